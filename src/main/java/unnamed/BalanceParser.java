@@ -1,0 +1,69 @@
+package unnamed;
+
+class BalanceParser
+	extends Task
+{
+	private final MainMenu owner;
+
+
+	BalanceParser( MainMenu owner, String id )
+	{
+		super( id );
+		this.owner = owner;
+	}
+
+
+	public void parse( XmlParser parser )
+	{
+		try
+		{
+			while( true )
+			{
+				int type = parser.next();
+				String name = parser.getName();
+
+				// At the end the balance is saved before the screen reads the stored values.
+				if( type == 1 )
+				{
+					BalanceStore.saveBalance();
+					ScreenNavigator.pushScreen( new BalanceScreen() );
+					break;
+				}
+				else if( type == 2 && name.equals( "resultCode" ) )
+				{
+					parser.next();
+					if( !parser.getText().equals( "0" ) )
+					{
+						throw new Exception( Texts.get( 52 ) );
+					}
+				}
+				if( type == 2 && name.equals( "balance" ) )
+				{
+					parser.next();
+					BalanceStore.balance = parser.getText();
+				}
+
+				if( type == 2 && name.equals( "isShortMessage" ) )
+				{
+					parser.next();
+					ShortMessageCounter.count = parser.getText();
+					ShortMessageCounter.refresh();
+				}
+
+			}
+
+		}
+		catch( Throwable thrown )
+		{
+			throw rethrow( thrown );
+		}
+	}
+
+
+	// Passes a checked exception on without declaring it.
+	private static <T extends Throwable> RuntimeException rethrow( Throwable thrown ) throws T
+	{
+		throw (T)thrown;
+	}
+
+}

@@ -1,0 +1,413 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Choice list where type 1 keeps one selected index, type 2 lets each item toggle on its own with
+ * check and uncheck commands, and type 3 requires automatic selection.
+ */
+public class ChoiceGroup extends ItemContainer implements CommandListener {
+    public static Command checkedCommand = new Command(StringTable.get(302), 8, 9);
+    public static Command uncheckedCommand = new Command(StringTable.get(308), 8, 9);
+    private int selectedIndex;
+    private boolean exclusive;
+    protected int type;
+    private boolean autoSelect;
+    private Command selectCommand;
+    private CommandListener listener;
+    private boolean pendingRefresh;
+
+    public ChoiceGroup(String label, int type) {
+        this(label, type, new String[0], null, null, false);
+    }
+
+    public ChoiceGroup(String label, int type, ItemStyle itemStyle) {
+        this(label, type, new String[0], null, itemStyle, false);
+    }
+
+    public ChoiceGroup(String label, int type, String[] names, Image[] images, ItemStyle itemStyle, boolean autoSelect) {
+        this(
+            label,
+            type,
+            buildItems(names, images, type, itemStyle),
+            itemStyle,
+            autoSelect
+        );
+    }
+
+    public ChoiceGroup(String label, int type, CheckItem[] items, ItemStyle itemStyle, boolean autoSelect) {
+        super(label, false, itemStyle, -1);
+
+        // Types 1 and 4 need no extra setup; any other type except 2, or type 3 without
+        // autoSelect, throws IllegalArgumentException.
+        if (type != 1 && type != 4) {
+            if (type == 2) {
+                this.exclusive = true;
+            } else {
+                if (type != 3 || !autoSelect) {
+                    throw new IllegalArgumentException();
+                }
+                this.autoSelect = true;
+                this.setDirty(true);
+            }
+        }
+
+        this.type = type;
+        if (items != null) {
+            for (int i = 0; i < items.length; i++) {
+                this.appendItem(items[i]);
+            }
+        }
+    }
+
+    protected static CheckItem[] buildItems(String[] labels, Image[] images, int type, ItemStyle itemStyle) {
+        // Images are optional, but when given they must match the labels one for one.
+        if (images != null && images.length != labels.length) {
+            throw new IllegalArgumentException();
+        }
+
+        CheckItem[] result = new CheckItem[labels.length];
+        for (int i = 0; i < labels.length; i++) {
+            Image img = null;
+            if (images != null) {
+                img = images[i];
+            }
+            result[i] = new CheckItem(labels[i], img, type, itemStyle);
+        }
+        return result;
+    }
+
+    public CheckItem getItem(int index) {
+        return (CheckItem) items.get(index);
+    }
+
+    public int appendItem(String label, Image icon, ItemStyle itemStyle) {
+        return appendItem(new CheckItem(label, icon, type, itemStyle), itemStyle);
+    }
+
+    public int appendItem(CheckItem item) {
+        return appendItem(item, null);
+    }
+
+    public int appendItem(CheckItem item, ItemStyle itemStyle) {
+        addItem(item);
+        // Items given an explicit style are marked disabled.
+        if (itemStyle != null) {
+            item.style = itemStyle;
+            item.enabled = false;
+        }
+
+        int index = items.size() - 1;
+
+        // With type 1, appending a preselected item clears the previous selection so at most one
+        // stays selected.
+        if (type == 1 && item.selected) {
+            if (this.selectedIndex != -1) {
+                ((CheckItem) getItemAt(this.selectedIndex)).setSelected(false);
+            }
+            this.selectedIndex = index;
+        }
+
+        // Type 2 items get their own check or uncheck command from their current state and report
+        // back to this group.
+        if (exclusive) {
+            setItemSelected(item, item.selected);
+            item.setListener((CommandListener) this);
+        }
+
+        return index;
+    }
+
+    public void setItem(int index, CheckItem item) {
+        insertItem(index, item);
+    }
+
+    public void reset() {
+        this.selectedIndex = -1;
+        super.reset();
+    }
+
+    public int getSelectedIndex() {
+        // Type 2 has no single selection, so it reports -1, as does an empty group.
+        if (exclusive || items.size() == 0) {
+            return -1;
+        }
+        // With automatic selection the focused entry counts as selected when something is focused.
+        return (!autoSelect || focusIndex == -1) ? selectedIndex : focusIndex;
+    }
+
+    public void setSelectedItem(int index, boolean value) {
+        if (exclusive) {
+            setItemSelected((CheckItem) items.get(index), value);
+        } else {
+            // Single-choice groups ignore deselection; a selection can only move to another entry.
+            if (!value) {
+                return;
+            }
+
+            if (selectedIndex != -1) {
+                ((CheckItem) items.get(selectedIndex)).setSelected(false);
+            }
+
+            if (index != -1) {
+                selectedIndex = index;
+                CheckItem item = (CheckItem) items.get(index);
+                item.setSelected(true);
+
+                // When the group is closed the change is painted on the next open through the
+                // pending index instead of now.
+                if (ready) {
+                    if (isOpen()) {
+                        paintItem(index, item, 0, true);
+                    } else {
+                        setDirty(true);
+                        pendingIndex = index;
+                    }
+                }
+            }
+        }
+
+        if (isOpen()) {
+            setRefresh(false);
+            repaint();
+        }
+        setPendingItem(null);
+    }
+
+    protected String getTypeName() {
+        return "choicegroup";
+    }
+
+    protected boolean handleKeyEvent(int keyCode, int action) {
+        if (items.size() == 0) {
+            return super.handleKeyEvent(keyCode, action);
+        }
+
+        boolean isFireAction = getMenu().isHit(keyCode, action);
+        int steps = 0;
+        boolean consumed = super.handleKeyEvent(keyCode, action);
+
+        if (!consumed) {
+            CheckItem focusedItem = (CheckItem) this.focusedItem;
+
+            if (isFireAction && focusedItem != null) {
+                focusedItem.activate();
+                return true;
+            }
+
+            // number keys '1'..'9' select the matching entry directly
+            if (keyCode >= 49 && keyCode <= 57) {
+                // Key code 49 is the character '1', so '1' maps to index 0 and '9' to index 8;
+                // entries beyond the ninth cannot be reached this way.
+                int index = keyCode - 49;
+
+                if (index < items.size() && ((Item) getItem(index)).selectable != 0) {
+                    setSelectedItem(index, true);
+
+                    if (autoSelect) {
+                        MenuBar menuBar = getMenu();
+                        if (menuBar != null) {
+                            Command cmd = selectCommand != null ? selectCommand : ListScreen.defaultCommand;
+                            menuBar.showCommand(cmd);
+                        }
+                    } else {
+                        refreshState();
+                    }
+
+                    activate();
+                    return true;
+                }
+            }
+        }
+
+        return consumed;
+    }
+
+    protected void setItemSelected(CheckItem item, boolean value) {
+        item.setSelected(value);
+        if (exclusive) {
+            if (value) {
+                item.removeCommand(checkedCommand);
+                item.setDefaultCommand(uncheckedCommand);
+            } else {
+                item.removeCommand(uncheckedCommand);
+                item.setDefaultCommand(checkedCommand);
+            }
+        }
+    }
+
+    protected boolean handlePointerUp(int x, int y) {
+        if (getMenu().isHit(x, y)) {
+            boolean handled = false;
+            CheckItem focused = (CheckItem) focusedItem;
+
+            if (focused != null) {
+                if (exclusive) {
+                    // Type 2 taps flip the focused item; single-choice groups change only when the
+                    // tapped entry differs from the current selection.
+                    setItemSelected(focused, !focused.selected);
+                    handled = true;
+                } else if (selectedIndex != focusIndex) {
+                    setSelectedItem(focusIndex, true);
+                    handled = true;
+                }
+
+                if (handled && type != 3) {
+                    refreshState();
+                }
+
+                if (focused.hasAction) {
+                    focused.toggle();
+                    if (autoSelect) {
+                        MenuBar menuBar = getMenu();
+                        if (menuBar != null) {
+                            Command cmd = selectCommand != null ? selectCommand : ListScreen.defaultCommand;
+                            menuBar.showCommand(cmd);
+                            handled = true;
+                        }
+                    }
+                }
+            }
+
+            return handled;
+
+        } else {
+            return super.handlePointerUp(x, y);
+        }
+    }
+
+    protected boolean handlePointerDown(int x, int y) {
+        int prevFocusIndex = focusIndex;
+        boolean handled = super.handlePointerDown(x, y);
+
+        // The offsets are subtracted crosswise, offsetY from x and offsetX from y, and isInItem in
+        // handlePointerDragged uses the same pairing.
+        x -= offsetY;
+        y -= offsetX;
+
+        if (scrollBar != null) {
+            x -= scrollBar.getWidth();
+        }
+
+        boolean shouldRefresh = handled || isInItem(x, y, focusedItem);
+        // A tap that moved focus only counts when there is no scroll bar or it is visible.
+        shouldRefresh = shouldRefresh && (prevFocusIndex == focusIndex || scrollBar == null || scrollBar.isVisible);
+
+        if (shouldRefresh) {
+            pendingRefresh = true;
+            // Replays the tap as a synthetic key event with code 0 and action 8.
+            handled |= handleKeyEvent(0, 8);
+        }
+
+        return handled;
+    }
+
+    protected boolean handlePointerDragged(int x, int y) {
+        // Drags of more than 20 pixels vertically go to scrolling and skip selection.
+        if (touchActive && Math.abs(getTouchY() - touchStartY) > 20) {
+            return super.handlePointerDragged(x, y);
+        }
+
+        if (pendingRefresh) {
+            pendingRefresh = false;
+            boolean handled = false;
+
+            handled = isDragHandled(x, y);
+            if (!handled) {
+                if (scrollBar != null) {
+                    handled = scrollBar.handleDrag(x, y - scrollShift);
+                }
+                int itemX = x;
+                if (scrollBar != null) {
+                    itemX -= scrollBar.getWidth();
+                }
+
+                if (!handled) {
+                    handled = isInItem(itemX - offsetY, y - scrollShift - offsetX, focusedItem);
+                    if (handled) {
+                        // A release over the focused item is treated as a tap at (0, 8).
+                        handled = handlePointerUp(0, 8);
+                    }
+                }
+            }
+
+            if (handled) {
+                return true;
+            }
+        }
+
+        return super.handlePointerDragged(x, y);
+    }
+
+    public void setDefaultCommand(Command command) {
+        if (type == 2) {
+            removeCommand(checkedCommand);
+        }
+        addCommand(command);
+        this.selectCommand = command;
+        title = command;
+        owner = this;
+    }
+
+    public void setLabelAndRefresh(ItemStyle itemStyle, boolean force) {
+        super.setLabelAndRefresh(itemStyle, force);
+
+        if (type == 2) {
+            String checkedLabel = StringTable.get(302);
+            // Compares references, so a new command is created whenever the table returns a
+            // different string object, even when its text is equal.
+            if (checkedLabel != checkedCommand.getLabel()) {
+                checkedCommand = new Command(checkedLabel, 8, 9);
+            }
+
+            String uncheckedLabel = StringTable.get(308);
+            if (uncheckedLabel != uncheckedCommand.getLabel()) {
+                // The recreated unchecked command gets priority 10, while the field initializer
+                // used 9.
+                uncheckedCommand = new Command(uncheckedLabel, 8, 10);
+            }
+
+        } else if (type == 1) {
+        }
+
+        owner = this;
+        applyStyle(itemStyle, true);
+    }
+
+    public void onItemCommand(Command command, Item item) {
+        if (item == this || items.contains(item)) {
+            handleCommand(command);
+        }
+    }
+
+    protected boolean handleCommand(Command command) {
+        if (command == checkedCommand || command == selectCommand) {
+            if (focusIndex != -1) {
+                setSelectedItem(focusIndex, true);
+                if (type != 3) {
+                    refreshState();
+                }
+                // With automatic selection this returns false so the command is not treated as
+                // consumed here.
+                return !autoSelect;
+            }
+        } else if (command == uncheckedCommand) {
+            if (focusIndex != -1) {
+                setSelectedItem(focusIndex, false);
+                if (type != 3) {
+                    refreshState();
+                }
+                return true;
+            }
+        } else if (listener != null && listener != this) {
+            listener.onItemCommand(command, this);
+            return true;
+        }
+
+        return super.handleCommand(command);
+    }
+
+    public void setListener(CommandListener listener) {
+        this.listener = listener;
+    }
+}

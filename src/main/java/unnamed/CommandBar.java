@@ -1,0 +1,932 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Soft-key bar with a left (pending) item, a right (primary) item and a pop-up menu. A command
+ * lives in at most one of pendingCommand, primaryCommand or commandList; commandList and menu
+ * items are kept at matching indexes.
+ */
+public class CommandBar extends Container {
+	protected final CommandList commandList;
+	protected Command primaryCommand;
+	protected Image pendingImage;
+	protected Command pendingCommand;
+	protected boolean showLabels;
+	protected Image primaryImage;
+	protected Command secondaryCommand;
+	protected Image secondaryImage;
+	protected final MenuItem primaryItem;
+	protected final MenuItem pendingItem;
+
+	protected Painter scrim;
+	protected final CommandMap commandMap;
+	protected ItemStyle screen;
+
+	protected final MenuBar menu;
+
+	// Height given by setSize
+	private int height;
+
+	private int scrollOffset;
+
+
+	protected boolean menuOpen;
+	protected boolean overflow;
+	protected boolean hasMore;
+	protected boolean showScroll;
+	protected boolean pressed;
+
+	// Constants
+	private static String selectLabel = "Select";
+	private static String cancelLabel = "Cancel";
+	private static String optionsLabel = "Options";
+
+	public void addCommand(final Command newCommand) {
+		if (screen != null) {
+			addCommandToScreen(newCommand, screen);
+		} else {
+			addCommandToScreen(newCommand, UiConstants.DEFAULT_STYLE);
+		}
+	} // end method addCommand(Command)
+
+	/**
+	 * Duplicates are ignored. Types 2, 3 and 7 compete for the right slot, with the lower priority
+	 * value winning; a displaced command is then placed like any other. The first other command
+	 * takes the left slot alone; a second one moves it into the menu, so the left key then opens
+	 * the menu.
+	 */
+	public void addCommandToScreen(Command command, final ItemStyle screen) {
+		if (command == pendingCommand || command == primaryCommand
+				|| command == secondaryCommand || commandList.contains(command)) {
+			return;
+		}
+
+		MenuItem item = new MenuItem(command, this, screen);
+		commandMap.put(command, item);
+
+		final int type = command.getCommandType();
+		int priority = command.getPriority();
+
+		// these command types go to the primary slot
+		if (type == 2 || type == 3 || type == 7) {
+			if (primaryCommand == null) {
+				primaryCommand = command;
+				primaryItem.setImage(null);
+				primaryItem.setLabel(command.getLabel());
+				if (relayoutNeeded) {
+					relayout( false);
+					repaint();
+				}
+				return;
+			}
+
+			// Lower priority value wins. The old primary command continues below as the command to
+			// place, using its own item and priority.
+			if (primaryCommand.getPriority() > priority) {
+				// swap items
+				Command help = primaryCommand;
+				primaryCommand = command;
+				primaryItem.setLabel(command.getLabel());
+				command = help;
+
+				item = (MenuItem) commandMap.get(command);
+				priority = command.getPriority();
+			}
+		}
+
+		// When a pending command exists, it moves into the menu and the new command follows it
+		// there, so the pending slot is emptied rather than refilled.
+		if (pendingCommand != null) {
+			// move it to the menu
+			MenuItem pi = (MenuItem) commandMap.get(pendingCommand);
+			commandList.add(pendingCommand);
+			menu.addItem(pi);
+			pendingCommand = null;
+		} else if (commandList.size() == 0) {
+			pendingCommand = command;
+			pendingItem.setLabel(command.getLabel());
+			if (relayoutNeeded) {
+				relayout( false);
+				repaint();
+			}
+			return;
+		}
+
+		addItemSorted(item);
+		if (relayoutNeeded) {
+			relayout( false);
+			repaint();
+		}
+	} // end method addCommandToScreen(Command, ItemStyle)
+
+	/**
+	 * Removes the specified <code>Command</code> from this <code>Menubar</code>
+	 * , and automatically reorder the leftCommand and Menu.
+	 * 
+	 * @param command
+	 *            the <code>Command</code> to be removed
+	 */
+	public void removeCommand(final Command command) {
+		commandMap.remove(command);
+
+		if (command == pendingCommand) {
+			pendingCommand = null;
+			if (relayoutNeeded) {
+				relayout( false);
+				repaint();
+			}
+		}
+
+		if (command == primaryCommand) {
+			primaryCommand = null;
+			// Returns early, so the commandList cleanup below is skipped for this path.
+			if (pendingCommand != null) {
+				if ((pendingCommand.getCommandType() == 2)
+						|| (pendingCommand.getCommandType() == 3)) {
+					primaryCommand = pendingCommand;
+					primaryItem.setLabel(pendingCommand.getLabel());
+					pendingCommand = null;
+				}
+				if (relayoutNeeded) {
+					relayout( false);
+					repaint();
+				}
+				return;
+			}
+
+			// find the new backCommand
+			int index = indexOfPrimary(true);
+			if (index != -1) {
+				// Clearing the selection first keeps the menu from pointing at a removed or
+				// shifted index.
+				if (index == menu.getSelected())
+					menu.setSelected(-1);
+
+				primaryCommand = (Command) commandList.remove(index);
+				menu.removeItem(index);
+				primaryItem.setLabel(primaryCommand.getLabel());
+			}
+		} // end if (command == primaryCommand)
+
+		// Now remove the command from the commandList
+		int cmdIdx = commandList.indexOf(command);
+		if (cmdIdx != -1) {
+			if (cmdIdx == menu.getSelected()) {
+				menu.setSelected(-1);
+			}
+			commandList.remove(cmdIdx);
+			menu.removeItem(cmdIdx);
+		}
+
+		// Adjust the pending command
+		if (commandList.size() == 1
+				&& !((MenuItem) menu.getItem(0)).selectable) {
+			Command pc = (Command) commandList.remove(0);
+			menu.setSelected(-1);
+			menu.removeItem(0);
+			pendingCommand = pc;
+			pendingItem.setLabel(pc.getLabel());
+		}
+
+		if (isDirty()) {
+			relayout(false);
+			repaint();
+		}
+	} // end method removeCommand(Command)
+
+	/**
+	 * Returns the index of the command with the lowest priority value among
+	 * the command types accepted for the primary slot (or, if
+	 * <code>findNextPrimary</code> is false, for the other slot), or -1.
+	 */
+	private int indexOfPrimary(final boolean findNextPrimary) {
+		Object[] tmpList = commandList.toArray();
+		int index = -1;
+		int highestCode = 1000;
+		for (int i = 0; i < tmpList.length; i++) {
+			Command cmd = (Command) tmpList[i];
+			if (cmd == null)
+				break;
+			int type = cmd.getCommandType();
+
+			if (findNextPrimary) {
+				if ((type == 2) || (type == 3)
+						|| (type == 6) || (type == 7)) {
+					if (cmd.getPriority() < highestCode) {
+						index = i;
+						highestCode = cmd.getPriority();
+					}
+				}
+			} // end if (findNextPrimary)
+			else if ((type == 4) || (type == 8)
+					|| (type == 1)) {
+
+				if (cmd.getPriority() < highestCode) {
+					index = i;
+					highestCode = cmd.getPriority();
+
+				} // end if (cmd.getPriority() < highestCode)
+			}
+		} // end for (i = 0; i < tmpList.length; i++)
+
+		return index;
+	} // end method indexOfPrimary(final boolean)
+
+	/**
+	 * We override setSize to store the height.
+	 * 
+	 * @param w
+	 *            the width
+	 * @param h
+	 *            the height
+	 */
+	@Override
+	public void setSize(final int w, final int h) {
+		height = h;
+		super.setSize(w, h);
+	}
+
+	protected void updateMenuLayout(final int leftX, final int rightX,
+			final int parentContentWidth) {
+		super.updateMenuLayout(leftX, rightX, parentContentWidth);
+
+		if (menuOpen) {
+			MenuBar m = this.menu;
+
+			// Menu grows upward from the bar: offsetY is the negative of its height. When less
+			// than the title height remains above it, the height is cut by the shortfall so the
+			// menu stays below the title; e.g. height 300, margin 4, h 290 leaves space 5, so with
+			// title 30 h becomes 265.
+			int h = m.measureHeight(leftX, leftX, parentContentWidth
+					- margin);
+			int space = height - margin - h - 1;
+
+			int titleHeight = owner.getTitleHeight();
+
+			if (space < titleHeight) {
+				h -= (titleHeight - space);
+			}
+
+			int maxMenuHeight = height - titleHeight - margin;
+
+			m.setMaxHeight(maxMenuHeight);
+			m.offsetY = -h;
+			// Overflow is not reported when the last entry has focus, so the scroll hint
+			// disappears at the end of the list.
+			overflow = (m.maxScroll + h > maxMenuHeight)
+					&& (m.focusIndex != commandList.size() - 1);
+
+			showScroll = hasMore || overflow;
+		}
+	}
+
+	/**
+	 * While the menu is open, the soft keys show the menu and secondary labels; while it is
+	 * closed, they show the command labels. Both soft keys split rightX in half; e.g. rightX 240
+	 * gives halfWidth 120, and a centered 80-pixel label then sits at offset 20 within its half.
+	 */
+	protected void layoutItems(final int leftX, int rightX, final int contentWidth) {
+		MenuBar m = this.menu;
+
+		if (menuOpen) {
+			this.scrollOffset = owner.getTitleHeight();
+
+			m.offsetX = 0;
+
+			hasMore = (m.maxScroll != 0) && (m.focusIndex != 0);
+
+			setItemContent(pendingItem, getMenuLabel(), primaryImage);
+			setItemContent(primaryItem, getSecondaryLabel(), secondaryImage);
+		} else {
+			// An empty bar collapses to zero size and skips the item layout.
+			if ((pendingCommand == null) && (primaryCommand == null)
+					&& (commandList.size() == 0)) {
+				contentHeight = width = 0;
+				return;
+			}
+
+			showScroll = false;
+			Container primary = primaryItem;
+			primary.relayoutNeeded = false;
+			// This local shadows the pendingItem field. Below this block, the name refers to the
+			// field again, because the local is block-scoped.
+			MenuItem pendingItem = null;
+
+			if (primaryCommand != null) {
+				pendingItem = (MenuItem) commandMap.get(primaryCommand);
+				if (pendingItem != null) {
+					primaryItem.setLabel(pendingItem.getText());
+				}
+			} else {
+				primaryItem.setLabel((String) null);
+			}
+			primaryItem.setImage(null);
+
+			if (commandList.size() > 0) {
+				setItemContent(this.pendingItem, getPrimaryLabel(), pendingImage);
+			}
+		} // end else
+
+		int halfWidth = rightX >> 1;
+		int h = Math.max(pendingItem.measureHeight(halfWidth, halfWidth,
+				contentWidth), primaryItem.measureHeight(halfWidth, halfWidth,
+				contentWidth));
+		contentHeight = h;
+
+		// layout right item
+		Container rightItem = primaryItem;
+		rightItem.offsetX = halfWidth;
+		int width = rightItem.contentWidth;
+		if (width < halfWidth) {
+			if (rightItem.centered) {
+				rightItem.offsetX = halfWidth + (halfWidth - width) / 2;
+			} else if (rightItem.rightAligned) {
+				rightItem.offsetX = halfWidth + (halfWidth - width);
+			}
+		}
+
+		// layout left item
+		Container leftItem = pendingItem;
+		leftItem.offsetX = 0;
+		width = leftItem.contentWidth;
+		if (width < halfWidth) {
+			if (leftItem.centered) {
+				leftItem.offsetX = (halfWidth - width) / 2;
+			} else if (leftItem.rightAligned) {
+				leftItem.offsetX = halfWidth - width;
+			}
+		}
+
+		if (primaryItem.isCentered()) {
+			primaryItem.offsetY = (contentHeight - primaryItem.margin) >> 1;
+		} else if (primaryItem.isRightAligned()) {
+			primaryItem.offsetY = (contentHeight - primaryItem.margin);
+		} else {
+			primaryItem.offsetY = 0;
+		}
+
+		this.width = rightX;
+	}
+
+	protected void setItemContent(final ContentItem item, final String label,
+			final Image img) {
+		Container customItem = item;
+		// Both the image and the label are cleared first, so stale content never survives. The
+		// label is kept only when labels are enabled or there is no image.
+		customItem.relayoutNeeded = false;
+
+		item.setImage(null);
+		item.setLabel(null);
+
+		if (img != null) {
+			item.setImage(img);
+		}
+
+		if (showLabels || img == null) {
+			item.setLabel(label);
+		}
+	}
+
+	/** Gets the label of the left item while the menu is closed. */
+	public String getPrimaryLabel() {
+		return StringTable.get(304);
+	}
+
+	/** Gets the label of the left item while the menu is open. */
+	public String getMenuLabel() {
+		return StringTable.get(305);
+	}
+
+	/** Gets the label of the right item while the menu is open. */
+	public String getSecondaryLabel() {
+		return StringTable.get(296);
+	}
+
+	protected void paintScrim(final int x, final int y, final int w, final int h,
+			final Graphics g) {
+		if (menuOpen && (scrim != null)) {
+			int _w = owner.width;
+			int titleHeight = owner.getTitleHeight();
+			scrim.paintArea(0, titleHeight, _w, height - titleHeight, g);
+		}
+
+		super.paintScrim(x, y, w, h, g);
+	}
+
+	protected void paintSoftKeys(final int x, final int y, final int rightX,
+			final int contentWidth, final Graphics g) {
+		boolean paintLeftItem = false;
+		boolean paintRightItem = false;
+
+		MenuBar m = this.menu;
+
+		if (menuOpen) {
+			paintLeftItem = paintRightItem = true;
+
+			final int clipX = g.getClipX();
+			final int clipY = g.getClipY();
+			final int clipW = g.getClipWidth();
+			final int clipH = g.getClipHeight();
+			// Clip to the area below the title so the upward-growing menu cannot paint over it,
+			// then restore the caller's clip.
+			int _h = height - margin;
+			_h = Math.max(offsetY - scrollOffset, _h - scrollOffset);
+			g.setClip(0, scrollOffset, owner.width, _h);
+
+			m.paintContent(x + m.offsetX, y + m.offsetY, x + m.offsetX, x + m.offsetX
+					+ m.contentWidth, g);
+			g.setClip(clipX, clipY, clipW, clipH);
+
+		} // end if (menuOpen)
+		else {
+			paintLeftItem = (pendingCommand != null)
+					|| (menu.getItemCount() > 0);
+			paintRightItem = primaryCommand != null;
+		} // end else
+
+		if (paintLeftItem) {
+			MenuItem item = pendingItem;
+			int x0 = x + item.offsetX;
+			item.paintContent(x0, y + item.offsetY, x0, x0
+					+ item.contentWidth, g);
+		}
+
+		if (paintRightItem) {
+			MenuItem item = primaryItem;
+			int x0 = x + item.offsetX;
+			item.paintContent(x0, y + item.offsetY, x0, x0
+					+ item.contentWidth, g);
+		}
+	}
+
+	protected String getBarType() {
+		return "menubar";
+	}
+
+	protected void setMenuOpen(final boolean open) {
+		if (!open && menuOpen) {
+			menu.onHide();
+			relayoutNeeded = (open == menuOpen);
+			menuOpen = open;
+		} else if (open && !menuOpen) {
+			if (menu.getItemCount() == 0) {
+				return;
+			}
+
+			relayoutNeeded = (open == menuOpen);
+			menuOpen = open;
+
+			menu.setSelected(0);
+			menu.onShow();
+		}
+	}
+
+	protected boolean handlePointerPressed(final int x, final int y) {
+		pressed = false;
+		if (menuOpen) {
+			// isInOptionsKeyArea uses the same left-key area as isInLeftKeyArea, so with the menu
+			// open, the left key acts on the focused entry.
+			if (isInOptionsKeyArea(x, y)) {
+				pressed = true;
+				doNothing();
+				Container focused = (MenuItem) menu.getFocusedItem();
+				((MenuItem) focused).handlePointerPressed(0, 8);
+
+				return true;
+			} else if (isInRightKeyArea(x, y)) {
+				MenuItem item = getPrimaryItem();
+				if (item != null) {
+					item.activate();
+				}
+
+				pressed = true;
+				doNothing();
+				menu.handlePointerPressed(0, 2);
+
+				return true;
+			} else {
+				// relayout if the menu's content changed
+				if (menu.handlePointerPressed(x, y)) {
+					relayout( false);
+					return true;
+				}
+
+				// number keys '1' to '9' pick a menu entry
+				if (x >= 49 && x <= 57) {
+					int phoneKeyMenu = x - 49;
+					if (phoneKeyMenu < menu.getItemCount()) {
+						MenuItem mi = (MenuItem) menu.getItem(phoneKeyMenu);
+						if (mi.getStatus() != 0) {
+							if (!mi.keepSelection) {
+								menu.setSelected(phoneKeyMenu);
+							}
+							return mi.handlePointerPressed(0, 8);
+						}
+					}
+				}
+
+				return true;
+			}
+		} // end if (menuOpen)
+		else {
+			// When the menu is closed, a direct command on a soft key takes precedence; otherwise
+			// the left key only gives feedback, and release opens the menu.
+			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.getStatus() != 0) {
+				doNothing();
+				pressed = true;
+				pendingItem.activate();
+
+				return true;
+			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.getStatus() != 0) {
+				doNothing();
+				pressed = true;
+				primaryItem.activate();
+				return true;
+			} else if (isInLeftKeyArea(x, y)) {
+				pressed = true;
+				MenuItem item = getPendingItem();
+				if (item != null) {
+					item.activate();
+				}
+
+				return true;
+			}
+		} // end else
+
+		return false;
+	}
+
+	private MenuItem getPendingItem() {
+		return this.pendingItem;
+	}
+
+
+	private MenuItem getPrimaryItem() {
+		return this.primaryItem;
+	}
+
+	private boolean isInLeftKeyArea(final int x, final int y) {
+		return owner.isInLeftKeyArea(x, y);
+	}
+	
+	private boolean isInRightKeyArea(final int x, final int y) {
+		return owner.isInRightKeyArea(x, y);
+	}
+
+	private boolean isInOptionsKeyArea(final int x, final int y) {
+		return owner.isInLeftKeyArea(x, y);
+	}
+
+	public static void doNothing() {
+
+	}
+
+	protected boolean handlePointerReleased(final int x, final int y) {
+
+		if (menuOpen) {
+			if (isInOptionsKeyArea(x, y)) {
+				pressed = true;
+				Container focused = (MenuItem) menu.getFocusedItem();
+				return ((MenuItem) focused).handlePointerReleased(0, 8);
+			} else if (isInRightKeyArea(x, y)) {
+				pressed = true;
+				int selected = menu.getSelected();
+				// Closes the menu unless the menu consumed the right key without changing its
+				// selection.
+				if (!menu.handlePointerReleased(0, 2)
+						|| selected != menu.getSelected()) {
+					MenuItem item = getPrimaryItem();
+					if (item != null) {
+						item.release();
+					}
+					setMenuOpen(false);
+				}
+				return true;
+			} else {
+				if (menu.handlePointerReleased(x, y)) {
+					relayout( false);
+					return true;
+				}
+
+				// number keys '1' to '9' pick a menu entry
+				if (x >= 49 && x <= 57) {
+					int mi = x - 49;
+					if (mi < menu.getItemCount()) {
+						MenuItem item = (MenuItem) menu.getItem(mi);
+						if (item.getStatus() != 0) {
+							if (!item.keepSelection) {
+								menu.setSelected(mi);
+							}
+							return item.handlePointerReleased(0, 8);
+						}
+					}
+				}
+				return true;
+			}
+		} // end if (menuOpen)
+		else {
+			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.getStatus() != 0) {
+				pressed = true;
+				pendingItem.release();
+				owner.executeCommand(pendingCommand);
+				return true;
+			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.getStatus() != 0) {
+				pressed = true;
+				primaryItem.release();
+				owner.executeCommand(primaryCommand);
+				return true;
+			} else if (isInLeftKeyArea(x, y)) {
+				pressed = true;
+				Container item = getPendingItem();
+				if (item != null) {
+					item.release();
+				}
+				if (commandList.size() > 0) {
+					setMenuOpen(true);
+					return true;
+				}
+			}
+		} // end else
+
+		return super.handlePointerReleased(x, y);
+	}
+
+	protected boolean isDragHandled(final int x, final int y) {
+		return false;
+	}
+
+	/**
+	 * A positive y counts as an upward drag.
+	 */
+	protected boolean isUpward(final int y) {
+		return (y > 0);
+	}
+
+	protected boolean handlePointerDragged(final int x, final int y) {
+		int halfWidth = width / 2;
+		if (isUpward(y)) {
+			MenuItem target = null;
+			if (x > halfWidth) {
+				target = primaryItem;
+			} else {
+				target = pendingItem;
+			}
+			if (target != null) {
+				target.activate();
+			}
+			return true;
+		}
+		// if the menu is selected then pass on the event
+		if (menuOpen) {
+			int relY = y - ((MenuBar) menu).offsetY;
+			int relX = x - ((MenuBar) menu).offsetX;
+			menu.handlePointerDragged( relX, relY);
+			return true;
+		}
+		return false;
+	}
+
+	protected boolean handleDragEnd(final int x, final int y) {
+		int halfWidth = width / 2;
+		if (isUpward(y)) {
+			MenuItem target = null;
+			if (x > halfWidth) {
+				target = primaryItem;
+			} else {
+				target = pendingItem;
+			}
+
+			if (target != null) {
+				if (!target.pressable) {
+					return false;
+				}
+				target.release();
+			}
+			// middle is the same value as left, so with the menu open, releasing a drag on the
+			// left half runs the focused command and releasing on the right half only closes the
+			// menu.
+			boolean left = x < halfWidth;
+			boolean right = !left;
+			boolean middle = left;
+
+			if (menuOpen) {
+				if (middle) {
+					setMenuOpen(false);
+					// Uses focusIndex as an index into commandList, which relies on menu and list
+					// order being the same.
+					Command cmd = (Command) commandList.get(menu.focusIndex);
+					owner.executeCommand(cmd);
+				} else if (right) {
+					setMenuOpen(false);
+				}
+			} else {
+				if (target != null
+						&& target.getStatus() != 0) {
+					// pending
+					if (target == pendingItem && pendingCommand != null) {
+						owner.executeCommand(pendingCommand);
+						// primary item
+					} else if (target == primaryItem
+							&& primaryCommand != null) {
+						owner.executeCommand(primaryCommand);
+					} else if (left) {
+						if (commandList.size() > 0) {
+							setMenuOpen(true);
+						}
+					}
+				}
+
+			}
+			return true;
+		}
+		// if the menu is selected then pass on the event
+		if (menuOpen) {
+			int relY = y - ((MenuBar) menu).offsetY;
+			int relX = x - ((MenuBar) menu).offsetX;
+			boolean rc = menu.handleDragEnd( relX, relY);
+			if (!rc) {
+				setMenuOpen(false);
+			}
+			return true;
+		}
+		return false;
+	}
+
+	protected boolean handleKeyEvent(final int keyCode, final int displacement, final ClipRegion region) {
+		if (menuOpen) {
+			int romIdx = displacement - ((MenuBar) menu).offsetY;
+			int colIdx = ((MenuBar) menu).offsetX;
+			menu.handleKeyEvent(colIdx, romIdx, region);
+			return true;
+		} else {
+			if (displacement < 0) {
+				if (pendingItem.pressable) {
+					pendingItem.release();
+					return true;
+				} else if (primaryItem.pressable) {
+					primaryItem.release();
+					return true;
+				}
+			}
+		}
+
+		return super.handleKeyEvent(keyCode, displacement, region);
+	}
+
+	public void applyAttributes(final ItemStyle style) {
+		if ( scrim == null) {
+			// Semi-transparent black scrim behind the open menu, created once and kept when the
+			// style is reapplied.
+			scrim = new ScrimPainter( 0x88000000);
+		}
+		super.applyAttributes( style);
+	}
+
+	public void animate(final long currentTime, final ClipRegion clip) {
+		super.animate( currentTime, clip);
+		if (menuOpen) {
+			menu.animate( currentTime, clip);
+		}
+		if (pendingItem != null) {
+			pendingItem.animate( currentTime, clip);
+		}
+		if (primaryItem != null) {
+			primaryItem.animate( currentTime, clip);
+		}
+	}
+
+	/**
+	 * Inserts before the first command whose priority value is greater, so equal priorities keep
+	 * the order they were added in. A command already present is not added again.
+	 */
+	private void addItemSorted(final MenuItem mi) {
+		if (mi == null) {
+			return;
+		}
+		Command cmd = mi.command;
+		int priority = cmd.getPriority();
+		if (commandList.size() == 0) {
+			commandList.add(cmd);
+			menu.addItem(mi);
+		} else {
+			Command[] cm = (Command[]) commandList
+					.toArray(new Command[commandList.size()]);
+			boolean added = false;
+			for (int j = 0; j < cm.length; j++) {
+				Command tmpC = cm[j];
+				if (cmd == tmpC) {
+					return;
+				}
+				if (tmpC.getPriority() > priority) {
+					commandList.insert(j, cmd);
+					menu.insertItem(j, mi);
+					added = true;
+					break;
+				}
+			}
+
+			if (!added) {
+				commandList.add(cmd);
+				menu.addItem(mi);
+			}
+		}
+	}
+
+	public int computeHeight(final int w, final int h) {
+		return measureHeight(w, w, h);
+	}
+
+	public int getCommandCount() {
+		return commandMap.size();
+	}
+
+	public ItemStyle getScreen() {
+		return screen;
+	}
+
+	public boolean hasCommand(final Command cmd) {
+		return commandMap != null && commandMap.get(cmd) != null;
+	}
+
+	public void itemChanged(final Container item) {
+		if (menuOpen) {
+			// find the corresponding item if it is the same
+			int idx = menu.indexOfItem(item);
+			if (idx != -1) {
+				menu.setSelected(idx);
+			} else {
+				MenuItem focused = (MenuItem) menu.focusedItem;
+				if (focused != null) {
+					focused.setItem(item);
+				}
+			}
+		}
+	}
+
+	protected void onHide() {
+		super.onHide();
+
+		if (menuOpen) {
+			setMenuOpen(false);
+		}
+
+		if (pendingItem != null) {
+			pendingItem.onHide();
+		}
+
+		if (primaryItem != null) {
+			primaryItem.onHide();
+		}
+	}
+
+	protected void onShow() {
+		super.onShow();
+
+		if (pendingItem != null) {
+			pendingItem.onShow();
+		}
+
+		if (primaryItem != null) {
+			primaryItem.onShow();
+		}
+	}
+
+
+	public Object[] getCommands() {
+		return commandMap.values();
+	}
+
+	/**
+	 * Both soft-key items start with a shared placeholder command of empty label, type 8 and
+	 * priority 10000, which is never put in commandMap.
+	 */
+	public CommandBar(CommandOwner owner, ItemStyle style) {
+		super(style);
+		this.owner = owner;
+		commandList = new CommandList();
+		commandMap = new CommandMap();
+
+        this.menu = new MenuBar(true, UiConstants.MENU);
+		menu.parentBar = this;
+		menu.owner = owner;
+
+
+        if(menu.initialItem != null)
+            menu.addItem(menu.initialItem);
+
+
+		menu.flags |= 0x400;
+
+		Command cmd = new Command("", 8, 10000);
+
+        this.primaryItem = new MenuItem(cmd, this, UiConstants.PRIMARY_STYLE);
+		primaryItem.setMode(4);
+
+		this.pendingItem = new MenuItem(cmd, this, UiConstants.PENDING_STYLE);
+		pendingItem.setMode(4);
+
+
+	}
+}

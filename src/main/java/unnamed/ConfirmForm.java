@@ -1,0 +1,35 @@
+package unnamed;
+
+public class ConfirmForm extends BaseForm implements ScreenEventListener {
+
+    public Command playCommand = new Command(StringTable.get(125), 4, 1);
+    public Command cancelCommand = new Command(StringTable.get(113), 7, 5);
+
+    /**
+     * Confirmation form with a play command that starts a request and a cancel command that
+     * re-shows the current screen.
+     */
+    public ConfirmForm() {
+        super(
+            StringTable.get(138),
+            AppContext.formStyle
+        );
+
+        setListener((ScreenEventListener) this);
+
+        addCommandLabel(StringTable.get(194), AppContext.labelStyle);
+        addCommand(playCommand);
+        addCommand(cancelCommand);
+    }
+
+    public void handleEvent(Command command, ScreenEvent eventSource) {
+        if (command == cancelCommand) {
+            ScreenNavigator.getDisplayManager().pushScreen(ScreenNavigator.currentScreen());
+        } else {
+            // Any command other than cancel starts the request, which runs under a progress screen
+            // with this form as its owner.
+            PaymentParser paymentParser = new PaymentParser(this, RequestBuilder.getConfigRequest());
+            ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), paymentParser));
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.DateField;
+
+public class DateForm extends BaseForm implements ScreenEventListener {
+    public Command saveCommand = new Command(Localization.get(114), 4, 1);
+    public Command backCommand = new Command(Localization.get(100), 2, 5);
+    private DateItem dateItem;
+    private Date currentDate;
+    
+    public DateForm() {
+        super(
+        Localization.get(154),
+        AppContext.defaultStyle);
+        setListener(this);
+        addCommand(saveCommand);
+        addCommand(backCommand);
+        dateItem = new DateItem(Localization.get(151),
+        DateField.DATE);
+        addItem(dateItem);
+        currentDate = new Date(System.currentTimeMillis());
+        dateItem.setDate(currentDate);
+    }
+    
+    public void handleEvent(Command c, Event event) {
+        if (c ==  backCommand) {
+            ScreenNavigator.popScreen();
+        } else {//  save
+            // getDate() returns null after clear, which setTime does not accept.
+            Calendar cal = Calendar.getInstance();
+            cal.setTime(dateItem.getDate());
+            String date = "";
+            String month = "";
+            String year = "";
+            year = (String.valueOf(cal.get(cal.YEAR)));
+            int imonth = cal.get(cal.MONTH);
+            imonth++;
+            // Builds a zero-padded yyyy-MM-dd request date. Calendar months start at 0, so +1 is
+            // applied. For example March 5 2020 becomes "2020-03-05".
+            if (imonth < 10) {
+                month = "0" + imonth;
+            } else {
+                month = String.valueOf(imonth);
+            }
+            if (cal.get(cal.DATE) < 10) {
+                date = "0" + cal.get(cal.DATE);
+            } else {
+                date = String.valueOf(cal.get(cal.DATE));
+            }
+            String dateRequest = year + "-" + month + "-" + date;
+            //request building
+            HistoryRequestHandler res = new HistoryRequestHandler(
+            this, RequestBuilder.historyCashRequest(dateRequest));
+            ScreenNavigator.getDisplayManager().pushScreen((Event)new ResultDialog(
+            Localization.get(293),
+            Localization.get(291), res));
+        }
+    }
+    
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+public interface DisplayManager2 {
+    int getState(int whichPopup);
+    
+    void showPopup(DisplayManager popup);
+    
+    void setDisplayable(SizeChangeListener form);
+    
+    void runLater(Runnable r);
+    
+    boolean isActive(int location);
+}

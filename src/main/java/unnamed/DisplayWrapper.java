@@ -1,0 +1,50 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.midlet.MIDlet;
+
+// Wraps the Display class
+public class DisplayWrapper implements DisplayManager2 {
+  /**
+   * Every method delegates to this Display, which is fetched once per MIDlet in the constructor.
+   */
+  Display display;
+
+  protected DisplayWrapper(MIDlet midlet) {
+    display = Display.getDisplay(midlet);
+  }
+
+  public void runLater(Runnable r) {
+    // callSerially queues r to run later on the UI event thread, after pending repaints.
+    display.callSerially(r);
+  }
+
+  public boolean isActive(int time) {
+    // flashBacklight returns false when the device cannot control the backlight.
+    return display.flashBacklight(time);
+  }
+
+  public int getState(int level) {
+    return display.getColor(level);
+  }
+
+  public void showPopup(DisplayManager dialog) {
+    display.setCurrent(dialog);
+  }
+
+  public void setDisplayable(SizeChangeListener listener) {
+    // Throws ClassCastException if the listener is not also a Displayable.
+    Displayable displayable = (Displayable)listener;
+    display.setCurrent(displayable);
+  }
+
+  // Sets the current Displayable on the display
+  public void setCurrent(Displayable next) {
+    display.setCurrent(next);
+  }
+  
+  public static DisplayWrapper create(MIDlet midlet) {
+    return new DisplayWrapper(midlet);
+  }
+}

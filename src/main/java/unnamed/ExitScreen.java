@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
+
+import zaldania.app.graphic.GTerm;
+
+public class ExitScreen
+	extends LoginForm
+	implements ScreenEventListener
+{
+	public String message;
+	private ScreenContent content;
+
+
+	private void showScreen()
+	{
+		ScreenNavigator.getDisplayManager().show( (SizeChangeListener)this );
+	}
+
+
+	/**
+	 * The start item carries its own OK command, so selecting it runs the enter action rather than
+	 * the screen listener.
+	 */
+	protected void initCommands()
+	{
+		addScreenCommand( exitCommand );
+		TextLabel startItem = new TextLabel( null, Texts.get( 110 ), 2, AppContext.actionStyle );
+		startItem.setItemCommand( new Command( Texts.get( 110 ), Command.OK, 1 ) );
+		startItem.setItemListener( new EnterAction( this ) );
+		appendItem( startItem );
+	}
+
+
+	protected void initItems()
+	{
+		try
+		{
+			// A missing logo is only reported, and the input fields are still added.
+			Image image = Image.createImage( "/logo.png" );
+			appendItem( new ImageLabel( null, image, 0, null, AppContext.logoStyle ) );
+		}
+		catch( IOException e )
+		{
+			e.printStackTrace();
+		}
+
+		// Code is numeric with at most 10 characters; login and password allow up to 20.
+		codeField = new TextInputField( Texts.get( 99 ), "", 10, TextField.NUMERIC, AppContext.inputStyle );
+		loginField = new TextInputField( Texts.get( 96 ), "", 20, TextField.ANY, AppContext.inputStyle );
+		passwordField = new TextInputField( Texts.get( 97 ), "", 20, TextField.PASSWORD, AppContext.inputStyle );
+
+		appendItem( codeField );
+		appendItem( loginField );
+		appendItem( passwordField );
+	}
+
+
+	public void handleEvent( Command command, SizeChangeListener item )
+	{
+		if( command == exitCommand )
+		{
+			( (GTerm)ScreenNavigator.getMidlet() ).exitMIDlet();
+		}
+	}
+
+
+	/**
+	 * Static accessors give helper classes in this package access to the private content and
+	 * display call.
+	 */
+	static ScreenContent setContent( ExitScreen screen, ScreenContent content )
+	{
+		screen.content = content;
+		return content;
+	}
+
+
+	static ScreenContent getContent( ExitScreen screen )
+	{
+		return screen.content;
+	}
+
+
+	static void display( ExitScreen screen )
+	{
+		screen.showScreen();
+	}
+
+}

@@ -1,0 +1,362 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Progress bar item; when animated, value is a mode code (0 to 3) rather than an amount, and
+ * iconOffset moves the drawn bar.
+ */
+public class GaugeItem
+		extends Container {
+	private static int defaultStyleId = 1;
+	private int value;
+	private String valueText;
+	private int maxValue;
+	private boolean interactive;
+	private int mode;
+	private CodedValue fillTrack;
+	private SizeValue fillSize;
+	private CodedValue backTrack;
+	private SizeValue backSize;
+	private Image icon;
+	private int iconY;
+	private Painter background;
+	private Painter painter;
+	private int labelColor;
+	private int labelWidth;
+	private boolean labelVisible;
+	private int labelAlign;
+	private Font labelFont;
+	private int trackWidth;
+	private boolean autoLayout;
+	private int iconOffset;
+	private boolean animated;
+	public void setValue(int value) {
+		if (this.animated) {
+			// Leaving mode 2 stops the animator; entering it while shown starts it, so at most one
+			// start happens per entry.
+			if ((this.value == 2) && (value != 2)) {
+				ItemAnimator.stop(this);
+			}
+			if (value == 0) {
+				this.iconOffset = 0;
+			} else if (value == 2) {
+				if ((this.shown) && (this.value != 2)) {
+					ItemAnimator.start(this);
+				}
+			} else if (value == 1) {
+				this.iconOffset = 0;
+			} else if (value == 3) {
+				// Mode 3 advances one step per call and wraps to 0 once past maxValue.
+				this.iconOffset += 1;
+				if (this.iconOffset > this.maxValue) {
+					this.iconOffset = 0;
+				}
+			} else {
+				throw new IllegalArgumentException();
+			}
+		} else {
+			// Non-animated values are clamped to 0..maxValue, so -5 with maxValue 10 becomes 0.
+			if (value < 0) {
+				value = 0;
+			} else if (value > this.maxValue) {
+				value = this.maxValue;
+			}
+		}
+		this.value = value;
+		this.valueText = Integer.toString(value);
+		if (shown) {
+			refresh();
+		}
+	}
+	public int getValue() {
+		return this.value;
+	}
+	public int getMaxValue() {
+		return this.maxValue;
+	}
+	public boolean isInteractive() {
+		return this.interactive;
+	}
+
+	public void paint(int x, int y, int clipX, int clipWidth, Graphics g) {
+		int w = this.contentWidth;
+		int labelX = x;
+		int labelAnchor = 36;
+		if (this.labelVisible) {
+			if (this.labelAlign == 0) {
+				x += this.labelWidth;
+				w -= this.labelWidth;
+			} else if (this.labelAlign == 1) {
+				labelX = clipWidth;
+				labelAnchor = 40;
+				w -= this.labelWidth;
+			} else if (this.labelAlign == 2) {
+				// Centre of the clip span: clipX 0 and clipWidth 200 give labelX 100.
+				labelX = clipX + (clipWidth - clipX) / 2;
+				labelAnchor = 33;
+			}
+		}
+
+		if (this.animated) {
+			if (this.icon != null) {
+				g.drawImage(this.icon, x + this.iconOffset, y + this.iconY, 20);
+			} else {
+				int savedClipX = g.getClipX();
+				int savedClipY = g.getClipY();
+				int savedClipWidth = g.getClipWidth();
+				int savedClipHeight = g.getClipHeight();
+				// Clip keeps the oversized track, shifted left by trackWidth, inside the bar; the
+				// saved clip is restored afterwards.
+				g.clipRect(x, y, this.contentWidth, this.barHeight);
+
+				int offset = this.trackWidth;
+				int offsetX = x + this.iconOffset - offset;
+				this.painter.paint(offsetX, y, this.contentWidth + this.trackWidth, this.barHeight, g);
+
+				g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
+			}
+		} else if (this.icon != null) {
+			if (this.value != 0) {
+				// Shows the icon's share of the value: a 60-pixel icon at value 5 of 10 reveals 30
+				// pixels.
+				int iconWidth = this.icon.getWidth() * this.value / this.maxValue;
+
+				int savedClipX = g.getClipX();
+				int savedClipY = g.getClipY();
+				int savedClipWidth = g.getClipWidth();
+				int savedClipHeight = g.getClipHeight();
+				g.clipRect(x, savedClipY, iconWidth, savedClipHeight);
+
+				g.drawImage(this.icon, x, y + this.iconY, 20);
+				g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
+			}
+		} else {
+			if (this.background != null) {
+				this.background.paint(x, y, w, this.barHeight, g);
+			}
+			// Fill is proportional: w 100, value 3, maxValue 10 gives 30 pixels; maxValue must not
+			// be 0.
+			int fillWidth = w * this.value / this.maxValue;
+			this.painter.paint(x, y, fillWidth, this.barHeight, g);
+		}
+
+		if (this.labelVisible) {
+			g.setFont(this.labelFont);
+			g.setColor(this.labelColor);
+			g.drawString(this.valueText, labelX, y + this.labelFont.getHeight(), labelAnchor);
+		}
+	}
+
+	protected void computeLayout(int targetWidth, int availableWidth, int availableHeight) {
+		this.labelWidth = 0;
+		int labelHeight = 0;
+		// Animated gauges never show the label, whatever was set.
+		if (this.animated) {
+			this.labelVisible = false;
+		}
+		if (this.labelVisible) {
+			if (this.labelFont == null) {
+				this.labelFont = Font.getDefaultFont();
+			}
+			labelHeight = this.labelFont.getHeight();
+			// Label space is sized for the widest value, maxValue, plus the gap.
+			this.labelWidth = (this.labelFont.stringWidth("" + this.maxValue) + this.labelGap);
+		}
+		if (this.preferredHeight > 0) {
+			this.barHeight = this.preferredHeight;
+			if (this.icon != null) {
+				int iH = this.icon.getHeight();
+				if ((this.layoutFlags & 0x20) == 32) {
+					this.iconY = (this.preferredHeight - iH);
+				} else if ((this.layoutFlags & 0x30) == 48) {
+					this.iconY = ((this.preferredHeight - iH) / 2);
+				}
+			}
+		} else if (this.icon != null) {
+			this.barHeight = this.icon.getHeight();
+		} else {
+			this.barHeight = 10;
+		}
+		// The bar is never shorter than the label text.
+		if (this.barHeight < labelHeight) {
+			this.barHeight = labelHeight;
+		}
+		if ((this.icon != null) && (!this.animated) && (this.preferredWidth == 0)) {
+			this.contentWidth = (this.icon.getWidth() + this.labelWidth);
+		} else if (this.preferredWidth > 0) {
+			this.contentWidth = (this.preferredWidth + this.labelWidth);
+		} else if (this.widthFixed) {
+			this.contentWidth = availableWidth;
+		} else if ((this.layoutFlags & 0x400) == 1024) {
+			this.contentWidth = Math.max(availableWidth / 3, 10);
+		} else {
+			this.contentWidth = targetWidth;
+		}
+		if (this.animated) {
+			if (this.icon != null) {
+				// Animated with an icon: modes 0 and 2 slide pixel by pixel across the width,
+				// other modes step in icon widths.
+				if ((this.value == 0) || (this.value == 2)) {
+					this.maxValue = this.contentWidth;
+				} else {
+					this.maxValue = (this.contentWidth / this.icon.getWidth());
+				}
+			} else {
+				// Animated without an icon, the offset cycles over trackWidth; maxValue is fixed
+				// at 20 for mode 3.
+				this.maxValue = 20;
+				this.trackWidth = this.contentWidth;
+				if (this.autoLayout) {
+					this.trackWidth = (this.backSize.resolve(this.contentWidth) + this.fillSize.resolve(this.contentWidth));
+				}
+			}
+		}
+		if (this.painter == null) {
+			this.painter = new BarRenderer(this.fillTrack);
+		}
+	}
+
+	protected String getTypeName() {
+		return "gauge";
+	}
+
+	public void applyStyle(ItemStyle style) {
+		super.applyStyle(style);
+		// A maxValue of -1 ignores the style's font and color.
+		if (this.maxValue != -1) {
+			if (style.getFont() != null) {
+				this.labelFont = style.getFont();
+			}
+			this.labelColor = style.getColor();
+		}
+		// Mode 1 builds a two-part renderer from fill and back tracks unless a painter was already
+		// set.
+		if ((this.mode == 1) && (this.painter == null)) {
+			this.autoLayout = true;
+			CodedValue[] cs = {
+					this.fillTrack,
+					this.backTrack
+			};
+			SizeValue[] s = {
+					this.fillSize,
+					this.backSize
+			};
+			this.painter = new CompositeRenderer(cs, s);
+		}
+	}
+
+	public void restoreStyle(ItemStyle style, boolean restoreLayoutStyles) {
+		super.restoreStyle(style, restoreLayoutStyles);
+	}
+
+	protected boolean handleKeyPress(int keyCode, int gameAction) {
+		if (!this.interactive) {
+			return false;
+		}
+		// Both keys consume the event even at the limit, so focus does not move off the gauge.
+		if (gameAction == 5) {
+			if (this.value < this.maxValue) {
+				setValue(++this.value);
+				invalidate();
+				return true;
+			}
+			return true;
+		}
+		if (gameAction == 2) {
+			if (this.value > 0) {
+				setValue(--this.value);
+				invalidate();
+				return true;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	protected boolean handlePointerDown(int x, int y) {
+		if ((this.animated) || (!this.interactive) || (!containsPoint(x, y))) {
+			return super.handlePointerDown(x, y);
+		}
+		if (this.dragHandler != null) {
+			if (this.dragHandler.handlePointerDown(x, y)) {
+				return true;
+			}
+		}
+		int trackWidth = this.contentWidth;
+		if ((this.labelVisible) && (this.labelAlign == 0)) {
+			x -= this.labelWidth;
+			trackWidth -= this.labelWidth;
+		}
+		// Maps the pointer to a value, shifted half a step left so taps round to the nearest step.
+		int newValue = (x - (this.trackOrigin - trackWidth / (this.maxValue * 2))) * this.maxValue / trackWidth;
+		if (newValue != this.value) {
+			setValue(newValue);
+			invalidate();
+		}
+		return true;
+	}
+
+	protected boolean handlePointerDragged(int x, int y, ClipRegion clipRegion) {
+		if ((this.animated) || (!this.interactive) || (!containsPoint(x, y))) {
+			return super.handlePointerDragged(x, y, clipRegion);
+		}
+		if (this.dragHandler != null) {
+			if (this.dragHandler.handlePointerDragged(x, y, clipRegion)) {
+				return true;
+			}
+		}
+		int trackWidth = this.contentWidth;
+		if ((this.labelVisible) && (this.labelAlign == 0)) {
+			x -= this.labelWidth;
+			trackWidth -= this.labelWidth;
+		}
+		int newValue = (x - (this.trackOrigin - trackWidth / (this.maxValue * 2))) * this.maxValue / trackWidth;
+		if (newValue != this.value) {
+			setValue(newValue);
+			invalidate();
+			handlePointerDragged(clipRegion);
+		}
+		return true;
+	}
+
+	public boolean animate() {
+		boolean needRepaint = super.animate();
+		if (this.dragHandler != null) {
+			return needRepaint;
+		}
+		// Only an animated, focused gauge in mode 2 steps its offset; a drag handler takes over
+		// animation.
+		if ((!this.animated) || (this.value != 2) || (!isFocused())) {
+			return needRepaint;
+		}
+		this.iconOffset += 1;
+		if (this.icon == null) {
+			if (this.iconOffset > this.trackWidth) {
+				this.iconOffset = 0;
+			}
+		} else if (this.iconOffset > this.maxValue) {
+			// The icon restarts just off the left edge so it slides in.
+			this.iconOffset = (-this.icon.getWidth());
+		}
+		return true;
+	}
+
+	protected void onHidden() {
+		super.onHidden();
+		if ((this.animated) && (this.value == 2)) {
+			ItemAnimator.stop(this);
+		}
+		this.shown = false;
+	}
+
+	protected void onShown() {
+		super.onShown();
+		if ((this.animated) && (this.value == 2)) {
+			ItemAnimator.start(this);
+		}
+		this.shown = true;
+	}
+}

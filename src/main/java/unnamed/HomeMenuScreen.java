@@ -1,0 +1,54 @@
+package unnamed;
+
+public class HomeMenuScreen
+	extends MenuScreen
+	implements ScreenEventListener
+{
+	public Command loginCommand;
+
+	/**
+	 * Entry order fixes the handling: index 0 opens the profile and index 1 opens the settings.
+	 */
+	private static final String[] menuItems;
+	static
+	{
+		menuItems = new String[] {
+				Texts.get( 156 ),
+				Texts.get( 158 )
+		};
+	}
+
+
+	public HomeMenuScreen()
+	{
+		super( Texts.get( 159 ), 3, HomeMenuScreen.menuItems, null );
+		loginCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+
+		setEventListener( this );
+		addScreenCommand( loginCommand );
+
+	}
+
+	public void handleEvent( Command command, SizeChangeListener item )
+	{
+		if( command == loginCommand )
+		{
+			// Back pops this screen and expects the screen under it to be the main menu.
+			ScreenNavigator.discardScreen();
+			( (MainMenu)ScreenNavigator.currentScreen() ).refreshItems();
+		}
+		else
+		{
+			switch( selectedIndex() )
+			{
+				case 0:
+					ScreenNavigator.pushScreen( new ProfileScreen() );
+					break;
+				case 1:
+					ScreenNavigator.pushScreen( new SettingsScreen() );
+					break;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,118 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Eight-entry menu. handleEvent maps the selected position to an action, so positions must match
+ * the order of addEntry.
+ */
+public class HomeScreen extends BaseList implements ScreenEventListener {
+    public Command backCommand;
+    private static final String[] menuLabels;
+    private String[][] menuRows;
+
+    public HomeScreen() {
+        super(StringTable.get(218), 3);
+        this.backCommand = new Command(StringTable.get(100), 2, 5);
+        this.setScreenListener(this);
+        Image img1 = null;
+        Image img2 = null;
+        Image img3 = null;
+        Image img4 = null;
+        Image img5 = null;
+        Image img6 = null;
+        Image img7 = null;
+        Image img8 = null;
+        // One failed load leaves that image and all later ones null, and those entries are added
+        // without icons.
+        try {
+            img1 = Image.createImage("/rm_1.png");
+            img2 = Image.createImage("/rm_2.png");
+            img3 = Image.createImage("/rm_3.png");
+            img4 = Image.createImage("/rm_4.png");
+            img5 = Image.createImage("/rm_5.png");
+            img6 = Image.createImage("/rm_6.png");
+            img7 = Image.createImage("/rm_7.png");
+            // The eighth entry reuses the icon of the second.
+            img8 = Image.createImage("/rm_2.png");
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        this.addEntry(menuLabels[0], img1);
+        this.addEntry(menuLabels[1], img2);
+        this.addEntry(menuLabels[2], img3);
+        this.addEntry(menuLabels[3], img4);
+        this.addEntry(menuLabels[4], img5);
+        this.addEntry(menuLabels[5], img6);
+        this.addEntry(menuLabels[6], img7);
+        this.addEntry(menuLabels[7], img8);
+        this.addCommand(this.backCommand);
+    }
+
+    public void handleEvent(Command command, Event event) {
+        if(command == this.backCommand) {
+            // The screen left on top after discarding must be a MainMenu, otherwise the cast
+            // throws ClassCastException.
+            ScreenNavigator.discardScreen();
+            ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
+        }
+        else {
+            int count = this.getSelectedPosition();
+            switch (count)
+            {
+                case 0:
+                    // A null result means no records. An alert is shown instead of an empty list.
+                    this.menuRows = PayStore.queryRecords(1, 90, 0);
+                    if(this.menuRows != null) {
+                        ScreenNavigator.pushScreen(new TransactionListForm(this.menuRows));
+                    } else {
+                        ScreenNavigator.showAlert(this.getEntryLabel(count), StringTable.get(65), 3000, AlertType.notice);
+                    }
+                    break;
+                case 1:
+                    BalanceRequest balanceRequest = new BalanceRequest(this, RequestBuilder.getBalanceRequest());
+                    Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest);
+                    ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+                    break;
+                case 2:
+                    ScreenNavigator.pushScreen(new PaymentView());
+                    break;
+                case 3:
+                    ScreenNavigator.pushScreen(new ReportScreen2());
+                    break;
+                case 4:
+                    ScreenNavigator.pushScreen(new StatementForm());
+                     break;
+                case 5:
+                    ScreenNavigator.pushScreen(new DateForm());
+                     break;
+                case 6:
+                    RewardsHandler rewardsHandler = new RewardsHandler(this, RequestBuilder.dealerRewardsRequest());
+
+                    Dialog dialog2 = new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler);
+                    ScreenNavigator.getDisplayManager().showScreen((Event) dialog2);
+                    break;
+                case 7:
+                    // Sends the same balance request as position 1; only the response handler
+                    // differs.
+                    CommissionHandler commissionHandler = new CommissionHandler(this, RequestBuilder.getBalanceRequest());
+                    Dialog dialog3 = new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler);
+                    ScreenNavigator.getDisplayManager().showScreen((Event) dialog3);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    static {
+        // The order of the labels fixes the menu positions handled in handleEvent.
+        menuLabels = new String[] {StringTable.get(212), StringTable.get(213), StringTable.get(214), StringTable.get(215), StringTable.get(216), StringTable.get(217), StringTable.get(351), StringTable.get(364)};
+    }
+
+
+}

@@ -1,0 +1,394 @@
+package unnamed;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+public class InfoItem extends Container
+{
+    protected String text;
+    protected final TextLines lines;
+    protected int color;
+    protected Font font;
+    protected boolean wrap;
+    protected boolean scrolling;
+    protected int scrollOffset;
+    protected int textWidth;
+    protected boolean scrollBack;
+    protected boolean scrollEnabled;
+    protected int maxWidth;
+    protected int maxLines;
+    protected String ellipsis;
+    protected int fitMode;
+    protected int align;
+    protected boolean dirty;
+
+    private int lastWidth;
+    private int cachedX;
+    private int cachedY;
+
+    public InfoItem(String stringref, String str)
+    {
+        this(stringref, str, 0);
+    }
+
+    public InfoItem(String stringref, String str, ItemStyle style)
+    {
+        this(stringref, str, 0, style);
+    }
+
+    public InfoItem(String stringref, String str, int kind)
+    {
+        this(stringref, str, kind, null);
+    }
+
+    public InfoItem(String stringref, String str, int kind, ItemStyle style)
+    {
+        super(stringref, 0, kind, style);
+        scrollEnabled = true;
+        maxLines = Integer.MAX_VALUE;
+        ellipsis = "...";
+        fitMode = 0;
+        text = str;
+        lines = new TextLines();
+    }
+
+    public void onFrame(long time, ClipRegion region)
+    {
+        super.onFrame(time, region);
+        // Only a single-line item too wide for its width scrolls; layout sets scrolling when the
+        // measured text exceeds the width.
+        if (!scrollEnabled || !wrap || !scrolling) {
+            return;
+        }
+        int delta = 1;
+        // Scrolls one pixel per frame; scrollOffset stays in the range from maxWidth - textWidth
+        // up to 0, flipping direction at each end.
+        if (scrollBack) {
+            scrollOffset += delta;
+            if (scrollOffset >= 0) {
+                scrollBack = false;
+            }
+        } else {
+            scrollOffset -= delta;
+            // Reverses once the right end of the text has moved inside the visible width, so the
+            // text bounces between its start and its end.
+            if (scrollOffset + textWidth < maxWidth) {
+                scrollBack = true;
+            }
+        }
+        repaint(region, 0, 0, x, y);
+    }
+
+    protected void applyBase(ItemStyle style)
+    {
+        super.applyBase(style);
+        if (scrolling) {
+            scrollOffset = 0;
+        }
+    }
+
+    public String getText()
+    {
+        return text;
+    }
+
+    public void setText(String str)
+    {
+        setText(str, null);
+    }
+
+    public void setText(String str, ItemStyle style)
+    {
+        if (style != null) {
+            applyAttributes(style);
+        }
+        // Compares by reference, so an equal but different string still forces a relayout.
+        if (str != text) {
+            text = str;
+            // Null text drops the old lines at once so paint draws nothing before the next layout.
+            if (str == null) {
+                lines.clear();
+            }
+            dirty = true;
+            invalidate();
+        }
+        setValue(str);
+    }
+
+    public Font getFont()
+    {
+        if (font == null) {
+            if (style != null) {
+                font = style.getFont();
+            }
+            if (font == null) {
+                font = Font.getDefaultFont();
+            }
+        }
+        return font;
+    }
+
+    public void paint(int bx, int y, int left, int right, Graphics gfx)
+    {
+        TextLines lines = this.lines;
+        if (lines.size() == 0) {
+            return;
+        }
+        int prevX = 0;
+        int prevY = 0;
+        int prevW = 0;
+        int prevH = 0;
+        if (wrap && scrolling) {
+            prevX = gfx.getClipX();
+            prevY = gfx.getClipY();
+            prevW = gfx.getClipWidth();
+            prevH = gfx.getClipHeight();
+            // Limits drawing to the scroll window so text moved left by scrollOffset does not
+            // spill; the old clip is restored at the end.
+            gfx.clipRect(bx, y, maxWidth, this.y);
+        }
+        int bottom = y + getFontHeight();
+        gfx.setFont(font);
+        gfx.setColor(color);
+        int lineHeight = getLineHeight();
+        int centerX = 0;
+        int align = this.align;
+        boolean center = (align & 3) == 3;
+        boolean alignRight = (align & 3) == 2;
+        boolean rtl = (align & 2048) == 2048;
+        if (center) {
+            centerX = left + (right - left) / 2;
+        }
+        int textX = bx;
+        int baseY = bottom;
+        int textFlags = 4;
+        if (scrolling) {
+            textFlags = 4;
+            textX = bx + scrollOffset;
+            center = false;
+            alignRight = false;
+        }
+        textFlags |= 32;
+
+        // Only draw the lines that intersect the clip area
+        int firstLine = 0;
+        int lineCount = lines.size();
+        // With more than two lines, lines outside the clip area are skipped. With a line height of
+        // 10 and 3 lines lying 25 below the clip bottom, 2 lines are cut, then 1 is added back for
+        // a partly visible line.
+        if (lineCount > 2) {
+            int clipTop = gfx.getClipY();
+            int clipBottom = clipTop + gfx.getClipHeight();
+            if (baseY + lineCount * lineHeight > clipBottom) {
+                lineCount -= (baseY + lineCount * lineHeight - clipBottom) / lineHeight;
+            }
+            if (baseY < clipTop) {
+                firstLine = (clipTop - baseY) / lineHeight;
+                baseY += firstLine * lineHeight;
+                if (firstLine > 0) {
+                    textX = left;
+                    if (hasIcon && icon != null) {
+                        textX -= icon.iconWidth;
+                    }
+                }
+            }
+            lineCount += 1;
+            // The added line must never go past the real number of lines.
+            if (lineCount > lines.size()) {
+                lineCount = lines.size();
+            }
+        }
+
+        Object[] items = lines.toArray();
+        for (int n = firstLine; n < lineCount; n++) {
+            String line = (String) items[n];
+            if (center || alignRight) {
+                int w = lines.widthAt(n);
+                if (center) {
+                    textX = centerX - w / 2;
+                } else {
+                    textX = right - w;
+                }
+            }
+            drawText(line, textX, baseY, textFlags, gfx);
+            baseY += lineHeight;
+            // After the first line, later lines start at the left edge, moved left by the icon
+            // width when an icon is shown.
+            if (n == 0) {
+                if (bx > left) {
+                    textX = left;
+                }
+                if (hasIcon && icon != null) {
+                    textX -= icon.iconWidth;
+                }
+            }
+        }
+
+        if (wrap && scrolling) {
+            gfx.setClip(prevX, prevY, prevW, prevH);
+        }
+    }
+
+    public void drawText(String text, int x, int y, int anchor, Graphics graphics)
+    {
+        graphics.drawString(text, x, y, anchor);
+    }
+
+    public int getLineHeight()
+    {
+        return getFontHeight() + lineGap;
+    }
+
+    public int getStringWidth(String text)
+    {
+        return getFont().stringWidth(text);
+    }
+
+    public int getCharWidth(char c)
+    {
+        return font.charWidth(c);
+    }
+
+    public int getFontHeight()
+    {
+        return getFont().getHeight();
+    }
+
+    protected void layout(int firstWidth, int width, int indent)
+    {
+        String text = this.text;
+        if (text != null && font == null) {
+            font = Font.getDefaultFont();
+        }
+        if (text == null) {
+            x = 0;
+            y = 0;
+            lines.clear();
+            return;
+        }
+        // Reuses the last size when neither the text nor the width changed since the previous
+        // layout.
+        if (!dirty && width == lastWidth) {
+            x = cachedX;
+            y = cachedY;
+            return;
+        }
+        dirty = false;
+
+        lastWidth = width;
+        lines.clear();
+
+        // In this mode the whole text stays on one line; wider text scrolls horizontally instead
+        // of breaking.
+        if (wrap) {
+            maxWidth = width;
+            int textWidth = getStringWidth(text);
+            lines.add(text, textWidth);
+            if (textWidth <= width) {
+                scrolling = false;
+                x = textWidth;
+            } else {
+                scrolling = true;
+                this.textWidth = textWidth;
+                scrollBack = false;
+                // A scrolling item reports only the available width, not its full text width.
+                x = width;
+            }
+            y = getFontHeight();
+        } else {
+            wrapText(text, firstWidth, width);
+            TextLines lines = this.lines;
+            y = computeHeight(lines, getLineHeight());
+            x = lines.width();
+        }
+        cachedX = x;
+        cachedY = y;
+    }
+
+    protected void wrapText(String str, int firstWidth, int width)
+    {
+        int maxLines = this.maxLines;
+        String ellipsis = this.ellipsis;
+        int fitMode = this.fitMode;
+        TextWrapper.wrapText(str, font, firstWidth, width, maxLines, ellipsis, fitMode, lines);
+    }
+
+    /**
+     * The gap is counted between lines only, so the last one is taken off: 3 lines of 12 with a
+     * gap of 2 give 34.
+     */
+    protected int computeHeight(TextLines lines, int fontHeight)
+    {
+        return lines.size() * fontHeight - lineGap;
+    }
+
+    protected void scrollTo(int position)
+    {
+        if (position < x) {
+            layout(position, position, width);
+        }
+        super.scrollTo(position);
+    }
+
+    public void applyAttributes(ItemStyle style)
+    {
+        Integer integer = style.getInt(388);
+        if (integer != null) {
+            align = integer;
+        } else {
+            align = style.defaultAlign;
+        }
+        super.applyAttributes(style);
+    }
+
+    public void applyStyle(ItemStyle style, boolean flag)
+    {
+        super.applyStyle(style, flag);
+        if (flag) {
+            color = style.getColor();
+            Font oldFont = font;
+            font = style.getFont();
+            // Any change of font forces a relayout, because line widths depend on it.
+            dirty = dirty || (oldFont == null && font != null) || (oldFont != null && !oldFont.equals(font));
+        }
+
+        CodedValue codedValue = style.getCodedValue(-17);
+        if (codedValue != null) {
+            color = codedValue.resolveValue();
+        }
+
+        Boolean BOOL = style.getBoolean(150);
+        if (BOOL != null) {
+            // Attribute 150 set to true turns wrap off and false turns it on; layout is marked
+            // dirty only when the value actually changes.
+            if (BOOL == wrap) {
+                wrap = !BOOL;
+                dirty = true;
+            }
+        } else if (flag && wrap) {
+            wrap = false;
+            dirty = true;
+        }
+
+        Integer integer = style.getInt(369);
+        if (integer != null && integer != maxLines) {
+            maxLines = integer;
+            // A zero or negative limit means no line limit.
+            if (maxLines <= 0) {
+                maxLines = Integer.MAX_VALUE;
+            }
+            dirty = true;
+        }
+    }
+
+    protected String getTagName()
+    {
+        if (kind == 2) {
+            return "button";
+        }
+        if (kind == 1) {
+            return "a";
+        }
+        return "p";
+    }
+}

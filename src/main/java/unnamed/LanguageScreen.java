@@ -1,0 +1,63 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Choice;
+
+import zaldania.app.graphic.GTerm;
+
+public class LanguageScreen extends BaseForm implements ScreenEventListener {  
+    private Command applyButton   = new Command(StringTable.get(123), 4, 1);
+    private Command backButton = new Command(StringTable.get(100), 2, 5);
+    private final static String[] languageNames = {StringTable.get(179), StringTable.get(181)};
+    
+    private ChoiceGroup languageList = new ChoiceGroup(null, Choice.EXCLUSIVE, AppContext.choiceStyle);
+
+    public LanguageScreen() {
+        super(StringTable.get(180), AppContext.screenStyle);
+
+        for (int i = 0; i < languageNames.length; i++) {
+            languageList.appendItem(languageNames[i], null, AppContext.choiceItemStyle);
+        }
+
+        int lang = (ShortMessageState.language == 0) ? 0 : 1;
+        
+        languageList.setItemSelected(lang, true);
+        addItem(languageList);
+        addItem(new TextLabel(null, "---------------------"), AppContext.labelStyle);
+        addText(StringTable.get(177), AppContext.textStyle);
+        setListener(this);
+        addCommand(backButton);
+        addCommand(applyButton);
+    }
+
+    public void handleEvent(Command command, SizeChangeListener displayable) { 
+        if (command == backButton) {
+            ScreenNavigator.popScreen();
+        }
+
+        if (command == applyButton) {
+            try {
+
+                int lang = languageList.getSelectedIndex();
+                ShortMessageState.language = lang;
+                GTerm.langId = lang;
+                ShortMessageState.save();
+
+                switch (lang) {
+                    case 0:
+                        StringTable.load("/ru_RU.loc");
+                        break;
+                    case 1:
+                        StringTable.load("/tj_TJ.loc");
+                        break;
+                }
+
+                ScreenNavigator.clearScreens();
+                ScreenNavigator.pushScreen(new MainMenu());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,230 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Main menu whose entry order depends on the resolution flag, so item indices differ between the
+ * two layouts and handleEvent must switch on the same order that the constructor built.
+ */
+public class MainMenu extends ListScreen implements ScreenEventListener {
+
+    public Command exitCommand = new Command(StringTable.get(109), 2, 5);
+    private Task activeTask;
+    public Image scoreImage = null;
+    /**
+     * Captured once at construction so later redraws and key handling keep using the layout the
+     * items were built with, even if the global flag changes.
+     */
+    private boolean highRes;
+
+    public MainMenu() {
+        super(StringTable.get(190), 3);
+
+        this.highRes = ShortMessageState.useHighRes;
+
+        // Each image stays null if its load fails; the catch below swallows the IOException, so
+        // the affected entries and all later ones in that block are added without an icon.
+        Image img1 = null, img2 = null, img3 = null, img4 = null, img5 = null, img6 = null, img7 = null, img8 = null;
+
+        if (ShortMessageState.useHighRes) {
+            try {
+                img1 = Image.createImage("/mmG_0.png");
+                img2 = Image.createImage("/mmG_1.png");
+                img3 = Image.createImage("/mmG_2.png");
+                img4 = Image.createImage("/mmG_3.png");
+                img5 = Image.createImage("/mmG_4.png");
+                scoreImage = Image.createImage("/mmG_5.png");
+                img6 = Image.createImage("/mmG_6.png");
+                img7 = Image.createImage("/mmG_7.png");
+                img8 = Image.createImage("/mmG_8.png");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            // Styling is applied before the items are added; only the high-resolution layout
+            // passes explicit item styles.
+            ScreenStyler.apply(this, AppContext.menuScreenStyle);
+
+            setItemAt(StringTable.get(210), img1, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(182), img2, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(184), img4, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(185), img5, AppContext.menuItemStyle);
+            // The bracketed count is totalMessages minus stored ids, e.g. "12" with 9 records
+            // shows [ 3 ]; parseInt throws NumberFormatException if totalMessages is not a decimal
+            // integer.
+            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(183), img3, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(188), img7, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(189), img8, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(187), img6, AppContext.menuItemStyle);
+
+        } else {
+            try {
+                img1 = Image.createImage("/mm_0.png");
+                img2 = Image.createImage("/mm_1.png");
+                img3 = Image.createImage("/mm_2.png");
+                img4 = Image.createImage("/mm_3.png");
+                img5 = Image.createImage("/mm_4.png");
+                scoreImage = Image.createImage("/mm_5.png");
+                img6 = Image.createImage("/mm_6.png");
+                img7 = Image.createImage("/mm_7.png");
+                img8 = Image.createImage("/mm_8.png");
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            setItemAt(StringTable.get(210), img1);
+            setItemAt(StringTable.get(182), img2);
+            setItemAt(StringTable.get(183), img3);
+            setItemAt(StringTable.get(184), img4);
+            setItemAt(StringTable.get(185), img5);
+            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            setItemAt(StringTable.get(187), img6);
+            setItemAt(StringTable.get(188), img7);
+            setItemAt(StringTable.get(189), img8);
+        }
+
+        setListener((ScreenEventListener) this);
+        addCommand(exitCommand);
+
+        // Scroll position is set to seven eighths of the screen height, e.g. 280 for a 320-pixel
+        // screen.
+        ScrollBar.setScroll(getHeight() - getHeight() / 8, 0);
+
+        refreshItems();
+
+        Theme.apply();
+        // Started last so the first timer task cannot run against a half-built menu.
+        startScoreTimer();
+    }
+
+    /**
+     * Rewrites the count entry in place and pushes this screen; the count entry sits at index 4 in
+     * the high-resolution order and 5 in the other, matching the constructor.
+     */
+    public void refreshItems() {
+        if (this.highRes) {
+            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+        } else {
+            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+        }
+
+        ItemStyle titleStyle = AppContext.get("title");
+        // A positive unread count selects the message icon for the added title entry; zero or a
+        // negative result adds it without an icon.
+        if (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount() > 0) {
+            try {
+                // Appends an entry built from the selected item's text, so every call adds one
+                // more entry after the fixed ones.
+                addItem(new ImageEntry(getItemText(getSelectedIndex()), Image.createImage("/msg.png"), titleStyle));
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        } else {
+            addItem(new ImageEntry(getItemText(getSelectedIndex()), null, titleStyle));
+        }
+
+        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) this);
+    }
+
+    public void handleEvent(Command command, ScreenEvent eventSource) {
+        if (command == exitCommand) {
+            ScreenNavigator.pushScreen(new ExitForm());
+        } else {
+            // Case numbers must follow the item order of the matching branch in the constructor;
+            // reordering items there without updating these cases opens the wrong screen.
+            int selectedIndex = getSelectedIndex();
+
+            if (this.highRes) {
+                switch (selectedIndex) {
+                    case 0:
+                        ScreenNavigator.pushScreen(new TopUpForm());
+                        break;
+                    case 1:
+                        ScreenNavigator.pushScreen(new SettingsMenu());
+                        break;
+                    case 2:
+                        ScreenNavigator.pushScreen(new ReportForm());
+                        break;
+                    case 3:
+                        // The task is stored in a field and handed to the progress screen, which
+                        // runs it; the parser gets this menu as its owner.
+                        activeTask = new ReportParser(this, RequestBuilder.getBalanceRequest());
+                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        break;
+                    case 4:
+                        activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
+                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        break;
+                    case 5:
+                        // A null result means no stored records, which shows a three-second alert
+                        // instead of an empty list.
+                        String[][] data = PayStore.queryRecords(1, 90, 0);
+                        if (data == null) {
+                            ScreenNavigator.showAlert(getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.DEFAULT);
+                        } else {
+                            ScreenNavigator.pushScreen(new TransactionListForm(data));
+                        }
+                        break;
+                    case 6:
+                        ScreenNavigator.pushScreen(new AboutForm());
+                        break;
+                    case 7:
+                        ScreenNavigator.pushScreen(new HomeMenuScreen());
+                        break;
+                    case 8:
+                        ScreenNavigator.pushScreen(new PaymentView());
+                        break;
+                }
+            } else {
+                switch (selectedIndex) {
+                    case 0:
+                        ScreenNavigator.pushScreen(new TopUpForm());
+                        break;
+                    case 1:
+                        ScreenNavigator.pushScreen(new SettingsMenu());
+                        break;
+                    case 2:
+                        String[][] data = PayStore.queryRecords(1, 90, 0);
+                        if (data == null) {
+                            ScreenNavigator.showAlert(getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.DEFAULT);
+                        } else {
+                            ScreenNavigator.pushScreen(new TransactionListForm(data));
+                        }
+                        break;
+                    case 3:
+                        ScreenNavigator.pushScreen(new ReportForm());
+                        break;
+                    case 4:
+                        activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
+                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        break;
+                    case 5:
+                        activeTask = new HistoryParser(this, RequestBuilder.getShortMessageRequest());
+                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        break;
+                    case 6:
+                        ScreenNavigator.pushScreen(new PaymentView());
+                        break;
+                    case 7:
+                        ScreenNavigator.pushScreen(new AboutForm());
+                        break;
+                    case 8:
+                        ScreenNavigator.pushScreen(new HomeMenuScreen());
+                        break;
+                }
+            }
+        }
+    }
+
+    /**
+     * First run after 10 seconds, then every 300 seconds (5 minutes); the Timer thread is never
+     * cancelled here.
+     */
+    private void startScoreTimer() {
+        new Timer().schedule(new ScoreTask(this), 10000L, 300000L);
+    }
+}

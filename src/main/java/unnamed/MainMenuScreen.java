@@ -1,0 +1,41 @@
+package unnamed;
+
+/**
+ * A confirmation screen whose submit action asks to cancel the payment whose id is currently
+ * stored in the payment state.
+ */
+public class MainMenuScreen
+	extends BaseForm
+	implements ScreenEventListener
+{
+	public Command submitCommand = new Command( Texts.get( 125 ), Command.OK, 1 );
+	public Command backCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+
+	public MainMenuScreen()
+	{
+		super( Texts.get( 128 ), AppContext.screenStyle );
+
+		appendLabel( new TextLabel( null, Texts.get( 127 ) ), AppContext.messageStyle );
+
+		setEventListener( this );
+		addScreenCommand( backCommand );
+		addScreenCommand( submitCommand );
+	}
+
+	public void handleEvent( Command command, SizeChangeListener item )
+	{
+		if( command == backCommand )
+		{
+			// Going back re-shows the screen on top of the navigator stack without popping
+			// anything.
+			ScreenNavigator.getDisplayManager().show( ScreenNavigator.currentScreen() );
+		}
+		else
+		{
+			// The cancel request is built now, from the payment id as it stands at the moment the
+			// command arrives.
+			PaymentResultHandler handler = new PaymentResultHandler( this, RequestBuilder.paymentCancelRequest( PaymentState.paymentId ) );
+			ScreenNavigator.getDisplayManager().show( (SizeChangeListener)new ConfirmScreen( Texts.get( 293 ), Texts.get( 291 ), handler ) );
+		}
+	}
+}

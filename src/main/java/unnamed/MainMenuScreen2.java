@@ -1,0 +1,49 @@
+package unnamed;
+
+public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
+  public MenuCommand buyButton = new MenuCommand(StringTable.get(365), 4, 1);
+  public MenuCommand backButton = new MenuCommand(StringTable.get(100), 2, 5);
+  TextLabel priceLabel = new TextLabel(null, "- - -", AppContext.labelStyle);
+
+  public MainMenuScreen2() {
+    super(StringTable.get(364), AppContext.formStyle);
+
+    setListener((ScreenEventListener) this);
+
+    addCommand(backButton);
+
+    // Throws if reserveLimit is null or not numeric, and the exception leaves the constructor.
+    double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);
+    // Concatenation gives Java's double text, so "150" shows as "150.0".
+    String str = "" + reserveLimit;
+    priceLabel.setText(str);
+    TextLabel limitLabel = new TextLabel(null, StringTable.get(362));
+    appendStyled(limitLabel, AppContext.labelStyle);
+    append(priceLabel);
+
+    TextLabel comissionLabel = new TextLabel(null, StringTable.get(365), 2, AppContext.linkStyle);
+    comissionLabel.setCommand(buyButton);
+    append(comissionLabel);
+  }
+
+  public void handleEvent(MenuCommand command, SizeChangeListener event) {
+    if (command == backButton) {
+      // Once this screen is discarded, a HomeScreen is shown again. Any other screen must be a
+      // MainMenu, or the cast fails.
+      ScreenNavigator.discardScreen();
+      if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+        ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+      } else {
+        ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
+      }
+    } else if (command == buyButton) {
+      // The limit is parsed again on each press. A value of zero or less opens no confirmation
+      // screen.
+      double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);
+      if (reserveLimit <= 0) {
+        return;
+      }
+      ScreenNavigator.getDisplayManager().setDisplayable((SizeChangeListener) new ConfirmScreen());
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Message row: read-state icon, a bold title and a plain second line, over a background that
+ * changes when highlighted.
+ */
+public class MessageItem extends BaseItem {
+    private Image statusIcon;
+    private Font bodyFont;
+    private Font titleFont;
+    private String title;
+    private String subtitle;
+    private int readState;
+    private String messageId;
+    private boolean highlighted = false;
+
+    public MessageItem(String readState, String messageId, String title, String content) {
+        super(null);
+        // readState must be numeric or parseInt throws. Values other than 0 and 1 leave statusIcon
+        // null.
+        this.readState = Integer.parseInt(readState);
+        this.title = title;
+        this.subtitle = content;
+        this.messageId = messageId;
+        // 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL; style 1 is STYLE_BOLD.
+        this.bodyFont = Font.getFont(64, 0, 8);
+        this.titleFont = Font.getFont(64, 1, 8);
+
+        try {
+            switch(this.readState) {
+                case 0:
+                    this.statusIcon = Image.createImage("/not_read.png");
+                    break;
+                case 1:
+                    this.statusIcon = Image.createImage("/read.png");
+                    break;
+            }
+        } catch (IOException e) {
+            this.statusIcon = null;
+        }
+
+    }
+
+    protected int getRowHeight() {
+        // Two title-font lines plus 6 px. For example, a font height of 12 gives 30.
+        return 6 + this.titleFont.getHeight() * 2;
+    }
+
+    protected int getContentHeight(int width) {
+        return this.getRowHeight();
+    }
+
+    protected int getContentWidth(int height) {
+        // The width comes from a freshly built form and ignores the height argument.
+        BaseForm baseForm = new BaseForm(null);
+        return baseForm.getFormWidth();
+    }
+
+    public String getMessageId() {
+        return this.messageId;
+    }
+
+    protected void paintContent(Graphics graphics, int width, int height) {
+        ScreenNavigator.getDisplayManager();
+
+        int fallbackColor = this.highlighted ? 0x319AFF : 0xffffff;
+        graphics.setColor(fallbackColor);
+        graphics.fillRect(0, 0, width, height);
+        graphics.setFont(this.bodyFont);
+        // Anchor LEFT (4) combined with TOP (0x10).
+        int how = 4 | 0x10;
+        int color = this.highlighted ? 0xffffff : 0x639AD6;
+        int titleStartX = 2;
+
+        if(this.statusIcon != null) {
+            graphics.drawImage(this.statusIcon, 0, 2, how);
+            titleStartX = this.statusIcon.getHeight();
+        }
+
+        graphics.setColor(color);
+        graphics.setFont(this.titleFont);
+        graphics.drawString(this.title, 2 + titleStartX, 2, how);
+
+        graphics.setFont(this.bodyFont);
+        graphics.drawString(this.subtitle, 2 + titleStartX, 2 + this.bodyFont.getHeight() + 2, how);
+    }
+
+    protected boolean onTraverse(int i, int width, int height, int[] highlightRect) {
+        // Highlights the row and sets actionHandled through onFocusGained. The inherited result
+        // false keeps traversal from staying inside the row.
+        this.invalidate();
+        this.highlighted = true;
+        this.onFocusGained();
+        return super.onTraverse(i, width, height, highlightRect);
+    }
+
+    protected void onStateChanged() {
+        // Also runs on attach through BaseItem.onAttached, so every row starts unhighlighted.
+        this.invalidate();
+        this.highlighted = false;
+        this.onFocusGained();
+        super.onStateChanged();
+    }
+}

@@ -1,0 +1,87 @@
+package unnamed;
+
+/**
+ * Form with two separate actions: a numeric value saved to state, and a mode choice that deletes
+ * stored payment records.
+ */
+public class OptionsForm extends BaseForm implements ScreenEventListener {
+    private Command backCommand = new Command(StringTable.get(100), 2, 5);
+    private Command applyCommand = new Command(StringTable.get(108), 4, 1);
+    private Command okCommand = new Command(StringTable.get(123), 4, 1);
+    private TextInputField difficultyField;
+    private ChoiceGroup modeGroup;
+    private static final String[] modeNames = new String[] {
+        StringTable.get(245),
+        StringTable.get(244),
+        StringTable.get(243)
+    };
+
+    public OptionsForm() {
+        super(StringTable.get(247), AppContext.formStyle);
+        setListener((ScreenEventListener)this);
+        addCommand(backCommand);
+
+        // Accepts at most 3 characters, matching the accepted range of 3 to 99.
+        difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);
+        difficultyField.setText(String.valueOf(ShortMessageState.difficulty));
+        addItem(difficultyField);
+
+        InfoItem okButton = new InfoItem(null, StringTable.get(123), 2, AppContext.buttonStyle);
+        okButton.setDefaultCommand(okCommand);
+        addItem(okButton);
+        addSeparator(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
+
+        modeGroup = new ChoiceGroup(StringTable.get(242), 1, AppContext.choiceGroupStyle);
+        for (int i = 0; i < modeNames.length; i++) {
+            modeGroup.appendItem(modeNames[i], null, AppContext.choiceItemStyle);
+        }
+        addItem(modeGroup);
+
+        InfoItem applyButton = new InfoItem(null, StringTable.get(108), 2, AppContext.buttonStyle);
+        applyButton.setDefaultCommand(applyCommand);
+        addItem(applyButton);
+    }
+
+    public void handleEvent(Command command, ScreenEvent eventSource) {
+        // The checks below are independent ifs, but each compares against a different command, so
+        // at most one of them runs.
+        if (command == backCommand) {
+            ScreenNavigator.popScreen();
+        }
+
+        if (command == applyCommand) {
+            // Mode indices 0 and 1 delete records by that order value; index 2, the last mode,
+            // clears all records.
+            if (modeGroup.getSelectedIndex() != 2) {
+                PayStore.deleteByOrder(modeGroup.getSelectedIndex());
+            } else {
+                PayStore.clearAll();
+            }
+            ScreenNavigator.popScreen();
+        }
+
+        if (command == okCommand) {
+            // parseInt throws NumberFormatException on an empty field or non-digits; only values
+            // from 3 to 99 inclusive are saved and persisted.
+            if (Integer.parseInt(difficultyField.getString()) > 99) {
+                ScreenNavigator.showAlert(
+                    StringTable.get(94),
+                    StringTable.get(62),
+                    3000,
+                    AlertType.DEFAULT
+                );
+            } else if (Integer.parseInt(difficultyField.getString()) < 3) {
+                ScreenNavigator.showAlert(
+                    StringTable.get(94),
+                    StringTable.get(63),
+                    3000,
+                    AlertType.DEFAULT
+                );
+            } else {
+                ShortMessageState.difficulty = Integer.parseInt(difficultyField.getString());
+                ShortMessageState.save();
+                ScreenNavigator.popScreen();
+            }
+        }
+    }
+}

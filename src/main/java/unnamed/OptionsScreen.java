@@ -1,0 +1,61 @@
+package unnamed;
+
+import javax.microedition.lcdui.Choice;
+
+public class OptionsScreen extends BaseForm implements SelectionListener, ScreenEventListener {
+
+    public Command enableButton = new Command(StringTable.get(123), 4, 1);
+    public Command disableButton = new Command(StringTable.get(112), 4, 1);
+    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    private final static String[] options = {StringTable.get(142), StringTable.get(141)};
+    private ChoiceGroup optionList = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
+
+    public OptionsScreen() {
+        super(StringTable.get(145), AppContext.screenStyle);
+
+        for (int i = 0; i < options.length; i++) {
+            optionList.appendItem(options[i], null, AppContext.choiceItemStyle);
+        }
+
+        addItem(optionList);
+
+        if (ShortMessageState.enabled) {
+            optionList.setItemSelected(1, true);
+            addCommand(disableButton);
+        } else {
+            optionList.setItemSelected(0, true);
+            addCommand(enableButton);
+        }
+
+        setListener((SelectionListener) (this));
+        setListener((ScreenEventListener) (this));
+        addCommand(backButton);
+    }
+
+    public void onSelectionChanged(Container container) {
+        if (container == optionList) {
+            if (optionList.getSelectedIndex() > 0) {
+                removeCommand(enableButton);
+                addCommand(disableButton);
+            } else {
+                removeCommand(disableButton);
+                addCommand(enableButton);
+            }
+        }
+    }
+
+    public void handleEvent(Command command, SizeChangeListener d) {
+        if (command == backButton) {
+            ScreenNavigator.popScreen();
+        } else if (command == disableButton) {
+            ScreenNavigator.pushScreen(new TransactionMenuScreen());
+        } else if (command == enableButton) {
+            if (optionList.getSelectedIndex() == 0) {
+                ShortMessageState.enabled = false;
+                ShortMessageState.save();
+                SettingsStore.apply();
+            }
+            ScreenNavigator.popScreen();
+        }
+    }
+}

@@ -1,0 +1,267 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class PagedSelector extends ScrollableItem {
+	
+	private int textColor;
+	private Image leftArrowImage;
+	private int leftArrowY;
+	private Image rightArrowImage;
+	private int rightArrowY;
+	private boolean wrap;
+	private int arrowWidth = 10;
+	private int currentIndex;
+	private transient CheckItem currentItem;
+	private int leftX;
+	private int rightX;
+	private int rightOffset;
+	private int width;
+	
+	
+	public PagedSelector() {
+		fillWidth = false;
+	}
+
+	
+	protected void layoutItems(Container container, int width, int width2, int height) {
+		MenuBar menu = (MenuBar)container;
+		
+		int selectedIndex = ((ChoiceGroup)menu).getSelectedIndex();
+		
+		if (selectedIndex == -1) {
+			selectedIndex = 0;
+		}
+		
+		menu.traversalBounds = selectedIndex;
+
+		int leftWidth = 0;
+		int leftHeight = 0;
+		
+		if (leftArrowImage != null) {
+			leftWidth = leftArrowImage.getWidth();
+			leftHeight = leftArrowImage.getHeight();
+		}
+		
+		if (rightArrowImage != null) {
+			if (rightArrowImage.getWidth() > leftWidth) {
+				leftWidth = rightArrowImage.getWidth();
+				if (rightArrowImage.getHeight() > leftHeight) {
+					leftHeight = rightArrowImage.getHeight();
+				}
+			}
+		}
+		
+		if ((rightArrowImage != null) && (leftArrowImage != null)) {
+			arrowWidth = leftWidth;
+		} else {
+			if (leftWidth > arrowWidth) {
+				arrowWidth = leftWidth;
+			}
+		}
+
+		int arrowOffset = arrowWidth + padding << 1;
+		
+		leftX = 0;
+		rightX = arrowWidth;
+		rightOffset = width - arrowWidth;
+		this.width = width;
+		
+		width -= arrowOffset;
+		int fontHeight = 0;
+		
+		if (selectedIndex < menu.getItemCount()) {
+			CheckItem item = (CheckItem)menu.getChild(selectedIndex);
+			item.hasBox = false;
+			fontHeight = item.measureHeight(width, width, height);
+			itemWidth = item.measureWidth(width, width, height) + arrowOffset;
+			mode = 3;
+			currentItem = item;
+			currentIndex = selectedIndex;
+		}
+		else {
+			mode = 0;
+			if (isFullWidth()) {
+				itemWidth = width + arrowOffset;
+			}
+			else {
+				itemWidth = padding + arrowOffset;
+			}
+		}
+		
+		if (fontHeight > leftHeight) {
+			itemHeight = fontHeight;
+		}
+		else {
+			itemHeight = leftHeight;
+		}
+		
+		if (leftArrowImage != null) {
+			leftArrowY = (itemHeight - leftArrowImage.getHeight()) / 2;
+		}
+		
+		if (rightArrowImage != null) {
+			rightArrowY = (itemHeight - rightArrowImage.getHeight()) / 2;
+		}
+		
+	}
+	
+	protected void loadArrows(ItemStyle style) {
+		super.loadArrows(style);
+		
+		String src = style.getString(57);
+		
+		if (src != null) {
+			try {
+				leftArrowImage = UiConstants.loadImage(src, this, true);
+			}
+			catch (IOException e) {
+			}
+		}
+		
+		src = style.getString(56);
+		
+		if (src != null) {
+			try {
+				rightArrowImage = UiConstants.loadImage(src, this, true);
+			}
+			catch (IOException e) {
+			}
+		}
+	}
+	
+	
+	protected void paintArrows(Container container, int containerWidth, int containerWidth2, int x, int y, Graphics g) {
+		int padding3 = containerWidth + (arrowWidth + padding);
+		int padding4 = x + (arrowWidth + padding);
+		int padding2 = y - (arrowWidth + padding);
+		
+		if (currentItem != null) {
+			currentItem.paintAt(padding3, containerWidth2, padding4, padding2, g);
+		}
+
+		g.setColor(textColor);
+		
+		if (currentIndex > 0) {
+			int leftCurrentX = containerWidth + leftX;
+			
+			if (leftCurrentX >= padding2) {
+				leftCurrentX = padding2 - (arrowWidth << 1);
+			}
+			
+			if (leftArrowImage != null) {
+				g.drawImage(leftArrowImage, leftCurrentX, containerWidth2 + leftArrowY, 20);
+			}
+			else {
+				g.fillTriangle(leftCurrentX, containerWidth2 + itemHeight / 2, leftCurrentX + arrowWidth, containerWidth2, leftCurrentX + arrowWidth, containerWidth2 + itemHeight);
+			}
+		}
+		
+		if (currentIndex < group.getItemCount() - 1) {
+			int rightCurrentX = containerWidth + rightOffset;
+			
+			if (rightCurrentX >= padding2) {
+				rightCurrentX = padding2;
+			}
+			
+			if (rightArrowImage != null) {
+				g.drawImage(rightArrowImage, rightCurrentX, containerWidth2 + rightArrowY, 20);
+			}
+			else {
+				int endX = rightCurrentX + arrowWidth;
+				g.fillTriangle(endX, containerWidth2 + itemHeight / 2, rightCurrentX, containerWidth2, rightCurrentX, containerWidth2 + itemHeight);
+			}
+		}
+	}
+	
+	
+	protected Container navigate(int keyCode, int action) {
+		ChoiceGroup currentGroup = (ChoiceGroup)group;
+		Container [] children = group.getChildren();
+		
+		if (currentItem == null) {
+			currentIndex = currentGroup.getSelectedIndex();
+			currentItem = (CheckItem)children[currentIndex];
+		}
+		
+		CheckItem prevItem = currentItem;
+		
+		if ((action == Canvas.LEFT) && (currentIndex > 0)) {
+			currentItem.setSelected(false);
+			currentIndex -= 1;
+			currentItem = (CheckItem)children[currentIndex];
+			currentItem.copyFrom(prevItem);
+			currentGroup.selectIndex(currentIndex, true);
+			currentGroup.refreshLayout();
+			return currentItem;
+		}
+		else if ((action == Canvas.RIGHT) && (currentIndex < children.length - 1)) {
+			currentItem.setSelected(false);
+			currentIndex += 1;
+			currentItem = (CheckItem)children[currentIndex];
+			currentItem.copyFrom(prevItem);
+			currentGroup.selectIndex(currentIndex, true);
+			currentGroup.refreshLayout();
+			return currentItem;
+		}
+		else {
+			return null;
+		}
+	}
+	
+	public boolean containsPoint(int x, int y) {
+		if (!group.containsPoint(x, y)) {
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean handlePointerPressed(int x, int y) {
+		if (!group.containsPoint(x, y)) {
+			return false;
+		}
+		
+		final int scrollX = x - group.getScrollX();
+		Container [] children = ((Container)group).getChildren();
+
+		currentItem.setSelected(false);
+		
+		int selectedIndex = currentIndex;
+		
+		// tap on the right half moves forward, on the left half backward
+		if ((selectedIndex <= 0) && (!wrap) || (scrollX >= itemWidth / 2)) {
+			selectedIndex = (selectedIndex + 1) % children.length;
+		}
+		else {
+			selectedIndex -= 1;
+			if (selectedIndex < 0) {
+				selectedIndex = children.length - 1;
+			}
+		}
+		
+		currentIndex = selectedIndex;
+		currentItem = (CheckItem)children[selectedIndex];
+		
+		((ChoiceGroup)group).selectIndex(currentIndex, true);
+		group.selectItem(currentIndex, currentItem, 0, true);
+		group.refreshLayout();
+		
+		return true;
+	}
+
+	protected void applyStyle(ItemStyle style) {
+		super.applyStyle(style);
+	}
+
+	protected boolean accepts(Container container, ItemStyle style) {
+		if (container instanceof ChoiceGroup) {
+			return true;
+		}
+		return false;
+	}
+
+}

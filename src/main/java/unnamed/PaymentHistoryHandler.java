@@ -1,0 +1,74 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Handles the payment history reply: each "payment" element becomes an eight-field row shown in a
+ * list.
+ */
+class PaymentHistoryHandler extends Task {
+
+	private final PaymentView parent;
+
+	PaymentHistoryHandler(PaymentView parent, String name) {
+		super(name);
+		this.parent = parent;
+	}
+
+	public void parseResponse(XmlParser parser) {
+		try {
+			Vector payments = new Vector();
+			while (true) {
+				int type = parser.nextType();
+				String name = parser.currentText();
+				if (type == 1) {
+					break;
+				}
+				// A resultCode other than "0" stops parsing and raises the error text.
+				if ((type == 2) && (name.equals("resultCode"))) {
+					parser.nextType();
+					String result = parser.text();
+					if (!result.equals("0")) {
+						throw new Exception(StringTable.get(52));
+					}
+				}
+
+				if ((type == 2) && (name.equals("payment"))) {
+					// Field order here is the order the list model reads: provider, account, from,
+					// to, transaction, result, time, channel.
+					String[] payment = new String[8];
+					payment[0] = parser.attribute("prv");
+					payment[1] = parser.attribute("account");
+					payment[2] = parser.attribute("payfrom");
+					payment[3] = parser.attribute("payto");
+					payment[4] = parser.attribute("trn");
+					payment[5] = parser.attribute("resultCode");
+					payment[6] = parser.attribute("timeget");
+					payment[7] = parser.attribute("cnl");
+					payments.addElement(payment);
+				}
+				if ((type == 2) && (name.equals("isShortMessage"))) {
+					parser.nextType();
+					ShortMessageState.shortMessage = parser.text();
+					ShortMessageState.update();
+				}
+			}
+			if (payments.size() > 0) {
+				if (payments.size() > 0) {
+					ScreenNavigator.pushScreen(new PaymentListModel(payments));
+				}
+
+			} else {
+				// No payments shows an info alert for three seconds over the current screen.
+				ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(69), 3000, AlertType.INFO);
+			}
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	// Rethrows any exception unchecked, without wrapping it.
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

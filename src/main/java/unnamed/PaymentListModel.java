@@ -1,0 +1,77 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class PaymentListModel extends BaseForm implements ItemAction, ScreenEventListener {
+
+    public Command selectCommand = new Command(StringTable.get(111), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    /**
+     * The field is static, so each new instance replaces the list that handleEvent reads for all
+     * instances.
+     */
+    private static Vector providers;
+    private String selectedName;
+
+    public PaymentListModel(Vector providers)
+    {
+        super(StringTable.get(147), AppContext.FORM_STYLE);
+
+        
+        this.providers = providers;
+        this.addItem(new ProviderHeader(this,"",providers));
+        for (int i=0; i < providers.size(); i++)
+        {
+          
+          // Each row needs at least seven entries. Index 4 is the title that selection is matched
+          // against.
+          String[] j = (String[])(String[])providers.elementAt(i);
+       		addItem(new ResultItem2(j[5],j[4],j[1],j[2],j[3],j[6],false));
+        }
+        setItemListener(this);
+        setCommandListener(this); 
+        this.addCommand(backCommand);
+    }
+
+	public void onItemChanged(Container item) {
+
+        if (item instanceof ResultItem2) {
+			
+            // The select command is offered only while a provider row has focus. Focusing the
+            // header removes it.
+            addCommand(selectCommand);
+            selectedName = ((ResultItem2)item).getTitle();
+        }
+        else {
+            removeCommand(selectCommand);
+        }
+	}
+
+    public void handleEvent(Command command, SizeChangeListener displayable)
+    {
+        if (command == backCommand) {
+            ScreenNavigator.popScreen();
+        }
+        else if (command == selectCommand) {
+            
+          for (int i=0; i < providers.size(); i++)
+          {
+          	String[] j = (String[])(String[])providers.elementAt(i);
+            // Matching is by title, so every row with that title pushes a screen.
+            if(selectedName.equals(j[4]))
+          	{
+            	ScreenNavigator.pushScreen(
+                    new ServiceDetail(j[1],
+                                      j[0],
+                                      j[1],
+                                      j[2],
+                                      j[3],
+                                      j[4],
+                                      j[5],
+                                      j[6],
+                                      false,
+                                      false));
+        	}
+        }        }
+    }
+}

@@ -1,0 +1,88 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
+class ProviderHeader extends BaseItem {
+    private boolean selected;
+    private Font font;
+    private final Vector providers;
+    private final PaymentListModel owner;
+    ProviderHeader(PaymentListModel owner,String label, Vector providers) {
+        super(label);
+        this.owner = owner;
+        this.providers = providers;
+        selected = false;
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD,
+                Font.SIZE_SMALL);
+    }
+
+    protected int getRowHeight() {
+        // + binds tighter than ^, so this is (height + 2) XOR 3. A 15 px font gives 17 ^ 3 = 18.
+        return font.getHeight() + 2 ^ 3;
+    }
+
+    protected int getContentHeight(int width) {
+        return getRowHeight();
+    }
+
+    protected int getContentWidth(int height) {
+		BaseForm form = new BaseForm(null);
+		return form.getWidth();
+    }
+
+    protected void paintContent(Graphics g, int width, int height) {
+        ScreenNavigator.getDisplayManager();
+        int bgColor;
+        if (selected) {
+        	bgColor = 3250943;
+        }
+        else {
+        	bgColor = 16777215;
+        }
+        g.setColor(bgColor);
+        g.fillRect(0, 0, width, height);
+
+        // Set the font and starting location.
+        g.setFont(font);
+        int x = 2,y = 2,u;
+        String str1;
+         
+        int color = (selected ? 16777215 : 6527702);
+        
+            u = 2;
+            // Reads element 0, so the provider list must not be empty. Only the first provider's
+            // column 1 is shown.
+            str1 = " " + ((String[]) (String[])providers.elementAt(0))[1];
+        // Draw the label followed by the first provider's name.
+        g.setColor(color);
+        g.setFont(font);
+        // Adding u places the text 4 px from the left edge.
+        g.drawString(StringTable.get(146)+str1, x+u, y, Graphics.LEFT | Graphics.TOP);
+
+	}
+
+    /**
+     * Entering the header by traversal marks it selected.
+     */
+    protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
+        resetState();
+        selected = true;
+        onFocusGained();
+        return super.onTraverse(dir, w, h, visRect_inout);
+    }
+
+    /**
+     * Any state change clears the selection.
+     */
+    protected void onStateChanged() {
+        resetState();
+        selected = false;
+        onFocusGained();
+        super.onStateChanged();
+    }
+
+
+}

@@ -1,0 +1,122 @@
+package unnamed;
+
+public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEventListener {
+	private String selectedId;
+
+	public Command selectCommand = new Command(StringTable.get(119), 4, 1);
+    public Command payCommand = new Command(StringTable.get(105), 6, 2);
+	public Command historyCommand = new Command(StringTable.get(107), 6, 3);
+	public Command reportCommand = new Command(StringTable.get(106), 6, 4);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+
+    public static String[][] items;
+
+    public ProviderListScreen(String[][] items) {
+        super(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.messageCount) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
+
+        this.items = sortRows(items);
+
+        for (int i = 0; i < this.items.length; i++) {
+            MessageItem item = new MessageItem(this.items[i][0], this.items[i][1], this.items[i][2], this.items[i][3]);
+
+            if (i == 0) {
+                onItemSelected(item);
+            }
+
+            item.setSelectCommand(selectCommand);
+            append(item);
+        }
+
+        setItemAction((ItemAction) this);
+        setListener((ScreenEventListener) this);
+        addCommand2(payCommand);
+		addCommand2(historyCommand);
+		addCommand2(reportCommand);
+        addCommand2(backCommand);
+    }
+
+    public String[][] sortRows(String[][] unread){
+        String[] tmp = new String[6];
+        for (int i = 0; i < unread.length; i++) {
+
+            for (int m = 0; m < (unread.length-1); m++) {
+                if (Integer.parseInt(unread[m][5]) > Integer.parseInt(unread[m+1][5])) {
+
+                    for (int a = 0; a < tmp.length; a++) {
+
+                        tmp[a] = unread[m][a];
+                        unread[m][a] = unread[m+1][a];
+                        unread[m+1][a] = tmp[a];
+                    }
+                }
+            }
+        }
+        return unread;
+    }
+    /**
+     * Reload message list.
+     */
+    public void reload() {
+        items = MessageStore.loadAll();
+
+        if (items == null) {
+
+            ScreenNavigator.discardScreen();
+            MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
+            mainMenu.refreshItems();
+            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), -2, AlertType.DEFAULT);
+
+        } else {
+            
+            setTitle2(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.messageCount) - MessageIdStore.getRecordCount())+" ]");
+            this.items = sortRows(MessageStore.loadAll());
+            deleteAll();
+
+            for (int i = 0; i < this.items.length; i++) {
+                MessageItem item = new MessageItem(this.items[i][0], this.items[i][1], this.items[i][2], this.items[i][3]);
+                
+                if (i == 0) {
+                    onItemSelected(item);
+                }
+
+                item.setSelectCommand(selectCommand);
+                append(item);
+            }
+        }
+    }
+
+    public void onItemSelected(Container item) {
+        if (item instanceof MessageItem) {
+            selectedId = ((MessageItem)item).getTitle();
+           
+        }
+    }
+
+    public void handleEvent(Command command, SizeChangeListener component) {
+        if (command == backCommand) {
+
+            MessageStore.clearAll();
+            ScreenNavigator.discardScreen();
+            MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
+            mainMenu.refreshItems();
+
+        } else if (command == selectCommand) {
+
+            for (int i = 0; i < this.items.length; i++) {
+                if (selectedId.equals(this.items[i][1])) {
+                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) new MessageScreen(this.items[i][1], this.items[i][3], this.items[i][4]));
+
+                    this.items[i][0] = "1";
+                }
+
+            }
+        } else if (command == payCommand) {
+        	DoneMessageTask task = new DoneMessageTask(this, RequestBuilder.doneShortMessageRequest((String[][]) null , selectedId , 1));
+			ScreenNavigator.getDisplayManager().show(new ProgressScreen(StringTable.get(293), StringTable.get(291), task));
+		} else if (command == historyCommand) {
+			ScreenNavigator.getDisplayManager().show(new ReportScreen());
+		} else if (command == reportCommand) {
+			ScreenNavigator.getDisplayManager().show(new ConfirmForm());
+		}
+	}
+}

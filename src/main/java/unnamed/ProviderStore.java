@@ -1,0 +1,294 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * Keeps the provider list in one record store, one record per provider; the static fields hold the
+ * provider being saved.
+ */
+public class ProviderStore {
+	private static RecordStore recordStore = null;
+	public static String productId;
+	public static String productName;
+	public static String terminalId;
+	public static String cmsCode;
+	public static String channel;
+	public static String minSum;
+	public static String maxSum;
+	public static String sorting;
+	public static String formatFlag;
+	public static String listType;
+	public static String category;
+
+	/**
+	 * Returns null when the store is empty or any read fails; rows have 12 slots but only the
+	 * first 11 are filled.
+	 */
+	public static String[][] loadRecords(int id_categoris, String category) {
+		String[][] NRecords = (String[][]) null;
+		try {
+			recordStore = RecordStore.openRecordStore("zaldania.dstore.conf", true);
+			if (recordStore.getNumRecords() <= 0) {
+				return NRecords;
+			}
+			try {
+				DataInputStream dis = null;
+				RecordFilter2 filter = new RecordFilter2(id_categoris, category);
+				RecordEnumeration re = recordStore.enumerateRecords(filter, null, false);
+				NRecords = new String[re.numRecords()][12];
+				int NRecord = 0;
+				while (re.hasNextElement()) {
+					int NumRecord = re.nextRecordId();
+					dis = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(NumRecord)));
+					// Order must match the write order in saveProvider: terminal, product id,
+					// name, commission, channel, min, max, sorting, format, list type, category.
+					NRecords[NRecord][0] = dis.readUTF();
+					NRecords[NRecord][1] = dis.readUTF();
+					NRecords[NRecord][2] = dis.readUTF();
+					NRecords[NRecord][3] = dis.readUTF();
+					NRecords[NRecord][4] = dis.readUTF();
+					NRecords[NRecord][5] = dis.readUTF();
+					NRecords[NRecord][6] = dis.readUTF();
+					NRecords[NRecord][7] = dis.readUTF();
+					NRecords[NRecord][8] = dis.readUTF();
+					NRecords[NRecord][9] = dis.readUTF();
+					NRecords[NRecord][10] = dis.readUTF();
+					NRecord++;
+				}
+				re.destroy();
+				// dis is null when the filter matched nothing.
+				dis.close();
+				return NRecords;
+			} catch (Exception e) {
+				return (String[][]) null;
+			}
+		} catch (RecordStoreException rse) {
+		}
+		return (String[][]) null;
+	}
+
+	public static void clearRecords() {
+		try {
+			// Opens without creating, so a missing store is left as is.
+			recordStore = RecordStore.openRecordStore("zaldania.dstore.conf", false);
+			if (recordStore.getNumRecords() > 0) {
+				RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
+				while (re.hasNextElement()) {
+					int NumRecord = re.nextRecordId();
+					recordStore.deleteRecord(NumRecord);
+				}
+				re.destroy();
+			}
+		} catch (RecordStoreException rse) {
+		}
+	}
+
+	public static void saveProvider() {
+		try {
+			recordStore = RecordStore.openRecordStore("zaldania.dstore.conf", true);
+
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream daos = new DataOutputStream(baos);
+
+			// A non-numeric productId throws NumberFormatException, which is not caught here.
+			int PaymentId = Integer.parseInt(productId);
+			// map the provider id to its category
+			switch (PaymentId) {
+				case 416:
+				case 417:
+				case 424:
+				case 438:
+				case 451:
+				case 452:
+				case 455:
+				case 474:
+				case 509:
+				case 600:
+				case 601:
+				case 602:
+				case 684:
+				case 768:
+				case 810:
+				case 1202:
+				case 3000:
+				case 3001:
+				case 3002:
+				case 3004:
+				case 3005:
+				case 3006:
+				case 3007:
+				case 3008:
+				case 3010:
+				case 3011:
+				case 3012: {
+					category = "0";
+					break;
+				}
+				case 418:
+				case 1200: {
+					category = "1";
+					break;
+				}
+				case 739:
+				case 740:
+				case 3013:
+				case 3014: {
+					category = "3";
+					break;
+				}
+				case 741: {
+					category = "4";
+					break;
+				}
+				case 742:
+				case 750:
+				case 755: {
+					category = "5";
+					break;
+				}
+				case 760: {
+					category = "6";
+					break;
+				}
+				case 770:
+				case 771:
+				case 1201:
+				case 3016:
+				case 3017: {
+					category = "2";
+					break;
+				}
+				case 800:
+				case 3015: {
+					category = "7";
+					break;
+				}
+				case 3003: {
+					category = "8";
+					break;
+				}
+				case 3009: {
+					category = "9";
+					break;
+				}
+				// Ids not listed fall into category "0" along with the listed ones.
+				default: {
+					category = "0";
+					break;
+				}
+			}
+
+			// writeUTF fails on null, so every field must be set before saving.
+			daos.writeUTF(terminalId);
+			daos.writeUTF(productId);
+			daos.writeUTF(productName);
+			daos.writeUTF(cmsCode);
+			daos.writeUTF(channel);
+			daos.writeUTF(minSum);
+			daos.writeUTF(maxSum);
+			daos.writeUTF(sorting);
+			daos.writeUTF(formatFlag);
+			daos.writeUTF(listType);
+			daos.writeUTF(category);
+
+			daos.flush();
+			byte[] buffer = baos.toByteArray();
+
+			// Always appends; duplicates are avoided only because parseAccountResponse clears the
+			// store first.
+			recordStore.addRecord(buffer, 0, buffer.length);
+
+			baos.reset();
+			baos.close();
+			daos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (RecordStoreException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static boolean parseAccountResponse(InputStreamReader isr) {
+		try {
+			XmlParser parser;
+			try {
+				parser = new XmlParser(isr);
+
+				// The old list is wiped before parsing, so a failed reply leaves the store partly
+				// filled or empty.
+				ProviderStore.clearRecords();
+				while (true) {
+					int type = parser.nextType();
+					String name = parser.currentText();
+					if (type == 1) {
+						break;
+					}
+					if ((type == 2) && (name.equals("resultCode"))) {
+						parser.nextType();
+						String result = parser.text();
+						if (!result.equals("0")) {
+							throw new Exception(StringTable.get(52));
+						}
+					}
+					if ((type == 2) && (name.equals("prv"))) {
+						parser.nextType();
+						ProviderStore.productId = parser.attribute("pid");
+						ProviderStore.productName = parser.attribute("pname");
+						ProviderStore.terminalId = parser.attribute("tid");
+						ProviderStore.cmsCode = parser.attribute("cms");
+						ProviderStore.channel = parser.attribute("cnl");
+						ProviderStore.minSum = parser.attribute("minsum");
+						ProviderStore.maxSum = parser.attribute("maxsum");
+						ProviderStore.sorting = parser.attribute("sorting");
+						ProviderStore.formatFlag = parser.attribute("lf");
+						ProviderStore.listType = parser.attribute("lt");
+						saveProvider();
+					}
+					if ((type == 2) && (name.equals("currency_usd"))) {
+						parser.nextType();
+					}
+					if ((type == 2) && (name.equals("balance"))) {
+						parser.nextType();
+						BalanceStore.balance = parser.text();
+					}
+					if ((type == 2) && (name.equals("name"))) {
+						parser.nextType();
+						AgentInfo.name = parser.text();
+						AgentInfo.save();
+					}
+					if ((type == 2) && (name.equals("id_agent"))) {
+						parser.nextType();
+						AgentInfo.agentId = parser.text();
+					}
+					if ((type == 2) && (name.equals("isShortMessage"))) {
+						parser.nextType();
+						ShortMessageState.shortMessage = parser.text();
+						ShortMessageState.update();
+					}
+				}
+				// Balance is saved only after the whole reply has been read.
+				BalanceStore.saveBalance();
+				return true;
+			} catch (IOException e) {
+				e.printStackTrace();
+				return false;
+			}
+		} catch (Throwable e) {
+			throw rethrow(e);
+		}
+	}
+
+	// Rethrows any exception unchecked, without wrapping it.
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+/** Thread that runs the update checker in the background. */
+class RefreshThread extends Thread
+{
+  private final UpdateForm transfer;
+
+  RefreshThread(UpdateForm transfer) { this.transfer = transfer; }
+
+  public void run()
+  {
+  
+     // The version check blocks here instead of on the thread that started this one.
+     UpdateChecker.getInstance().checkVersion(false);
+      
+     
+  }
+
+
+}

@@ -1,0 +1,76 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * Handles the report history reply: gathers each "rep" element into a four-field row and shows
+ * them in a summary form, or an info alert when none came back.
+ */
+class ReportHistoryHandler extends Task {
+	private final StatementForm parent;
+	ReportHistoryHandler(StatementForm parent, String name) {
+		super(name);
+		this.parent = parent;
+	}
+
+	public void parseResponse(XmlParser parser) {
+
+		try {
+
+			Vector payments = new Vector();
+			while (true) {
+				int type = parser.nextType();
+				String name = parser.currentText();
+				if (type == 1) {
+					break;
+				}
+				// A resultCode other than "0" aborts parsing with an exception, so rows read after
+				// it are never shown.
+				if ((type == 2) && (name.equals("resultCode"))) {
+					parser.nextType();
+					String result = parser.text();
+					if (!result.equals("0")) {
+						throw new Exception(StringTable.get(52));
+					}
+				}
+
+				if ((type == 2) && (name.equals("rep"))) {
+					String[] payment = new String[4];
+					// Rows keyed by name carry it in slot 0 instead of the date; the other three
+					// slots are the same in both shapes.
+					if (parser.attribute("name") == null) {
+						payment[0] = parser.attribute("date");
+						payment[1] = parser.attribute("count");
+						payment[2] = parser.attribute("payfrom");
+						payment[3] = parser.attribute("realpay");
+					} else {
+						payment[0] = parser.attribute("name");
+						payment[1] = parser.attribute("count");
+						payment[2] = parser.attribute("payfrom");
+						payment[3] = parser.attribute("realpay");
+					}
+					payments.addElement(payment);
+				}
+				if ((type == 2) && (name.equals("isShortMessage"))) {
+					parser.nextType();
+					ShortMessageState.shortMessage = parser.text();
+					ShortMessageState.update();
+				}
+			}
+
+			if (payments.size() != 0) {
+				ScreenNavigator.pushScreen(new PaymentSummaryForm(payments));
+			} else {
+				ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(76), 3000, AlertType.INFO);
+			}
+		} catch (Throwable e) {
+			// Any failure, checked ones included, leaves this method unwrapped.
+			throw rethrow(e);
+		}
+	}
+
+	// Rethrows any exception unchecked, without wrapping it.
+	private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+public class ReportScreen extends BaseForm implements ScreenEventListener {
+
+    public Command viewButton = new Command(StringTable.get(125), 4, 1);
+    public Command backButton = new Command(StringTable.get(113), 7, 5);
+
+    private String[] cachedResults = null;
+
+    public ReportScreen() {
+        super(StringTable.get(139), AppContext.screenStyle);
+        setListener(this);
+        addText(StringTable.get(195), AppContext.headerStyle);
+        addCommand(viewButton);
+        addCommand(backButton);
+    }
+
+    public void handleEvent(Command command, SizeChangeListener displayable) {
+        if (command == backButton) {
+            ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+        } else if (command == viewButton) {
+
+            String[][] savedMessages = ProviderListScreen.items;
+            int counter = 0;
+
+            if (savedMessages == null) {
+                ScreenNavigator.popScreen();
+                ScreenNavigator.showAlert(getTitle(), StringTable.get(68), 3000, AlertType.INFO);
+            } else if (savedMessages.length > 0) {
+                for (int i = 0; i < savedMessages.length; i++) {
+                    String id = savedMessages[i][0];
+                    if ("1".equals(id)) {
+                        counter++;
+                    }
+                }
+
+                if (counter > 0) {
+                    ReportCallback reportTask = new ReportCallback(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, counter));
+                    ScreenNavigator.getDisplayManager().setDisplayable(
+                            new TaskForm(StringTable.get(293), StringTable.get(291), reportTask));
+                } else {
+                    ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+                    ScreenNavigator.showAlert(getTitle(), StringTable.get(68), 3000, AlertType.INFO);
+                }
+                return;
+            }
+        }
+    }
+}

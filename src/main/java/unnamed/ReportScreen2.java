@@ -1,0 +1,96 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Collects a date, a period and a type, then requests the daily report for them.
+ */
+public class ReportScreen2 extends BaseForm implements ScreenEventListener {
+    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    private DateItem datePicker;
+    private Date selectedDate;
+    private ChoiceGroup periodChoice;
+    private static final String[] periodLabels;
+    private ChoiceGroup typeChoice;
+    private static final String[] typeLabels;
+
+    public ReportScreen2() {
+        super(StringTable.get(135), AppContext.formStyle);
+        this.setScreenListener(this);
+        this.addCommand(this.confirmCommand);
+        this.addCommand(this.backCommand);
+        // The date starts as the current time.
+        this.datePicker = new DateItem(StringTable.get(132), 1, AppContext.dateStyle);
+        this.addItem(this.datePicker);
+        this.selectedDate = new Date(System.currentTimeMillis());
+        this.datePicker.setDate(this.selectedDate);
+        this.periodChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
+
+        for(int i = 0; i < periodLabels.length; ++i) {
+            this.periodChoice.appendItem(periodLabels[i], null, AppContext.choiceItemStyle);
+        }
+
+        // Both choices start on their first entry, so each sends index 0 unless changed.
+        this.periodChoice.setSelected(0, true);
+        this.typeChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
+
+        for(int i = 0; i < typeLabels.length; ++i) {
+            this.typeChoice.appendItem(typeLabels[i], null, AppContext.choiceItemStyle);
+        }
+
+        this.typeChoice.setSelected(0, true);
+        TextLabel textLabel = new TextLabel(null, "---------------------");
+        this.addStyledItem(textLabel, AppContext.separatorStyle);
+        this.addItem(this.periodChoice);
+        textLabel = new TextLabel(null, "---------------------");
+        this.addStyledItem(textLabel, AppContext.separatorStyle);
+        this.addItem(this.typeChoice);
+    }
+
+    public void handleEvent(Command command, Event event) {
+        if(command == this.backCommand) {
+            ScreenNavigator.popScreen();
+        }
+
+        if(command == this.confirmCommand) {
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(this.datePicker.getDate());
+            String year = "";
+            String month = "";
+            String day = "";
+            year = String.valueOf(calendar.get(1));
+            int monthIndex = calendar.get(2);
+            if(monthIndex + 1 < 10) {
+                month = new StringBuffer().append("0").append(monthIndex + 1).toString();
+            }
+            else {
+                month = String.valueOf(monthIndex + 1);
+            }
+
+            if(calendar.get(5) < 10) {
+                day = new StringBuffer().append("0").append(calendar.get(5)).toString();
+            }
+            else {
+                day = String.valueOf(calendar.get(5));
+            }
+
+            // Builds yyyy-MM-dd from the zero-based month plus one. For example, month index 0 and
+            // day 7 give "-01-07" after the year.
+            String date = new StringBuffer().append(year).append("-").append(month).append("-").append(day).toString();
+            // Selected positions are sent as plain indexes, so reordering periodLabels or
+            // typeLabels changes the request.
+            PaymentHistoryParser handler = new PaymentHistoryParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
+            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
+            ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+        }
+
+    }
+
+    static {
+        // Array order defines the indexes sent in the report request.
+        periodLabels = new String[] {StringTable.get(130), StringTable.get(131), StringTable.get(133), StringTable.get(134)};
+        typeLabels = new String[] {StringTable.get(136), StringTable.get(137)};
+    }
+}

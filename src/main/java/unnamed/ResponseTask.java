@@ -1,0 +1,56 @@
+package unnamed;
+
+/**
+ * Handles the reply to a ConfirmForm request by clearing the stored messages.
+ */
+class ResponseTask extends Task {
+    private final ConfirmForm owner;
+
+    ResponseTask(ConfirmForm owner, String request) {
+        super(request);
+        this.owner = owner;
+    }
+
+    public void parseXml(XmlParser parser) {
+        try {
+            int eventType = 0;
+
+            while(true) {
+                eventType = parser.next();
+                String tagName = parser.getName();
+                // Event 1 is the only normal exit. It clears messages, drops the top screen and
+                // expects a MainMenu below it.
+                if(eventType == 1) {
+                    MessageStore.clearAll();
+                    ScreenNavigator.discardScreen();
+                    ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
+                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), -2, AlertType.notice);
+                    return;
+                }
+
+                if(eventType == 2 && tagName.equals("resultCode")) {
+                    // Advances to the element's text. Code "0" also resets the saved state, "150"
+                    // aborts with an exception, and other codes are ignored.
+                    parser.next();
+                    if(parser.getText().equals("0")) {
+                        MessageStore.clearAll();
+                        MessageIdStore.clearMessages();
+                        ShortMessageState.playerName = "0";
+                        ShortMessageState.save();
+                    }
+                    else if(parser.getText().equals("150")) {
+                        throw new Exception(StringTable.get(52));
+                    }
+                }
+            }
+        } catch (Throwable e) {
+            // Any Throwable, checked ones included, reaches the caller unchanged.
+            throw rethrowUnchecked(e);
+        }
+    }
+
+    // rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException rethrowUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

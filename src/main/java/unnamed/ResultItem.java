@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Calendar;
+import java.util.Date;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class ResultItem extends ListItem {
+
+    private String title;
+    private String line1;
+    private String line2;
+    private String line3;
+    private String timestamp;
+    private boolean highlighted = false;
+    private Font smallFont;
+    private Font boldFont;
+    private Image icon;
+    private int month;
+    private int resultCode;
+
+    public ResultItem(String param, String inputInfo, String phone, String parameter, String parameter1, String balance, boolean isSaf) {
+        super(null);
+        this.resultCode = Integer.parseInt(param);
+        this.title = inputInfo;
+        this.line1 = phone;
+        this.line2 = parameter;
+        this.line3 = parameter1;
+        this.timestamp = balance;
+
+        if (isSaf) {
+            Calendar calendar = Calendar.getInstance();
+            Date date = new Date();
+
+            date.setTime(Long.parseLong(this.timestamp));
+
+            calendar.setTime(date);
+
+            String year = "";
+            String month = "";
+            String day = "";
+            String hour = "";
+            String minute = "";
+            String second = "";
+
+            year = String.valueOf(calendar.get(1));
+            this.month = calendar.get(2); this.month++;
+            if(this.month<10)
+            {
+                new StringBuffer().append("0").append(this.month).toString();
+            }
+            else
+            {
+                String.valueOf(this.month);
+            }
+            if (calendar.get(5) < 10) {
+                day = "0" + calendar.get(5);
+            } else {
+                day = String.valueOf(calendar.get(5));
+            }
+            if (calendar.get(11) < 10) {
+                hour = "0" + calendar.get(11);
+            } else {
+                hour = String.valueOf(calendar.get(11));
+            }
+            if (calendar.get(12) < 10) {
+                minute = "0" + calendar.get(12);
+            } else {
+                minute = String.valueOf(calendar.get(12));
+            }
+            if (calendar.get(13) < 10) {
+                second = "0" + calendar.get(13);
+            } else {
+                second = String.valueOf(calendar.get(13));
+            }
+
+            String customer_year = "";
+            String customer_month = "";
+            String customer_day = "";
+
+            long timeStamp = date.getTime();
+            date.setTime(timeStamp);
+
+            calendar.setTime(date);
+            customer_year = String.valueOf(calendar.get(1));
+            this.month = calendar.get(2); this.month++;
+            if(this.month<10)
+            {
+                customer_month = "0"+this.month;
+            }
+            else
+            {
+                customer_month = String.valueOf(this.month);
+            }
+            if (calendar.get(5) < 10) {
+                customer_day = "0" + calendar.get(5);
+            } else {
+                customer_day = String.valueOf(calendar.get(5));
+            }
+            if (year.equals(customer_year) && customer_month.equals(month) && day.equals(customer_day)) {
+                this.timestamp = "Today" + " " + hour + ":" + minute + ":" + second;
+            } else {
+                this.timestamp = year + "." + customer_month + "." + day + " " + hour + ":" + minute + ":" + second;
+            }
+
+        }
+        this.smallFont = Font.getFont(64, 0, 8);
+        this.boldFont = Font.getFont(64, 1, 8);
+
+
+        try{
+
+
+            switch (this.resultCode){
+
+                case 85:
+                case  0 :
+                case 185:
+                case 186:
+                case 187:
+                case 188:this.icon = Image.createImage("/result_ok.png");    break;
+
+                case 183:this.icon = Image.createImage("/result_undo.png");          break;
+
+                case 181:this.icon = Image.createImage("/result_forward.png");       break;
+
+                case 184:this.icon = Image.createImage("/result_undo2.png");         break;
+
+                case -90:this.icon= Image.createImage("/result_white.png");          break;
+
+                case 180:this.icon= Image.createImage("/result_arrow.png");          break;
+
+                case  1:
+                case 90:
+                case 215:this.icon = Image.createImage("/result_yello.png");
+            	break;
+                	default:this.icon = Image.createImage("/result_error.png");
+            }
+        }catch(IOException e){icon = null;}
+
+    }
+
+    protected int getContentHeight() {
+        return this.boldFont.getHeight() * 2 + 6 ;
+    }
+
+    protected int getItemHeight(int i) {
+        return this.getContentHeight();
+    }
+
+    protected int getScreenWidth(int itemHeight) {
+        BaseForm containerForm = new BaseForm(null);
+        return containerForm.getScreenWidth();
+    }
+
+    public String getTitle() {
+        return this.title;
+    }
+
+    protected void paintItem(Graphics graphics, int width, int height) {
+        ScreenNavigator.getDisplayManager();
+        graphics.setColor(this.highlighted?3250943:16777215);
+        graphics.fillRect(0, 0, width, height);
+        graphics.setFont(this.smallFont);
+        int padding = 2;
+        int textMargin = 2;
+        int textColor = this.highlighted?16777215:6527702;
+        int iconWidth;
+
+        if(this.icon != null){
+            graphics.drawImage(this.icon, 0, 0, 16|4);
+            iconWidth = this.icon.getHeight();
+        }else {
+            iconWidth = textMargin;
+        }
+
+        graphics.setFont(this.boldFont);
+        graphics.setColor(textColor);
+        graphics.drawString(this.line1, padding + iconWidth, textMargin, 16|4);
+        graphics.setFont(this.smallFont);
+        graphics.drawString(this.line2, width - padding, textMargin, 16|8);
+        int timestampY = textMargin + this.smallFont.getHeight() + 2;
+        graphics.drawString(this.line3, width - padding, timestampY, 16|8);
+        graphics.drawString(this.timestamp, padding + iconWidth, timestampY, 16|4);
+    }
+
+    protected boolean onTraverse(int direction, int viewportWidth, int viewportHeight, int[] visibleRect) {
+        this.invalidate();
+        this.highlighted = true;
+        this.refresh();
+        return super.onTraverse(direction, viewportWidth, viewportHeight, visibleRect);
+    }
+
+    protected void onUnfocus() {
+        this.invalidate();
+        this.highlighted = false;
+        this.refresh();
+        super.onUnfocus();
+    }
+
+
+
+}

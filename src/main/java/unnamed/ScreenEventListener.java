@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Receives a command issued on a screen together with that screen.
+ */
+public interface ScreenEventListener {
+	public abstract void handleEvent(Command command, Event event);
+}

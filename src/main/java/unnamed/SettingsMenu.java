@@ -1,0 +1,45 @@
+package unnamed;
+
+/**
+ * Settings list of six entries; entry n loads provider records with id n plus one.
+ */
+public class SettingsMenu extends ListScreen implements ScreenEventListener {
+
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    private static final String[] optionNames = new String[]{
+        StringTable.get(220),
+        StringTable.get(221),
+        StringTable.get(222),
+        StringTable.get(223),
+        StringTable.get(224),
+        StringTable.get(225)
+    };
+
+    public SettingsMenu() {
+        super(StringTable.get(229), 3, optionNames, null);
+        setListener(this);
+        addCommand(backCommand);
+    }
+
+    public void handleEvent(Command command, ScreenEvent eventSource) {
+        if (command == backCommand) {
+            // Discards this screen first so the cast below sees the main menu; this only works
+            // when the main menu is directly beneath.
+            ScreenNavigator.discardScreen();
+            ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
+
+        } else if (eventSource == this) {
+            int selectedIndex = getSelectedIndex();
+            // Provider ids are 1-based, e.g. the first entry loads id 1.
+            int providerId = selectedIndex + 1;
+            String[][] providerData = ProviderStore.loadRecords(providerId, null);
+
+            // Null means there are no records for that provider, which shows a three-second alert.
+            if (providerData == null) {
+                ScreenNavigator.showAlert(getItemText(getSelectedIndex()), StringTable.get(64), 3000, AlertType.DEFAULT);
+            } else {
+                ScreenNavigator.pushScreen(new HistoryForm(providerData));
+            }
+        }
+    }
+}

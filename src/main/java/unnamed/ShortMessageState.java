@@ -1,0 +1,117 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordEnumeration;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public class ShortMessageState {
+
+  private static RecordStore recordStore;
+
+  public static int score = 0;
+  public static String playerName = "0";
+  public static boolean soundEnabled = false;
+  public static int limit = 50;
+  public static boolean vibrationEnabled = true;
+  public static int maxLevel = 20;
+  public static String email = "";
+  public static String activationCode = "";
+  public static long lastSaveTime = 0;
+
+
+  static {
+    // open the record store
+    try {
+      // The store is created if it is absent. If opening fails, recordStore stays null and every
+      // field keeps its default.
+      recordStore = RecordStore.openRecordStore("zaldania.dstore.sys", true);
+      if (recordStore.getNumRecords() > 0) {
+        try {
+          // there is a saved record
+          DataInputStream dis = null;
+          RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
+          // Each record is read in turn, so with several records the last one wins.
+          while (re.hasNextElement()) {
+            int recordId = re.nextRecordId();
+            ByteArrayInputStream bis = new ByteArrayInputStream(recordStore.getRecord(recordId));
+            dis = new DataInputStream(bis);
+            // The read order and types must match save() exactly. Adding a field means changing
+            // both methods.
+            score = dis.readInt();
+            playerName = dis.readUTF();
+            soundEnabled = dis.readBoolean();
+            limit = dis.readInt();
+            vibrationEnabled = dis.readBoolean();
+            maxLevel = dis.readInt();
+            email = dis.readUTF();
+            activationCode = dis.readUTF();
+            lastSaveTime = dis.readLong();
+          }
+          re.destroy();
+          // Only the last stream is closed. If there are no records to read, dis stays null and
+          // the close is skipped by the catch.
+          dis.close();
+        }
+        catch (Exception ex) {
+        } // end try
+      }
+    }
+    catch (RecordStoreException ex1) {
+    }
+  }
+
+  public ShortMessageState() {
+  }
+
+  /**
+   * All errors are silently ignored, including a null store from a failed open.
+   */
+  public static void save() {
+    try {
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      DataOutputStream dos = new DataOutputStream(bos);
+
+      dos.writeInt(score);
+      dos.writeUTF(playerName);
+      dos.writeBoolean(soundEnabled);
+      dos.writeInt(limit);
+      dos.writeBoolean(vibrationEnabled);
+      dos.writeInt(maxLevel);
+      dos.writeUTF(email);
+      dos.writeUTF(activationCode);
+      dos.writeLong(lastSaveTime);
+
+      dos.flush();
+      byte[] record = bos.toByteArray();
+      if (recordStore.getNumRecords() > 0) {
+        try {
+          // overwrite the existing record
+          RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
+          while (re.hasNextElement()) {
+            int recordId = re.nextRecordId();
+            // Every existing record is overwritten with the same bytes.
+            recordStore.setRecord(recordId, record, 0, record.length);
+          }
+          re.destroy();
+        }
+        catch (RecordStoreException ex) {
+        }
+      }
+      else {
+        // no record saved yet
+        recordStore.addRecord(record, 0, record.length);
+      }
+
+      bos.reset();
+      bos.close();
+      dos.close();
+    }
+    catch (Exception ex) {
+    }
+  }
+}

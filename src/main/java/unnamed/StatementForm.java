@@ -1,0 +1,106 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public class StatementForm
+		extends BaseForm
+		implements ScreenEventListener
+{
+	public StatementForm() {
+		super(StringTable.get(206), UiConstants.FORM_STYLE);
+		okCommand = new Command(StringTable.get(114), 4, 1);
+		backCommand = new Command(StringTable.get(100), 2, 5);
+		setEventListener(this);
+		addCommand(okCommand);
+		addCommand(backCommand);
+		fromDate = new DateItem(StringTable.get(200), 1);
+		toDate = new DateItem(StringTable.get(201), 1);
+		append(fromDate);
+		append(toDate);
+		today = new Date(System.currentTimeMillis());
+		fromDate.setDate(today);
+		toDate.setDate(today);
+		typeChoice = new ChoiceGroup("", 1,
+				UiConstants.CHOICE_STYLE);
+		for(int i = 0; i < typeLabels.length; i++)
+			typeChoice.appendItem(typeLabels[i], null,
+					UiConstants.CHOICE_ITEM_STYLE);
+
+		periodChoice = new ChoiceGroup("", 1,
+				UiConstants.CHOICE_STYLE);
+		for(int i = 0; i < periodLabels.length; i++)
+			periodChoice.appendItem(periodLabels[i], null,
+					UiConstants.CHOICE_ITEM_STYLE);
+		appendWithStyle(new TextLabel(null, "---------------------"),
+				UiConstants.SEPARATOR_STYLE);
+		append(typeChoice);
+		appendWithStyle(new TextLabel(null, "---------------------"),
+				UiConstants.SEPARATOR_STYLE);
+		append(periodChoice);
+	}
+
+	/**
+	 * Formats as yyyy-MM-dd with zero-padded month and day; Calendar months are 0-based, hence the
+	 * increment. E.g. March 5, 2023 becomes "2023-03-05".
+	 */
+	private String formatDate(Date d) {
+		Calendar c = Calendar.getInstance();
+		c.setTime(d);
+		String mn = "";
+		String dd = "";
+		String yy = "";
+		yy = String.valueOf(c.get(1));
+		int m = c.get(2);
+		m++;
+		if(m < 10)
+			mn = (new StringBuffer()).append("0").append(m).toString();
+		else
+			mn = String.valueOf(m);
+		if(c.get(5) < 10)
+			dd = (new StringBuffer()).append("0").append(c.get(5))
+					.toString();
+		else
+			dd = String.valueOf(c.get(5));
+		return (new StringBuffer()).append(yy).append("-").append(mn)
+				.append("-").append(dd).toString();
+	}
+
+	public void handleEvent(Command cmd, SizeChangeListener sizeListener) {
+		if(cmd == backCommand)
+			ScreenNavigator.popScreen();
+		if(cmd == okCommand) {
+			String fd = formatDate(fromDate.getDate());
+			String td = formatDate(toDate.getDate());
+			int period;
+			// Choice indexes 0 to 2 are sent as periods 1 to 3, and any later choice is sent as 0.
+			if(periodChoice.getSelectedIndex() > 2)
+				period = 0;
+			else
+				period = periodChoice.getSelectedIndex() + 1;
+			ReportHistoryHandler handler = new ReportHistoryHandler(
+					this, RequestBuilder.reportPeriodRequest(fd, td, String
+					.valueOf(period),
+					String.valueOf(typeChoice
+							.getSelectedIndex())));
+			ScreenNavigator.getDisplayManager().pushScreen(
+					new WaitScreen(StringTable.get(293),
+							StringTable.get(291), handler));
+		}
+	}
+
+	public Command okCommand;
+	public Command backCommand;
+	private DateItem fromDate;
+	private DateItem toDate;
+	private Date today;
+	private ChoiceGroup periodChoice;
+	private static final String periodLabels[] = {
+			StringTable.get(198), StringTable.get(202), StringTable.get(203),
+			StringTable.get(197)
+	};
+	private ChoiceGroup typeChoice;
+	private static final String typeLabels[] = {
+			StringTable.get(208), StringTable.get(207)
+	};
+}

@@ -1,0 +1,123 @@
+package unnamed;
+
+import javax.microedition.lcdui.Alert;
+
+class StatusResponseHandler extends Task {
+    private final ResultScreen owner;
+    
+    StatusResponseHandler(ResultScreen form, String text) {
+        super(text);
+        owner = form;
+    }
+    
+    public void parseResponse(XmlParser parser) { 
+        ProviderStore.clearRecords();
+        String resultCode = "150";
+        
+         // event type 1: end of document, 2: start tag
+         do {
+             int eventType = parser.next();
+             String tagName = parser.getTagName();
+             
+             if(eventType == 1) {
+                 break;
+             }
+             
+             if(eventType == 2) {
+                 if(tagName.equals("resultCode")) {
+                     parser.next();
+                     resultCode = parser.getText();
+                     if(parser.getText().equals("0")) 
+                         AgentInfo.save();                 
+                 }
+             }
+
+            if (eventType == 2) {
+                if(tagName.equals("prv")) {
+                    parser.next();                    
+                    ProviderStore.productId    = parser.getAttribute("pid");
+                    ProviderStore.productName  = parser.getAttribute("pname");
+                    ProviderStore.terminalId   = parser.getAttribute("tid");
+                    ProviderStore.cmsCode      = parser.getAttribute("cms");
+                    ProviderStore.channel      = parser.getAttribute("cnl");
+                    ProviderStore.minSum       = parser.getAttribute("minsum");
+                    ProviderStore.maxSum       = parser.getAttribute("maxsum");
+                    ProviderStore.sorting      = parser.getAttribute("sorting");
+                    ProviderStore.formatFlag   = parser.getAttribute("lf");
+                    ProviderStore.listType     = parser.getAttribute("lt");
+                   
+                    ProviderStore.saveProvider();
+                }
+            }
+            
+            if (eventType == 2) {
+                if(tagName.equals("balance")) {
+                    parser.next();                    
+                    BalanceStore.balance   = parser.getText();
+                }
+            }
+            
+            if (eventType == 2) {
+                if(tagName.equals("name")) {
+                    parser.next();                    
+                    AgentInfo.name   = parser.getText();
+                    AgentInfo.save();
+                }
+            }
+                        
+            if (eventType == 2) {
+                if(tagName.equals("id_agent")) {
+                    parser.next();                    
+                    AgentInfo.agentId   = parser.getText();
+                }
+            }
+            
+            if (eventType == 2) {
+                if(tagName.equals("isShortMessage")) {
+                    parser.next();
+                    ShortMessageState.shortMessage   =  parser.getText();
+                    ShortMessageState.save();               
+                }
+            }
+        } while(true);
+         
+        ShortMessageState.version = "4.4.0";
+        ShortMessageState.save();
+        
+        switch(Integer.parseInt(resultCode)) {
+            case 0:
+                {
+                    BalanceStore.saveBalance();
+                    if(Integer.parseInt(ShortMessageState.shortMessage) > 0 ) {
+                        MainMenu mainMenu = new MainMenu();
+                        ScreenNavigator.replaceScreen(mainMenu);
+                        ScreenNavigator.showAlertOn(StringTable.get(94), StringTable.get(83) + " " + ShortMessageState.shortMessage, Alert.FOREVER, AlertType.INFO, mainMenu);
+                    } else {   
+                        ScreenNavigator.pushScreen(new MainMenu());
+                    }
+                }
+                break;
+            case 12:
+                {
+                    ExitScreen.showResult(ResultScreen.getData(owner));
+                    ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(50), 3000, AlertType.INFO);
+                }
+                break;
+                
+            case 13: 
+                {
+                    ExitScreen.showResult(ResultScreen.getData(owner));
+                    ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(79), 3000, AlertType.INFO);
+                }
+                break;
+
+            case 150:
+                {
+                    ExitScreen.showResult(ResultScreen.getData(owner));
+                    ScreenNavigator.showAlert(StringTable.get(49), StringTable.get(52), Alert.FOREVER, AlertType.INFO);
+                }
+                break;
+                
+        }
+    }
+}

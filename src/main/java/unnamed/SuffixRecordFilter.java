@@ -1,0 +1,28 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.rms.RecordFilter;
+
+final class SuffixRecordFilter implements RecordFilter {
+	/**
+	 * Matches records whose leading UTF string ends with RecordConstants.SUFFIX. Unreadable
+	 * records do not match.
+	 */
+	public boolean matches(byte[] record) {
+		DataInputStream in = new DataInputStream(
+			new ByteArrayInputStream(record));
+		String pattern;
+		try {
+    		pattern = in.readUTF();
+		} catch (IOException ignored) {
+            return false;
+		}
+        if (pattern.endsWith(RecordConstants.SUFFIX)) {
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,270 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Random;
+
+public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListener {
+
+    private TextInputField phoneInput;
+    private TextInputField wholePartInput;
+    private TextInputField fractionInput;
+    private TextLabel priceLabel;
+    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    private TextLabel infoField = new TextLabel("", " ", AppContext.infoStyle);
+
+    private double discountPercent;
+    private double minimumAmount;
+    private double maximumAmount;
+    private double payableAmount;
+    private double enteredAmount;
+    private String amountText;
+    private String transactionId;
+    private String amountDisplay;
+    private String balanceText;
+    private String operatorCode;
+    private String phoneNumber;
+    private String comment;
+    private String timestamp;
+    private String operatorName;
+    private int minPhoneLength;
+    public boolean resetPending = false;
+
+    public TopUpForm() {
+        super(StringTable.get(210), AppContext.formStyle);
+
+        phoneInput = new TextInputField(StringTable.get(284), "", 9, 2);
+        wholePartInput = new TextInputField(null, "", 5, 2, AppContext.wholePartStyle);
+        fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
+
+        GridContainer fractionRow = new GridContainer(2, 1);
+        fractionRow.setCell(0, 0, (Object) wholePartInput);
+        fractionRow.setCell(1, 0, (Object) fractionInput);
+        fractionRow.setSpacing(10);
+
+        priceLabel = new TextLabel(StringTable.get(286), "- - -", AppContext.labelStyle);
+
+        append(infoField);
+        append(phoneInput);
+        appendText(StringTable.get(270), AppContext.labelStyle);
+        append(fractionRow);
+        appendWithStyle(priceLabel, AppContext.labelStyle);
+
+        setItemAction((ItemAction)this);
+        setListener((ScreenEventListener)this);
+
+        addCommand2(backCommand);
+    }
+
+    public void onItemSelected(Container source) {
+        if (source == phoneInput && !"".equals(phoneInput.getText2()) && phoneInput.getText2() != null) {
+            int operatorId = 0;
+            String[][] info = null;
+            if (phoneInput.getText2().length() >= 2) {
+
+                // Tries a three-digit prefix first, then a two-digit one
+                for(int i=3;i>1;i--)
+                {
+                    switch (phoneInput.getText2().length()==2? Integer.parseInt(phoneInput.getText2().substring(0, 2)) : Integer.parseInt(phoneInput.getText2().substring(0, i))) {
+
+                        case 10:
+                        case 20:
+                        case 22:
+                        case 30:operatorId = 460;operatorCode = String.valueOf(operatorId);operatorName="O Mobile";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 92:
+                        case 505:
+                        case 506:
+                        case 507:
+                        case 508:
+                        case 509:operatorId = 509;operatorCode = String.valueOf(operatorId);operatorName="Tcell";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 318:
+                        case 328:
+                        case 338:
+                        case 378:
+                        case 998:operatorId = 601;operatorCode = String.valueOf(operatorId);operatorName="TajikMobile";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 40:
+                        case 80:
+                        case 919:
+                        case 915:
+                        case 917:
+                        case 911:operatorId = 438;operatorCode = String.valueOf(operatorId);operatorName="ZET-MOBILE";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 0:
+                        case 55:
+                        case 97:
+                        case 60:
+                        case 41:
+                        case 90:
+                        case 88:operatorId = 424;operatorCode = String.valueOf(operatorId);operatorName="Megafon";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 11:
+                        case 70:
+                        case 77:
+                        case 99:
+                        case 93:
+                        case 500:
+                        case 501:
+                        case 502:
+                        case 503:
+                        case 504:operatorId = 474;operatorCode = String.valueOf(operatorId);operatorName="Tcell";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 17:
+                        case 98:
+                        case 71:
+                        case 94:
+                        case 918:operatorId = 416;operatorCode = String.valueOf(operatorId);operatorName="Babilon-M";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 44:operatorId = 417;operatorCode = String.valueOf(operatorId);operatorName="Babilon-T (NGN)";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 43:operatorId = 1202;operatorCode = String.valueOf(operatorId);operatorName="Eastera (NGN)";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 42:operatorId = 768;operatorCode = String.valueOf(operatorId);operatorName="Intercom (NGN)";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 61:operatorId = 810;operatorCode = String.valueOf(operatorId);operatorName=" Unicorp (NGN)";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+                        case 48:operatorId = 684;operatorCode = String.valueOf(operatorId);operatorName="Telecom Technology (NGN)";
+                            info = ProviderStore.loadRecords(-1, operatorCode);
+                            break;
+
+
+                    }}
+
+
+
+                switch (Integer.parseInt(operatorCode)) {
+                    default: {if (phoneInput.getText2().length() == 9) {
+                        ScreenNavigator.getDisplayManager().focus((Container) wholePartInput);
+                    }
+                    } break;
+                }
+
+            }
+            if (info != null) {
+                infoField.setText(info[0][2]);
+
+                phoneInput.setMaxSize(Integer.parseInt(info[0][8])); // Max. phone no. length
+
+                minimumAmount = Double.parseDouble(info[0][5]);
+                maximumAmount = Double.parseDouble(info[0][6]);
+                minPhoneLength = Integer.parseInt(info[0][8]);
+
+                String[] commission = null;
+                if (ShortMessageState.enabled) {
+                    commission = CommissionStore.find(operatorCode);
+                }
+                if (commission == null || commission[1] == null) {
+                    discountPercent = Double.parseDouble(info[0][3]);   // Commission %
+                } else {
+                    discountPercent = Double.parseDouble(commission[1]);
+                }
+            } else {
+            	infoField.setText(" ");
+                transactionId = null;
+                amountText = null;
+                amountDisplay = null;
+                balanceText = null;
+                phoneNumber = null;
+                comment = null;
+                timestamp = null;
+            }
+        } else if ("".equals(phoneInput.getText2())) {
+            infoField.setText(" ");
+            if (resetPending) {
+                delete(size() - 1);
+                resetPending = false;
+            }
+
+            operatorCode = "0";
+        }
+
+        if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {    // Showing "- - -" if Amount empty
+            priceLabel.setText("- - -");
+            removeCommand2(confirmCommand);
+        } else if (infoField.getText().length() > 1) {
+        	String s1,s2;s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
+            enteredAmount = Double.parseDouble(s1 + "." + s2);
+            payableAmount = enteredAmount - enteredAmount * discountPercent / 100.0;
+
+            payableAmount = (double)((int)((payableAmount+0.00005)*100)) / 100.0;
+            
+            if (payableAmount > maximumAmount) {
+                if (source == wholePartInput) {
+                    String s = wholePartInput.getText2().substring(0, wholePartInput.getSize() - 1);
+                    wholePartInput.setText2(s);
+                } else if (source == fractionInput) {
+                    String s = fractionInput.getText2().substring(0, fractionInput.getSize() - 1);
+                    fractionInput.setText2(s);
+                }
+
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.DEFAULT);
+
+            } else {
+                priceLabel.setText(Double.toString(payableAmount));
+                addCommand2(confirmCommand);
+            }
+        }
+    }
+
+    public void handleEvent(Command source, SizeChangeListener object) {
+        if (source == backCommand) {
+        	
+            ScreenNavigator.discardScreen();
+            MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
+            mainMenu.refreshItems();
+
+        } else if (source == confirmCommand) {
+            if (" ".equals(phoneInput.getText2()) || phoneInput.getSize() < minPhoneLength) {
+                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), -2, AlertType.DEFAULT);
+            } else if (" ".equals(infoField.getText())) {
+            	ScreenNavigator.showAlert(null,StringTable.get(95),-2,AlertType.DEFAULT);
+            } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.DEFAULT);
+
+            } else if (payableAmount < minimumAmount) {
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.DEFAULT);
+
+            } else {
+
+                Random transactionId2 = new Random(System.currentTimeMillis());
+                Date date = new Date();
+                String s1,s2;
+                s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
+
+                this.transactionId = Long.toString(Math.abs(transactionId2.nextInt()));
+                this.amountText = s1 + "." + s2;
+                this.amountDisplay = s1 + "." + s2;
+                this.balanceText = priceLabel.getText();
+                this.phoneNumber = phoneInput.getText2();
+                this.comment = "";
+                this.timestamp = String.valueOf(date.getTime());
+
+                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new PaymentConfirmScreen(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
+            }
+        }
+    }
+}

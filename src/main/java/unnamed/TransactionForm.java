@@ -1,0 +1,156 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Transaction details with four actions: send submits a payment, save stores the record locally,
+ * refresh re-requests account info, and back leaves.
+ */
+public class TransactionForm extends BaseForm implements ScreenEventListener {
+    public Command sendCommand;
+    public Command saveCommand;
+    public Command backCommand;
+    public Command refreshCommand;
+
+    String flagValue;
+    String merchantId;
+    String terminalId;
+    String amount;
+    String cardNumber;
+    String reference;
+    String description;
+    String authCode;
+    String timestamp;
+
+    /**
+     * Arguments are stored crosswise: percent goes to description and description goes to
+     * authCode. percent2 is only displayed, with " %" appended.
+     */
+    public TransactionForm(String accountId, String merchantId, String terminalId, String amount, String cardNumber, String reference, String percent, String description, String timestamp, String percent2) {
+        super(StringTable.get(229), AppContext.formStyle);
+        this.sendCommand = new Command(StringTable.get(114), 4, 1);
+        this.saveCommand = new Command(StringTable.get(117), 4, 1);
+        this.backCommand = new Command(StringTable.get(100), 2, 5);
+        this.refreshCommand = new Command(StringTable.get(103), 2, 5);
+        this.merchantId = merchantId;
+        this.terminalId = terminalId;
+        this.amount = amount;
+        this.cardNumber = cardNumber;
+        this.reference = reference;
+        this.description = percent;
+        this.authCode = description;
+        this.timestamp = timestamp;
+        this.addText(accountId, AppContext.titleStyle);
+        this.addStyledItem(new TextLabel(null, percent), AppContext.noteStyle);
+        this.addStyledItem(new TextLabel(StringTable.get(271), amount), AppContext.fieldStyle);
+        this.addStyledItem(new TextLabel(StringTable.get(286), cardNumber), AppContext.fieldStyle);
+        this.addStyledItem(new TextLabel(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
+        new TextLabel(null, StringTable.get(117), 2).setDefaultCommand(this.saveCommand);
+        this.setScreenListener(this);
+        this.addCommand(this.refreshCommand);
+        this.addCommand(this.sendCommand);
+        this.addCommand(this.backCommand);
+    }
+
+    public void handleEvent(Command command, Event event) {
+        if(command == this.backCommand) {
+            ScreenNavigator.getDisplayManager().showScreen(ScreenNavigator.currentScreen());
+        }
+
+        if(command == this.sendCommand) {
+            // Send and save fill PayStore the same way, including status "0" and amount "-90".
+            // Keep both blocks in step.
+            this.flagValue = "1";
+            PayStore.status = "0";
+            PayStore.amount = "-90";
+            PayStore.reference = this.terminalId;
+            PayStore.date = this.amount;
+            PayStore.payee = this.cardNumber;
+            PayStore.note = this.reference;
+            PayStore.code = this.description;
+            PayStore.token = this.timestamp;
+            Calendar calendar = Calendar.getInstance();
+            Date date = new Date();
+            // timestamp must hold epoch milliseconds as a decimal string, or Long.parseLong throws
+            // NumberFormatException.
+            date.setTime(Long.parseLong(this.timestamp));
+            calendar.setTime(date);
+            String year = "";
+            String month = "";
+            String day = "";
+            String hour = "";
+            String minute = "";
+            String second = "";
+            // Calendar fields used: 1 is YEAR, 2 is MONTH counted from zero, 5 is DAY_OF_MONTH, 11
+            // is HOUR_OF_DAY, 12 is MINUTE and 13 is SECOND.
+            year = String.valueOf(calendar.get(1));
+            int monthIndex = calendar.get(2);
+            if(monthIndex + 1 < 10) {
+                month = new StringBuffer().append("0").append(monthIndex + 1).toString();
+            }
+            else {
+                month = String.valueOf(monthIndex + 1);
+            }
+
+            if(calendar.get(5) < 10) {
+                day = new StringBuffer().append("0").append(calendar.get(5)).toString();
+            }
+            else {
+                day = String.valueOf(calendar.get(5));
+            }
+
+            if(calendar.get(11) < 10) {
+                hour = new StringBuffer().append("0").append(calendar.get(11)).toString();
+            }
+            else {
+                hour = String.valueOf(calendar.get(11));
+            }
+
+            if(calendar.get(12) < 10) {
+                minute = new StringBuffer().append("0").append(calendar.get(12)).toString();
+            }
+            else {
+                minute = String.valueOf(calendar.get(12));
+            }
+
+            if(calendar.get(13) < 10) {
+                second = new StringBuffer().append("0").append(calendar.get(13)).toString();
+            }
+            else {
+                second = String.valueOf(calendar.get(13));
+            }
+
+            // Replaces the millisecond value in timestamp with fourteen digits: a four-digit year
+            // followed by five two-digit fields. For example, month index 2 becomes "03".
+            this.timestamp = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
+            PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, this.timestamp));
+            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
+            ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+        }
+
+        if(command == this.saveCommand) {
+            PayStore.status = "0";
+            PayStore.amount = "-90";
+            PayStore.reference = this.terminalId;
+            PayStore.date = this.amount;
+            PayStore.payee = this.cardNumber;
+            PayStore.note = this.reference;
+            PayStore.code = this.description;
+            PayStore.token = this.timestamp;
+            // The record is written before the screen is popped. The notice then shows for 3000
+            // ms.
+            PayStore.saveRecord("write");
+            ScreenNavigator.popScreen();
+            ScreenNavigator.showAlert(this.getTitle(), StringTable.get(71), 3000, AlertType.notice);
+        }
+
+        if(command == this.refreshCommand) {
+            // The request uses description, which holds the constructor's percent argument, plus
+            // reference.
+            RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
+            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
+            ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package unnamed;
+
+/**
+ * Lists stored transactions; records is static and shared with the other handlers here.
+ */
+public class TransactionListForm extends BaseForm implements ItemAction, ScreenEventListener {
+   private Command reloadCommand = new Command(StringTable.getString(120), 4, 1);
+   private Command refreshCommand = new Command(StringTable.getString(105), 4, 2);
+   private Command detailsCommand = new Command(StringTable.getString(111), 4, 3);      
+   private Command backCommand = new Command(StringTable.getString(100), 2, 5);
+   public static String[][] records;
+   
+   private String selectedId;
+
+   public TransactionListForm(String[][] aRecords) {
+      super(StringTable.getString(183), UiConstants.FORM_STYLE);
+      setItemAction(this);
+      setScreenListener(this);
+      addCommand(backCommand);
+      addCommand(reloadCommand);
+      addCommand(refreshCommand);
+      records = aRecords;
+      fillList(records);
+   }
+
+   public void fillList(String[][] records) {                   
+      // The loop bound comes from the stored records, the rows from the argument
+      for (int i = 0; i < TransactionListForm.records.length; i++) {
+            // Index 1, 2, 6, 3, 4 and 7 of each row feed the item; a shorter argument than the
+            // stored records throws.
+            ResultItem resultItem = new ResultItem(records[i][1], records[i][2], records[i][6], records[i][3], records[i][4], records[i][7], true);
+         resultItem.setCommand(detailsCommand);
+         append(resultItem);
+         // The first row is selected so details has a selectedId without user choice.
+         if (i == 0) {
+            selectItem(resultItem);  
+         }
+      }
+   }
+
+   public void selectItem(Container item) {
+      if (item instanceof ResultItem) {
+        // The title is used as the id matched against records[i][2] in the details handler.
+        selectedId = ((ResultItem)item).getTitle();
+      }      
+   }
+
+   public void handleEvent(Command cmd, Event evt) {
+      if (cmd == backCommand) {
+         ScreenNavigator.discardScreen();         
+         if (ScreenNavigator.currentScreen() instanceof RootScreen) {
+            ScreenNavigator.getDisplayManager().showScreen(ScreenNavigator.currentScreen());
+         }
+         else {
+            ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
+         }
+         
+      }
+      else if (cmd == reloadCommand) {
+         // A null load leaves the screen unchanged with no request sent.
+         records = PayStore.loadAll();
+         if (records != null) {
+            String lPayCount = String.valueOf(records.length);
+            RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, lPayCount));
+            ConfirmDialog confirmDialog = new ConfirmDialog(StringTable.getString(293), StringTable.getString(291), reqHandler);
+            ScreenNavigator.getDisplayManager().showScreen((Event) confirmDialog);                        
+         }         
+      }
+      else if (cmd == refreshCommand) {
+        PayStore.removeByReference(selectedId);
+        // A null result means nothing remains, so the list closes and an alert is shown.
+        records = PayStore.queryRecords(1, 90, 0);        
+        if (records == null) {
+           ScreenNavigator.popScreen();
+           ScreenNavigator.showAlert(StringTable.getString(94), StringTable.getString(65), 3000, AlertType.ERROR);
+        }
+        else {
+           ScreenNavigator.replaceScreen(new TransactionListForm(records));
+        }                      
+      }
+      else if (cmd == detailsCommand) {
+         // Pushes a details screen for every row whose trn matches, so duplicate trn values open
+         // several screens.
+         for (int i = 0; i < records.length; i++) {
+            if (selectedId.equals(records[i][2])) {                
+               ScreenNavigator.pushScreen(new TransactionDetailsForm(records[i][6], records[i][5], records[i][6], records[i][3], records[i][4], records[i][2], records[i][1], records[i][7], true, !records[i][1].equals("0")));
+            }
+         }     
+      }
+   }
+}

@@ -1,0 +1,74 @@
+package unnamed;
+
+public class TransactionMenuScreen
+	extends MenuScreen
+	implements ScreenEventListener
+{
+	public Command backCommand;
+
+	public Command okCommand;
+
+	private boolean initialized;
+
+
+	private static final String[] menuItems = new String[] {
+			Texts.get( 220 ),
+			Texts.get( 221 ),
+			Texts.get( 222 ),
+			Texts.get( 223 ),
+			Texts.get( 224 ),
+			Texts.get( 225 ),
+	};
+
+
+	public TransactionMenuScreen()
+	{
+		super( Texts.get( 145 ), 3, TransactionMenuScreen.menuItems, null );
+		// The names are crossed: backCommand is the OK command that opens the selection, and
+		// okCommand is the BACK command that pops the screen.
+		backCommand = new Command( Texts.get( 112 ), Command.OK, 1 );
+		okCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+		initialized = false;
+		// Entry 0 is replaced by a header and selected at start.
+		setEntry( 0, Texts.get( 143 ), null, AppContext.headerItemStyle );
+		setEntrySelected( 0, true );
+		initCommands();
+	}
+
+	protected void initCommands()
+	{
+		setEventListener( this );
+		addScreenCommand( okCommand );
+		addScreenCommand( backCommand );
+	}
+
+
+	public void handleEvent( Command command, SizeChangeListener item )
+	{
+		int numberMenuItem = selectedIndex();
+
+		if( command == okCommand )
+		{
+			ScreenNavigator.popScreen();
+		}
+		else
+		{
+			String[][] records = ProviderStore.loadRecords( numberMenuItem, null );
+			// Index 0 always opens the entry screen, even when it has no records; other indexes
+			// need stored records.
+			if( records == null && numberMenuItem > 0 )
+			{
+				ScreenNavigator.showAlert( getItemText( selectedIndex() ), Texts.get( 64 ), 3000, AlertType.error );
+			}
+			else if( numberMenuItem > 0 )
+			{
+				ScreenNavigator.pushScreen( new ProviderRecordsScreen( records, String.valueOf( numberMenuItem ), getItemText( selectedIndex() ) ) );
+			}
+			else
+			{
+				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( selectedIndex() ), null, String.valueOf( numberMenuItem ), records ) );
+			}
+		}
+	}
+
+}

@@ -1,0 +1,89 @@
+package unnamed;
+
+import javax.microedition.io.ConnectionNotFoundException;
+
+/**
+ * Lazily created singleton. The two commands are compared by identity in handleEvent.
+ */
+public class UpdateChecker implements CommandHandler
+{
+    public Command updateCommand;
+    public Command laterCommand;
+    private static UpdateChecker instance;
+    
+    public UpdateChecker() {
+        this.updateCommand = new Command(StringTable.get(120), 5, 2);
+        this.laterCommand = new Command(StringTable.get(113), 3, 2);
+    }
+    
+    public static synchronized UpdateChecker getInstance() {
+        if (UpdateChecker.instance == null) {
+            UpdateChecker.instance = new UpdateChecker();
+        }
+        return UpdateChecker.instance;
+    }
+    
+    public String fetchVersion() {
+        final HttpPoster httpPoster = new HttpPoster("http://wap.updates.example/products/terminal/version.txt", "");
+        return httpPoster.post();
+    }
+    
+    /**
+     * Runs the network request on the calling thread. silent hides only the progress dialog and
+     * the up-to-date alert; the update prompt is shown either way.
+     */
+    public void checkVersion(final boolean silent) {
+        if (!silent) {
+            AppManager.getDisplayManager().pushScreen((Event)new Dialog(StringTable.get(293), StringTable.get(291), null));
+        }
+        final String fetchedVersion = this.fetchVersion();
+        System.out.println(new StringBuffer().append("Got version from server -> ").append(fetchedVersion).toString());
+        // Only an exact match with "4.4.0" counts as current. Any other string, older or newer,
+        // brings up the update prompt.
+        if (fetchedVersion.equals("4.4.0")) {
+            if (!silent) {
+                AppManager.showAlert(StringTable.get(94), StringTable.get(357), -2, AlertType.d);
+            }
+        }
+        else {
+            final Alert alert = new Alert(StringTable.get(94));
+            alert.setMessage(new StringBuffer().append(StringTable.get(356)).append("\n").append(StringTable.get(358)).append(" ").append("4.4.0").append("\n").append(StringTable.get(355)).append(" ").append(fetchedVersion).toString());
+            alert.setHandler(this);
+            alert.addCommand(this.updateCommand);
+            alert.addCommand(this.laterCommand);
+            AppManager.getDisplayManager().pushScreen((Event)alert);
+            // The fetched version and the time of the check are persisted.
+            ShortMessageState.activationCode = fetchedVersion;
+            ShortMessageState.lastSaveTime = System.currentTimeMillis();
+            ShortMessageState.save();
+        }
+    }
+    
+    /**
+     * Hands the JAD address to the platform. If no handler is found, the failure is only printed.
+     */
+    public void openJadDownload() {
+        final StringBuffer sb = new StringBuffer();
+        sb.append("Terminal4").append("-").append("Generic-AnyPhone");
+        final String buildName = sb.toString();
+        System.out.println(new StringBuffer().append("Checking update for -> ").append(buildName).toString());
+        final String jadName = new StringBuffer().append(buildName).append(".jad").toString();
+        try {
+            AppManager.getMidlet().platformRequest(new StringBuffer().append("http://wap.updates.example/products/terminal/").append(jadName).toString());
+        }
+        catch (ConnectionNotFoundException ex) {
+            System.out.println(ex.getMessage());
+        }
+    }
+    
+    @Override
+    public void handleEvent(final Command command, final Event event) {
+        if (command == this.updateCommand) {
+            this.openJadDownload();
+        }
+        else if (command == this.laterCommand) {
+            // Later just re-shows the current screen.
+            AppManager.getDisplayManager().pushScreen(AppManager.currentScreen());
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package unnamed;
+
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Random;
+
+public class WriteRequestScreen extends BaseForm implements ScreenEventListener {  
+    public Command sendButton = new Command(StringTable.get(125), 4, 5);
+    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    private String target;
+    private String comment;
+    private String accountId; 
+    private String accountName;
+
+    public WriteRequestScreen(String id, String name, String target, String comment) {        
+        super(StringTable.get(128), AppContext.screenStyle);  
+        
+        this.accountId = id; 
+        this.accountName = name;
+        this.target = target;
+        this.comment = comment;
+        addItem(new TextLabel(null, StringTable.get(219)), AppContext.textStyle);  
+        setListener(this);      
+        addCommand(backButton);
+        addCommand(sendButton);
+    }
+
+    public void handleEvent(Command command, SizeChangeListener d) 
+    {       
+        if (command == backButton) {
+            ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+        } else if (command == sendButton) {
+            
+            String reference =
+                Long.toString(Math.abs(new Random(System.currentTimeMillis()).nextInt()));
+        
+            Date date = new Date();
+            
+            String ts = String.valueOf(date.getTime());
+            
+        //save to store            
+            PayStore.status     = "1";
+            PayStore.amount     = "90";
+            PayStore.reference  = reference;
+            PayStore.date       = accountId;
+            PayStore.payee      = accountName;
+            PayStore.note       = target;
+            PayStore.code       = comment;       
+            PayStore.token      = ts;
+            PayStore.saveRecord("write");            
+
+        Calendar cal = Calendar.getInstance();      
+        date.setTime(Long.parseLong(ts));
+        cal.setTime(date);
+        String yyyy,MM,dd,hh,mm,ss;
+        yyyy = "";
+        MM= "";
+        dd = "";
+        hh = "";
+        mm = "";
+        ss = "";
+        yyyy = String.valueOf(cal.get(Calendar.YEAR));
+        MM = String.valueOf(cal.get(Calendar.MONTH) + 1);        
+        if(MM.length() < 2) MM = "0" + (cal.get(Calendar.MONTH) + 1);   
+        dd = String.valueOf(cal.get(Calendar.DATE));
+        if(dd.length() < 2) dd = "0" + cal.get(Calendar.DATE);  
+        hh = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
+        if(hh.length() < 2) hh = "0" + cal.get(Calendar.HOUR_OF_DAY);  
+        mm = String.valueOf(cal.get(Calendar.MINUTE));
+        if(mm.length() < 2) mm = "0" + cal.get(Calendar.MINUTE);  
+        ss = String.valueOf(cal.get(Calendar.SECOND));
+        if(ss.length() < 2) ss = "0" + cal.get(Calendar.SECOND);  
+        String systemTime = yyyy + MM + dd + hh + mm + ss;          
+        
+        PaymentStatusHandler paymentTask = 
+                new PaymentStatusHandler
+                    (this, RequestBuilder.paymentRequest(null, "1", accountId, reference, accountId, accountName, target, comment, "", systemTime), reference);            
+            ScreenNavigator.getDisplayManager().setDisplayable(
+              new TaskForm(StringTable.get(293), StringTable.get(291), paymentTask)
+            );
+        }
+    }
+}
