@@ -13,7 +13,7 @@ class BalanceParser
 	}
 
 
-	public void parse( XmlParser parser )
+	public void parseXml(XmlParser parser )
 	{
 		try
 		{
@@ -34,7 +34,7 @@ class BalanceParser
 					parser.next();
 					if( !parser.getText().equals( "0" ) )
 					{
-						throw new Exception( Texts.get( 52 ) );
+						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
 				if( type == 2 && name.equals( "balance" ) )
@@ -46,8 +46,8 @@ class BalanceParser
 				if( type == 2 && name.equals( "isShortMessage" ) )
 				{
 					parser.next();
-					ShortMessageCounter.count = parser.getText();
-					ShortMessageCounter.refresh();
+					ShortMessageState.shortMessage = parser.getText();
+					ShortMessageState.save();
 				}
 
 			}

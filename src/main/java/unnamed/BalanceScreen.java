@@ -4,13 +4,13 @@ public class BalanceScreen
 	extends BaseForm
 	implements ScreenEventListener
 {
-	public Command okCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+	public Command okCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 	private String balanceText = "";
 
 	public BalanceScreen()
 	{
-		super( Texts.get( 290 ), AppContext.screenStyle );
+		super( StringTable.get( 290 ), AppContext.screenStyle );
 		setEventListener( this );
 		addScreenCommand( okCommand );
 
@@ -31,41 +31,41 @@ public class BalanceScreen
 		// Zero counts as negative, so it gets the negative style.
 		if( balance <= 0 )
 		{
-			appendLabel( new TextLabel( Texts.get( 268 ), "" + balance ), AppContext.negativeValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 268 ), "" + balance ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new TextLabel( Texts.get( 268 ), "" + balance ), AppContext.positiveValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 268 ), "" + balance ), AppContext.positiveValueStyle );
 		}
-		appendLabel( new TextLabel( null, "---------------------" ), AppContext.separatorStyle );
+		appendLabel( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
 
 		if( limit <= 0 )
 		{
-			appendLabel( new TextLabel( Texts.get( 277 ), "" + limit ), AppContext.negativeValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 277 ), "" + limit ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new TextLabel( Texts.get( 277 ), "" + limit ), AppContext.positiveValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 277 ), "" + limit ), AppContext.positiveValueStyle );
 		}
-		appendLabel( new TextLabel( null, "---------------------" ), AppContext.separatorStyle );
+		appendLabel( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
 
 		if( reserveBalance <= 0 )
 		{
-			appendLabel( new TextLabel( Texts.get( 363 ), "" + reserveBalance ), AppContext.negativeValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 363 ), "" + reserveBalance ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new TextLabel( Texts.get( 363 ), "" + reserveBalance ), AppContext.positiveValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 363 ), "" + reserveBalance ), AppContext.positiveValueStyle );
 		}
-		appendLabel( new TextLabel( null, "---------------------" ), AppContext.separatorStyle );
+		appendLabel( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
 
 		if( reserveLimit <= 0 )
 		{
-			appendLabel( new TextLabel( Texts.get( 362 ), "" + reserveLimit ), AppContext.negativeValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 362 ), "" + reserveLimit ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new TextLabel( Texts.get( 362 ), "" + reserveLimit ), AppContext.positiveValueStyle );
+			appendLabel( new InfoItem( StringTable.get( 362 ), "" + reserveLimit ), AppContext.positiveValueStyle );
 		}
 
 	}
@@ -78,7 +78,7 @@ public class BalanceScreen
 			// After popping, a balance-parser target screen is only re-shown; any other screen is
 			// treated as the main menu and refreshed.
 			ScreenNavigator.discardScreen();
-			if( ScreenNavigator.currentScreen() instanceof BalanceParser_Target )
+			if( ScreenNavigator.currentScreen() instanceof HomeScreen )
 			{
 				ScreenNavigator.getDisplayManager().show( ScreenNavigator.currentScreen() );
 			}

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * A list entry that may draw a radio or check box image to the left of its text; the item kind is
  * always 3, and the constructor argument is kept as itemType.
  */
-public class CheckItem extends ImageTextItem
+public class CheckItem extends ImageRenderer
 {
     private static Image checkIdleImage;
     private static Image checkSelectedImage;

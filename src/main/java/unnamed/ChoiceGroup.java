@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
  * Choice list where type 1 keeps one selected index, type 2 lets each item toggle on its own with
  * check and uncheck commands, and type 3 requires automatic selection.
  */
-public class ChoiceGroup extends ItemContainer implements CommandListener {
+public class ChoiceGroup extends MenuBar implements CommandListener {
     public static Command checkedCommand = new Command(StringTable.get(302), 8, 9);
     public static Command uncheckedCommand = new Command(StringTable.get(308), 8, 9);
     private int selectedIndex;
@@ -201,7 +201,7 @@ public class ChoiceGroup extends ItemContainer implements CommandListener {
                 // entries beyond the ninth cannot be reached this way.
                 int index = keyCode - 49;
 
-                if (index < items.size() && ((Item) getItem(index)).selectable != 0) {
+                if (index < items.size() && ((Container) getItem(index)).selectable != 0) {
                     setSelectedItem(index, true);
 
                     if (autoSelect) {
@@ -374,7 +374,7 @@ public class ChoiceGroup extends ItemContainer implements CommandListener {
         applyStyle(itemStyle, true);
     }
 
-    public void onItemCommand(Command command, Item item) {
+    public void onItemCommand(Command command, Container item) {
         if (item == this || items.contains(item)) {
             handleCommand(command);
         }

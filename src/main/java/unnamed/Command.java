@@ -101,7 +101,7 @@ public class Command extends javax.microedition.lcdui.Command {
      * Item-level delivery is tried first, then the screen listener. Returns true once either one
      * receives the command.
      */
-    public boolean dispatch(Container target, Event event) {
+    public boolean dispatch(Container target, SizeChangeListener event) {
         if(target != null) {
             CommandListener commandHandler = this.handler;
             if(commandHandler == null) {
@@ -124,8 +124,8 @@ public class Command extends javax.microedition.lcdui.Command {
 
         if(event != null) {
             ScreenEventListener screenListener = this.listener;
-            if(screenListener == null && event instanceof Handler) {
-                screenListener = ((Handler)event).getScreenListener();
+            if(screenListener == null && event instanceof BaseForm) {
+                screenListener = ((BaseForm)event).getListener();
             }
 
             if(screenListener != null) {

@@ -47,7 +47,7 @@ public class CommandBar extends Container {
 		if (screen != null) {
 			addCommandToScreen(newCommand, screen);
 		} else {
-			addCommandToScreen(newCommand, UiConstants.DEFAULT_STYLE);
+			addCommandToScreen(newCommand, AppContext.defaultStyle);
 		}
 	} // end method addCommand(Command)
 
@@ -370,7 +370,7 @@ public class CommandBar extends Container {
 		this.width = rightX;
 	}
 
-	protected void setItemContent(final ContentItem item, final String label,
+	protected void setItemContent(final ImageRenderer item, final String label,
 			final Image img) {
 		Container customItem = item;
 		// Both the image and the label are cleared first, so stale content never survives. The
@@ -779,7 +779,7 @@ public class CommandBar extends Container {
 		if ( scrim == null) {
 			// Semi-transparent black scrim behind the open menu, created once and kept when the
 			// style is reapplied.
-			scrim = new ScrimPainter( 0x88000000);
+			scrim = new PixelBuffer( 0x88000000);
 		}
 		super.applyAttributes( style);
 	}
@@ -902,13 +902,13 @@ public class CommandBar extends Container {
 	 * Both soft-key items start with a shared placeholder command of empty label, type 8 and
 	 * priority 10000, which is never put in commandMap.
 	 */
-	public CommandBar(CommandOwner owner, ItemStyle style) {
+	public CommandBar(BaseForm owner, ItemStyle style) {
 		super(style);
 		this.owner = owner;
 		commandList = new CommandList();
 		commandMap = new CommandMap();
 
-        this.menu = new MenuBar(true, UiConstants.MENU);
+        this.menu = new MenuBar(true, AppContext.MENU);
 		menu.parentBar = this;
 		menu.owner = owner;
 
@@ -921,10 +921,10 @@ public class CommandBar extends Container {
 
 		Command cmd = new Command("", 8, 10000);
 
-        this.primaryItem = new MenuItem(cmd, this, UiConstants.PRIMARY_STYLE);
+        this.primaryItem = new MenuItem(cmd, this, AppContext.PRIMARY_STYLE);
 		primaryItem.setMode(4);
 
-		this.pendingItem = new MenuItem(cmd, this, UiConstants.PENDING_STYLE);
+		this.pendingItem = new MenuItem(cmd, this, AppContext.PENDING_STYLE);
 		pendingItem.setMode(4);
 
 

@@ -1,20 +1,20 @@
 package unnamed;
 
 class CommissionHandler extends Task {
-    private final ResponseOwner owner;
+    private final HomeScreen owner;
     
-    CommissionHandler(ResponseOwner form, String text) {
+    CommissionHandler(HomeScreen form, String text) {
         super(text);
         owner = form;
     }
     
-    public void parseResponse(XmlParser parser) { 
+    public void parseXml(XmlParser parser) { 
         
         try {           
              // event type 1: end of document, 2: start tag
              do {
                  int eventType = parser.next();
-                 String tagName = parser.getTagName();
+                 String tagName = parser.getName();
 
                  if(eventType == 1) {
                      break;
@@ -36,7 +36,7 @@ class CommissionHandler extends Task {
                 }
             } while(true);
              
-             ScreenNavigator.pushScreen(new CommissionScreen());
+             ScreenNavigator.pushScreen(new MainMenuScreen2());
          } catch (Throwable ex) {
             throw rethrow(ex);
         }

@@ -22,14 +22,14 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         addCommand(cancelCommand);
     }
 
-    public void handleEvent(Command command, ScreenEvent eventSource) {
+    public void handleEvent(Command command, SizeChangeListener eventSource) {
         if (command == cancelCommand) {
-            ScreenNavigator.getDisplayManager().pushScreen(ScreenNavigator.currentScreen());
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         } else {
             // Any command other than cancel starts the request, which runs under a progress screen
             // with this form as its owner.
-            PaymentParser paymentParser = new PaymentParser(this, RequestBuilder.getConfigRequest());
-            ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), paymentParser));
+            ResponseTask paymentParser = new ResponseTask(this, RequestBuilder.getConfigRequest());
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
         }
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ConfirmScreen extends BaseForm implements ScreenEventListener {
-  public MenuCommand confirmButton = new MenuCommand(StringTable.get(125), 4, 1);
-  public MenuCommand cancelButton = new MenuCommand(StringTable.get(113), 7, 5);
+  public Command confirmButton = new Command(StringTable.get(125), 4, 1);
+  public Command cancelButton = new Command(StringTable.get(113), 7, 5);
 
   public ConfirmScreen() {
     super(StringTable.get(365), AppContext.formStyle);
@@ -15,13 +15,13 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
     addCommand(cancelButton);
   }
 
-  public void handleEvent(MenuCommand command, SizeChangeListener event) {
+  public void handleEvent(Command command, SizeChangeListener event) {
     if (command == cancelButton) {
       // Cancel simply shows the navigator's current screen again.
-      ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+      ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     } else {
       Callback callback = new Callback(this, RequestBuilder.comissionDoneRequest());
-      ScreenNavigator.getDisplayManager().setDisplayable((SizeChangeListener)
+      ScreenNavigator.getDisplayManager().show((SizeChangeListener)
         new Dialog(StringTable.get(293), StringTable.get(291), callback));
     }
   }

@@ -6,26 +6,26 @@ import java.util.Date;
 import javax.microedition.lcdui.DateField;
 
 public class DateForm extends BaseForm implements ScreenEventListener {
-    public Command saveCommand = new Command(Localization.get(114), 4, 1);
-    public Command backCommand = new Command(Localization.get(100), 2, 5);
+    public Command saveCommand = new Command(StringTable.get(114), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
     private DateItem dateItem;
     private Date currentDate;
     
     public DateForm() {
         super(
-        Localization.get(154),
+        StringTable.get(154),
         AppContext.defaultStyle);
         setListener(this);
         addCommand(saveCommand);
         addCommand(backCommand);
-        dateItem = new DateItem(Localization.get(151),
+        dateItem = new DateItem(StringTable.get(151),
         DateField.DATE);
         addItem(dateItem);
         currentDate = new Date(System.currentTimeMillis());
         dateItem.setDate(currentDate);
     }
     
-    public void handleEvent(Command c, Event event) {
+    public void handleEvent(Command c, SizeChangeListener event) {
         if (c ==  backCommand) {
             ScreenNavigator.popScreen();
         } else {//  save
@@ -54,9 +54,9 @@ public class DateForm extends BaseForm implements ScreenEventListener {
             //request building
             HistoryRequestHandler res = new HistoryRequestHandler(
             this, RequestBuilder.historyCashRequest(dateRequest));
-            ScreenNavigator.getDisplayManager().pushScreen((Event)new ResultDialog(
-            Localization.get(293),
-            Localization.get(291), res));
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener)new Dialog(
+            StringTable.get(293),
+            StringTable.get(291), res));
         }
     }
     

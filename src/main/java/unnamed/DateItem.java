@@ -66,9 +66,9 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         }
         setDate((Date)null);
         // Add clear command
-        if (Localization.get(297) != TextInputField.clearCommand.getLabel()) {
+        if (StringTable.get(297) != TextInputField.clearCommand.getLabel()) {
             TextInputField.clearCommand = new Command(
-                Localization.get(297), 8, 2);
+                StringTable.get(297), 8, 2);
         }
         addCommand(TextInputField.clearCommand);
         
@@ -106,7 +106,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         // localized date placeholder.
         if (date == null) {
             if (mode == DateField.DATE || mode == DateField.DATE_TIME) {
-                text = Localization.get(294);
+                text = StringTable.get(294);
                 if (mode == DateField.DATE_TIME) {
                     text += " hh:mm";
                 }
@@ -120,7 +120,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                 calendar.setTimeZone(timeZone);
             }
             calendar.setTime(date);
-            text = Localization.formatDate(calendar, getPattern());
+            text = StringTable.formatDate(calendar, getPattern());
         }
         // A change while shown marks the item dirty and not displayed, so the next refresh lays it
         // out again.
@@ -158,7 +158,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         if (mode == DateField.TIME) {
             return "HH:mm";
         }
-        String result = Localization.getDefaultPattern();
+        String result = StringTable.getDefaultPattern();
         if (mode == DateField.DATE_TIME && result.indexOf("HH") == -1) {
             result += " HH:mm";
         }
@@ -278,7 +278,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             // The first digit on an empty item starts from the current time so the text has fields
             // to overwrite.
             if (date == null) {
-                setDate(SystemClock.now());
+                setDate(Clock.getCurrentDate());
             }
             char digit;
             if (chCode != -1) {
@@ -552,21 +552,21 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             editorForm.setListener(this);
         }
         returnScreen = AppContext.currentScreen;
-        DisplayManager.getNavigator().pushScreen(editorForm);
+        DisplayManager.getInstance().show(editorForm);
     }
     
     /**
      * Cancel puts the editor back to the stored date, and any other command takes the editor's
      * date and notifies. Both return to the screen that opened the editor.
      */
-    public void handleEvent(Command c, Event source) {
+    public void handleEvent(Command c, SizeChangeListener source) {
         if (c == AppContext.cancelCommand) {
             dateField.setDate(date);
         } else {
             setDate(dateField.getDate());
             notifyChanged();
         }
-        DisplayManager.getNavigator().pushScreen(returnScreen);
+        DisplayManager.getInstance().show(returnScreen);
     }
     
     public void setListener(CommandListener listener) {

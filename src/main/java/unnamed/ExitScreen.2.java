@@ -13,7 +13,7 @@ public class ExitScreen
   
   private void showSelf()
   {
-    ScreenNavigator.getDisplayManager().pushScreen(this);
+    ScreenNavigator.getDisplayManager().show(this);
   }
   
   /**
@@ -23,7 +23,7 @@ public class ExitScreen
   {
     addCommand(this.exitCommand);
     
-    TextLabel tLabel = new TextLabel(null, StringTable.get(110), 2, AppContext.linkStyle);
+    InfoItem tLabel = new InfoItem(null, StringTable.get(110), 2, AppContext.linkStyle);
     
     tLabel.setCommand(new Command(StringTable.get(110), 4, 1));
     tLabel.setListener(new LoginAction(this));

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 import zaldania.app.graphic.GTerm;
 
 public class ExitScreen
-	extends LoginForm
+	extends PaymentForm
 	implements ScreenEventListener
 {
 	public String message;
@@ -28,8 +28,8 @@ public class ExitScreen
 	protected void initCommands()
 	{
 		addScreenCommand( exitCommand );
-		TextLabel startItem = new TextLabel( null, Texts.get( 110 ), 2, AppContext.actionStyle );
-		startItem.setItemCommand( new Command( Texts.get( 110 ), Command.OK, 1 ) );
+		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), 2, AppContext.actionStyle );
+		startItem.setItemCommand( new Command( StringTable.get( 110 ), Command.OK, 1 ) );
 		startItem.setItemListener( new EnterAction( this ) );
 		appendItem( startItem );
 	}
@@ -41,7 +41,7 @@ public class ExitScreen
 		{
 			// A missing logo is only reported, and the input fields are still added.
 			Image image = Image.createImage( "/logo.png" );
-			appendItem( new ImageLabel( null, image, 0, null, AppContext.logoStyle ) );
+			appendItem( new ImageRenderer( null, image, 0, null, AppContext.logoStyle ) );
 		}
 		catch( IOException e )
 		{
@@ -49,9 +49,9 @@ public class ExitScreen
 		}
 
 		// Code is numeric with at most 10 characters; login and password allow up to 20.
-		codeField = new TextInputField( Texts.get( 99 ), "", 10, TextField.NUMERIC, AppContext.inputStyle );
-		loginField = new TextInputField( Texts.get( 96 ), "", 20, TextField.ANY, AppContext.inputStyle );
-		passwordField = new TextInputField( Texts.get( 97 ), "", 20, TextField.PASSWORD, AppContext.inputStyle );
+		codeField = new TextInputField( StringTable.get( 99 ), "", 10, TextField.NUMERIC, AppContext.inputStyle );
+		loginField = new TextInputField( StringTable.get( 96 ), "", 20, TextField.ANY, AppContext.inputStyle );
+		passwordField = new TextInputField( StringTable.get( 97 ), "", 20, TextField.PASSWORD, AppContext.inputStyle );
 
 		appendItem( codeField );
 		appendItem( loginField );

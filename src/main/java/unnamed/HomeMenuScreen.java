@@ -1,7 +1,7 @@
 package unnamed;
 
 public class HomeMenuScreen
-	extends MenuScreen
+	extends ListScreen
 	implements ScreenEventListener
 {
 	public Command loginCommand;
@@ -13,16 +13,16 @@ public class HomeMenuScreen
 	static
 	{
 		menuItems = new String[] {
-				Texts.get( 156 ),
-				Texts.get( 158 )
+				StringTable.get( 156 ),
+				StringTable.get( 158 )
 		};
 	}
 
 
 	public HomeMenuScreen()
 	{
-		super( Texts.get( 159 ), 3, HomeMenuScreen.menuItems, null );
-		loginCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+		super( StringTable.get( 159 ), 3, HomeMenuScreen.menuItems, null );
+		loginCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 		setEventListener( this );
 		addScreenCommand( loginCommand );
@@ -42,7 +42,7 @@ public class HomeMenuScreen
 			switch( selectedIndex() )
 			{
 				case 0:
-					ScreenNavigator.pushScreen( new ProfileScreen() );
+					ScreenNavigator.pushScreen( new PaymentForm() );
 					break;
 				case 1:
 					ScreenNavigator.pushScreen( new SettingsScreen() );

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * Eight-entry menu. handleEvent maps the selected position to an action, so positions must match
  * the order of addEntry.
  */
-public class HomeScreen extends BaseList implements ScreenEventListener {
+public class HomeScreen extends ListScreen implements ScreenEventListener {
     public Command backCommand;
     private static final String[] menuLabels;
     private String[][] menuRows;
@@ -53,7 +53,7 @@ public class HomeScreen extends BaseList implements ScreenEventListener {
         this.addCommand(this.backCommand);
     }
 
-    public void handleEvent(Command command, Event event) {
+    public void handleEvent(Command command, SizeChangeListener event) {
         if(command == this.backCommand) {
             // The screen left on top after discarding must be a MainMenu, otherwise the cast
             // throws ClassCastException.
@@ -70,13 +70,13 @@ public class HomeScreen extends BaseList implements ScreenEventListener {
                     if(this.menuRows != null) {
                         ScreenNavigator.pushScreen(new TransactionListForm(this.menuRows));
                     } else {
-                        ScreenNavigator.showAlert(this.getEntryLabel(count), StringTable.get(65), 3000, AlertType.notice);
+                        ScreenNavigator.showAlert(this.getEntryLabel(count), StringTable.get(65), 3000, AlertType.INFO);
                     }
                     break;
                 case 1:
-                    BalanceRequest balanceRequest = new BalanceRequest(this, RequestBuilder.getBalanceRequest());
+                    BalanceParser balanceRequest = new BalanceParser(this, RequestBuilder.getBalanceRequest());
                     Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest);
-                    ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
                     break;
                 case 2:
                     ScreenNavigator.pushScreen(new PaymentView());
@@ -94,14 +94,14 @@ public class HomeScreen extends BaseList implements ScreenEventListener {
                     RewardsHandler rewardsHandler = new RewardsHandler(this, RequestBuilder.dealerRewardsRequest());
 
                     Dialog dialog2 = new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler);
-                    ScreenNavigator.getDisplayManager().showScreen((Event) dialog2);
+                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog2);
                     break;
                 case 7:
                     // Sends the same balance request as position 1; only the response handler
                     // differs.
                     CommissionHandler commissionHandler = new CommissionHandler(this, RequestBuilder.getBalanceRequest());
                     Dialog dialog3 = new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler);
-                    ScreenNavigator.getDisplayManager().showScreen((Event) dialog3);
+                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog3);
                     break;
                 default:
                     break;

@@ -72,7 +72,7 @@ public class HttpPoster
 		}
 		catch( Exception e )
 		{
-			ScreenNavigator.showAlert( Texts.get( 93 ), Texts.get( 54 ), -2, AlertType.error );
+			ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 54 ), -2, AlertType.ERROR );
 			return null;
 		}
 		return response;

@@ -24,7 +24,7 @@ public class LanguageScreen extends BaseForm implements ScreenEventListener {
         
         languageList.setItemSelected(lang, true);
         addItem(languageList);
-        addItem(new TextLabel(null, "---------------------"), AppContext.labelStyle);
+        addItem(new InfoItem(null, "---------------------"), AppContext.labelStyle);
         addText(StringTable.get(177), AppContext.textStyle);
         setListener(this);
         addCommand(backButton);

@@ -21,14 +21,14 @@ class LoginAction
 		if( owner.codeField.getText().equals( "" ) )
 		{
 			PasswordScreen.clearInput( owner );
-			ScreenNavigator.showAlert( Texts.get( 94 ), Texts.get( 58 ), 3000, AlertType.error );
+			ScreenNavigator.showAlert( StringTable.get( 94 ), StringTable.get( 58 ), 3000, AlertType.ERROR );
 		}
 		else
 		{
 			if( !AgentInfo.accessCode.equals( owner.codeField.getText() ) )
 			{
 				PasswordScreen.clearInput( owner );
-				ScreenNavigator.showAlert( Texts.get( 93 ), Texts.get( 78 ), 3000, AlertType.warning );
+				ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 78 ), 3000, AlertType.WARNING );
 			}
 			else
 			{

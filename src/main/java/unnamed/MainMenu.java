@@ -55,7 +55,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             // The bracketed count is totalMessages minus stored ids, e.g. "12" with 9 records
             // shows [ 3 ]; parseInt throws NumberFormatException if totalMessages is not a decimal
             // integer.
-            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
             setItemAt(StringTable.get(183), img3, AppContext.menuItemStyle);
             setItemAt(StringTable.get(188), img7, AppContext.menuItemStyle);
             setItemAt(StringTable.get(189), img8, AppContext.menuItemStyle);
@@ -81,7 +81,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             setItemAt(StringTable.get(183), img3);
             setItemAt(StringTable.get(184), img4);
             setItemAt(StringTable.get(185), img5);
-            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
             setItemAt(StringTable.get(187), img6);
             setItemAt(StringTable.get(188), img7);
             setItemAt(StringTable.get(189), img8);
@@ -107,30 +107,30 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      */
     public void refreshItems() {
         if (this.highRes) {
-            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
         } else {
-            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
         }
 
         ItemStyle titleStyle = AppContext.get("title");
         // A positive unread count selects the message icon for the added title entry; zero or a
         // negative result adds it without an icon.
-        if (Integer.parseInt(ShortMessageState.totalMessages) - MessageIdStore.getRecordCount() > 0) {
+        if (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount() > 0) {
             try {
                 // Appends an entry built from the selected item's text, so every call adds one
                 // more entry after the fixed ones.
-                addItem(new ImageEntry(getItemText(getSelectedIndex()), Image.createImage("/msg.png"), titleStyle));
+                addItem(new ImageRenderer(getItemText(getSelectedIndex()), Image.createImage("/msg.png"), titleStyle));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            addItem(new ImageEntry(getItemText(getSelectedIndex()), null, titleStyle));
+            addItem(new ImageRenderer(getItemText(getSelectedIndex()), null, titleStyle));
         }
 
-        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) this);
+        ScreenNavigator.getDisplayManager().show((SizeChangeListener) this);
     }
 
-    public void handleEvent(Command command, ScreenEvent eventSource) {
+    public void handleEvent(Command command, SizeChangeListener eventSource) {
         if (command == exitCommand) {
             ScreenNavigator.pushScreen(new ExitForm());
         } else {
@@ -147,24 +147,24 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new SettingsMenu());
                         break;
                     case 2:
-                        ScreenNavigator.pushScreen(new ReportForm());
+                        ScreenNavigator.pushScreen(new HomeScreen());
                         break;
                     case 3:
                         // The task is stored in a field and handed to the progress screen, which
                         // runs it; the parser gets this menu as its owner.
-                        activeTask = new ReportParser(this, RequestBuilder.getBalanceRequest());
-                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
+                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 4:
                         activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
-                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 5:
                         // A null result means no stored records, which shows a three-second alert
                         // instead of an empty list.
                         String[][] data = PayStore.queryRecords(1, 90, 0);
                         if (data == null) {
-                            ScreenNavigator.showAlert(getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.DEFAULT);
+                            ScreenNavigator.showAlert(getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.INFO);
                         } else {
                             ScreenNavigator.pushScreen(new TransactionListForm(data));
                         }
@@ -190,21 +190,21 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                     case 2:
                         String[][] data = PayStore.queryRecords(1, 90, 0);
                         if (data == null) {
-                            ScreenNavigator.showAlert(getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.DEFAULT);
+                            ScreenNavigator.showAlert(getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.INFO);
                         } else {
                             ScreenNavigator.pushScreen(new TransactionListForm(data));
                         }
                         break;
                     case 3:
-                        ScreenNavigator.pushScreen(new ReportForm());
+                        ScreenNavigator.pushScreen(new HomeScreen());
                         break;
                     case 4:
                         activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 5:
-                        activeTask = new HistoryParser(this, RequestBuilder.getShortMessageRequest());
-                        ScreenNavigator.getDisplayManager().pushScreen((ScreenEvent) new ProgressScreen(StringTable.get(293), StringTable.get(291), activeTask));
+                        activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
+                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 6:
                         ScreenNavigator.pushScreen(new PaymentView());

@@ -8,14 +8,14 @@ public class MainMenuScreen
 	extends BaseForm
 	implements ScreenEventListener
 {
-	public Command submitCommand = new Command( Texts.get( 125 ), Command.OK, 1 );
-	public Command backCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+	public Command submitCommand = new Command( StringTable.get( 125 ), Command.OK, 1 );
+	public Command backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 	public MainMenuScreen()
 	{
-		super( Texts.get( 128 ), AppContext.screenStyle );
+		super( StringTable.get( 128 ), AppContext.screenStyle );
 
-		appendLabel( new TextLabel( null, Texts.get( 127 ) ), AppContext.messageStyle );
+		appendLabel( new InfoItem( null, StringTable.get( 127 ) ), AppContext.messageStyle );
 
 		setEventListener( this );
 		addScreenCommand( backCommand );
@@ -34,8 +34,8 @@ public class MainMenuScreen
 		{
 			// The cancel request is built now, from the payment id as it stands at the moment the
 			// command arrives.
-			PaymentResultHandler handler = new PaymentResultHandler( this, RequestBuilder.paymentCancelRequest( PaymentState.paymentId ) );
-			ScreenNavigator.getDisplayManager().show( (SizeChangeListener)new ConfirmScreen( Texts.get( 293 ), Texts.get( 291 ), handler ) );
+			PaymentResultHandler handler = new PaymentResultHandler( this, RequestBuilder.paymentCancelRequest( TransactionDetailScreen.payee ) );
+			ScreenNavigator.getDisplayManager().show( (SizeChangeListener)new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
 		}
 	}
 }

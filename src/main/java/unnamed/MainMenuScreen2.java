@@ -1,9 +1,9 @@
 package unnamed;
 
 public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
-  public MenuCommand buyButton = new MenuCommand(StringTable.get(365), 4, 1);
-  public MenuCommand backButton = new MenuCommand(StringTable.get(100), 2, 5);
-  TextLabel priceLabel = new TextLabel(null, "- - -", AppContext.labelStyle);
+  public Command buyButton = new Command(StringTable.get(365), 4, 1);
+  public Command backButton = new Command(StringTable.get(100), 2, 5);
+  InfoItem priceLabel = new InfoItem(null, "- - -", AppContext.labelStyle);
 
   public MainMenuScreen2() {
     super(StringTable.get(364), AppContext.formStyle);
@@ -17,22 +17,22 @@ public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
     // Concatenation gives Java's double text, so "150" shows as "150.0".
     String str = "" + reserveLimit;
     priceLabel.setText(str);
-    TextLabel limitLabel = new TextLabel(null, StringTable.get(362));
+    InfoItem limitLabel = new InfoItem(null, StringTable.get(362));
     appendStyled(limitLabel, AppContext.labelStyle);
     append(priceLabel);
 
-    TextLabel comissionLabel = new TextLabel(null, StringTable.get(365), 2, AppContext.linkStyle);
+    InfoItem comissionLabel = new InfoItem(null, StringTable.get(365), 2, AppContext.linkStyle);
     comissionLabel.setCommand(buyButton);
     append(comissionLabel);
   }
 
-  public void handleEvent(MenuCommand command, SizeChangeListener event) {
+  public void handleEvent(Command command, SizeChangeListener event) {
     if (command == backButton) {
       // Once this screen is discarded, a HomeScreen is shown again. Any other screen must be a
       // MainMenu, or the cast fails.
       ScreenNavigator.discardScreen();
       if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
-        ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+        ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
       } else {
         ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
       }
@@ -43,7 +43,7 @@ public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
       if (reserveLimit <= 0) {
         return;
       }
-      ScreenNavigator.getDisplayManager().setDisplayable((SizeChangeListener) new ConfirmScreen());
+      ScreenNavigator.getDisplayManager().show((SizeChangeListener) new ConfirmScreen());
     }
   }
 }

@@ -1,14 +1,14 @@
 package unnamed;
 
 public class MainScreen
-        extends BaseForm implements CommandHandler
+        extends BaseForm implements ScreenEventListener
 {
     private Command startButton;
     private Command infoButton;
 
     public MainScreen()
     {
-        super(StringTable.get(129), UiConstants.mainFormStyle);
+        super(StringTable.get(129), AppContext.formStyle);
         startButton = new Command(StringTable.get(100), 2, 5);
         infoButton = new Command(StringTable.get(121), 4, 1);
 
@@ -17,19 +17,19 @@ public class MainScreen
         addCommand(infoButton);
 
         InfoItem infoItem = new InfoItem(StringTable.get(282), null);
-        setBody(infoItem, UiConstants.infoTextStyle);
+        setBody(infoItem, AppContext.infoStyle);
     }
 
-    public void handleEvent(Command c, Event e)
+    public void handleEvent(Command c, SizeChangeListener e)
     {
         if (c == startButton) {
             // Start pushes the current screen again.
-            AppManager.getDisplayManager().pushScreen(AppManager.currentScreen());
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         } else if (c == infoButton) {
             // Info opens the bank info form, which holds this screen and a config request.
-            ConfigRequestHolder holder = new ConfigRequestHolder(this, RequestBuilder.getConfigRequest());
-            BankInfoForm form = new BankInfoForm(StringTable.get(293), StringTable.get(291), holder);
-            AppManager.getDisplayManager().pushScreen((Event) form);
+            PaymentResponseHandler holder = new PaymentResponseHandler(this, RequestBuilder.getConfigRequest());
+            Dialog form = new Dialog(StringTable.get(293), StringTable.get(291), holder);
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) form);
         }
     }
 }

@@ -13,7 +13,7 @@ class MessageListParser
 	}
 
 
-	public void parse( XmlParser parser )
+	public void parseXml(XmlParser parser )
 	{
 		String[][] messages;
 		try
@@ -30,7 +30,7 @@ class MessageListParser
 					// holds messages saved by earlier parses.
 					if( ( messages = MessageStore.loadAll() ) == null )
 					{
-						ScreenNavigator.showAlert( Texts.get( 193 ), Texts.get( 67 ), -2, AlertType.error );
+						ScreenNavigator.showAlert( StringTable.get( 193 ), StringTable.get( 67 ), -2, AlertType.ERROR );
 					}
 					else
 					{
@@ -43,7 +43,7 @@ class MessageListParser
 					parser.next();
 					if( !parser.getText().equals( "0" ) )
 					{
-						throw new Exception( Texts.get( 52 ) );
+						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
 				if( event == 2 && tag.equals( "message" ) )
@@ -51,18 +51,18 @@ class MessageListParser
 					// Each message is saved as unread with a running index from 0; a saved id
 					// already known as read has its flag set back to 1.
 					MessageStore.readFlag = "0";
-					MessageStore.messageId = parser.getAttributeValue( "nid" );
-					MessageStore.messageDate = parser.getAttributeValue( "dt" );
-					MessageStore.messageTitle = parser.getAttributeValue( "title" );
-					MessageStore.messageBody = parser.getAttributeValue( "body" );
+					MessageStore.messageId = parser.getAttribute( "nid" );
+					MessageStore.messageDate = parser.getAttribute( "dt" );
+					MessageStore.messageTitle = parser.getAttribute( "title" );
+					MessageStore.messageBody = parser.getAttribute( "body" );
 					MessageStore.messageIndex = String.valueOf( index++ );
 					MessageStore.saveCurrent();
 				}
 
 				if( event == 2 && tag.equals( "shortMessage" ) )
 				{
-					ShortMessageCounter.count = parser.getAttributeValue( "count" );
-					ShortMessageCounter.refresh();
+					ShortMessageState.shortMessage = parser.getAttribute( "count" );
+					ShortMessageState.save();
 				}
 
 			}

@@ -6,7 +6,7 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
 
     public MessageScreen(String id, String name, String message) {
         super(name, AppContext.screenStyle);
-        addItem(new TextLabel("", message));
+        addItem(new InfoItem("", message));
         MessageStore.updateCurrent(id);
         addCommand(backButton);
         setListener(this);
@@ -15,6 +15,6 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
     public void handleEvent(Command command, SizeChangeListener d) {
         ProviderListScreen requestList = (ProviderListScreen)ScreenNavigator.currentScreen();
         requestList.reload();
-        ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+        ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     }
 }

@@ -7,22 +7,22 @@ import java.util.Vector;
  * Shows commission for the current and previous month from records whose index 0 starts yyyy?MM.
  */
 public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
-    public Command okCommand = new Command(StringTable.getString(100), 2, 5);    
+    public Command okCommand = new Command(StringTable.get(100), 2, 5);    
     
     public MonthlyReportForm(Vector items) {
-        super(StringTable.getString(351), UiConstants.FORM_STYLE);
+        super(StringTable.get(351), AppContext.formStyle);
         addCommand(okCommand);
         setScreenListener(this);
         
-        TextLabel currentMonth = new TextLabel(null, "- - -", UiConstants.LABEL_STYLE);
-        TextLabel currentCommissionPaid = new TextLabel(StringTable.getString(354) + ":", "- - -", UiConstants.LABEL_STYLE);
-        TextLabel currentTotalAccrued = new TextLabel(StringTable.getString(263), "- - -", UiConstants.LABEL_STYLE);
-        TextLabel currentBalance = new TextLabel(StringTable.getString(273), "- - -", UiConstants.LABEL_STYLE);
+        InfoItem currentMonth = new InfoItem(null, "- - -", AppContext.labelStyle);
+        InfoItem currentCommissionPaid = new InfoItem(StringTable.get(354) + ":", "- - -", AppContext.labelStyle);
+        InfoItem currentTotalAccrued = new InfoItem(StringTable.get(263), "- - -", AppContext.labelStyle);
+        InfoItem currentBalance = new InfoItem(StringTable.get(273), "- - -", AppContext.labelStyle);
         
-        TextLabel previousMonth = new TextLabel(null, "- - -", UiConstants.LABEL_STYLE);
-        TextLabel previousCommissionPaid = new TextLabel(StringTable.getString(354) + ":", "- - -", UiConstants.LABEL_STYLE);
-        TextLabel previousTotalAccrued = new TextLabel(StringTable.getString(263), "- - -", UiConstants.LABEL_STYLE);
-        TextLabel previousBalance = new TextLabel(StringTable.getString(273), "- - -", UiConstants.LABEL_STYLE);
+        InfoItem previousMonth = new InfoItem(null, "- - -", AppContext.labelStyle);
+        InfoItem previousCommissionPaid = new InfoItem(StringTable.get(354) + ":", "- - -", AppContext.labelStyle);
+        InfoItem previousTotalAccrued = new InfoItem(StringTable.get(263), "- - -", AppContext.labelStyle);
+        InfoItem previousBalance = new InfoItem(StringTable.get(273), "- - -", AppContext.labelStyle);
         
         Calendar cal = Calendar.getInstance();
         int currentYear = cal.get(Calendar.YEAR);
@@ -54,13 +54,13 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
             } 
         }        
 
-        appendStyled(new TextLabel(null, StringTable.getString(352)), UiConstants.LABEL_STYLE);        
+        appendStyled(new InfoItem(null, StringTable.get(352)), AppContext.labelStyle);        
         append(currentMonth);        
         append(currentCommissionPaid);
         append(currentTotalAccrued);
         append(currentBalance);
-        appendStyled(new TextLabel(null, "---------------------"), UiConstants.SEPARATOR_STYLE);
-        appendStyled(new TextLabel(null, StringTable.getString(353)), UiConstants.LABEL_STYLE);        
+        appendStyled(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
+        appendStyled(new InfoItem(null, StringTable.get(353)), AppContext.labelStyle);        
         append(previousMonth);        
         append(previousCommissionPaid);
         append(previousTotalAccrued);
@@ -80,40 +80,40 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
                         
         switch (Integer.parseInt(month)) {
             case 1:
-                month = StringTable.getString(339); 
+                month = StringTable.get(339); 
                 break;
             case 2:
-                month = StringTable.getString(343);
+                month = StringTable.get(343);
                 break;
             case 3:
-                month = StringTable.getString(344);
+                month = StringTable.get(344);
                 break;
             case 4:
-                month = StringTable.getString(345);
+                month = StringTable.get(345);
                 break;
             case 5:
-                month = StringTable.getString(346);
+                month = StringTable.get(346);
                 break;
             case 6:
-                month = StringTable.getString(347);
+                month = StringTable.get(347);
                 break;
             case 7:
-                month = StringTable.getString(348);
+                month = StringTable.get(348);
                 break;
             case 8:
-                month = StringTable.getString(349);
+                month = StringTable.get(349);
                 break;
             case 9:
-                month = StringTable.getString(350);
+                month = StringTable.get(350);
                 break;
             case 10:
-                month = StringTable.getString(340);
+                month = StringTable.get(340);
                 break;
             case 11:
-                month = StringTable.getString(341);
+                month = StringTable.get(341);
                 break;
             case 12:
-                month = StringTable.getString(342);
+                month = StringTable.get(342);
                 break;
             default:
                 break;
@@ -122,7 +122,7 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
         return (year + " " + month);
     }
   
-    public void handleEvent(Command cmd, Event evt) {
+    public void handleEvent(Command cmd, SizeChangeListener evt) {
         if (cmd == okCommand) {
             ScreenNavigator.popScreen();
         }

@@ -23,7 +23,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
         difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);
-        difficultyField.setText(String.valueOf(ShortMessageState.difficulty));
+        difficultyField.setText(String.valueOf(ShortMessageState.maxRecords));
         addItem(difficultyField);
 
         InfoItem okButton = new InfoItem(null, StringTable.get(123), 2, AppContext.buttonStyle);
@@ -42,7 +42,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
         addItem(applyButton);
     }
 
-    public void handleEvent(Command command, ScreenEvent eventSource) {
+    public void handleEvent(Command command, SizeChangeListener eventSource) {
         // The checks below are independent ifs, but each compares against a different command, so
         // at most one of them runs.
         if (command == backCommand) {
@@ -68,17 +68,17 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
                     StringTable.get(94),
                     StringTable.get(62),
                     3000,
-                    AlertType.DEFAULT
+                    AlertType.INFO
                 );
             } else if (Integer.parseInt(difficultyField.getString()) < 3) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(63),
                     3000,
-                    AlertType.DEFAULT
+                    AlertType.INFO
                 );
             } else {
-                ShortMessageState.difficulty = Integer.parseInt(difficultyField.getString());
+                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getString());
                 ShortMessageState.save();
                 ScreenNavigator.popScreen();
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Choice;
 
-public class OptionsScreen extends BaseForm implements SelectionListener, ScreenEventListener {
+public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventListener {
 
     public Command enableButton = new Command(StringTable.get(123), 4, 1);
     public Command disableButton = new Command(StringTable.get(112), 4, 1);
@@ -27,7 +27,7 @@ public class OptionsScreen extends BaseForm implements SelectionListener, Screen
             addCommand(enableButton);
         }
 
-        setListener((SelectionListener) (this));
+        setListener((ItemAction) (this));
         setListener((ScreenEventListener) (this));
         addCommand(backButton);
     }

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class PagedSelector extends ScrollableItem {
+public class PagedSelector extends ItemView {
 	
 	private int textColor;
 	private Image leftArrowImage;
@@ -117,7 +117,7 @@ public class PagedSelector extends ScrollableItem {
 		
 		if (src != null) {
 			try {
-				leftArrowImage = UiConstants.loadImage(src, this, true);
+				leftArrowImage = AppContext.loadImage(src, this, true);
 			}
 			catch (IOException e) {
 			}
@@ -127,7 +127,7 @@ public class PagedSelector extends ScrollableItem {
 		
 		if (src != null) {
 			try {
-				rightArrowImage = UiConstants.loadImage(src, this, true);
+				rightArrowImage = AppContext.loadImage(src, this, true);
 			}
 			catch (IOException e) {
 			}

@@ -229,7 +229,7 @@ public class PayStore
                     orderId = String.valueOf(ii);
                     // The filter reads the order from the static orderId field, so orderId is set
                     // before the enumeration starts.
-                    OrderRecordFilter filter = new OrderRecordFilter();
+                    SuffixRecordFilter filter = new SuffixRecordFilter();
                     enumeration = store.enumerateRecords(filter, null, false);
                     while (enumeration.hasNextElement()) 
                     {

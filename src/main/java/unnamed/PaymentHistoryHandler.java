@@ -15,19 +15,19 @@ class PaymentHistoryHandler extends Task {
 		this.parent = parent;
 	}
 
-	public void parseResponse(XmlParser parser) {
+	public void parseXml(XmlParser parser) {
 		try {
 			Vector payments = new Vector();
 			while (true) {
-				int type = parser.nextType();
-				String name = parser.currentText();
+				int type = parser.next();
+				String name = parser.getName();
 				if (type == 1) {
 					break;
 				}
 				// A resultCode other than "0" stops parsing and raises the error text.
 				if ((type == 2) && (name.equals("resultCode"))) {
-					parser.nextType();
-					String result = parser.text();
+					parser.next();
+					String result = parser.getText();
 					if (!result.equals("0")) {
 						throw new Exception(StringTable.get(52));
 					}
@@ -37,20 +37,20 @@ class PaymentHistoryHandler extends Task {
 					// Field order here is the order the list model reads: provider, account, from,
 					// to, transaction, result, time, channel.
 					String[] payment = new String[8];
-					payment[0] = parser.attribute("prv");
-					payment[1] = parser.attribute("account");
-					payment[2] = parser.attribute("payfrom");
-					payment[3] = parser.attribute("payto");
-					payment[4] = parser.attribute("trn");
-					payment[5] = parser.attribute("resultCode");
-					payment[6] = parser.attribute("timeget");
-					payment[7] = parser.attribute("cnl");
+					payment[0] = parser.getAttribute("prv");
+					payment[1] = parser.getAttribute("account");
+					payment[2] = parser.getAttribute("payfrom");
+					payment[3] = parser.getAttribute("payto");
+					payment[4] = parser.getAttribute("trn");
+					payment[5] = parser.getAttribute("resultCode");
+					payment[6] = parser.getAttribute("timeget");
+					payment[7] = parser.getAttribute("cnl");
 					payments.addElement(payment);
 				}
 				if ((type == 2) && (name.equals("isShortMessage"))) {
-					parser.nextType();
-					ShortMessageState.shortMessage = parser.text();
-					ShortMessageState.update();
+					parser.next();
+					ShortMessageState.shortMessage = parser.getText();
+					ShortMessageState.save();
 				}
 			}
 			if (payments.size() > 0) {

@@ -5,10 +5,10 @@ import java.util.Vector;
 class PaymentHistoryParser
 	extends Task
 {
-	private final PaymentHistoryScreen owner;
+	private final ReportScreen2 owner;
 
 
-	PaymentHistoryParser( PaymentHistoryScreen owner, String id )
+	PaymentHistoryParser( ReportScreen2 owner, String id )
 	{
 		super( id );
 		this.owner = owner;
@@ -19,7 +19,7 @@ class PaymentHistoryParser
 	 * Reads the whole response. Event 1 ends the document and event 2 starts a tag; a resultCode
 	 * other than 0 aborts with an error.
 	 */
-	public void parse( XmlParser parser )
+	public void parseXml(XmlParser parser )
 	{
 		try
 		{
@@ -38,17 +38,17 @@ class PaymentHistoryParser
 				{
 					if( vector.size() != 0 )
 					{
-						ScreenNavigator.pushScreen( new PaymentReportScreen( vector, null, null, null ) );
+						ScreenNavigator.pushScreen( new TotalsForm( vector, null, null, null ) );
 					}
 					else
 					{
 						if( !count.equals( "0" ) )
 						{
-							ScreenNavigator.pushScreen( new PaymentReportScreen( vector, count, profit, load ) );
+							ScreenNavigator.pushScreen( new TotalsForm( vector, count, profit, load ) );
 						}
 						else
 						{
-							ScreenNavigator.showAlert( Texts.get( 93 ), Texts.get( 76 ), 3000, AlertType.error );
+							ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 76 ), 3000, AlertType.ERROR );
 						}
 					}
 					break;
@@ -60,30 +60,30 @@ class PaymentHistoryParser
 					// Any non-zero result stops parsing, and no screen is pushed.
 					if( !resultCode.equals( "0" ) )
 					{
-						throw new Exception( Texts.get( 52 ) );
+						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
 				if( event == 2 && tag.equals( "payment" ) )
 				{
 					String data[] = new String[4];
-					data[0] = parser.getAttributeValue( "account" );
-					data[1] = parser.getAttributeValue( "resultCode" );
-					data[2] = parser.getAttributeValue( "payto" );
-					data[3] = parser.getAttributeValue( "payfrom" );
+					data[0] = parser.getAttribute( "account" );
+					data[1] = parser.getAttribute( "resultCode" );
+					data[2] = parser.getAttribute( "payto" );
+					data[3] = parser.getAttribute( "payfrom" );
 					vector.addElement( data );
 				}
 				if( event == 2 && tag.equals( "rep" ) )
 				{
-					count = parser.getAttributeValue( "count" );
-					profit = parser.getAttributeValue( "sum" );
-					load = parser.getAttributeValue( "payfrom" );
+					count = parser.getAttribute( "count" );
+					profit = parser.getAttribute( "sum" );
+					load = parser.getAttribute( "payfrom" );
 				}
 
 				if( event == 2 && tag.equals( "isShortMessage" ) )
 				{
 					parser.next();
-					ShortMessageCounter.count = parser.getText();
-					ShortMessageCounter.refresh();
+					ShortMessageState.shortMessage = parser.getText();
+					ShortMessageState.save();
 				}
 
 			}

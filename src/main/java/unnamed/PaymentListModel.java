@@ -15,7 +15,7 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
 
     public PaymentListModel(Vector providers)
     {
-        super(StringTable.get(147), AppContext.FORM_STYLE);
+        super(StringTable.get(147), AppContext.formStyle);
 
         
         this.providers = providers;
@@ -26,7 +26,7 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
           // Each row needs at least seven entries. Index 4 is the title that selection is matched
           // against.
           String[] j = (String[])(String[])providers.elementAt(i);
-       		addItem(new ResultItem2(j[5],j[4],j[1],j[2],j[3],j[6],false));
+       		addItem(new ResultItem(j[5],j[4],j[1],j[2],j[3],j[6],false));
         }
         setItemListener(this);
         setCommandListener(this); 
@@ -35,12 +35,12 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
 
 	public void onItemChanged(Container item) {
 
-        if (item instanceof ResultItem2) {
+        if (item instanceof ResultItem) {
 			
             // The select command is offered only while a provider row has focus. Focusing the
             // header removes it.
             addCommand(selectCommand);
-            selectedName = ((ResultItem2)item).getTitle();
+            selectedName = ((ResultItem)item).getTitle();
         }
         else {
             removeCommand(selectCommand);
@@ -61,7 +61,7 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
             if(selectedName.equals(j[4]))
           	{
             	ScreenNavigator.pushScreen(
-                    new ServiceDetail(j[1],
+                    new TransactionDetailScreen(j[1],
                                       j[0],
                                       j[1],
                                       j[2],

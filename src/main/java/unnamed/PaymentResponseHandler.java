@@ -14,62 +14,62 @@ class PaymentResponseHandler extends Task {
 		ProviderStore.clearRecords();
 
 		for (;;) {
-			int type = responseReader.nextEvent();
-			String currentTag = responseReader.currentName();
+			int type = responseReader.next();
+			String currentTag = responseReader.getName();
 
 			if (type == 1) {
 				BalanceStore.saveBalance();
-				ScreenNavigator.getDisplayManager().setCurrent(ScreenNavigator.currentScreen());
-				ScreenNavigator.showAlert(StringTable.text(129), StringTable.text(60) + "\n" + StringTable.text(83) + ShortMessageState.playerName, 3000, AlertType.DEFAULT);
+				ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
+				ScreenNavigator.showAlert(StringTable.get(129), StringTable.get(60) + "\n" + StringTable.get(83) + ShortMessageState.shortMessage, 3000, AlertType.INFO);
 				break;
 			}
 
 			if ((type == 2) && (currentTag.equals("resultCode"))) {
-				responseReader.nextEvent();
-				String resultCode = responseReader.text();
+				responseReader.next();
+				String resultCode = responseReader.getText();
 				if (!resultCode.equals("0")) {
-					throw new Exception(StringTable.text(52));
+					throw new Exception(StringTable.get(52));
 				}
 			}
 
 			if ((type == 2) && (currentTag.equals("prv"))) {
-				responseReader.nextEvent();
-				ProviderStore.productId = responseReader.attribute("pid");
-				ProviderStore.productName = responseReader.attribute("pname");
-				ProviderStore.terminalId = responseReader.attribute("tid");
-				ProviderStore.cmsCode = responseReader.attribute("cms");
-				ProviderStore.channel = responseReader.attribute("cnl");
-				ProviderStore.minSum = responseReader.attribute("minsum");
-				ProviderStore.maxSum = responseReader.attribute("maxsum");
-				ProviderStore.sorting = responseReader.attribute("sorting");
-				ProviderStore.formatFlag = responseReader.attribute("lf");
-				ProviderStore.listType = responseReader.attribute("lt");
+				responseReader.next();
+				ProviderStore.productId = responseReader.getAttribute("pid");
+				ProviderStore.productName = responseReader.getAttribute("pname");
+				ProviderStore.terminalId = responseReader.getAttribute("tid");
+				ProviderStore.cmsCode = responseReader.getAttribute("cms");
+				ProviderStore.channel = responseReader.getAttribute("cnl");
+				ProviderStore.minSum = responseReader.getAttribute("minsum");
+				ProviderStore.maxSum = responseReader.getAttribute("maxsum");
+				ProviderStore.sorting = responseReader.getAttribute("sorting");
+				ProviderStore.formatFlag = responseReader.getAttribute("lf");
+				ProviderStore.listType = responseReader.getAttribute("lt");
 				ProviderStore.saveProvider();
 			}
 
 			if ((type == 2) && (currentTag.equals("currency_usd"))) {
-				responseReader.nextEvent();
+				responseReader.next();
 			}
 
 			if ((type == 2) && (currentTag.equals("balance"))) {
-				responseReader.nextEvent();
-				BalanceStore.balance = responseReader.text();
+				responseReader.next();
+				BalanceStore.balance = responseReader.getText();
 			}
 
 			if ((type == 2) && (currentTag.equals("name"))) {
-				responseReader.nextEvent();
-				AgentInfo.userCode = responseReader.text();
+				responseReader.next();
+				AgentInfo.name = responseReader.getText();
 				AgentInfo.save();
 			}
 
 			if ((type == 2) && (currentTag.equals("id_agent"))) {
-				responseReader.nextEvent();
-				AgentInfo.userRegion = responseReader.text();
+				responseReader.next();
+				AgentInfo.agentId = responseReader.getText();
 			}
 
 			if ((type == 2) && (currentTag.equals("isShortMessage"))) {
-				responseReader.nextEvent();
-				ShortMessageState.playerName = responseReader.text();
+				responseReader.next();
+				ShortMessageState.shortMessage = responseReader.getText();
 				ShortMessageState.save();
 			}
 		}

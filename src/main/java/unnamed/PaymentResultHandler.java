@@ -13,7 +13,7 @@ class PaymentResultHandler
 	 * the message for that code. An empty or non-numeric code makes parseInt throw. Codes not
 	 * listed show a null message.
 	 */
-	public void parseResponse(XmlParser xml) {
+	public void parseXml(XmlParser xml) {
 		String resultCodes = "";
 		String tn = "";
 		while(true) {

@@ -11,7 +11,7 @@ class PaymentStatusHandler extends Task {
         this.getExpectedTrn = trnId;
     }
 
-    public void parseResponse(XmlParser xmlParser) {
+    public void parseXml(XmlParser xmlParser) {
         try {
             while (true) {
                 int type = xmlParser.next();
@@ -19,9 +19,9 @@ class PaymentStatusHandler extends Task {
                 if (type == 1) {
                     ScreenNavigator.popScreen();
                     if (!PayStore.amount.equals("90")) {
-                        ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), -2, AlertType.DEFAULT);
+                        ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), -2, AlertType.INFO);
                     } else {
-                        ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.DEFAULT);
+                        ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
                     }
                     break;
                 }
@@ -38,9 +38,9 @@ class PaymentStatusHandler extends Task {
                 }
                 if (type == 2 && tagName.equals("isShortMessage")) {
                     xmlParser.next();
-                    ShortMessageState.messageCount = xmlParser.getText();
+                    ShortMessageState.shortMessage = xmlParser.getText();
 
-                    ShortMessageState.process();
+                    ShortMessageState.save();
                 }
             }
 

@@ -18,13 +18,13 @@ class PaymentStatusHandler2 extends Task
         try {
             String s = "";
             while (true) {
-                final int nextEvent = xmlParser.nextEvent();
+                final int nextEvent = xmlParser.next();
                 final String name = xmlParser.getName();
                 if (nextEvent == 1) {
                     break;
                 }
                 if (nextEvent == 2 && name.equals("resultCode")) {
-                    xmlParser.nextEvent();
+                    xmlParser.next();
                     final String text = xmlParser.getText();
                     // Any resultCode other than "0" aborts before anything is saved or popped.
                     if (!text.equals("0")) {
@@ -40,21 +40,21 @@ class PaymentStatusHandler2 extends Task
                         PayStore.amount = s;
                     }
                     if (nextEvent == 2 && name.equals("isShortMessage")) {
-                        xmlParser.nextEvent();
-                        ShortMessageState.playerName = xmlParser.getText();
+                        xmlParser.next();
+                        ShortMessageState.shortMessage = xmlParser.getText();
                         ShortMessageState.save();
                     }
                     continue;
                 }
             }
             PayStore.saveRecord("write");
-            AppManager.popScreen();
+            ScreenNavigator.popScreen();
             // If no payment matched, this tests whatever PayStore.amount held before.
             if (PayStore.amount.equals("90")) {
-                AppManager.showAlert("", StringTable.get(75), -2, AlertType.d);
+                ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
             }
             else if (!s.equals("")) {
-                AppManager.showAlert(StringTable.get(94), this.codeToMessage(s), -2, AlertType.d);
+                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(s), -2, AlertType.INFO);
             }
         }
         catch (Throwable thrown) {

@@ -7,7 +7,7 @@ import java.util.Vector;
  * getters.
  */
 public class PaymentSummaryForm extends BaseForm implements ScreenEventListener {
-   public Command okCommand = new Command(StringTable.getString(100), 2, 5);
+   public Command okCommand = new Command(StringTable.get(100), 2, 5);
    private Vector items;
    /**
     * Static totals keep the values of the last constructed form after it closes.
@@ -20,7 +20,7 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
     * double.
     */
    public PaymentSummaryForm(Vector inputItems) {
-      super(StringTable.getString(206), UiConstants.FORM_STYLE);
+      super(StringTable.get(206), AppContext.formStyle);
       items = inputItems;
       totalFee = 0;
       totalAmount = 0;
@@ -40,7 +40,7 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
       addCommand(okCommand);
    }
 
-   public void handleEvent(Command cmd, Event evt) {
+   public void handleEvent(Command cmd, SizeChangeListener evt) {
       if (cmd == okCommand) {          
           ScreenNavigator.popScreen();
       }

@@ -12,7 +12,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
     public static String[][] items;
 
     public ProviderListScreen(String[][] items) {
-        super(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.messageCount) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
+        super(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
 
         this.items = sortRows(items);
 
@@ -64,11 +64,11 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
             ScreenNavigator.discardScreen();
             MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
             mainMenu.refreshItems();
-            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), -2, AlertType.DEFAULT);
+            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), -2, AlertType.INFO);
 
         } else {
             
-            setTitle2(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.messageCount) - MessageIdStore.getRecordCount())+" ]");
+            setTitle2(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]");
             this.items = sortRows(MessageStore.loadAll());
             deleteAll();
 
@@ -112,7 +112,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
             }
         } else if (command == payCommand) {
         	DoneMessageTask task = new DoneMessageTask(this, RequestBuilder.doneShortMessageRequest((String[][]) null , selectedId , 1));
-			ScreenNavigator.getDisplayManager().show(new ProgressScreen(StringTable.get(293), StringTable.get(291), task));
+			ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), task));
 		} else if (command == historyCommand) {
 			ScreenNavigator.getDisplayManager().show(new ReportScreen());
 		} else if (command == reportCommand) {

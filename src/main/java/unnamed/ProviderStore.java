@@ -227,52 +227,52 @@ public class ProviderStore {
 				// filled or empty.
 				ProviderStore.clearRecords();
 				while (true) {
-					int type = parser.nextType();
-					String name = parser.currentText();
+					int type = parser.next();
+					String name = parser.getName();
 					if (type == 1) {
 						break;
 					}
 					if ((type == 2) && (name.equals("resultCode"))) {
-						parser.nextType();
-						String result = parser.text();
+						parser.next();
+						String result = parser.getText();
 						if (!result.equals("0")) {
 							throw new Exception(StringTable.get(52));
 						}
 					}
 					if ((type == 2) && (name.equals("prv"))) {
-						parser.nextType();
-						ProviderStore.productId = parser.attribute("pid");
-						ProviderStore.productName = parser.attribute("pname");
-						ProviderStore.terminalId = parser.attribute("tid");
-						ProviderStore.cmsCode = parser.attribute("cms");
-						ProviderStore.channel = parser.attribute("cnl");
-						ProviderStore.minSum = parser.attribute("minsum");
-						ProviderStore.maxSum = parser.attribute("maxsum");
-						ProviderStore.sorting = parser.attribute("sorting");
-						ProviderStore.formatFlag = parser.attribute("lf");
-						ProviderStore.listType = parser.attribute("lt");
+						parser.next();
+						ProviderStore.productId = parser.getAttribute("pid");
+						ProviderStore.productName = parser.getAttribute("pname");
+						ProviderStore.terminalId = parser.getAttribute("tid");
+						ProviderStore.cmsCode = parser.getAttribute("cms");
+						ProviderStore.channel = parser.getAttribute("cnl");
+						ProviderStore.minSum = parser.getAttribute("minsum");
+						ProviderStore.maxSum = parser.getAttribute("maxsum");
+						ProviderStore.sorting = parser.getAttribute("sorting");
+						ProviderStore.formatFlag = parser.getAttribute("lf");
+						ProviderStore.listType = parser.getAttribute("lt");
 						saveProvider();
 					}
 					if ((type == 2) && (name.equals("currency_usd"))) {
-						parser.nextType();
+						parser.next();
 					}
 					if ((type == 2) && (name.equals("balance"))) {
-						parser.nextType();
-						BalanceStore.balance = parser.text();
+						parser.next();
+						BalanceStore.balance = parser.getText();
 					}
 					if ((type == 2) && (name.equals("name"))) {
-						parser.nextType();
-						AgentInfo.name = parser.text();
+						parser.next();
+						AgentInfo.name = parser.getText();
 						AgentInfo.save();
 					}
 					if ((type == 2) && (name.equals("id_agent"))) {
-						parser.nextType();
-						AgentInfo.agentId = parser.text();
+						parser.next();
+						AgentInfo.agentId = parser.getText();
 					}
 					if ((type == 2) && (name.equals("isShortMessage"))) {
-						parser.nextType();
-						ShortMessageState.shortMessage = parser.text();
-						ShortMessageState.update();
+						parser.next();
+						ShortMessageState.shortMessage = parser.getText();
+						ShortMessageState.save();
 					}
 				}
 				// Balance is saved only after the whole reply has been read.

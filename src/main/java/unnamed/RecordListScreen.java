@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
-public final class RecordListScreen extends BaseList implements ScreenEventListener {
+public final class RecordListScreen extends ListScreen implements ScreenEventListener {
   private String[][] records = null;
 
-  public MenuCommand backButton = new MenuCommand(StringTable.get(100), 2, 5);
+  public Command backButton = new Command(StringTable.get(100), 2, 5);
 
   public RecordListScreen(String[][] recs) {
     super(StringTable.get(229), 3);
@@ -40,7 +40,7 @@ public final class RecordListScreen extends BaseList implements ScreenEventListe
     return recs;
   }
 
-  public void handleEvent(MenuCommand command, SizeChangeListener event) {
+  public void handleEvent(Command command, SizeChangeListener event) {
     if (command == backButton) {
       ScreenNavigator.popScreen();
     } else if (event == this) {

@@ -3,9 +3,9 @@ package unnamed;
 /** Thread that runs the update checker in the background. */
 class RefreshThread extends Thread
 {
-  private final UpdateForm transfer;
+  private final AboutForm transfer;
 
-  RefreshThread(UpdateForm transfer) { this.transfer = transfer; }
+  RefreshThread(AboutForm transfer) { this.transfer = transfer; }
 
   public void run()
   {

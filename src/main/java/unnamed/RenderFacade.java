@@ -56,7 +56,7 @@ public class RenderFacade {
         repaintScreen();
     }
 
-    public static void setHandler(Handler def) {
+    public static void setHandler(BaseForm def) {
         renderer.handler = def;
     }
 

@@ -8,7 +8,7 @@ public final class RenderUtil {
 	private RenderUtil() {
 	}
 
-	public static void applyAndRefresh(Handler target, ItemStyle style) {
+	public static void applyAndRefresh(BaseForm target, ItemStyle style) {
 		target.apply(style);
 		target.refresh();
 	}

@@ -13,22 +13,22 @@ class ReportHistoryHandler extends Task {
 		this.parent = parent;
 	}
 
-	public void parseResponse(XmlParser parser) {
+	public void parseXml(XmlParser parser) {
 
 		try {
 
 			Vector payments = new Vector();
 			while (true) {
-				int type = parser.nextType();
-				String name = parser.currentText();
+				int type = parser.next();
+				String name = parser.getName();
 				if (type == 1) {
 					break;
 				}
 				// A resultCode other than "0" aborts parsing with an exception, so rows read after
 				// it are never shown.
 				if ((type == 2) && (name.equals("resultCode"))) {
-					parser.nextType();
-					String result = parser.text();
+					parser.next();
+					String result = parser.getText();
 					if (!result.equals("0")) {
 						throw new Exception(StringTable.get(52));
 					}
@@ -38,23 +38,23 @@ class ReportHistoryHandler extends Task {
 					String[] payment = new String[4];
 					// Rows keyed by name carry it in slot 0 instead of the date; the other three
 					// slots are the same in both shapes.
-					if (parser.attribute("name") == null) {
-						payment[0] = parser.attribute("date");
-						payment[1] = parser.attribute("count");
-						payment[2] = parser.attribute("payfrom");
-						payment[3] = parser.attribute("realpay");
+					if (parser.getAttribute("name") == null) {
+						payment[0] = parser.getAttribute("date");
+						payment[1] = parser.getAttribute("count");
+						payment[2] = parser.getAttribute("payfrom");
+						payment[3] = parser.getAttribute("realpay");
 					} else {
-						payment[0] = parser.attribute("name");
-						payment[1] = parser.attribute("count");
-						payment[2] = parser.attribute("payfrom");
-						payment[3] = parser.attribute("realpay");
+						payment[0] = parser.getAttribute("name");
+						payment[1] = parser.getAttribute("count");
+						payment[2] = parser.getAttribute("payfrom");
+						payment[3] = parser.getAttribute("realpay");
 					}
 					payments.addElement(payment);
 				}
 				if ((type == 2) && (name.equals("isShortMessage"))) {
-					parser.nextType();
-					ShortMessageState.shortMessage = parser.text();
-					ShortMessageState.update();
+					parser.next();
+					ShortMessageState.shortMessage = parser.getText();
+					ShortMessageState.save();
 				}
 			}
 

@@ -17,7 +17,7 @@ public class ReportScreen extends BaseForm implements ScreenEventListener {
 
     public void handleEvent(Command command, SizeChangeListener displayable) {
         if (command == backButton) {
-            ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         } else if (command == viewButton) {
 
             String[][] savedMessages = ProviderListScreen.items;
@@ -36,10 +36,10 @@ public class ReportScreen extends BaseForm implements ScreenEventListener {
 
                 if (counter > 0) {
                     ReportCallback reportTask = new ReportCallback(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, counter));
-                    ScreenNavigator.getDisplayManager().setDisplayable(
-                            new TaskForm(StringTable.get(293), StringTable.get(291), reportTask));
+                    ScreenNavigator.getDisplayManager().show(
+                            new Dialog(StringTable.get(293), StringTable.get(291), reportTask));
                 } else {
-                    ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+                    ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
                     ScreenNavigator.showAlert(getTitle(), StringTable.get(68), 3000, AlertType.INFO);
                 }
                 return;

@@ -41,15 +41,15 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
         }
 
         this.typeChoice.setSelected(0, true);
-        TextLabel textLabel = new TextLabel(null, "---------------------");
+        InfoItem textLabel = new InfoItem(null, "---------------------");
         this.addStyledItem(textLabel, AppContext.separatorStyle);
         this.addItem(this.periodChoice);
-        textLabel = new TextLabel(null, "---------------------");
+        textLabel = new InfoItem(null, "---------------------");
         this.addStyledItem(textLabel, AppContext.separatorStyle);
         this.addItem(this.typeChoice);
     }
 
-    public void handleEvent(Command command, Event event) {
+    public void handleEvent(Command command, SizeChangeListener event) {
         if(command == this.backCommand) {
             ScreenNavigator.popScreen();
         }
@@ -83,7 +83,7 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
             // typeLabels changes the request.
             PaymentHistoryParser handler = new PaymentHistoryParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
-            ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
         }
 
     }

@@ -24,7 +24,7 @@ class ResponseTask extends Task {
                     MessageStore.clearAll();
                     ScreenNavigator.discardScreen();
                     ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
-                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), -2, AlertType.notice);
+                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), -2, AlertType.INFO);
                     return;
                 }
 
@@ -35,7 +35,7 @@ class ResponseTask extends Task {
                     if(parser.getText().equals("0")) {
                         MessageStore.clearAll();
                         MessageIdStore.clearMessages();
-                        ShortMessageState.playerName = "0";
+                        ShortMessageState.shortMessage = "0";
                         ShortMessageState.save();
                     }
                     else if(parser.getText().equals("150")) {

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class ResultItem extends ListItem {
+public class ResultItem extends BaseItem {
 
     private String title;
     private String line1;

@@ -52,16 +52,16 @@ public class ResultsForm extends BaseForm implements ItemAction, ScreenEventList
     }
 
     public void addSummaryRow() {
-        addItem(new SummaryRow(this, ""));
+        addItem(new StatusItem(this, ""));
     }
 
-    public void onItemChanged(Item item) {
+    public void onItemChanged(Container item) {
         if (item instanceof SummaryItem) {
             SummaryItem summaryItem = (SummaryItem) item;
         }
     }
 
-    public void handleEvent(Command command, ScreenEvent eventSource) {
+    public void handleEvent(Command command, SizeChangeListener eventSource) {
         if (command == backCommand) {
             ScreenNavigator.popScreen();
         }

@@ -5,14 +5,14 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 class RewardsHandler extends Task {
-    private final ResponseOwner owner;
+    private final HomeScreen owner;
     
-    RewardsHandler(ResponseOwner form, String text) {
+    RewardsHandler(HomeScreen form, String text) {
         super(text);
         owner = form;
     }
     
-    public void parseResponse(XmlParser parser) { 
+    public void parseXml(XmlParser parser) { 
         
         try {           
             InputStreamReader input = new InputStreamReader(
@@ -25,7 +25,7 @@ class RewardsHandler extends Task {
              // event type 1: end of document, 2: start tag
              do {
                  int eventType = parser2.next();
-                 String tagName = parser2.getTagName();
+                 String tagName = parser2.getName();
 
                  if(eventType == 1) {
                      break;

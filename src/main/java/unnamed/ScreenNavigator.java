@@ -25,13 +25,13 @@ public class ScreenNavigator {
 		return displayManager;
 	}
 
-	public static void pushScreen(Event screen) {
+	public static void pushScreen(SizeChangeListener screen) {
 		screenStack.push(screen);
 		// init must run first, since the display manager is created there.
 		getDisplayManager().show(screen);
 	}
 
-	public static void replaceScreen(Event screen) {
+	public static void replaceScreen(SizeChangeListener screen) {
 		if (!screenStack.empty()) {
 			// Replaces the top, or just pushes when the stack is empty.
 			screenStack.pop();
@@ -45,15 +45,15 @@ public class ScreenNavigator {
 			screenStack.pop();
 			// Popping the last screen shows nothing new.
 			if (!screenStack.empty()) {
-				getDisplayManager().show((Event) screenStack.peek());
+				getDisplayManager().show((SizeChangeListener) screenStack.peek());
 			}
 		}
 	}
 
-	public static Event currentScreen() {
-		Event screen = null;
+	public static SizeChangeListener currentScreen() {
+		SizeChangeListener screen = null;
 		if (!screenStack.empty()) {
-			screen = (Event) screenStack.peek();
+			screen = (SizeChangeListener) screenStack.peek();
 		}
 		return screen;
 	}
@@ -69,7 +69,7 @@ public class ScreenNavigator {
 	}
 
 	public static void showAlertOn(String title, String message, int timeout, AlertType type,
-			Event nextScreen) {
+			SizeChangeListener nextScreen) {
 		Alert alert = new Alert(title);
 		alert.setTimeout(timeout);
 		alert.setMessage(message);

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Row 0 is a fixed entry from string 143; rows 1 and up map to services[row - 1].
  */
-public final class ServiceListForm extends BaseList implements ScreenEventListener
+public final class ServiceListForm extends ListScreen implements ScreenEventListener
 {
 	public Command okCommand = new Command(StringTable.get(112), 4, 1);
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
@@ -70,14 +70,14 @@ public final class ServiceListForm extends BaseList implements ScreenEventListen
         		// Services whose column 1 is "3014" or "760" only show an info alert for 3000 ms.
         		if(!"3014".equals(services[item][1]) && 
         				!"760".equals(services[item][1])) {
-        			ScreenNavigator.pushScreen(new SmsSendForm(services[item][2], services[item][1], accountNumber, (String[][]) null));
+        			ScreenNavigator.pushScreen(new ProviderEntryScreen(services[item][2], services[item][1], accountNumber, (String[][]) null));
         		}
         		else {
         			ScreenNavigator.showAlert(services[item][2], StringTable.get(53), 3000, AlertType.INFO);
         		}
         	}
         	else {
-        		ScreenNavigator.pushScreen(new SmsSendForm(getItemLabel(getSelectedIndex()), null, String.valueOf(accountNumber), services));
+        		ScreenNavigator.pushScreen(new ProviderEntryScreen(getItemLabel(getSelectedIndex()), null, String.valueOf(accountNumber), services));
         	}
         }
     }

@@ -21,7 +21,7 @@ public class SettingsMenu extends ListScreen implements ScreenEventListener {
         addCommand(backCommand);
     }
 
-    public void handleEvent(Command command, ScreenEvent eventSource) {
+    public void handleEvent(Command command, SizeChangeListener eventSource) {
         if (command == backCommand) {
             // Discards this screen first so the cast below sees the main menu; this only works
             // when the main menu is directly beneath.
@@ -36,9 +36,9 @@ public class SettingsMenu extends ListScreen implements ScreenEventListener {
 
             // Null means there are no records for that provider, which shows a three-second alert.
             if (providerData == null) {
-                ScreenNavigator.showAlert(getItemText(getSelectedIndex()), StringTable.get(64), 3000, AlertType.DEFAULT);
+                ScreenNavigator.showAlert(getItemText(getSelectedIndex()), StringTable.get(64), 3000, AlertType.INFO);
             } else {
-                ScreenNavigator.pushScreen(new HistoryForm(providerData));
+                ScreenNavigator.pushScreen(new RecordListScreen(providerData));
             }
         }
     }

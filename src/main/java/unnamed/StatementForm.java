@@ -8,7 +8,7 @@ public class StatementForm
 		implements ScreenEventListener
 {
 	public StatementForm() {
-		super(StringTable.get(206), UiConstants.FORM_STYLE);
+		super(StringTable.get(206), AppContext.formStyle);
 		okCommand = new Command(StringTable.get(114), 4, 1);
 		backCommand = new Command(StringTable.get(100), 2, 5);
 		setEventListener(this);
@@ -22,21 +22,21 @@ public class StatementForm
 		fromDate.setDate(today);
 		toDate.setDate(today);
 		typeChoice = new ChoiceGroup("", 1,
-				UiConstants.CHOICE_STYLE);
+				AppContext.choiceStyle);
 		for(int i = 0; i < typeLabels.length; i++)
 			typeChoice.appendItem(typeLabels[i], null,
-					UiConstants.CHOICE_ITEM_STYLE);
+					AppContext.choiceItemStyle);
 
 		periodChoice = new ChoiceGroup("", 1,
-				UiConstants.CHOICE_STYLE);
+				AppContext.choiceStyle);
 		for(int i = 0; i < periodLabels.length; i++)
 			periodChoice.appendItem(periodLabels[i], null,
-					UiConstants.CHOICE_ITEM_STYLE);
-		appendWithStyle(new TextLabel(null, "---------------------"),
-				UiConstants.SEPARATOR_STYLE);
+					AppContext.choiceItemStyle);
+		appendWithStyle(new InfoItem(null, "---------------------"),
+				AppContext.separatorStyle);
 		append(typeChoice);
-		appendWithStyle(new TextLabel(null, "---------------------"),
-				UiConstants.SEPARATOR_STYLE);
+		appendWithStyle(new InfoItem(null, "---------------------"),
+				AppContext.separatorStyle);
 		append(periodChoice);
 	}
 
@@ -83,8 +83,8 @@ public class StatementForm
 					.valueOf(period),
 					String.valueOf(typeChoice
 							.getSelectedIndex())));
-			ScreenNavigator.getDisplayManager().pushScreen(
-					new WaitScreen(StringTable.get(293),
+			ScreenNavigator.getDisplayManager().show(
+					new Dialog(StringTable.get(293),
 							StringTable.get(291), handler));
 		}
 	}

@@ -10,14 +10,14 @@ class StatusResponseHandler extends Task {
         owner = form;
     }
     
-    public void parseResponse(XmlParser parser) { 
+    public void parseXml(XmlParser parser) { 
         ProviderStore.clearRecords();
         String resultCode = "150";
         
          // event type 1: end of document, 2: start tag
          do {
              int eventType = parser.next();
-             String tagName = parser.getTagName();
+             String tagName = parser.getName();
              
              if(eventType == 1) {
                  break;

@@ -19,9 +19,9 @@ public abstract class Task implements ScreenEventListener, Runnable {
 		loop.start();
 	}
 	
-	public void handleEvent(Command cmd, Event event) {
+	public void handleEvent(Command cmd, SizeChangeListener event) {
 		cancelled = true;
-		ScreenNavigator.getDisplayManager().setCurrent(ScreenNavigator.currentScreen());
+		ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
 	}
 	
 	public void run() {
@@ -40,7 +40,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 			parseXml(new XmlParser(responseReader));
 
 		} catch (Exception e) {
-			ScreenNavigator.showAlert(StringTable.text(93), StringTable.text(54), -2, AlertType.DEFAULT, ScreenNavigator.currentScreen());
+			ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO, ScreenNavigator.currentScreen());
 		}
 	}
 	
@@ -50,103 +50,103 @@ public abstract class Task implements ScreenEventListener, Runnable {
 		int numericCode = Integer.parseInt(code);
 		switch (numericCode) {
 		case -90:
-			return StringTable.text(0);
+			return StringTable.get(0);
 		case 1:
-			return StringTable.text(21);
+			return StringTable.get(21);
 		case 0:
-			return StringTable.text(1);
+			return StringTable.get(1);
 		case 2:
-			return StringTable.text(35);
+			return StringTable.get(35);
 		case 4:
-			return StringTable.text(37);
+			return StringTable.get(37);
 		case 5:
-			return StringTable.text(39);
+			return StringTable.get(39);
 		case 7:
-			return StringTable.text(42);
+			return StringTable.get(42);
 		case 8:
-			return StringTable.text(47);
+			return StringTable.get(47);
 		case 10:
-			return StringTable.text(2);
+			return StringTable.get(2);
 		case 11:
-			return StringTable.text(3);
+			return StringTable.get(3);
 		case 12:
-			return StringTable.text(4);
+			return StringTable.get(4);
 		case 13:
-			return StringTable.text(7);
+			return StringTable.get(7);
 		case 14:
-			return StringTable.text(8);
+			return StringTable.get(8);
 		case 50:
-			return StringTable.text(38);
+			return StringTable.get(38);
 		case 76:
-			return StringTable.text(40);
+			return StringTable.get(40);
 		case 77:
-			return StringTable.text(41);
+			return StringTable.get(41);
 		case 84:
-			return StringTable.text(43);
+			return StringTable.get(43);
 		case 85:
-			return StringTable.text(44);
+			return StringTable.get(44);
 		case 86:
-			return StringTable.text(45);
+			return StringTable.get(45);
 		case 87:
-			return StringTable.text(46);
+			return StringTable.get(46);
 		case 90:
-			return StringTable.text(48);
+			return StringTable.get(48);
 		case 130:
-			return StringTable.text(5);
+			return StringTable.get(5);
 		case 133:
-			return StringTable.text(6);
+			return StringTable.get(6);
 		case 150:
-			return StringTable.text(9);
+			return StringTable.get(9);
 		case 180:
-			return StringTable.text(10);
+			return StringTable.get(10);
 		case 181:
-			return StringTable.text(11);
+			return StringTable.get(11);
 		case 183:
-			return StringTable.text(12);
+			return StringTable.get(12);
 		case 184:
-			return StringTable.text(13);
+			return StringTable.get(13);
 		case 185:
-			return StringTable.text(14);
+			return StringTable.get(14);
 		case 186:
-			return StringTable.text(15);
+			return StringTable.get(15);
 		case 187:
-			return StringTable.text(16);
+			return StringTable.get(16);
 		case 188:
-			return StringTable.text(17);
+			return StringTable.get(17);
 		case 193:
-			return StringTable.text(18);
+			return StringTable.get(18);
 		case 194:
-			return StringTable.text(19);
+			return StringTable.get(19);
 		case 195:
-			return StringTable.text(20);
+			return StringTable.get(20);
 		case 210:
-			return StringTable.text(22);
+			return StringTable.get(22);
 		case 211:
-			return StringTable.text(23);
+			return StringTable.get(23);
 		case 212:
-			return StringTable.text(24);
+			return StringTable.get(24);
 		case 215:
-			return StringTable.text(25);
+			return StringTable.get(25);
 		case 220:
-			return StringTable.text(26);
+			return StringTable.get(26);
 		case 240:
-			return StringTable.text(27);
+			return StringTable.get(27);
 		case 241:
-			return StringTable.text(28);
+			return StringTable.get(28);
 		case 242:
-			return StringTable.text(29);
+			return StringTable.get(29);
 		case 244:
-			return StringTable.text(30);
+			return StringTable.get(30);
 		case 245:
-			return StringTable.text(31);
+			return StringTable.get(31);
 		case 270:
-			return StringTable.text(32);
+			return StringTable.get(32);
 		case 271:
-			return StringTable.text(33);
+			return StringTable.get(33);
 		case 280:
-			return StringTable.text(34);
+			return StringTable.get(34);
 		case 300:
-			return StringTable.text(36);
+			return StringTable.get(36);
 		default:
 			return "";
 		}

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 //----------------------------------------------------------------------------------//
-public class TextInputField extends TextLabel implements CommandListener, ScreenEventListener
+public class TextInputField extends InfoItem implements CommandListener, ScreenEventListener
 {
     //----------------------------------------------------------------------//
 
@@ -130,7 +130,7 @@ public class TextInputField extends TextLabel implements CommandListener, Screen
     
     private int lineHeight;
     
-    protected TextLabel modeLabel;
+    protected InfoItem modeLabel;
     protected final Object lock = new Object();
     
     /** how many times the clear key has repeated while held down. */
@@ -1187,7 +1187,7 @@ public class TextInputField extends TextLabel implements CommandListener, Screen
         }
         
         if( modeLabel == null ) {
-            modeLabel = new TextLabel( null, s, AppContext.labelStyle );
+            modeLabel = new InfoItem( null, s, AppContext.labelStyle );
             modeLabel.keyMap = getScreen();
             modeLabel.bar = this;
             invalidate();
@@ -1875,7 +1875,7 @@ public class TextInputField extends TextLabel implements CommandListener, Screen
             if( listener != null ) {
                 listener.handleCommand( cmd, source );    
             } else {
-                Screen screen = getScreen();
+                BaseForm screen = getScreen();
                 if( screen != null ) {
                     ScreenEventListener listener = screen.getEventListener();
                     if( listener != null ) {

@@ -16,12 +16,12 @@ public final class TextWrapper {
         
         char[] charray = origStr.toCharArray();
         int capture = 0;
-        StringList splitArr = null;
+        CommandList splitArr = null;
         
         for (int i = 0; i < charray.length; i++) {
             if (charray[i] == separator) {
                 if (splitArr == null) {
-                    splitArr = new StringList();
+                    splitArr = new CommandList();
                 }
                 splitArr.add(new String(charray, capture, i - capture));
                 capture = i + 1;
@@ -57,7 +57,7 @@ public final class TextWrapper {
     public static void wrapText(String text, Font justFont, int totalWidth,
                                 int initWidth, int maxLines,
                                 String trimString, int alignment,
-                                LineBuffer output) {
+                                TextLines output) {
 
         if (totalWidth <= 0 || initWidth <= 0) {
             output.add(text, justFont.stringWidth(text));
@@ -158,7 +158,7 @@ public final class TextWrapper {
      * @param alignment Alignment of the text.
      */
     public static void wrapLine(String text, Font justFont, int total, 
-                                int width, int newWidth, LineBuffer output,
+                                int width, int newWidth, TextLines output,
                                 int maxLines, int alignment) {
         
         if (alignment == 1 && maxLines == 1) {
@@ -271,7 +271,7 @@ public final class TextWrapper {
     
     // Fits the trim string into the given line of the output.
     private static void trimToWidth(Font justFont, int width,
-            String trimString, int alignment, int lineTrim, LineBuffer output) {
+            String trimString, int alignment, int lineTrim, TextLines output) {
         
         try {
             int trimWidth = justFont.stringWidth(trimString);

@@ -8,10 +8,10 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     private TextInputField phoneInput;
     private TextInputField wholePartInput;
     private TextInputField fractionInput;
-    private TextLabel priceLabel;
+    private InfoItem priceLabel;
     public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
-    private TextLabel infoField = new TextLabel("", " ", AppContext.infoStyle);
+    private InfoItem infoField = new InfoItem("", " ", AppContext.infoStyle);
 
     private double discountPercent;
     private double minimumAmount;
@@ -42,7 +42,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         fractionRow.setCell(1, 0, (Object) fractionInput);
         fractionRow.setSpacing(10);
 
-        priceLabel = new TextLabel(StringTable.get(286), "- - -", AppContext.labelStyle);
+        priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
 
         append(infoField);
         append(phoneInput);
@@ -221,7 +221,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                     fractionInput.setText2(s);
                 }
 
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.DEFAULT);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.INFO);
 
             } else {
                 priceLabel.setText(Double.toString(payableAmount));
@@ -239,14 +239,14 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
         } else if (source == confirmCommand) {
             if (" ".equals(phoneInput.getText2()) || phoneInput.getSize() < minPhoneLength) {
-                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), -2, AlertType.DEFAULT);
+                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), -2, AlertType.INFO);
             } else if (" ".equals(infoField.getText())) {
-            	ScreenNavigator.showAlert(null,StringTable.get(95),-2,AlertType.DEFAULT);
+            	ScreenNavigator.showAlert(null,StringTable.get(95),-2,AlertType.INFO);
             } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.DEFAULT);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.INFO);
 
             } else if (payableAmount < minimumAmount) {
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.DEFAULT);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.INFO);
 
             } else {
 
@@ -263,7 +263,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 this.comment = "";
                 this.timestamp = String.valueOf(date.getTime());
 
-                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new PaymentConfirmScreen(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
+                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
             }
         }
     }

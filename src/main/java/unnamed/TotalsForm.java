@@ -62,7 +62,7 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
 
     }
 
-    public void handleEvent(Command command, Event event) {
+    public void handleEvent(Command command, SizeChangeListener event) {
         if(command == this.backCommand) {
             ScreenNavigator.popScreen();
         }

@@ -151,15 +151,15 @@ public class TransactionDetailScreen
       this.typeLabel = StringTable.get(259);
     }
     // Column 2 of the record is shown under its own label, ahead of the amount.
-    addFormItem(new TextLabel(StringTable.get(278), ops[0][2]), AppContext.labelStyle);
+    addFormItem(new InfoItem(StringTable.get(278), ops[0][2]), AppContext.labelStyle);
     
-    addFormItem(new TextLabel(this.typeLabel, amt), AppContext.labelStyle);
-    addFormItem(new TextLabel(StringTable.get(270), cuentaIDP), AppContext.labelStyle);
+    addFormItem(new InfoItem(this.typeLabel, amt), AppContext.labelStyle);
+    addFormItem(new InfoItem(StringTable.get(270), cuentaIDP), AppContext.labelStyle);
     
-    addFormItem(new TextLabel(StringTable.get(285), cuentaIP), AppContext.labelStyle);
-    addFormItem(new TextLabel(StringTable.get(269), this.dateText), AppContext.labelStyle);
+    addFormItem(new InfoItem(StringTable.get(285), cuentaIP), AppContext.labelStyle);
+    addFormItem(new InfoItem(StringTable.get(269), this.dateText), AppContext.labelStyle);
     
-    addFormItem(new TextLabel(StringTable.get(272), benef), AppContext.labelStyle);
+    addFormItem(new InfoItem(StringTable.get(272), benef), AppContext.labelStyle);
     // Map the response code to its status message
     String resp = "";
     // rtc must parse as an int. A code not listed here leaves resp empty, which gives a blank
@@ -310,7 +310,7 @@ public class TransactionDetailScreen
     case 76: 
       resp = StringTable.get(40);
     }
-    addFormItem(new TextLabel(null, resp), AppContext.labelStyle);
+    addFormItem(new InfoItem(null, resp), AppContext.labelStyle);
     
     setListener(this);
     addCommand(this.backCommand);
@@ -340,10 +340,10 @@ public class TransactionDetailScreen
     if (command == this.backCommand) {
       ScreenNavigator.popScreen();
     } else if (command == this.menuCommand) {
-      ScreenNavigator.getDisplayManager().pushScreen(new MainMenuScreen());
+      ScreenNavigator.getDisplayManager().show(new MainMenuScreen());
     } else if (command == this.sendCommand) {
       // Reuses the fields captured when the send command was added.
-      ScreenNavigator.getDisplayManager().pushScreen(new WriteRequestScreen(this.accountId, this.accountName, this.recordKey, this.amount));
+      ScreenNavigator.getDisplayManager().show(new WriteRequestScreen(this.accountId, this.accountName, this.recordKey, this.amount));
     }
   }
 }

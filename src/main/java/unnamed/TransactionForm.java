@@ -42,20 +42,20 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         this.authCode = description;
         this.timestamp = timestamp;
         this.addText(accountId, AppContext.titleStyle);
-        this.addStyledItem(new TextLabel(null, percent), AppContext.noteStyle);
-        this.addStyledItem(new TextLabel(StringTable.get(271), amount), AppContext.fieldStyle);
-        this.addStyledItem(new TextLabel(StringTable.get(286), cardNumber), AppContext.fieldStyle);
-        this.addStyledItem(new TextLabel(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
-        new TextLabel(null, StringTable.get(117), 2).setDefaultCommand(this.saveCommand);
+        this.addStyledItem(new InfoItem(null, percent), AppContext.noteStyle);
+        this.addStyledItem(new InfoItem(StringTable.get(271), amount), AppContext.fieldStyle);
+        this.addStyledItem(new InfoItem(StringTable.get(286), cardNumber), AppContext.fieldStyle);
+        this.addStyledItem(new InfoItem(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
+        new InfoItem(null, StringTable.get(117), 2).setDefaultCommand(this.saveCommand);
         this.setScreenListener(this);
         this.addCommand(this.refreshCommand);
         this.addCommand(this.sendCommand);
         this.addCommand(this.backCommand);
     }
 
-    public void handleEvent(Command command, Event event) {
+    public void handleEvent(Command command, SizeChangeListener event) {
         if(command == this.backCommand) {
-            ScreenNavigator.getDisplayManager().showScreen(ScreenNavigator.currentScreen());
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         }
 
         if(command == this.sendCommand) {
@@ -126,7 +126,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             this.timestamp = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
             PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, this.timestamp));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
-            ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
         }
 
         if(command == this.saveCommand) {
@@ -142,7 +142,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             // ms.
             PayStore.saveRecord("write");
             ScreenNavigator.popScreen();
-            ScreenNavigator.showAlert(this.getTitle(), StringTable.get(71), 3000, AlertType.notice);
+            ScreenNavigator.showAlert(this.getTitle(), StringTable.get(71), 3000, AlertType.INFO);
         }
 
         if(command == this.refreshCommand) {
@@ -150,7 +150,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             // reference.
             RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
-            ScreenNavigator.getDisplayManager().showScreen((Event) dialog);
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
         }
     }
 }

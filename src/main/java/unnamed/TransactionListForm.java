@@ -4,16 +4,16 @@ package unnamed;
  * Lists stored transactions; records is static and shared with the other handlers here.
  */
 public class TransactionListForm extends BaseForm implements ItemAction, ScreenEventListener {
-   private Command reloadCommand = new Command(StringTable.getString(120), 4, 1);
-   private Command refreshCommand = new Command(StringTable.getString(105), 4, 2);
-   private Command detailsCommand = new Command(StringTable.getString(111), 4, 3);      
-   private Command backCommand = new Command(StringTable.getString(100), 2, 5);
+   private Command reloadCommand = new Command(StringTable.get(120), 4, 1);
+   private Command refreshCommand = new Command(StringTable.get(105), 4, 2);
+   private Command detailsCommand = new Command(StringTable.get(111), 4, 3);      
+   private Command backCommand = new Command(StringTable.get(100), 2, 5);
    public static String[][] records;
    
    private String selectedId;
 
    public TransactionListForm(String[][] aRecords) {
-      super(StringTable.getString(183), UiConstants.FORM_STYLE);
+      super(StringTable.get(183), AppContext.formStyle);
       setItemAction(this);
       setScreenListener(this);
       addCommand(backCommand);
@@ -45,11 +45,11 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       }      
    }
 
-   public void handleEvent(Command cmd, Event evt) {
+   public void handleEvent(Command cmd, SizeChangeListener evt) {
       if (cmd == backCommand) {
          ScreenNavigator.discardScreen();         
-         if (ScreenNavigator.currentScreen() instanceof RootScreen) {
-            ScreenNavigator.getDisplayManager().showScreen(ScreenNavigator.currentScreen());
+         if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
          }
          else {
             ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
@@ -62,8 +62,8 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
          if (records != null) {
             String lPayCount = String.valueOf(records.length);
             RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, lPayCount));
-            ConfirmDialog confirmDialog = new ConfirmDialog(StringTable.getString(293), StringTable.getString(291), reqHandler);
-            ScreenNavigator.getDisplayManager().showScreen((Event) confirmDialog);                        
+            Dialog confirmDialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) confirmDialog);                        
          }         
       }
       else if (cmd == refreshCommand) {
@@ -72,7 +72,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
         records = PayStore.queryRecords(1, 90, 0);        
         if (records == null) {
            ScreenNavigator.popScreen();
-           ScreenNavigator.showAlert(StringTable.getString(94), StringTable.getString(65), 3000, AlertType.ERROR);
+           ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(65), 3000, AlertType.ERROR);
         }
         else {
            ScreenNavigator.replaceScreen(new TransactionListForm(records));
@@ -83,7 +83,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
          // several screens.
          for (int i = 0; i < records.length; i++) {
             if (selectedId.equals(records[i][2])) {                
-               ScreenNavigator.pushScreen(new TransactionDetailsForm(records[i][6], records[i][5], records[i][6], records[i][3], records[i][4], records[i][2], records[i][1], records[i][7], true, !records[i][1].equals("0")));
+               ScreenNavigator.pushScreen(new TransactionDetailScreen(records[i][6], records[i][5], records[i][6], records[i][3], records[i][4], records[i][2], records[i][1], records[i][7], true, !records[i][1].equals("0")));
             }
          }     
       }

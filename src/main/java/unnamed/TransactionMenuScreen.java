@@ -1,7 +1,7 @@
 package unnamed;
 
 public class TransactionMenuScreen
-	extends MenuScreen
+	extends ListScreen
 	implements ScreenEventListener
 {
 	public Command backCommand;
@@ -12,25 +12,25 @@ public class TransactionMenuScreen
 
 
 	private static final String[] menuItems = new String[] {
-			Texts.get( 220 ),
-			Texts.get( 221 ),
-			Texts.get( 222 ),
-			Texts.get( 223 ),
-			Texts.get( 224 ),
-			Texts.get( 225 ),
+			StringTable.get( 220 ),
+			StringTable.get( 221 ),
+			StringTable.get( 222 ),
+			StringTable.get( 223 ),
+			StringTable.get( 224 ),
+			StringTable.get( 225 ),
 	};
 
 
 	public TransactionMenuScreen()
 	{
-		super( Texts.get( 145 ), 3, TransactionMenuScreen.menuItems, null );
+		super( StringTable.get( 145 ), 3, TransactionMenuScreen.menuItems, null );
 		// The names are crossed: backCommand is the OK command that opens the selection, and
 		// okCommand is the BACK command that pops the screen.
-		backCommand = new Command( Texts.get( 112 ), Command.OK, 1 );
-		okCommand = new Command( Texts.get( 100 ), Command.BACK, 5 );
+		backCommand = new Command( StringTable.get( 112 ), Command.OK, 1 );
+		okCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 		initialized = false;
 		// Entry 0 is replaced by a header and selected at start.
-		setEntry( 0, Texts.get( 143 ), null, AppContext.headerItemStyle );
+		setEntry( 0, StringTable.get( 143 ), null, AppContext.headerItemStyle );
 		setEntrySelected( 0, true );
 		initCommands();
 	}
@@ -58,11 +58,11 @@ public class TransactionMenuScreen
 			// need stored records.
 			if( records == null && numberMenuItem > 0 )
 			{
-				ScreenNavigator.showAlert( getItemText( selectedIndex() ), Texts.get( 64 ), 3000, AlertType.error );
+				ScreenNavigator.showAlert( getItemText( selectedIndex() ), StringTable.get( 64 ), 3000, AlertType.ERROR );
 			}
 			else if( numberMenuItem > 0 )
 			{
-				ScreenNavigator.pushScreen( new ProviderRecordsScreen( records, String.valueOf( numberMenuItem ), getItemText( selectedIndex() ) ) );
+				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( numberMenuItem ), getItemText( selectedIndex() ) ) );
 			}
 			else
 			{

@@ -5,7 +5,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 /**
  * Lazily created singleton. The two commands are compared by identity in handleEvent.
  */
-public class UpdateChecker implements CommandHandler
+public class UpdateChecker implements ScreenEventListener
 {
     public Command updateCommand;
     public Command laterCommand;
@@ -34,7 +34,7 @@ public class UpdateChecker implements CommandHandler
      */
     public void checkVersion(final boolean silent) {
         if (!silent) {
-            AppManager.getDisplayManager().pushScreen((Event)new Dialog(StringTable.get(293), StringTable.get(291), null));
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener)new Dialog(StringTable.get(293), StringTable.get(291), null));
         }
         final String fetchedVersion = this.fetchVersion();
         System.out.println(new StringBuffer().append("Got version from server -> ").append(fetchedVersion).toString());
@@ -42,7 +42,7 @@ public class UpdateChecker implements CommandHandler
         // brings up the update prompt.
         if (fetchedVersion.equals("4.4.0")) {
             if (!silent) {
-                AppManager.showAlert(StringTable.get(94), StringTable.get(357), -2, AlertType.d);
+                ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), -2, AlertType.INFO);
             }
         }
         else {
@@ -51,7 +51,7 @@ public class UpdateChecker implements CommandHandler
             alert.setHandler(this);
             alert.addCommand(this.updateCommand);
             alert.addCommand(this.laterCommand);
-            AppManager.getDisplayManager().pushScreen((Event)alert);
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener)alert);
             // The fetched version and the time of the check are persisted.
             ShortMessageState.activationCode = fetchedVersion;
             ShortMessageState.lastSaveTime = System.currentTimeMillis();
@@ -69,7 +69,7 @@ public class UpdateChecker implements CommandHandler
         System.out.println(new StringBuffer().append("Checking update for -> ").append(buildName).toString());
         final String jadName = new StringBuffer().append(buildName).append(".jad").toString();
         try {
-            AppManager.getMidlet().platformRequest(new StringBuffer().append("http://wap.updates.example/products/terminal/").append(jadName).toString());
+            ScreenNavigator.getMidlet().platformRequest(new StringBuffer().append("http://wap.updates.example/products/terminal/").append(jadName).toString());
         }
         catch (ConnectionNotFoundException ex) {
             System.out.println(ex.getMessage());
@@ -77,13 +77,13 @@ public class UpdateChecker implements CommandHandler
     }
     
     @Override
-    public void handleEvent(final Command command, final Event event) {
+    public void handleEvent(final Command command, final SizeChangeListener event) {
         if (command == this.updateCommand) {
             this.openJadDownload();
         }
         else if (command == this.laterCommand) {
             // Later just re-shows the current screen.
-            AppManager.getDisplayManager().pushScreen(AppManager.currentScreen());
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         }
     }
 }

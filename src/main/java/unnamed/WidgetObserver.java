@@ -6,8 +6,8 @@ package unnamed;
 public interface WidgetObserver
 {
 
-	public void widgetAdded( Widget widget );
+	public void widgetAdded( Container widget );
 
 
-	public void widgetRemoved( Widget widget );
+	public void widgetRemoved( Container widget );
 }

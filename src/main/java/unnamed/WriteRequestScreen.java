@@ -19,7 +19,7 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
         this.accountName = name;
         this.target = target;
         this.comment = comment;
-        addItem(new TextLabel(null, StringTable.get(219)), AppContext.textStyle);  
+        addItem(new InfoItem(null, StringTable.get(219)), AppContext.textStyle);  
         setListener(this);      
         addCommand(backButton);
         addCommand(sendButton);
@@ -28,7 +28,7 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
     public void handleEvent(Command command, SizeChangeListener d) 
     {       
         if (command == backButton) {
-            ScreenNavigator.getDisplayManager().setDisplayable(ScreenNavigator.currentScreen());
+            ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         } else if (command == sendButton) {
             
             String reference =
@@ -75,8 +75,8 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
         PaymentStatusHandler paymentTask = 
                 new PaymentStatusHandler
                     (this, RequestBuilder.paymentRequest(null, "1", accountId, reference, accountId, accountName, target, comment, "", systemTime), reference);            
-            ScreenNavigator.getDisplayManager().setDisplayable(
-              new TaskForm(StringTable.get(293), StringTable.get(291), paymentTask)
+            ScreenNavigator.getDisplayManager().show(
+              new Dialog(StringTable.get(293), StringTable.get(291), paymentTask)
             );
         }
     }

@@ -9,7 +9,7 @@ import unnamed.AgentInfo;
 import unnamed.ExitScreen;
 import unnamed.HttpPoster;
 import unnamed.MainMenu;
-import unnamed.MainScreen2;
+import unnamed.PasswordScreen;
 import unnamed.RenderFacade;
 import unnamed.ScreenNavigator;
 import unnamed.ShortMessageState;
@@ -31,7 +31,7 @@ public class GTerm extends MIDlet
     try
     {
         ScreenNavigator.init(this);
-        langId = ShortMessageState.score;
+        langId = ShortMessageState.language;
         RenderFacade.setVisible(false);
         
         try
@@ -73,8 +73,8 @@ public class GTerm extends MIDlet
     }
     else
     {
-        if (AgentInfo.userAddress.length()!=0)
-          ScreenNavigator.getDisplayManager().show((SizeChangeListener) new MainScreen2());
+        if (AgentInfo.accessCode.length()!=0)
+          ScreenNavigator.getDisplayManager().show((SizeChangeListener) new PasswordScreen());
         else
           ScreenNavigator.pushScreen(new MainMenu());
     }
