@@ -16,13 +16,13 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public class AgentInfo
 {
-  public static String userId="";
-  public static String userName="";
-  public static String userPhone="";
+  public static String terminalNum="";
+  public static String login="";
+  public static String password="";
   public static String userEmail="";
-  public static String userAddress="";
-  public static String userRegion="";
-  public static String userCode="";
+  public static String accessCode="";
+  public static String agentId="";
+  public static String name="";
   private static RecordStore store;
   static {
       // The first use of the class opens the store and fills the fields, so hasRecord reflects the
@@ -50,13 +50,13 @@ public class AgentInfo
               {
                   record = re.nextRecordId();
                   dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(record)));
-                  userId = dis.readUTF();
-                  userName = dis.readUTF();
-                  userPhone = dis.readUTF();
+                  terminalNum = dis.readUTF();
+                  login = dis.readUTF();
+                  password = dis.readUTF();
                   userEmail = dis.readUTF();
-                  userAddress = dis.readUTF();
-                  userRegion = dis.readUTF();
-                  userCode = dis.readUTF();
+                  accessCode = dis.readUTF();
+                  agentId = dis.readUTF();
+                  name = dis.readUTF();
               }
               re.destroy();
               dis.close();
@@ -90,13 +90,13 @@ public class AgentInfo
       {
           ByteArrayOutputStream baos = new ByteArrayOutputStream();
           DataOutputStream dos = new DataOutputStream(baos);
-          dos.writeUTF(userId);
-          dos.writeUTF(userName);
-          dos.writeUTF(userPhone);
+          dos.writeUTF(terminalNum);
+          dos.writeUTF(login);
+          dos.writeUTF(password);
           dos.writeUTF(userEmail);
-          dos.writeUTF(userAddress);
-          dos.writeUTF(userRegion);
-          dos.writeUTF(userCode);
+          dos.writeUTF(accessCode);
+          dos.writeUTF(agentId);
+          dos.writeUTF(name);
           dos.flush();
 
           byte[] data = baos.toByteArray();

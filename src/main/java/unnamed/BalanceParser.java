@@ -3,10 +3,10 @@ package unnamed;
 class BalanceParser
 	extends Task
 {
-	private final MainMenu owner;
+	private final Object owner;
 
 
-	BalanceParser( MainMenu owner, String id )
+	BalanceParser( Object owner, String id )
 	{
 		super( id );
 		this.owner = owner;

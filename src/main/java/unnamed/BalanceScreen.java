@@ -11,8 +11,8 @@ public class BalanceScreen
 	public BalanceScreen()
 	{
 		super( StringTable.get( 290 ), AppContext.screenStyle );
-		setEventListener( this );
-		addScreenCommand( okCommand );
+		setListener( this );
+		addCommand2( okCommand );
 
 		// Every stored value must parse as a number, or construction throws.
 		double balance = Double.parseDouble( BalanceStore.balance );
@@ -31,41 +31,41 @@ public class BalanceScreen
 		// Zero counts as negative, so it gets the negative style.
 		if( balance <= 0 )
 		{
-			appendLabel( new InfoItem( StringTable.get( 268 ), "" + balance ), AppContext.negativeValueStyle );
+			append( new InfoItem( StringTable.get( 268 ), "" + balance ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new InfoItem( StringTable.get( 268 ), "" + balance ), AppContext.positiveValueStyle );
+			append( new InfoItem( StringTable.get( 268 ), "" + balance ), AppContext.positiveValueStyle );
 		}
-		appendLabel( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
+		append( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
 
 		if( limit <= 0 )
 		{
-			appendLabel( new InfoItem( StringTable.get( 277 ), "" + limit ), AppContext.negativeValueStyle );
+			append( new InfoItem( StringTable.get( 277 ), "" + limit ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new InfoItem( StringTable.get( 277 ), "" + limit ), AppContext.positiveValueStyle );
+			append( new InfoItem( StringTable.get( 277 ), "" + limit ), AppContext.positiveValueStyle );
 		}
-		appendLabel( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
+		append( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
 
 		if( reserveBalance <= 0 )
 		{
-			appendLabel( new InfoItem( StringTable.get( 363 ), "" + reserveBalance ), AppContext.negativeValueStyle );
+			append( new InfoItem( StringTable.get( 363 ), "" + reserveBalance ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new InfoItem( StringTable.get( 363 ), "" + reserveBalance ), AppContext.positiveValueStyle );
+			append( new InfoItem( StringTable.get( 363 ), "" + reserveBalance ), AppContext.positiveValueStyle );
 		}
-		appendLabel( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
+		append( new InfoItem( null, "---------------------" ), AppContext.separatorStyle );
 
 		if( reserveLimit <= 0 )
 		{
-			appendLabel( new InfoItem( StringTable.get( 362 ), "" + reserveLimit ), AppContext.negativeValueStyle );
+			append( new InfoItem( StringTable.get( 362 ), "" + reserveLimit ), AppContext.negativeValueStyle );
 		}
 		else
 		{
-			appendLabel( new InfoItem( StringTable.get( 362 ), "" + reserveLimit ), AppContext.positiveValueStyle );
+			append( new InfoItem( StringTable.get( 362 ), "" + reserveLimit ), AppContext.positiveValueStyle );
 		}
 
 	}

@@ -17,8 +17,8 @@ public class BalanceStore {
     public static String balance = "0";    
     public static String limit = "0";
     public static String lastUpdate = "0";   
-    public static String reserved;
-    public static String spare;
+    public static String reserveBalance = "0";
+    public static String reserveLimit = "0";
     
     private static RecordStore store;
                

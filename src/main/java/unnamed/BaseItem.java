@@ -68,7 +68,7 @@ public abstract class BaseItem extends Container {
         return "customitem";
     }
 
-    protected void updateLayout(int availableWidth, int width, int height) {
+    protected void layout(int availableWidth, int width, int height) {
         // 1 while onSizeChanged still has to be told about the final size
         int changed = width == this.cachedWidth && height == this.cachedHeight ? 0 : 1;
         if(changed != 0) {
@@ -80,7 +80,7 @@ public abstract class BaseItem extends Container {
 
         // The preferred width keeps the unclamped value, but the item is clamped to the given
         // width and its height is asked for that clamped width. For example, content 120 in width
-        // 100 gives itemWidth 100 and height getContentHeight(100).
+        // 100 gives contentWidth 100 and height getContentHeight(100).
         int contentWidth = getContentWidth(height);
         preferredWidth = contentWidth;
         if(contentWidth > width) {
@@ -94,14 +94,14 @@ public abstract class BaseItem extends Container {
             onSizeChanged(contentWidth, contentHeight);
         }
 
-        // This runs only when the item shrinks inside a MenuBar. It must stay before itemHeight is
+        // This runs only when the item shrinks inside a MenuBar. It must stay before contentHeight is
         // overwritten, because the test needs the old height.
-        if(itemHeight > contentHeight && parent instanceof MenuBar) {
-            ((MenuBar) parent).scrollRegion(0, 0, itemY, contentWidth, contentHeight, true);
+        if(this.contentHeight > contentHeight && parent instanceof MenuBar) {
+            ((MenuBar) parent).scrollRegion(0, 0, offsetY, contentWidth, contentHeight, true);
         }
 
-        itemWidth = contentWidth;
-        itemHeight = contentHeight;
+        this.contentWidth = contentWidth;
+        this.contentHeight = contentHeight;
     }
 
     /**
@@ -113,18 +113,18 @@ public abstract class BaseItem extends Container {
         int clipY = graphics.getClipY();
         clipWidth = graphics.getClipWidth();
         clipHeight = graphics.getClipHeight();
-        graphics.clipRect(x, y, this.itemWidth, this.itemHeight);
+        graphics.clipRect(x, y, this.contentWidth, this.contentHeight);
         graphics.translate(x, y);
         graphics.setColor(0);
         graphics.setStrokeStyle(0);
         graphics.setFont(defaultFont);
-        this.paintContent(graphics, this.itemWidth, this.itemHeight);
+        this.paintContent(graphics, this.contentWidth, this.contentHeight);
         graphics.translate(-x, -y);
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    protected void onAttached(ItemStyle style) {
-        super.onAttached(style);
+    protected void detachStyle(ItemStyle style) {
+        super.detachStyle(style);
         this.onStateChanged();
     }
 
@@ -142,8 +142,8 @@ public abstract class BaseItem extends Container {
             // item wrote back becomes the internal area.
             this.traversalBounds[0] = 0;
             this.traversalBounds[1] = 0;
-            this.traversalBounds[2] = this.itemWidth;
-            this.traversalBounds[3] = this.itemHeight;
+            this.traversalBounds[2] = this.contentWidth;
+            this.traversalBounds[3] = this.contentHeight;
             if(this.onTraverse(direction, this.clipWidth, this.clipHeight, this.traversalBounds)) {
                 this.internalX = this.traversalBounds[0];
                 this.internalY = this.traversalBounds[1];
@@ -202,14 +202,14 @@ public abstract class BaseItem extends Container {
         }
     }
 
-    protected void onFocusGained() {
+    protected void repaint() {
         // A hook that triggers this during an event thereby marks that event as handled.
         this.actionHandled = true;
-        super.onFocusGained();
+        super.repaint();
     }
 
-    protected void onViewportChanged(int i, int i1, int i2, int i3) {
+    protected void repaint(int i, int i1, int i2, int i3) {
         this.actionHandled = true;
-        super.onViewportChanged(i, i1, i2, i3);
+        super.repaint(i, i1, i2, i3);
     }
 }

@@ -35,7 +35,7 @@ public class CheckItem extends ImageRenderer
         // text.
         hasBox = kind == 1 || kind == 2;
         isCheckbox = kind == 2;
-        this.kind = 3;
+        this.mode = 3;
     }
 
     protected String getTagName()
@@ -73,7 +73,7 @@ public class CheckItem extends ImageRenderer
         if (!idleTried && idleImage.getWidth() > i) {
             i = idleImage.getWidth();
         }
-        i += spacing;
+        i += indent;
         boxOffset = i;
 
         int boxHeight = selectedImage == null ? 0 : selectedImage.getHeight();
@@ -83,24 +83,24 @@ public class CheckItem extends ImageRenderer
 
         layoutBase(lineWidth - i, lineHeight - i, pad);
 
-        x += i;
+        contentWidth += i;
         // When the box is taller than the text, the text is moved down inside the box height
         // instead. Flag bits 0x30 centre it and 0x20 alone put it at the bottom.
-        if (y < boxHeight) {
+        if (contentHeight < boxHeight) {
             boxDy = 0;
             if ((flags & 0x30) == 48) {
-                textDy = (boxHeight - y) / 2;
+                textDy = (boxHeight - contentHeight) / 2;
             } else if ((flags & 0x20) == 32) {
-                textDy = boxHeight - y;
+                textDy = boxHeight - contentHeight;
             } else {
                 textDy = 0;
             }
-            y = boxHeight;
+            contentHeight = boxHeight;
         } else {
             if ((flags & 0x30) == 48) {
-                boxDy = (y - boxHeight) / 2;
+                boxDy = (contentHeight - boxHeight) / 2;
             } else if ((flags & 0x20) == 32) {
-                boxDy = y - boxHeight;
+                boxDy = contentHeight - boxHeight;
             } else {
                 boxDy = 0;
             }
@@ -203,8 +203,8 @@ public class CheckItem extends ImageRenderer
     {
         super.applyAttributes(style);
         if (hasBox) {
-            if (owner != null) {
-                ItemStyle ownerStyle = owner.style;
+            if (parent != null) {
+                ItemStyle ownerStyle = parent.style;
             }
             markColor = style.getColor();
         }

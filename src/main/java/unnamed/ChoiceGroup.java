@@ -91,7 +91,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
     public int appendItem(CheckItem item, ItemStyle itemStyle) {
         addItem(item);
-        // Items given an explicit style are marked disabled.
+        // An item given an explicit style gets it applied at its next layout.
         if (itemStyle != null) {
             item.style = itemStyle;
             item.enabled = false;
@@ -103,7 +103,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         // stays selected.
         if (type == 1 && item.selected) {
             if (this.selectedIndex != -1) {
-                ((CheckItem) getItemAt(this.selectedIndex)).setSelected(false);
+                getItem(this.selectedIndex).setSelected(false);
             }
             this.selectedIndex = index;
         }
@@ -158,7 +158,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                 // pending index instead of now.
                 if (ready) {
                     if (isOpen()) {
-                        paintItem(index, item, 0, true);
+                        selectItem(index, item, 0, true);
                     } else {
                         setDirty(true);
                         pendingIndex = index;
@@ -168,7 +168,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         }
 
         if (isOpen()) {
-            setRefresh(false);
+            invalidate();
             repaint();
         }
         setPendingItem(null);
@@ -178,14 +178,14 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         return "choicegroup";
     }
 
-    protected boolean handleKeyEvent(int keyCode, int action) {
+    protected boolean handleKeyPressed(int keyCode, int action) {
         if (items.size() == 0) {
-            return super.handleKeyEvent(keyCode, action);
+            return super.handleKeyPressed(keyCode, action);
         }
 
-        boolean isFireAction = getMenu().isHit(keyCode, action);
+        boolean isFireAction = getScreen().isFireKey(keyCode, action);
         int steps = 0;
-        boolean consumed = super.handleKeyEvent(keyCode, action);
+        boolean consumed = super.handleKeyPressed(keyCode, action);
 
         if (!consumed) {
             CheckItem focusedItem = (CheckItem) this.focusedItem;
@@ -201,14 +201,14 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                 // entries beyond the ninth cannot be reached this way.
                 int index = keyCode - 49;
 
-                if (index < items.size() && ((Container) getItem(index)).selectable != 0) {
+                if (index < items.size() && getItem(index).isInteractive()) {
                     setSelectedItem(index, true);
 
                     if (autoSelect) {
-                        MenuBar menuBar = getMenu();
+                        BaseForm menuBar = getScreen();
                         if (menuBar != null) {
                             Command cmd = selectCommand != null ? selectCommand : ListScreen.defaultCommand;
-                            menuBar.showCommand(cmd);
+                            menuBar.executeCommand(cmd);
                         }
                     } else {
                         refreshState();
@@ -236,8 +236,8 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         }
     }
 
-    protected boolean handlePointerUp(int x, int y) {
-        if (getMenu().isHit(x, y)) {
+    protected boolean handleKeyReleased(int x, int y) {
+        if (getScreen().isFireKey(x, y)) {
             boolean handled = false;
             CheckItem focused = (CheckItem) focusedItem;
 
@@ -256,13 +256,13 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                     refreshState();
                 }
 
-                if (focused.hasAction) {
-                    focused.toggle();
+                if (focused.active) {
+                    focused.deactivate();
                     if (autoSelect) {
-                        MenuBar menuBar = getMenu();
+                        BaseForm menuBar = getScreen();
                         if (menuBar != null) {
                             Command cmd = selectCommand != null ? selectCommand : ListScreen.defaultCommand;
-                            menuBar.showCommand(cmd);
+                            menuBar.executeCommand(cmd);
                             handled = true;
                         }
                     }
@@ -272,40 +272,40 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
             return handled;
 
         } else {
-            return super.handlePointerUp(x, y);
+            return super.handleKeyReleased(x, y);
         }
     }
 
-    protected boolean handlePointerDown(int x, int y) {
+    protected boolean handlePointerPressed(int x, int y) {
         int prevFocusIndex = focusIndex;
-        boolean handled = super.handlePointerDown(x, y);
+        boolean handled = super.handlePointerPressed(x, y);
 
         // The offsets are subtracted crosswise, offsetY from x and offsetX from y, and isInItem in
-        // handlePointerDragged uses the same pairing.
+        // handlePointerReleased uses the same pairing.
         x -= offsetY;
         y -= offsetX;
 
         if (scrollBar != null) {
-            x -= scrollBar.getWidth();
+            x -= scrollBar.itemWidth;
         }
 
         boolean shouldRefresh = handled || isInItem(x, y, focusedItem);
         // A tap that moved focus only counts when there is no scroll bar or it is visible.
-        shouldRefresh = shouldRefresh && (prevFocusIndex == focusIndex || scrollBar == null || scrollBar.isVisible);
+        shouldRefresh = shouldRefresh && (prevFocusIndex == focusIndex || scrollBar == null || scrollBar.active);
 
         if (shouldRefresh) {
             pendingRefresh = true;
             // Replays the tap as a synthetic key event with code 0 and action 8.
-            handled |= handleKeyEvent(0, 8);
+            handled |= handleKeyPressed(0, 8);
         }
 
         return handled;
     }
 
-    protected boolean handlePointerDragged(int x, int y) {
+    protected boolean handlePointerReleased(int x, int y) {
         // Drags of more than 20 pixels vertically go to scrolling and skip selection.
         if (touchActive && Math.abs(getTouchY() - touchStartY) > 20) {
-            return super.handlePointerDragged(x, y);
+            return super.handlePointerReleased(x, y);
         }
 
         if (pendingRefresh) {
@@ -315,18 +315,18 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
             handled = isDragHandled(x, y);
             if (!handled) {
                 if (scrollBar != null) {
-                    handled = scrollBar.handleDrag(x, y - scrollShift);
+                    handled = scrollBar.handlePointerDragged(x, y - scrollShift);
                 }
                 int itemX = x;
                 if (scrollBar != null) {
-                    itemX -= scrollBar.getWidth();
+                    itemX -= scrollBar.itemWidth;
                 }
 
                 if (!handled) {
                     handled = isInItem(itemX - offsetY, y - scrollShift - offsetX, focusedItem);
                     if (handled) {
                         // A release over the focused item is treated as a tap at (0, 8).
-                        handled = handlePointerUp(0, 8);
+                        handled = handleKeyReleased(0, 8);
                     }
                 }
             }
@@ -336,7 +336,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
             }
         }
 
-        return super.handlePointerDragged(x, y);
+        return super.handlePointerReleased(x, y);
     }
 
     public void setDefaultCommand(Command command) {
@@ -345,7 +345,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         }
         addCommand(command);
         this.selectCommand = command;
-        title = command;
+        defaultCommand = command;
         owner = this;
     }
 
@@ -374,9 +374,18 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         applyStyle(itemStyle, true);
     }
 
-    public void onItemCommand(Command command, Container item) {
+    /**
+     * A command the group does not consume (handleCommand returns false, as the select command of
+     * an automatic-selection list does) goes on to the screen's listener.
+     */
+    public void route(Command command, Container item) {
         if (item == this || items.contains(item)) {
-            handleCommand(command);
+            if (!handleCommand(command)) {
+                BaseForm screen = getScreen();
+                if (screen != null && screen.getListener() != null) {
+                    screen.getListener().handleEvent(command, screen);
+                }
+            }
         }
     }
 
@@ -400,7 +409,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                 return true;
             }
         } else if (listener != null && listener != this) {
-            listener.onItemCommand(command, this);
+            listener.route(command, this);
             return true;
         }
 

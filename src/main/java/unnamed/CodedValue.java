@@ -33,7 +33,7 @@ public class CodedValue {
         if (this.value == -1) {
             return -1;
         }
-        DisplayManager displayManager = AppContext.displayManager;
+        DisplayManager displayManager = DisplayManager.getInstance();
         if (displayManager == null) {
             throw new IllegalStateException();
         }

@@ -22,11 +22,11 @@ public class CommandBar extends Container {
 
 	protected Painter scrim;
 	protected final CommandMap commandMap;
-	protected ItemStyle screen;
+	protected ItemStyle itemStyle;
 
 	protected final MenuBar menu;
 
-	// Height given by setSize
+	// Height given by updateSize
 	private int height;
 
 	private int scrollOffset;
@@ -44,8 +44,8 @@ public class CommandBar extends Container {
 	private static String optionsLabel = "Options";
 
 	public void addCommand(final Command newCommand) {
-		if (screen != null) {
-			addCommandToScreen(newCommand, screen);
+		if (itemStyle != null) {
+			addCommandToScreen(newCommand, itemStyle);
 		} else {
 			addCommandToScreen(newCommand, AppContext.defaultStyle);
 		}
@@ -74,9 +74,9 @@ public class CommandBar extends Container {
 			if (primaryCommand == null) {
 				primaryCommand = command;
 				primaryItem.setImage(null);
-				primaryItem.setLabel(command.getLabel());
-				if (relayoutNeeded) {
-					relayout( false);
+				primaryItem.setText(command.getLabel());
+				if (initialized) {
+					invalidate();
 					repaint();
 				}
 				return;
@@ -88,7 +88,7 @@ public class CommandBar extends Container {
 				// swap items
 				Command help = primaryCommand;
 				primaryCommand = command;
-				primaryItem.setLabel(command.getLabel());
+				primaryItem.setText(command.getLabel());
 				command = help;
 
 				item = (MenuItem) commandMap.get(command);
@@ -106,17 +106,17 @@ public class CommandBar extends Container {
 			pendingCommand = null;
 		} else if (commandList.size() == 0) {
 			pendingCommand = command;
-			pendingItem.setLabel(command.getLabel());
-			if (relayoutNeeded) {
-				relayout( false);
+			pendingItem.setText(command.getLabel());
+			if (initialized) {
+				invalidate();
 				repaint();
 			}
 			return;
 		}
 
 		addItemSorted(item);
-		if (relayoutNeeded) {
-			relayout( false);
+		if (initialized) {
+			invalidate();
 			repaint();
 		}
 	} // end method addCommandToScreen(Command, ItemStyle)
@@ -133,8 +133,8 @@ public class CommandBar extends Container {
 
 		if (command == pendingCommand) {
 			pendingCommand = null;
-			if (relayoutNeeded) {
-				relayout( false);
+			if (initialized) {
+				invalidate();
 				repaint();
 			}
 		}
@@ -146,11 +146,11 @@ public class CommandBar extends Container {
 				if ((pendingCommand.getCommandType() == 2)
 						|| (pendingCommand.getCommandType() == 3)) {
 					primaryCommand = pendingCommand;
-					primaryItem.setLabel(pendingCommand.getLabel());
+					primaryItem.setText(pendingCommand.getLabel());
 					pendingCommand = null;
 				}
-				if (relayoutNeeded) {
-					relayout( false);
+				if (initialized) {
+					invalidate();
 					repaint();
 				}
 				return;
@@ -166,7 +166,7 @@ public class CommandBar extends Container {
 
 				primaryCommand = (Command) commandList.remove(index);
 				menu.removeItem(index);
-				primaryItem.setLabel(primaryCommand.getLabel());
+				primaryItem.setText(primaryCommand.getLabel());
 			}
 		} // end if (command == primaryCommand)
 
@@ -182,16 +182,16 @@ public class CommandBar extends Container {
 
 		// Adjust the pending command
 		if (commandList.size() == 1
-				&& !((MenuItem) menu.getItem(0)).selectable) {
+				&& !((MenuItem) menu.getItem(0)).isInteractive()) {
 			Command pc = (Command) commandList.remove(0);
 			menu.setSelected(-1);
 			menu.removeItem(0);
 			pendingCommand = pc;
-			pendingItem.setLabel(pc.getLabel());
+			pendingItem.setText(pc.getLabel());
 		}
 
-		if (isDirty()) {
-			relayout(false);
+		if (initialized) {
+			invalidate();
 			repaint();
 		}
 	} // end method removeCommand(Command)
@@ -235,7 +235,7 @@ public class CommandBar extends Container {
 	} // end method indexOfPrimary(final boolean)
 
 	/**
-	 * We override setSize to store the height.
+	 * We override updateSize to store the height.
 	 * 
 	 * @param w
 	 *            the width
@@ -243,39 +243,39 @@ public class CommandBar extends Container {
 	 *            the height
 	 */
 	@Override
-	public void setSize(final int w, final int h) {
+	public void updateSize(final int w, final int h) {
 		height = h;
-		super.setSize(w, h);
+		super.updateSize(w, h);
 	}
 
-	protected void updateMenuLayout(final int leftX, final int rightX,
+	public void layoutChildren(final int leftX, final int rightX,
 			final int parentContentWidth) {
-		super.updateMenuLayout(leftX, rightX, parentContentWidth);
+		super.layoutChildren(leftX, rightX, parentContentWidth);
 
 		if (menuOpen) {
 			MenuBar m = this.menu;
 
 			// Menu grows upward from the bar: offsetY is the negative of its height. When less
 			// than the title height remains above it, the height is cut by the shortfall so the
-			// menu stays below the title; e.g. height 300, margin 4, h 290 leaves space 5, so with
+			// menu stays below the title; e.g. height 300, itemHeight 4, h 290 leaves space 5, so with
 			// title 30 h becomes 265.
 			int h = m.measureHeight(leftX, leftX, parentContentWidth
-					- margin);
-			int space = height - margin - h - 1;
+					- itemHeight);
+			int space = height - itemHeight - h - 1;
 
-			int titleHeight = owner.getTitleHeight();
+			int titleHeight = screen.getTitleHeight();
 
 			if (space < titleHeight) {
 				h -= (titleHeight - space);
 			}
 
-			int maxMenuHeight = height - titleHeight - margin;
+			int maxMenuHeight = height - titleHeight - itemHeight;
 
 			m.setMaxHeight(maxMenuHeight);
 			m.offsetY = -h;
 			// Overflow is not reported when the last entry has focus, so the scroll hint
 			// disappears at the end of the list.
-			overflow = (m.maxScroll + h > maxMenuHeight)
+			overflow = (m.scrollShift + h > maxMenuHeight)
 					&& (m.focusIndex != commandList.size() - 1);
 
 			showScroll = hasMore || overflow;
@@ -287,15 +287,15 @@ public class CommandBar extends Container {
 	 * closed, they show the command labels. Both soft keys split rightX in half; e.g. rightX 240
 	 * gives halfWidth 120, and a centered 80-pixel label then sits at offset 20 within its half.
 	 */
-	protected void layoutItems(final int leftX, int rightX, final int contentWidth) {
+	protected void layout(final int leftX, int rightX, final int contentWidth) {
 		MenuBar m = this.menu;
 
 		if (menuOpen) {
-			this.scrollOffset = owner.getTitleHeight();
+			this.scrollOffset = screen.getTitleHeight();
 
 			m.offsetX = 0;
 
-			hasMore = (m.maxScroll != 0) && (m.focusIndex != 0);
+			hasMore = (m.scrollShift != 0) && (m.focusIndex != 0);
 
 			setItemContent(pendingItem, getMenuLabel(), primaryImage);
 			setItemContent(primaryItem, getSecondaryLabel(), secondaryImage);
@@ -303,13 +303,13 @@ public class CommandBar extends Container {
 			// An empty bar collapses to zero size and skips the item layout.
 			if ((pendingCommand == null) && (primaryCommand == null)
 					&& (commandList.size() == 0)) {
-				contentHeight = width = 0;
+				contentHeight = contentWidth = 0;
 				return;
 			}
 
 			showScroll = false;
 			Container primary = primaryItem;
-			primary.relayoutNeeded = false;
+			primary.initialized = false;
 			// This local shadows the pendingItem field. Below this block, the name refers to the
 			// field again, because the local is block-scoped.
 			MenuItem pendingItem = null;
@@ -317,10 +317,10 @@ public class CommandBar extends Container {
 			if (primaryCommand != null) {
 				pendingItem = (MenuItem) commandMap.get(primaryCommand);
 				if (pendingItem != null) {
-					primaryItem.setLabel(pendingItem.getText());
+					primaryItem.setText(pendingItem.getText());
 				}
 			} else {
-				primaryItem.setLabel((String) null);
+				primaryItem.setText((String) null);
 			}
 			primaryItem.setImage(null);
 
@@ -359,15 +359,15 @@ public class CommandBar extends Container {
 			}
 		}
 
-		if (primaryItem.isCentered()) {
-			primaryItem.offsetY = (contentHeight - primaryItem.margin) >> 1;
-		} else if (primaryItem.isRightAligned()) {
-			primaryItem.offsetY = (contentHeight - primaryItem.margin);
+		if (primaryItem.centered) {
+			primaryItem.offsetY = (contentHeight - primaryItem.itemHeight) >> 1;
+		} else if (primaryItem.rightAligned) {
+			primaryItem.offsetY = (contentHeight - primaryItem.itemHeight);
 		} else {
 			primaryItem.offsetY = 0;
 		}
 
-		this.width = rightX;
+		this.contentWidth = rightX;
 	}
 
 	protected void setItemContent(final ImageRenderer item, final String label,
@@ -375,17 +375,17 @@ public class CommandBar extends Container {
 		Container customItem = item;
 		// Both the image and the label are cleared first, so stale content never survives. The
 		// label is kept only when labels are enabled or there is no image.
-		customItem.relayoutNeeded = false;
+		customItem.initialized = false;
 
 		item.setImage(null);
-		item.setLabel(null);
+		item.setText(null);
 
 		if (img != null) {
 			item.setImage(img);
 		}
 
 		if (showLabels || img == null) {
-			item.setLabel(label);
+			item.setText(label);
 		}
 	}
 
@@ -407,15 +407,14 @@ public class CommandBar extends Container {
 	protected void paintScrim(final int x, final int y, final int w, final int h,
 			final Graphics g) {
 		if (menuOpen && (scrim != null)) {
-			int _w = owner.width;
-			int titleHeight = owner.getTitleHeight();
-			scrim.paintArea(0, titleHeight, _w, height - titleHeight, g);
+			int _w = screen.width;
+			int titleHeight = screen.getTitleHeight();
+			scrim.paint(0, titleHeight, _w, height - titleHeight, g);
 		}
 
-		super.paintScrim(x, y, w, h, g);
 	}
 
-	protected void paintSoftKeys(final int x, final int y, final int rightX,
+	protected void paint(final int x, final int y, final int rightX,
 			final int contentWidth, final Graphics g) {
 		boolean paintLeftItem = false;
 		boolean paintRightItem = false;
@@ -431,11 +430,11 @@ public class CommandBar extends Container {
 			final int clipH = g.getClipHeight();
 			// Clip to the area below the title so the upward-growing menu cannot paint over it,
 			// then restore the caller's clip.
-			int _h = height - margin;
+			int _h = height - itemHeight;
 			_h = Math.max(offsetY - scrollOffset, _h - scrollOffset);
-			g.setClip(0, scrollOffset, owner.width, _h);
+			g.setClip(0, scrollOffset, screen.width, _h);
 
-			m.paintContent(x + m.offsetX, y + m.offsetY, x + m.offsetX, x + m.offsetX
+			m.paintAt(x + m.offsetX, y + m.offsetY, x + m.offsetX, x + m.offsetX
 					+ m.contentWidth, g);
 			g.setClip(clipX, clipY, clipW, clipH);
 
@@ -449,33 +448,33 @@ public class CommandBar extends Container {
 		if (paintLeftItem) {
 			MenuItem item = pendingItem;
 			int x0 = x + item.offsetX;
-			item.paintContent(x0, y + item.offsetY, x0, x0
+			item.paintAt(x0, y + item.offsetY, x0, x0
 					+ item.contentWidth, g);
 		}
 
 		if (paintRightItem) {
 			MenuItem item = primaryItem;
 			int x0 = x + item.offsetX;
-			item.paintContent(x0, y + item.offsetY, x0, x0
+			item.paintAt(x0, y + item.offsetY, x0, x0
 					+ item.contentWidth, g);
 		}
 	}
 
-	protected String getBarType() {
+	protected String getTypeName() {
 		return "menubar";
 	}
 
 	protected void setMenuOpen(final boolean open) {
 		if (!open && menuOpen) {
 			menu.onHide();
-			relayoutNeeded = (open == menuOpen);
+			initialized = (open == menuOpen);
 			menuOpen = open;
 		} else if (open && !menuOpen) {
 			if (menu.getItemCount() == 0) {
 				return;
 			}
 
-			relayoutNeeded = (open == menuOpen);
+			initialized = (open == menuOpen);
 			menuOpen = open;
 
 			menu.setSelected(0);
@@ -483,7 +482,7 @@ public class CommandBar extends Container {
 		}
 	}
 
-	protected boolean handlePointerPressed(final int x, final int y) {
+	protected boolean handleKeyPressed(final int x, final int y) {
 		pressed = false;
 		if (menuOpen) {
 			// isInOptionsKeyArea uses the same left-key area as isInLeftKeyArea, so with the menu
@@ -492,7 +491,7 @@ public class CommandBar extends Container {
 				pressed = true;
 				doNothing();
 				Container focused = (MenuItem) menu.getFocusedItem();
-				((MenuItem) focused).handlePointerPressed(0, 8);
+				((MenuItem) focused).handleKeyPressed(0, 8);
 
 				return true;
 			} else if (isInRightKeyArea(x, y)) {
@@ -503,13 +502,13 @@ public class CommandBar extends Container {
 
 				pressed = true;
 				doNothing();
-				menu.handlePointerPressed(0, 2);
+				menu.handleKeyPressed(0, 2);
 
 				return true;
 			} else {
 				// relayout if the menu's content changed
-				if (menu.handlePointerPressed(x, y)) {
-					relayout( false);
+				if (menu.handleKeyPressed(x, y)) {
+					invalidate();
 					return true;
 				}
 
@@ -518,11 +517,11 @@ public class CommandBar extends Container {
 					int phoneKeyMenu = x - 49;
 					if (phoneKeyMenu < menu.getItemCount()) {
 						MenuItem mi = (MenuItem) menu.getItem(phoneKeyMenu);
-						if (mi.getStatus() != 0) {
-							if (!mi.keepSelection) {
+						if (mi.mode != 0) {
+							if (!mi.focused) {
 								menu.setSelected(phoneKeyMenu);
 							}
-							return mi.handlePointerPressed(0, 8);
+							return mi.handleKeyPressed(0, 8);
 						}
 					}
 				}
@@ -533,13 +532,13 @@ public class CommandBar extends Container {
 		else {
 			// When the menu is closed, a direct command on a soft key takes precedence; otherwise
 			// the left key only gives feedback, and release opens the menu.
-			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.getStatus() != 0) {
+			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.mode != 0) {
 				doNothing();
 				pressed = true;
 				pendingItem.activate();
 
 				return true;
-			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.getStatus() != 0) {
+			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.mode != 0) {
 				doNothing();
 				pressed = true;
 				primaryItem.activate();
@@ -568,45 +567,45 @@ public class CommandBar extends Container {
 	}
 
 	private boolean isInLeftKeyArea(final int x, final int y) {
-		return owner.isInLeftKeyArea(x, y);
+		return screen.isInLeftKeyArea(x, y);
 	}
 	
 	private boolean isInRightKeyArea(final int x, final int y) {
-		return owner.isInRightKeyArea(x, y);
+		return screen.isInRightKeyArea(x, y);
 	}
 
 	private boolean isInOptionsKeyArea(final int x, final int y) {
-		return owner.isInLeftKeyArea(x, y);
+		return screen.isInLeftKeyArea(x, y);
 	}
 
 	public static void doNothing() {
 
 	}
 
-	protected boolean handlePointerReleased(final int x, final int y) {
+	protected boolean handleKeyReleased(final int x, final int y) {
 
 		if (menuOpen) {
 			if (isInOptionsKeyArea(x, y)) {
 				pressed = true;
 				Container focused = (MenuItem) menu.getFocusedItem();
-				return ((MenuItem) focused).handlePointerReleased(0, 8);
+				return ((MenuItem) focused).handleKeyReleased(0, 8);
 			} else if (isInRightKeyArea(x, y)) {
 				pressed = true;
 				int selected = menu.getSelected();
 				// Closes the menu unless the menu consumed the right key without changing its
 				// selection.
-				if (!menu.handlePointerReleased(0, 2)
+				if (!menu.handleKeyReleased(0, 2)
 						|| selected != menu.getSelected()) {
 					MenuItem item = getPrimaryItem();
 					if (item != null) {
-						item.release();
+						item.deactivate();
 					}
 					setMenuOpen(false);
 				}
 				return true;
 			} else {
-				if (menu.handlePointerReleased(x, y)) {
-					relayout( false);
+				if (menu.handleKeyReleased(x, y)) {
+					invalidate();
 					return true;
 				}
 
@@ -615,11 +614,11 @@ public class CommandBar extends Container {
 					int mi = x - 49;
 					if (mi < menu.getItemCount()) {
 						MenuItem item = (MenuItem) menu.getItem(mi);
-						if (item.getStatus() != 0) {
-							if (!item.keepSelection) {
+						if (item.mode != 0) {
+							if (!item.focused) {
 								menu.setSelected(mi);
 							}
-							return item.handlePointerReleased(0, 8);
+							return item.handleKeyReleased(0, 8);
 						}
 					}
 				}
@@ -627,21 +626,21 @@ public class CommandBar extends Container {
 			}
 		} // end if (menuOpen)
 		else {
-			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.getStatus() != 0) {
+			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.mode != 0) {
 				pressed = true;
-				pendingItem.release();
-				owner.executeCommand(pendingCommand);
+				pendingItem.deactivate();
+				screen.executeCommand(pendingCommand);
 				return true;
-			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.getStatus() != 0) {
+			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.mode != 0) {
 				pressed = true;
-				primaryItem.release();
-				owner.executeCommand(primaryCommand);
+				primaryItem.deactivate();
+				screen.executeCommand(primaryCommand);
 				return true;
 			} else if (isInLeftKeyArea(x, y)) {
 				pressed = true;
 				Container item = getPendingItem();
 				if (item != null) {
-					item.release();
+					item.deactivate();
 				}
 				if (commandList.size() > 0) {
 					setMenuOpen(true);
@@ -650,7 +649,7 @@ public class CommandBar extends Container {
 			}
 		} // end else
 
-		return super.handlePointerReleased(x, y);
+		return super.handleKeyReleased(x, y);
 	}
 
 	protected boolean isDragHandled(final int x, final int y) {
@@ -664,8 +663,8 @@ public class CommandBar extends Container {
 		return (y > 0);
 	}
 
-	protected boolean handlePointerDragged(final int x, final int y) {
-		int halfWidth = width / 2;
+	protected boolean handlePointerPressed(final int x, final int y) {
+		int halfWidth = contentWidth / 2;
 		if (isUpward(y)) {
 			MenuItem target = null;
 			if (x > halfWidth) {
@@ -682,14 +681,14 @@ public class CommandBar extends Container {
 		if (menuOpen) {
 			int relY = y - ((MenuBar) menu).offsetY;
 			int relX = x - ((MenuBar) menu).offsetX;
-			menu.handlePointerDragged( relX, relY);
+			menu.handlePointerPressed( relX, relY);
 			return true;
 		}
 		return false;
 	}
 
-	protected boolean handleDragEnd(final int x, final int y) {
-		int halfWidth = width / 2;
+	protected boolean handlePointerReleased(final int x, final int y) {
+		int halfWidth = contentWidth / 2;
 		if (isUpward(y)) {
 			MenuItem target = null;
 			if (x > halfWidth) {
@@ -699,10 +698,10 @@ public class CommandBar extends Container {
 			}
 
 			if (target != null) {
-				if (!target.pressable) {
+				if (!target.active) {
 					return false;
 				}
-				target.release();
+				target.deactivate();
 			}
 			// middle is the same value as left, so with the menu open, releasing a drag on the
 			// left half runs the focused command and releasing on the right half only closes the
@@ -717,20 +716,20 @@ public class CommandBar extends Container {
 					// Uses focusIndex as an index into commandList, which relies on menu and list
 					// order being the same.
 					Command cmd = (Command) commandList.get(menu.focusIndex);
-					owner.executeCommand(cmd);
+					screen.executeCommand(cmd);
 				} else if (right) {
 					setMenuOpen(false);
 				}
 			} else {
 				if (target != null
-						&& target.getStatus() != 0) {
+						&& target.mode != 0) {
 					// pending
 					if (target == pendingItem && pendingCommand != null) {
-						owner.executeCommand(pendingCommand);
+						screen.executeCommand(pendingCommand);
 						// primary item
 					} else if (target == primaryItem
 							&& primaryCommand != null) {
-						owner.executeCommand(primaryCommand);
+						screen.executeCommand(primaryCommand);
 					} else if (left) {
 						if (commandList.size() > 0) {
 							setMenuOpen(true);
@@ -745,7 +744,7 @@ public class CommandBar extends Container {
 		if (menuOpen) {
 			int relY = y - ((MenuBar) menu).offsetY;
 			int relX = x - ((MenuBar) menu).offsetX;
-			boolean rc = menu.handleDragEnd( relX, relY);
+			boolean rc = menu.handlePointerReleased( relX, relY);
 			if (!rc) {
 				setMenuOpen(false);
 			}
@@ -754,25 +753,25 @@ public class CommandBar extends Container {
 		return false;
 	}
 
-	protected boolean handleKeyEvent(final int keyCode, final int displacement, final ClipRegion region) {
+	protected boolean handlePointerDragged(final int keyCode, final int displacement, final ClipRegion region) {
 		if (menuOpen) {
 			int romIdx = displacement - ((MenuBar) menu).offsetY;
 			int colIdx = ((MenuBar) menu).offsetX;
-			menu.handleKeyEvent(colIdx, romIdx, region);
+			menu.handlePointerDragged(colIdx, romIdx, region);
 			return true;
 		} else {
 			if (displacement < 0) {
-				if (pendingItem.pressable) {
-					pendingItem.release();
+				if (pendingItem.active) {
+					pendingItem.deactivate();
 					return true;
-				} else if (primaryItem.pressable) {
-					primaryItem.release();
+				} else if (primaryItem.active) {
+					primaryItem.deactivate();
 					return true;
 				}
 			}
 		}
 
-		return super.handleKeyEvent(keyCode, displacement, region);
+		return super.handlePointerDragged(keyCode, displacement, region);
 	}
 
 	public void applyAttributes(final ItemStyle style) {
@@ -784,16 +783,16 @@ public class CommandBar extends Container {
 		super.applyAttributes( style);
 	}
 
-	public void animate(final long currentTime, final ClipRegion clip) {
-		super.animate( currentTime, clip);
+	public void onFrame(final long currentTime, final ClipRegion clip) {
+		super.onFrame( currentTime, clip);
 		if (menuOpen) {
-			menu.animate( currentTime, clip);
+			menu.onFrame( currentTime, clip);
 		}
 		if (pendingItem != null) {
-			pendingItem.animate( currentTime, clip);
+			pendingItem.onFrame( currentTime, clip);
 		}
 		if (primaryItem != null) {
-			primaryItem.animate( currentTime, clip);
+			primaryItem.onFrame( currentTime, clip);
 		}
 	}
 
@@ -842,8 +841,8 @@ public class CommandBar extends Container {
 		return commandMap.size();
 	}
 
-	public ItemStyle getScreen() {
-		return screen;
+	public ItemStyle getItemStyle() {
+		return itemStyle;
 	}
 
 	public boolean hasCommand(final Command cmd) {
@@ -853,13 +852,13 @@ public class CommandBar extends Container {
 	public void itemChanged(final Container item) {
 		if (menuOpen) {
 			// find the corresponding item if it is the same
-			int idx = menu.indexOfItem(item);
+			int idx = menu.indexOf(item);
 			if (idx != -1) {
 				menu.setSelected(idx);
 			} else {
 				MenuItem focused = (MenuItem) menu.focusedItem;
 				if (focused != null) {
-					focused.setItem(item);
+					focused.notifyChildSelected(item);
 				}
 			}
 		}
@@ -904,13 +903,13 @@ public class CommandBar extends Container {
 	 */
 	public CommandBar(BaseForm owner, ItemStyle style) {
 		super(style);
-		this.owner = owner;
+		this.screen = owner;
 		commandList = new CommandList();
 		commandMap = new CommandMap();
 
         this.menu = new MenuBar(true, AppContext.MENU);
 		menu.parentBar = this;
-		menu.owner = owner;
+		menu.screen = owner;
 
 
         if(menu.initialItem != null)
@@ -922,10 +921,10 @@ public class CommandBar extends Container {
 		Command cmd = new Command("", 8, 10000);
 
         this.primaryItem = new MenuItem(cmd, this, AppContext.PRIMARY_STYLE);
-		primaryItem.setMode(4);
+		primaryItem.mode = 4;
 
 		this.pendingItem = new MenuItem(cmd, this, AppContext.PENDING_STYLE);
-		pendingItem.setMode(4);
+		pendingItem.mode = 4;
 
 
 	}

@@ -17,9 +17,9 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
 
         setListener((ScreenEventListener) this);
 
-        addCommandLabel(StringTable.get(194), AppContext.labelStyle);
-        addCommand(playCommand);
-        addCommand(cancelCommand);
+        appendText(StringTable.get(194), AppContext.labelStyle);
+        addCommand2(playCommand);
+        addCommand2(cancelCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {
@@ -28,7 +28,7 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         } else {
             // Any command other than cancel starts the request, which runs under a progress screen
             // with this form as its owner.
-            ResponseTask paymentParser = new ResponseTask(this, RequestBuilder.getConfigRequest());
+            ResponseTask paymentParser = new ResponseTask(this, RequestBuilder.deleteAllMessageRequest());
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
         }
     }

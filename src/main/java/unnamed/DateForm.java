@@ -16,11 +16,11 @@ public class DateForm extends BaseForm implements ScreenEventListener {
         StringTable.get(154),
         AppContext.defaultStyle);
         setListener(this);
-        addCommand(saveCommand);
-        addCommand(backCommand);
+        addCommand2(saveCommand);
+        addCommand2(backCommand);
         dateItem = new DateItem(StringTable.get(151),
         DateField.DATE);
-        addItem(dateItem);
+        append(dateItem);
         currentDate = new Date(System.currentTimeMillis());
         dateItem.setDate(currentDate);
     }

@@ -124,11 +124,11 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         }
         // A change while shown marks the item dirty and not displayed, so the next refresh lays it
         // out again.
-        if (isDisplayed()) {
+        if (initialized) {
             dirty = true;
-            setDisplayed(false);
+            invalidate();
         }
-        refresh();
+        repaint();
     }
     
     /**
@@ -198,8 +198,8 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             setDate((Date)null);
         }
         super.layout(itemX, itemY, maxWidth);
-        lastX = x;
-        lastY = y;        
+        lastX = contentWidth;
+        lastY = contentHeight;        
     }
     
     protected String getTagName() {
@@ -215,7 +215,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
      * Returns true only when the blink phase flipped, at most once every 500 ms, so the caller
      * knows when to repaint.
      */
-    public boolean toggleCursor() {
+    public boolean animate() {
         long now = System.currentTimeMillis();
         if (now - lastBlinkTime > 500) {
             lastBlinkTime = now;
@@ -225,8 +225,8 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         return false;
     }
     
-    protected void onShow(ItemStyle style) {
-        super.onShow(style);
+    protected void detachStyle(ItemStyle style) {
+        super.detachStyle(style);
         cursorVisible = false;
         if (date != null) {
             updateFields();
@@ -315,11 +315,11 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         return true;
     }
     
-    protected boolean handleSpecialKey(int ch, int keyCode) {
+    protected boolean handleKeyReleased(int ch, int keyCode) {
         if (ch == -8) {
             return true;
         } else {
-            return super.handleSpecialKey(ch, keyCode);
+            return super.handleKeyReleased(ch, keyCode);
         }
     }
     
@@ -537,21 +537,21 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         }
         // Listeners are told only on a caret move that produced a valid date.
         if (moveCursor && ok) {
-            notifyChanged();
+            refreshState();
         }
     }
     
     private void openEditor() {
         if (dateField == null) {
-            dateField = new DateField(getTitle(), mode, timeZone);
+            dateField = new DateField(getLabel(), mode, timeZone);
             dateField.setDate(date);
-            editorForm = new CommandForm(AppContext.currentScreen.getDisplay());
+            editorForm = new CommandForm(AppContext.currentScreen.getTitle());
             editorForm.append(dateField);
             editorForm.addCommand(AppContext.okCommand);
             editorForm.addCommand(AppContext.cancelCommand);
-            editorForm.setListener(this);
+            editorForm.setEventListener(this);
         }
-        returnScreen = AppContext.currentScreen;
+        screen = (BaseForm) AppContext.currentScreen;
         DisplayManager.getInstance().show(editorForm);
     }
     
@@ -564,9 +564,9 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             dateField.setDate(date);
         } else {
             setDate(dateField.getDate());
-            notifyChanged();
+            refreshState();
         }
-        DisplayManager.getInstance().show(returnScreen);
+        DisplayManager.getInstance().show(screen);
     }
     
     public void setListener(CommandListener listener) {
@@ -577,23 +577,26 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
      * Clear resets the caret to the first field and empties the date. Other commands go to the
      * listener if one is set.
      */
-    public void onEvent(Command c, Container source) {
+    public void route(Command c, Container source) {
         if (c == TextInputField.clearCommand) {
             caretIndex = 0;
             fieldType = 0;
             fieldStart = 0;
             setDate((Date)null);
         } else if (listener != null) {
-            listener.onEvent(c, source);
+            listener.route(c, source);
         }
     }
     
-    protected boolean handleKeyPress(int keyCode, int ch) {
+    /**
+     * The select key opens the native date editor; digits and LEFT/RIGHT edit the date in place.
+     */
+    protected boolean handleKeyPressed(int keyCode, int ch) {
         if (isSelectKey(keyCode, ch)) {
             openEditor();
             return true;
         } else {
-            return super.handleKeyPress(keyCode, ch);
+            return handleInput(keyCode, ch) || super.handleKeyPressed(keyCode, ch);
         }
     }
     

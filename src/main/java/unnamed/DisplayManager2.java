@@ -7,6 +7,8 @@ public interface DisplayManager2 {
     
     void setDisplayable(SizeChangeListener form);
     
+    void showAlert(Alert alert, javax.microedition.lcdui.Displayable next);
+    
     void runLater(Runnable r);
     
     boolean isActive(int location);

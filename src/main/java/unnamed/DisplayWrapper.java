@@ -33,6 +33,11 @@ public class DisplayWrapper implements DisplayManager2 {
     display.setCurrent(dialog);
   }
 
+  // Shows the alert, then the next Displayable once the alert is dismissed
+  public void showAlert(Alert alert, Displayable next) {
+    display.setCurrent(alert, next);
+  }
+
   public void setDisplayable(SizeChangeListener listener) {
     // Throws ClassCastException if the listener is not also a Displayable.
     Displayable displayable = (Displayable)listener;

@@ -12,10 +12,9 @@ public class ExitScreen
 	implements ScreenEventListener
 {
 	public String message;
-	private ScreenContent content;
 
 
-	private void showScreen()
+	private void showSelf()
 	{
 		ScreenNavigator.getDisplayManager().show( (SizeChangeListener)this );
 	}
@@ -25,23 +24,23 @@ public class ExitScreen
 	 * The start item carries its own OK command, so selecting it runs the enter action rather than
 	 * the screen listener.
 	 */
-	protected void initCommands()
+	protected void buildCommands()
 	{
-		addScreenCommand( exitCommand );
+		addCommand2( exitCommand );
 		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), 2, AppContext.actionStyle );
-		startItem.setItemCommand( new Command( StringTable.get( 110 ), Command.OK, 1 ) );
-		startItem.setItemListener( new EnterAction( this ) );
-		appendItem( startItem );
+		startItem.setDefaultCommand( new Command( StringTable.get( 110 ), Command.OK, 1 ) );
+		startItem.setListener( new EnterAction( this ) );
+		append( startItem );
 	}
 
 
-	protected void initItems()
+	protected void buildFields()
 	{
 		try
 		{
 			// A missing logo is only reported, and the input fields are still added.
 			Image image = Image.createImage( "/logo.png" );
-			appendItem( new ImageRenderer( null, image, 0, null, AppContext.logoStyle ) );
+			append( new ImageRenderer( null, image, 0, null, AppContext.logoStyle ) );
 		}
 		catch( IOException e )
 		{
@@ -53,9 +52,9 @@ public class ExitScreen
 		loginField = new TextInputField( StringTable.get( 96 ), "", 20, TextField.ANY, AppContext.inputStyle );
 		passwordField = new TextInputField( StringTable.get( 97 ), "", 20, TextField.PASSWORD, AppContext.inputStyle );
 
-		appendItem( codeField );
-		appendItem( loginField );
-		appendItem( passwordField );
+		append( codeField );
+		append( loginField );
+		append( passwordField );
 	}
 
 
@@ -69,25 +68,11 @@ public class ExitScreen
 
 
 	/**
-	 * Static accessors give helper classes in this package access to the private content and
-	 * display call.
+	 * Static accessor gives helper classes in this package access to the private display call.
 	 */
-	static ScreenContent setContent( ExitScreen screen, ScreenContent content )
-	{
-		screen.content = content;
-		return content;
-	}
-
-
-	static ScreenContent getContent( ExitScreen screen )
-	{
-		return screen.content;
-	}
-
-
 	static void display( ExitScreen screen )
 	{
-		screen.showScreen();
+		screen.showSelf();
 	}
 
 }

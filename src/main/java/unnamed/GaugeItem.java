@@ -68,7 +68,7 @@ public class GaugeItem
 		this.value = value;
 		this.valueText = Integer.toString(value);
 		if (shown) {
-			refresh();
+			repaint();
 		}
 	}
 	public int getValue() {
@@ -110,11 +110,11 @@ public class GaugeItem
 				int savedClipHeight = g.getClipHeight();
 				// Clip keeps the oversized track, shifted left by trackWidth, inside the bar; the
 				// saved clip is restored afterwards.
-				g.clipRect(x, y, this.contentWidth, this.barHeight);
+				g.clipRect(x, y, this.contentWidth, this.contentHeight);
 
 				int offset = this.trackWidth;
 				int offsetX = x + this.iconOffset - offset;
-				this.painter.paint(offsetX, y, this.contentWidth + this.trackWidth, this.barHeight, g);
+				this.painter.paint(offsetX, y, this.contentWidth + this.trackWidth, this.contentHeight, g);
 
 				g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
 			}
@@ -135,12 +135,12 @@ public class GaugeItem
 			}
 		} else {
 			if (this.background != null) {
-				this.background.paint(x, y, w, this.barHeight, g);
+				this.background.paint(x, y, w, this.contentHeight, g);
 			}
 			// Fill is proportional: w 100, value 3, maxValue 10 gives 30 pixels; maxValue must not
 			// be 0.
 			int fillWidth = w * this.value / this.maxValue;
-			this.painter.paint(x, y, fillWidth, this.barHeight, g);
+			this.painter.paint(x, y, fillWidth, this.contentHeight, g);
 		}
 
 		if (this.labelVisible) {
@@ -150,7 +150,7 @@ public class GaugeItem
 		}
 	}
 
-	protected void computeLayout(int targetWidth, int availableWidth, int availableHeight) {
+	protected void layout(int targetWidth, int availableWidth, int availableHeight) {
 		this.labelWidth = 0;
 		int labelHeight = 0;
 		// Animated gauges never show the label, whatever was set.
@@ -163,26 +163,26 @@ public class GaugeItem
 			}
 			labelHeight = this.labelFont.getHeight();
 			// Label space is sized for the widest value, maxValue, plus the gap.
-			this.labelWidth = (this.labelFont.stringWidth("" + this.maxValue) + this.labelGap);
+			this.labelWidth = (this.labelFont.stringWidth("" + this.maxValue) + this.indent);
 		}
 		if (this.preferredHeight > 0) {
-			this.barHeight = this.preferredHeight;
+			this.contentHeight = this.preferredHeight;
 			if (this.icon != null) {
 				int iH = this.icon.getHeight();
-				if ((this.layoutFlags & 0x20) == 32) {
+				if ((this.flags & 0x20) == 32) {
 					this.iconY = (this.preferredHeight - iH);
-				} else if ((this.layoutFlags & 0x30) == 48) {
+				} else if ((this.flags & 0x30) == 48) {
 					this.iconY = ((this.preferredHeight - iH) / 2);
 				}
 			}
 		} else if (this.icon != null) {
-			this.barHeight = this.icon.getHeight();
+			this.contentHeight = this.icon.getHeight();
 		} else {
-			this.barHeight = 10;
+			this.contentHeight = 10;
 		}
 		// The bar is never shorter than the label text.
-		if (this.barHeight < labelHeight) {
-			this.barHeight = labelHeight;
+		if (this.contentHeight < labelHeight) {
+			this.contentHeight = labelHeight;
 		}
 		if ((this.icon != null) && (!this.animated) && (this.preferredWidth == 0)) {
 			this.contentWidth = (this.icon.getWidth() + this.labelWidth);
@@ -190,7 +190,7 @@ public class GaugeItem
 			this.contentWidth = (this.preferredWidth + this.labelWidth);
 		} else if (this.widthFixed) {
 			this.contentWidth = availableWidth;
-		} else if ((this.layoutFlags & 0x400) == 1024) {
+		} else if ((this.flags & 0x400) == 1024) {
 			this.contentWidth = Math.max(availableWidth / 3, 10);
 		} else {
 			this.contentWidth = targetWidth;
@@ -223,8 +223,8 @@ public class GaugeItem
 		return "gauge";
 	}
 
-	public void applyStyle(ItemStyle style) {
-		super.applyStyle(style);
+	public void applyAttributes(ItemStyle style) {
+		super.applyAttributes(style);
 		// A maxValue of -1 ignores the style's font and color.
 		if (this.maxValue != -1) {
 			if (style.getFont() != null) {
@@ -248,11 +248,11 @@ public class GaugeItem
 		}
 	}
 
-	public void restoreStyle(ItemStyle style, boolean restoreLayoutStyles) {
-		super.restoreStyle(style, restoreLayoutStyles);
+	public void applyStyle(ItemStyle style, boolean restoreLayoutStyles) {
+		super.applyStyle(style, restoreLayoutStyles);
 	}
 
-	protected boolean handleKeyPress(int keyCode, int gameAction) {
+	protected boolean handleKeyPressed(int keyCode, int gameAction) {
 		if (!this.interactive) {
 			return false;
 		}
@@ -276,12 +276,12 @@ public class GaugeItem
 		return false;
 	}
 
-	protected boolean handlePointerDown(int x, int y) {
+	protected boolean handlePointerPressed(int x, int y) {
 		if ((this.animated) || (!this.interactive) || (!containsPoint(x, y))) {
-			return super.handlePointerDown(x, y);
+			return super.handlePointerPressed(x, y);
 		}
-		if (this.dragHandler != null) {
-			if (this.dragHandler.handlePointerDown(x, y)) {
+		if (this.view != null) {
+			if (this.view.handlePointerPressed(x, y)) {
 				return true;
 			}
 		}
@@ -291,7 +291,7 @@ public class GaugeItem
 			trackWidth -= this.labelWidth;
 		}
 		// Maps the pointer to a value, shifted half a step left so taps round to the nearest step.
-		int newValue = (x - (this.trackOrigin - trackWidth / (this.maxValue * 2))) * this.maxValue / trackWidth;
+		int newValue = (x - (this.contentX - trackWidth / (this.maxValue * 2))) * this.maxValue / trackWidth;
 		if (newValue != this.value) {
 			setValue(newValue);
 			invalidate();
@@ -303,8 +303,8 @@ public class GaugeItem
 		if ((this.animated) || (!this.interactive) || (!containsPoint(x, y))) {
 			return super.handlePointerDragged(x, y, clipRegion);
 		}
-		if (this.dragHandler != null) {
-			if (this.dragHandler.handlePointerDragged(x, y, clipRegion)) {
+		if (this.view != null) {
+			if (this.view.handlePointerDragged(x, y, clipRegion)) {
 				return true;
 			}
 		}
@@ -313,23 +313,23 @@ public class GaugeItem
 			x -= this.labelWidth;
 			trackWidth -= this.labelWidth;
 		}
-		int newValue = (x - (this.trackOrigin - trackWidth / (this.maxValue * 2))) * this.maxValue / trackWidth;
+		int newValue = (x - (this.contentX - trackWidth / (this.maxValue * 2))) * this.maxValue / trackWidth;
 		if (newValue != this.value) {
 			setValue(newValue);
 			invalidate();
-			handlePointerDragged(clipRegion);
+			repaint(clipRegion, 0, 0, this.itemWidth, this.itemHeight);
 		}
 		return true;
 	}
 
 	public boolean animate() {
 		boolean needRepaint = super.animate();
-		if (this.dragHandler != null) {
+		if (this.view != null) {
 			return needRepaint;
 		}
-		// Only an animated, focused gauge in mode 2 steps its offset; a drag handler takes over
+		// Only an animated, focused gauge in mode 2 steps its offset; an attached view takes over
 		// animation.
-		if ((!this.animated) || (this.value != 2) || (!isFocused())) {
+		if ((!this.animated) || (this.value != 2) || (!this.focused)) {
 			return needRepaint;
 		}
 		this.iconOffset += 1;
@@ -344,16 +344,16 @@ public class GaugeItem
 		return true;
 	}
 
-	protected void onHidden() {
-		super.onHidden();
+	protected void onHide() {
+		super.onHide();
 		if ((this.animated) && (this.value == 2)) {
 			ItemAnimator.stop(this);
 		}
 		this.shown = false;
 	}
 
-	protected void onShown() {
-		super.onShown();
+	protected void onShow() {
+		super.onShow();
 		if ((this.animated) && (this.value == 2)) {
 			ItemAnimator.start(this);
 		}

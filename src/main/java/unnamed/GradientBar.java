@@ -39,7 +39,7 @@ public class GradientBar extends Painter
     }
   }
   
-  public void paintContent(int x, int y, int w, int h, Graphics g)
+  public void paint(int x, int y, int w, int h, Graphics g)
   {
     if (h <= 0)
     {

@@ -41,7 +41,7 @@ public class HeaderItem extends BaseItem {
     protected int getContentWidth(int height) {
 		// The width comes from a temporary BaseForm, so the item spans the full form width.
 		BaseForm form = new BaseForm(null);
-		return form.getWidth();
+		return form.getScreenWidth();
     }
 
     protected void paintContent(Graphics g, int width, int height) {
@@ -85,9 +85,9 @@ public class HeaderItem extends BaseItem {
      * Entering the item by traversal marks it selected before the base class handles the move.
      */
     protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
-        resetState();
+        invalidate();
         selected = true;
-        onFocusGained();
+        repaint();
         return super.onTraverse(dir, w, h, visRect_inout);
     }
 
@@ -95,9 +95,9 @@ public class HeaderItem extends BaseItem {
      * Any state change clears the selection.
      */
     protected void onStateChanged() {
-        resetState();
+        invalidate();
         selected = false;
-        onFocusGained();
+        repaint();
         super.onStateChanged();
     }
 

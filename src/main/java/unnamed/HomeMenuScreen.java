@@ -24,8 +24,8 @@ public class HomeMenuScreen
 		super( StringTable.get( 159 ), 3, HomeMenuScreen.menuItems, null );
 		loginCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
-		setEventListener( this );
-		addScreenCommand( loginCommand );
+		setListener( this );
+		addCommand2( loginCommand );
 
 	}
 
@@ -39,7 +39,7 @@ public class HomeMenuScreen
 		}
 		else
 		{
-			switch( selectedIndex() )
+			switch( getSelectedIndex() )
 			{
 				case 0:
 					ScreenNavigator.pushScreen( new PaymentForm() );

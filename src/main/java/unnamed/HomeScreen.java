@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Eight-entry menu. handleEvent maps the selected position to an action, so positions must match
- * the order of addEntry.
+ * the order of append.
  */
 public class HomeScreen extends ListScreen implements ScreenEventListener {
     public Command backCommand;
@@ -16,7 +16,7 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
     public HomeScreen() {
         super(StringTable.get(218), 3);
         this.backCommand = new Command(StringTable.get(100), 2, 5);
-        this.setScreenListener(this);
+        this.setListener(this);
         Image img1 = null;
         Image img2 = null;
         Image img3 = null;
@@ -42,15 +42,15 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
             e.printStackTrace();
         }
 
-        this.addEntry(menuLabels[0], img1);
-        this.addEntry(menuLabels[1], img2);
-        this.addEntry(menuLabels[2], img3);
-        this.addEntry(menuLabels[3], img4);
-        this.addEntry(menuLabels[4], img5);
-        this.addEntry(menuLabels[5], img6);
-        this.addEntry(menuLabels[6], img7);
-        this.addEntry(menuLabels[7], img8);
-        this.addCommand(this.backCommand);
+        this.append(menuLabels[0], img1);
+        this.append(menuLabels[1], img2);
+        this.append(menuLabels[2], img3);
+        this.append(menuLabels[3], img4);
+        this.append(menuLabels[4], img5);
+        this.append(menuLabels[5], img6);
+        this.append(menuLabels[6], img7);
+        this.append(menuLabels[7], img8);
+        this.addCommand2(this.backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener event) {
@@ -61,7 +61,7 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
             ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
         }
         else {
-            int count = this.getSelectedPosition();
+            int count = this.getSelectedIndex();
             switch (count)
             {
                 case 0:
@@ -70,7 +70,7 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
                     if(this.menuRows != null) {
                         ScreenNavigator.pushScreen(new TransactionListForm(this.menuRows));
                     } else {
-                        ScreenNavigator.showAlert(this.getEntryLabel(count), StringTable.get(65), 3000, AlertType.INFO);
+                        ScreenNavigator.showAlert(this.getItemText(count), StringTable.get(65), 3000, AlertType.INFO);
                     }
                     break;
                 case 1:

@@ -12,11 +12,7 @@ import javax.microedition.pki.CertificateException;
 public class HttpPoster
 {
 
-	/**
-	 * The body is static, so a second poster created before post runs replaces the data the first
-	 * one sends.
-	 */
-	private static String postBody = "";
+	private String postBody = "";
 	private OutputStream output; // to write HTTP POST DATA
 	private InputStream input; // To Read the HTTP Responce
 	private InputStreamReader reader; // To Read The HTTP Responce

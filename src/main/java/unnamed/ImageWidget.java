@@ -41,7 +41,7 @@ public class ImageWidget extends Painter
     imageLoaded = (_imageUrl == null);
   }
   
-  public void paintContent(int x, int y, int width, int height, Graphics g)
+  public void paint(int x, int y, int width, int height, Graphics g)
   {
     if (!imageLoaded)
     {

@@ -76,12 +76,12 @@ public class InfoItem extends Container
                 scrollBack = true;
             }
         }
-        repaint(region, 0, 0, x, y);
+        repaint(region, 0, 0, contentWidth, contentHeight);
     }
 
-    protected void applyBase(ItemStyle style)
+    protected void detachStyle(ItemStyle style)
     {
-        super.applyBase(style);
+        super.detachStyle(style);
         if (scrolling) {
             scrollOffset = 0;
         }
@@ -145,7 +145,7 @@ public class InfoItem extends Container
             prevH = gfx.getClipHeight();
             // Limits drawing to the scroll window so text moved left by scrollOffset does not
             // spill; the old clip is restored at the end.
-            gfx.clipRect(bx, y, maxWidth, this.y);
+            gfx.clipRect(bx, y, maxWidth, contentHeight);
         }
         int bottom = y + getFontHeight();
         gfx.setFont(font);
@@ -188,7 +188,7 @@ public class InfoItem extends Container
                 if (firstLine > 0) {
                     textX = left;
                     if (hasIcon && icon != null) {
-                        textX -= icon.iconWidth;
+                        textX -= icon.itemWidth;
                     }
                 }
             }
@@ -203,7 +203,7 @@ public class InfoItem extends Container
         for (int n = firstLine; n < lineCount; n++) {
             String line = (String) items[n];
             if (center || alignRight) {
-                int w = lines.widthAt(n);
+                int w = lines.getLineWidth(n);
                 if (center) {
                     textX = centerX - w / 2;
                 } else {
@@ -219,7 +219,7 @@ public class InfoItem extends Container
                     textX = left;
                 }
                 if (hasIcon && icon != null) {
-                    textX -= icon.iconWidth;
+                    textX -= icon.itemWidth;
                 }
             }
         }
@@ -261,16 +261,16 @@ public class InfoItem extends Container
             font = Font.getDefaultFont();
         }
         if (text == null) {
-            x = 0;
-            y = 0;
+            contentWidth = 0;
+            contentHeight = 0;
             lines.clear();
             return;
         }
         // Reuses the last size when neither the text nor the width changed since the previous
         // layout.
         if (!dirty && width == lastWidth) {
-            x = cachedX;
-            y = cachedY;
+            contentWidth = cachedX;
+            contentHeight = cachedY;
             return;
         }
         dirty = false;
@@ -286,23 +286,23 @@ public class InfoItem extends Container
             lines.add(text, textWidth);
             if (textWidth <= width) {
                 scrolling = false;
-                x = textWidth;
+                contentWidth = textWidth;
             } else {
                 scrolling = true;
                 this.textWidth = textWidth;
                 scrollBack = false;
                 // A scrolling item reports only the available width, not its full text width.
-                x = width;
+                contentWidth = width;
             }
-            y = getFontHeight();
+            contentHeight = getFontHeight();
         } else {
             wrapText(text, firstWidth, width);
             TextLines lines = this.lines;
-            y = computeHeight(lines, getLineHeight());
-            x = lines.width();
+            contentHeight = computeHeight(lines, getLineHeight());
+            contentWidth = lines.width();
         }
-        cachedX = x;
-        cachedY = y;
+        cachedX = contentWidth;
+        cachedY = contentHeight;
     }
 
     protected void wrapText(String str, int firstWidth, int width)
@@ -324,8 +324,8 @@ public class InfoItem extends Container
 
     protected void scrollTo(int position)
     {
-        if (position < x) {
-            layout(position, position, width);
+        if (position < contentWidth) {
+            layout(position, position, availHeight);
         }
         super.scrollTo(position);
     }
@@ -383,10 +383,10 @@ public class InfoItem extends Container
 
     protected String getTagName()
     {
-        if (kind == 2) {
+        if (mode == 2) {
             return "button";
         }
-        if (kind == 1) {
+        if (mode == 1) {
             return "a";
         }
         return "p";

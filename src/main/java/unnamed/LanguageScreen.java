@@ -22,13 +22,13 @@ public class LanguageScreen extends BaseForm implements ScreenEventListener {
 
         int lang = (ShortMessageState.language == 0) ? 0 : 1;
         
-        languageList.setItemSelected(lang, true);
-        addItem(languageList);
-        addItem(new InfoItem(null, "---------------------"), AppContext.labelStyle);
-        addText(StringTable.get(177), AppContext.textStyle);
+        languageList.setSelectedItem(lang, true);
+        append(languageList);
+        append(new InfoItem(null, "---------------------"), AppContext.labelStyle);
+        appendText(StringTable.get(177), AppContext.textStyle);
         setListener(this);
-        addCommand(backButton);
-        addCommand(applyButton);
+        addCommand2(backButton);
+        addCommand2(applyButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener displayable) { 

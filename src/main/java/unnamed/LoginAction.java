@@ -16,16 +16,16 @@ class LoginAction
 	 * An empty code and a wrong code both clear the input before the alert; only a match with the
 	 * stored access code opens the main menu.
 	 */
-	public void handleCommand( Command command, Container widget )
+	public void route( Command command, Container widget )
 	{
-		if( owner.codeField.getText().equals( "" ) )
+		if( owner.codeField.getText2().equals( "" ) )
 		{
 			PasswordScreen.clearInput( owner );
 			ScreenNavigator.showAlert( StringTable.get( 94 ), StringTable.get( 58 ), 3000, AlertType.ERROR );
 		}
 		else
 		{
-			if( !AgentInfo.accessCode.equals( owner.codeField.getText() ) )
+			if( !AgentInfo.accessCode.equals( owner.codeField.getText2() ) )
 			{
 				PasswordScreen.clearInput( owner );
 				ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 78 ), 3000, AlertType.WARNING );

@@ -46,20 +46,20 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
 
             // Styling is applied before the items are added; only the high-resolution layout
             // passes explicit item styles.
-            ScreenStyler.apply(this, AppContext.menuScreenStyle);
+            RenderUtil.applyAndRefresh(this, AppContext.menuScreenStyle);
 
-            setItemAt(StringTable.get(210), img1, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(182), img2, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(184), img4, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(185), img5, AppContext.menuItemStyle);
+            append(StringTable.get(210), img1, AppContext.menuItemStyle);
+            append(StringTable.get(182), img2, AppContext.menuItemStyle);
+            append(StringTable.get(184), img4, AppContext.menuItemStyle);
+            append(StringTable.get(185), img5, AppContext.menuItemStyle);
             // The bracketed count is totalMessages minus stored ids, e.g. "12" with 9 records
             // shows [ 3 ]; parseInt throws NumberFormatException if totalMessages is not a decimal
             // integer.
-            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(183), img3, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(188), img7, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(189), img8, AppContext.menuItemStyle);
-            setItemAt(StringTable.get(187), img6, AppContext.menuItemStyle);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            append(StringTable.get(183), img3, AppContext.menuItemStyle);
+            append(StringTable.get(188), img7, AppContext.menuItemStyle);
+            append(StringTable.get(189), img8, AppContext.menuItemStyle);
+            append(StringTable.get(187), img6, AppContext.menuItemStyle);
 
         } else {
             try {
@@ -76,23 +76,19 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                 e.printStackTrace();
             }
 
-            setItemAt(StringTable.get(210), img1);
-            setItemAt(StringTable.get(182), img2);
-            setItemAt(StringTable.get(183), img3);
-            setItemAt(StringTable.get(184), img4);
-            setItemAt(StringTable.get(185), img5);
-            setItemAt(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
-            setItemAt(StringTable.get(187), img6);
-            setItemAt(StringTable.get(188), img7);
-            setItemAt(StringTable.get(189), img8);
+            append(StringTable.get(210), img1);
+            append(StringTable.get(182), img2);
+            append(StringTable.get(183), img3);
+            append(StringTable.get(184), img4);
+            append(StringTable.get(185), img5);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            append(StringTable.get(187), img6);
+            append(StringTable.get(188), img7);
+            append(StringTable.get(189), img8);
         }
 
         setListener((ScreenEventListener) this);
-        addCommand(exitCommand);
-
-        // Scroll position is set to seven eighths of the screen height, e.g. 280 for a 320-pixel
-        // screen.
-        ScrollBar.setScroll(getHeight() - getHeight() / 8, 0);
+        addCommand2(exitCommand);
 
         refreshItems();
 
@@ -113,18 +109,22 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
         }
 
         ItemStyle titleStyle = AppContext.get("title");
+        // The title entry sits after the entry list (form item 0); the one from the last call is
+        // replaced, so the menu keeps one.
+        if (size() > 1) {
+            delete(1);
+        }
         // A positive unread count selects the message icon for the added title entry; zero or a
         // negative result adds it without an icon.
         if (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount() > 0) {
             try {
-                // Appends an entry built from the selected item's text, so every call adds one
-                // more entry after the fixed ones.
-                addItem(new ImageRenderer(getItemText(getSelectedIndex()), Image.createImage("/msg.png"), titleStyle));
+                // The title entry is built from the selected item's text.
+                append(new ImageRenderer(getItemText(getSelectedIndex()), Image.createImage("/msg.png"), titleStyle));
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
-            addItem(new ImageRenderer(getItemText(getSelectedIndex()), null, titleStyle));
+            append(new ImageRenderer(getItemText(getSelectedIndex()), null, titleStyle));
         }
 
         ScreenNavigator.getDisplayManager().show((SizeChangeListener) this);

@@ -15,11 +15,11 @@ public class MainMenuScreen
 	{
 		super( StringTable.get( 128 ), AppContext.screenStyle );
 
-		appendLabel( new InfoItem( null, StringTable.get( 127 ) ), AppContext.messageStyle );
+		append( new InfoItem( null, StringTable.get( 127 ) ), AppContext.messageStyle );
 
-		setEventListener( this );
-		addScreenCommand( backCommand );
-		addScreenCommand( submitCommand );
+		setListener( this );
+		addCommand2( backCommand );
+		addCommand2( submitCommand );
 	}
 
 	public void handleEvent( Command command, SizeChangeListener item )

@@ -10,7 +10,7 @@ public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
 
     setListener((ScreenEventListener) this);
 
-    addCommand(backButton);
+    addCommand2(backButton);
 
     // Throws if reserveLimit is null or not numeric, and the exception leaves the constructor.
     double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);
@@ -18,11 +18,11 @@ public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
     String str = "" + reserveLimit;
     priceLabel.setText(str);
     InfoItem limitLabel = new InfoItem(null, StringTable.get(362));
-    appendStyled(limitLabel, AppContext.labelStyle);
+    append(limitLabel, AppContext.labelStyle);
     append(priceLabel);
 
     InfoItem comissionLabel = new InfoItem(null, StringTable.get(365), 2, AppContext.linkStyle);
-    comissionLabel.setCommand(buyButton);
+    comissionLabel.setDefaultCommand(buyButton);
     append(comissionLabel);
   }
 

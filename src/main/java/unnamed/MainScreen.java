@@ -12,12 +12,12 @@ public class MainScreen
         startButton = new Command(StringTable.get(100), 2, 5);
         infoButton = new Command(StringTable.get(121), 4, 1);
 
-        setCommandHandler(this);
-        addCommand(startButton);
-        addCommand(infoButton);
+        setListener(this);
+        addCommand2(startButton);
+        addCommand2(infoButton);
 
         InfoItem infoItem = new InfoItem(StringTable.get(282), null);
-        setBody(infoItem, AppContext.infoStyle);
+        append(infoItem, AppContext.infoStyle);
     }
 
     public void handleEvent(Command c, SizeChangeListener e)

@@ -55,9 +55,9 @@ public class MenuItem extends ImageRenderer {
 			
 			// keep the sub menu ordered by command priority
 			for (int i = 0; i < count; i++) {
-				MenuItem item = (MenuItem)((MenuBar)subMenu).getChild(i);
+				MenuItem item = (MenuItem)((MenuBar)subMenu).getItem(i);
 				if (item.command.getPriority() > priority) {
-					subMenu.insertAt(i, menuItem);
+					subMenu.insertItem(i, menuItem);
 					done = true;
 					break;
 				}
@@ -87,7 +87,7 @@ public class MenuItem extends ImageRenderer {
 		}
 		
 		if (!done) {
-			subMenu.add(menuItem);
+			subMenu.addItem(menuItem);
 		}
 	}
 	
@@ -118,10 +118,10 @@ public class MenuItem extends ImageRenderer {
 	}
 
 	
-	protected void layoutContent(int maxWidth, int maxHeight, int fontColor) {
+	protected void layout(int maxWidth, int maxHeight, int fontColor) {
 		if (command.getCommandType() == 100) {
-			x = maxHeight;
-			height = 0;
+			contentWidth = maxHeight;
+			contentHeight = 0;
 		}
 		else {
 			
@@ -130,23 +130,23 @@ public class MenuItem extends ImageRenderer {
 				maxHeight -= padding + indent;
 			}
 			
-			super.layoutContent(maxWidth, maxHeight, fontColor);
+			super.layout(maxWidth, maxHeight, fontColor);
 			
 			if (hasSubMenu) {
-				x += padding + indent;
-				if (arrowSize > height) {
-					height = arrowSize;
+				contentWidth += padding + indent;
+				if (arrowSize > contentHeight) {
+					contentHeight = arrowSize;
 				}
 				else {
-					arrowOffsetY = (height - arrowSize) / 2;
+					arrowOffsetY = (contentHeight - arrowSize) / 2;
 				}
 			}
 		}
 	}
 	
 	
-	public void paintItem(int x, int y, int containerWidth, int containerWidth2, Graphics g) {
-		super.paintItem(x, y, containerWidth, containerWidth2, g);
+	public void paint(int x, int y, int containerWidth, int containerWidth2, Graphics g) {
+		super.paint(x, y, containerWidth, containerWidth2, g);
 		
 		if (hasSubMenu) {
 			paintSubMenu(x, y, containerWidth, containerWidth2, g);
@@ -170,9 +170,9 @@ public class MenuItem extends ImageRenderer {
 			int clipX = g.getClipY() - 1;
 			int clipY = g.getClipHeight();
 			int maxWidth = ch * 2 / 3;
-			int itemSpacing = spacing;
+			int itemSpacing = availHeight;
 			int popupWidth = subMenu.measureWidth(maxWidth, maxWidth, itemSpacing);
-			int maxHeight = ((MenuBar)subMenu).m;
+			int maxHeight = ((MenuBar)subMenu).itemHeight;
 			
 			// place the popup right of the item, or shift it left to stay inside the clip
 			if (containerWidth2 + indent + popupWidth < cw + ch) {
@@ -205,20 +205,20 @@ public class MenuItem extends ImageRenderer {
 		
 	}
 	
-	protected boolean handleKey(int keyCode, int action) {
+	protected boolean handleKeyPressed(int keyCode, int action) {
 		
-		boolean menuKey = ((Container)this).getOwner().matchesKey(keyCode, action);
+		boolean menuKey = ((Container)this).getScreen().isFireKey(keyCode, action);
 		
 		if (expanded) {
 			if ((action != Canvas.LEFT) || (keyCode == Canvas.KEY_NUM4)) {
 				subMenu.selecting = true;
 				
-				if (!subMenu.handleKey(keyCode, action)) {
+				if (!subMenu.handleKeyPressed(keyCode, action)) {
 					if ((keyCode >= Canvas.KEY_NUM1) && (keyCode <= Canvas.KEY_NUM9)) {
 						final int selectedIndex = keyCode - Canvas.KEY_NUM1;
 						
 						if (selectedIndex < subMenu.getItemCount()) {
-							return ((MenuItem)subMenu.getChild(selectedIndex)).activate();
+							return ((MenuItem)subMenu.getItem(selectedIndex)).activate();
 						}
 					}
 					
@@ -238,7 +238,7 @@ public class MenuItem extends ImageRenderer {
 			return activate();
 		}
 		
-		return super.handleKey(keyCode, action);
+		return super.handleKeyPressed(keyCode, action);
 	}
 	
 	protected boolean handleKeyReleased(int keyCode, int action) {
@@ -251,7 +251,7 @@ public class MenuItem extends ImageRenderer {
 							final int selectedIndex = keyCode - Canvas.KEY_NUM1;
 							
 							if (selectedIndex < subMenu.getItemCount()) {
-								MenuItem menuItem = (MenuItem)subMenu.getChild(selectedIndex);
+								MenuItem menuItem = (MenuItem)subMenu.getItem(selectedIndex);
 								if (menuItem.mode != 0) {
 									menuItem.deactivate();
 									menuItem.handleKeyReleased(0, Canvas.FIRE);
@@ -276,12 +276,12 @@ public class MenuItem extends ImageRenderer {
 				return true;
 			}
 			
-			boolean menuKey = ((Container)this).getOwner().matchesKey(keyCode, action);
+			boolean menuKey = ((Container)this).getScreen().isFireKey(keyCode, action);
 
 			if ((!hasSubMenu) || (mode == 0)) {
 				if (menuKey && (mode != 0)) {
 					deactivate();
-					((Container)this).getOwner().fireCommand(command);
+					((Container)this).getScreen().executeCommand(command);
 					return true;
 				}
 			}
@@ -320,31 +320,31 @@ public class MenuItem extends ImageRenderer {
 		return result || super.handlePointerDragged(containerWidth, containerWidth2);
 	}
 	
-	protected boolean handlePointerEvent(int containerWidth, int containerWidth2, ClipRegion clipRegion) {
+	protected boolean handlePointerDragged(int containerWidth, int containerWidth2, ClipRegion clipRegion) {
 		boolean result = false;
 		if (expanded) {
-			result = subMenu.handlePointerEvent(containerWidth - ((MenuBar)subMenu).offsetX, containerWidth2 - ((MenuBar)subMenu).offsetY, clipRegion);
+			result = subMenu.handlePointerDragged(containerWidth - ((MenuBar)subMenu).offsetX, containerWidth2 - ((MenuBar)subMenu).offsetY, clipRegion);
 		}
-		return result || super.handlePointerEvent(containerWidth, containerWidth2, clipRegion);
+		return result || super.handlePointerDragged(containerWidth, containerWidth2, clipRegion);
 	}
 	
 	
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
 		if (expanded) {
-			subMenu.prepare();
+			subMenu.invalidate();
 			subMenu.resolveTraversal(getStyle(), 0);
-			subMenu.selectIndex(0);
+			subMenu.setSelected(0);
 		}
 		else if (subMenu != null){
 			subMenu.onHide();
-			subMenu.selectIndex(-1);
-			subMenu.resetSelection(0);
+			subMenu.setSelected(-1);
+			subMenu.scrollTo(0, false);
 		}
 	}
 	
-	public void applyStyle(ItemStyle style) {
-		super.applyStyle(style);
+	public void applyAttributes(ItemStyle style) {
+		super.applyAttributes(style);
 		
 		if (font == null) {
 			font = Font.getDefaultFont();
@@ -357,8 +357,8 @@ public class MenuItem extends ImageRenderer {
 		}
 	}
 	
-	public void applyAttributes(ItemStyle style, boolean enabled) {
-		super.applyAttributes(style, enabled);
+	public void applyStyle(ItemStyle style, boolean enabled) {
+		super.applyStyle(style, enabled);
 		
 		Integer val = style.getInt(147);
 		if (val != null) {
@@ -385,12 +385,12 @@ public class MenuItem extends ImageRenderer {
 	}
 	
 	
-	public void tick(long currentTime, ClipRegion clipRegion) {
-		super.tick(currentTime, clipRegion);
+	public void onFrame(long currentTime, ClipRegion clipRegion) {
+		super.onFrame(currentTime, clipRegion);
 		
 		if (expanded) {
 			if (focused) {
-				subMenu.tick(currentTime, clipRegion);
+				subMenu.onFrame(currentTime, clipRegion);
 			}
 		}
 	}
@@ -426,9 +426,9 @@ public class MenuItem extends ImageRenderer {
 			int index = subMenu.indexOf(child);
 			
 			if (index != -1) {
-				subMenu.selectIndex(index);
-			} else if (subMenu.focusedChild != null) {
-				((MenuItem)subMenu.focusedChild).notifyChildSelected(child);
+				subMenu.setSelected(index);
+			} else if (subMenu.focusedItem != null) {
+				((MenuItem)subMenu.focusedItem).notifyChildSelected(child);
 			}
 		}
 	}

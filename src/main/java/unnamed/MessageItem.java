@@ -59,7 +59,7 @@ public class MessageItem extends BaseItem {
     protected int getContentWidth(int height) {
         // The width comes from a freshly built form and ignores the height argument.
         BaseForm baseForm = new BaseForm(null);
-        return baseForm.getFormWidth();
+        return baseForm.getScreenWidth();
     }
 
     public String getMessageId() {
@@ -92,19 +92,19 @@ public class MessageItem extends BaseItem {
     }
 
     protected boolean onTraverse(int i, int width, int height, int[] highlightRect) {
-        // Highlights the row and sets actionHandled through onFocusGained. The inherited result
+        // Highlights the row and sets actionHandled through repaint. The inherited result
         // false keeps traversal from staying inside the row.
         this.invalidate();
         this.highlighted = true;
-        this.onFocusGained();
+        this.repaint();
         return super.onTraverse(i, width, height, highlightRect);
     }
 
     protected void onStateChanged() {
-        // Also runs on attach through BaseItem.onAttached, so every row starts unhighlighted.
+        // Runs when the row loses focus (BaseItem.detachStyle), so the highlight goes with it.
         this.invalidate();
         this.highlighted = false;
-        this.onFocusGained();
+        this.repaint();
         super.onStateChanged();
     }
 }

@@ -6,9 +6,9 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
 
     public MessageScreen(String id, String name, String message) {
         super(name, AppContext.screenStyle);
-        addItem(new InfoItem("", message));
+        append(new InfoItem("", message));
         MessageStore.updateCurrent(id);
-        addCommand(backButton);
+        addCommand2(backButton);
         setListener(this);
     }
 

@@ -11,8 +11,8 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
     
     public MonthlyReportForm(Vector items) {
         super(StringTable.get(351), AppContext.formStyle);
-        addCommand(okCommand);
-        setScreenListener(this);
+        addCommand2(okCommand);
+        setListener(this);
         
         InfoItem currentMonth = new InfoItem(null, "- - -", AppContext.labelStyle);
         InfoItem currentCommissionPaid = new InfoItem(StringTable.get(354) + ":", "- - -", AppContext.labelStyle);
@@ -54,13 +54,13 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
             } 
         }        
 
-        appendStyled(new InfoItem(null, StringTable.get(352)), AppContext.labelStyle);        
+        append(new InfoItem(null, StringTable.get(352)), AppContext.labelStyle);        
         append(currentMonth);        
         append(currentCommissionPaid);
         append(currentTotalAccrued);
         append(currentBalance);
-        appendStyled(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
-        appendStyled(new InfoItem(null, StringTable.get(353)), AppContext.labelStyle);        
+        append(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
+        append(new InfoItem(null, StringTable.get(353)), AppContext.labelStyle);        
         append(previousMonth);        
         append(previousCommissionPaid);
         append(previousTotalAccrued);

@@ -16,9 +16,9 @@ final class NameSuffixFilter implements RecordFilter {
 	public boolean matches(byte[] record) {
 		String pattern;
 
-		Storage.setInput(new DataInputStream(new ByteArrayInputStream(record)));
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 		try {
-			String name = Storage.getInput().readUTF();
+			String name = in.readUTF();
 			pattern = name;
 		} catch (IOException io) {
 			return false;

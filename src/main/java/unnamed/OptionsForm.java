@@ -19,27 +19,27 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
     public OptionsForm() {
         super(StringTable.get(247), AppContext.formStyle);
         setListener((ScreenEventListener)this);
-        addCommand(backCommand);
+        addCommand2(backCommand);
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
         difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);
-        difficultyField.setText(String.valueOf(ShortMessageState.maxRecords));
-        addItem(difficultyField);
+        difficultyField.setText2(String.valueOf(ShortMessageState.maxRecords));
+        append(difficultyField);
 
         InfoItem okButton = new InfoItem(null, StringTable.get(123), 2, AppContext.buttonStyle);
         okButton.setDefaultCommand(okCommand);
-        addItem(okButton);
-        addSeparator(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
+        append(okButton);
+        append(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
 
         modeGroup = new ChoiceGroup(StringTable.get(242), 1, AppContext.choiceGroupStyle);
         for (int i = 0; i < modeNames.length; i++) {
             modeGroup.appendItem(modeNames[i], null, AppContext.choiceItemStyle);
         }
-        addItem(modeGroup);
+        append(modeGroup);
 
         InfoItem applyButton = new InfoItem(null, StringTable.get(108), 2, AppContext.buttonStyle);
         applyButton.setDefaultCommand(applyCommand);
-        addItem(applyButton);
+        append(applyButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {
@@ -63,14 +63,14 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
         if (command == okCommand) {
             // parseInt throws NumberFormatException on an empty field or non-digits; only values
             // from 3 to 99 inclusive are saved and persisted.
-            if (Integer.parseInt(difficultyField.getString()) > 99) {
+            if (Integer.parseInt(difficultyField.getText2()) > 99) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(62),
                     3000,
                     AlertType.INFO
                 );
-            } else if (Integer.parseInt(difficultyField.getString()) < 3) {
+            } else if (Integer.parseInt(difficultyField.getText2()) < 3) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(63),
@@ -78,7 +78,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
                     AlertType.INFO
                 );
             } else {
-                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getString());
+                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getText2());
                 ShortMessageState.save();
                 ScreenNavigator.popScreen();
             }

@@ -17,29 +17,29 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
             optionList.appendItem(options[i], null, AppContext.choiceItemStyle);
         }
 
-        addItem(optionList);
+        append(optionList);
 
         if (ShortMessageState.enabled) {
-            optionList.setItemSelected(1, true);
-            addCommand(disableButton);
+            optionList.setSelectedItem(1, true);
+            addCommand2(disableButton);
         } else {
-            optionList.setItemSelected(0, true);
-            addCommand(enableButton);
+            optionList.setSelectedItem(0, true);
+            addCommand2(enableButton);
         }
 
-        setListener((ItemAction) (this));
+        setItemAction((ItemAction) (this));
         setListener((ScreenEventListener) (this));
-        addCommand(backButton);
+        addCommand2(backButton);
     }
 
-    public void onSelectionChanged(Container container) {
+    public void onItemSelected(Container container) {
         if (container == optionList) {
             if (optionList.getSelectedIndex() > 0) {
-                removeCommand(enableButton);
-                addCommand(disableButton);
+                removeCommand2(enableButton);
+                addCommand2(disableButton);
             } else {
-                removeCommand(disableButton);
-                addCommand(enableButton);
+                removeCommand2(disableButton);
+                addCommand2(enableButton);
             }
         }
     }

@@ -28,7 +28,7 @@ public class PagedSelector extends ItemView {
 	}
 
 	
-	protected void layoutItems(Container container, int width, int width2, int height) {
+	protected void initContent(Container container, int width, int width2, int height) {
 		MenuBar menu = (MenuBar)container;
 		
 		int selectedIndex = ((ChoiceGroup)menu).getSelectedIndex();
@@ -37,7 +37,7 @@ public class PagedSelector extends ItemView {
 			selectedIndex = 0;
 		}
 		
-		menu.traversalBounds = selectedIndex;
+		menu.focusIndex = selectedIndex;
 
 		int leftWidth = 0;
 		int leftHeight = 0;
@@ -75,10 +75,10 @@ public class PagedSelector extends ItemView {
 		int fontHeight = 0;
 		
 		if (selectedIndex < menu.getItemCount()) {
-			CheckItem item = (CheckItem)menu.getChild(selectedIndex);
+			CheckItem item = (CheckItem)menu.getItem(selectedIndex);
 			item.hasBox = false;
 			fontHeight = item.measureHeight(width, width, height);
-			itemWidth = item.measureWidth(width, width, height) + arrowOffset;
+			contentWidth = item.measureWidth(width, width, height) + arrowOffset;
 			mode = 3;
 			currentItem = item;
 			currentIndex = selectedIndex;
@@ -86,32 +86,32 @@ public class PagedSelector extends ItemView {
 		else {
 			mode = 0;
 			if (isFullWidth()) {
-				itemWidth = width + arrowOffset;
+				contentWidth = width + arrowOffset;
 			}
 			else {
-				itemWidth = padding + arrowOffset;
+				contentWidth = padding + arrowOffset;
 			}
 		}
 		
 		if (fontHeight > leftHeight) {
-			itemHeight = fontHeight;
+			contentHeight = fontHeight;
 		}
 		else {
-			itemHeight = leftHeight;
+			contentHeight = leftHeight;
 		}
 		
 		if (leftArrowImage != null) {
-			leftArrowY = (itemHeight - leftArrowImage.getHeight()) / 2;
+			leftArrowY = (contentHeight - leftArrowImage.getHeight()) / 2;
 		}
 		
 		if (rightArrowImage != null) {
-			rightArrowY = (itemHeight - rightArrowImage.getHeight()) / 2;
+			rightArrowY = (contentHeight - rightArrowImage.getHeight()) / 2;
 		}
 		
 	}
 	
-	protected void loadArrows(ItemStyle style) {
-		super.loadArrows(style);
+	protected void setStyle(ItemStyle style) {
+		super.setStyle(style);
 		
 		String src = style.getString(57);
 		
@@ -135,7 +135,7 @@ public class PagedSelector extends ItemView {
 	}
 	
 	
-	protected void paintArrows(Container container, int containerWidth, int containerWidth2, int x, int y, Graphics g) {
+	protected void paintContent(Container container, int containerWidth, int containerWidth2, int x, int y, Graphics g) {
 		int padding3 = containerWidth + (arrowWidth + padding);
 		int padding4 = x + (arrowWidth + padding);
 		int padding2 = y - (arrowWidth + padding);
@@ -157,11 +157,11 @@ public class PagedSelector extends ItemView {
 				g.drawImage(leftArrowImage, leftCurrentX, containerWidth2 + leftArrowY, 20);
 			}
 			else {
-				g.fillTriangle(leftCurrentX, containerWidth2 + itemHeight / 2, leftCurrentX + arrowWidth, containerWidth2, leftCurrentX + arrowWidth, containerWidth2 + itemHeight);
+				g.fillTriangle(leftCurrentX, containerWidth2 + contentHeight / 2, leftCurrentX + arrowWidth, containerWidth2, leftCurrentX + arrowWidth, containerWidth2 + contentHeight);
 			}
 		}
 		
-		if (currentIndex < group.getItemCount() - 1) {
+		if (currentIndex < ((MenuBar)parentItem).getItemCount() - 1) {
 			int rightCurrentX = containerWidth + rightOffset;
 			
 			if (rightCurrentX >= padding2) {
@@ -173,15 +173,15 @@ public class PagedSelector extends ItemView {
 			}
 			else {
 				int endX = rightCurrentX + arrowWidth;
-				g.fillTriangle(endX, containerWidth2 + itemHeight / 2, rightCurrentX, containerWidth2, rightCurrentX, containerWidth2 + itemHeight);
+				g.fillTriangle(endX, containerWidth2 + contentHeight / 2, rightCurrentX, containerWidth2, rightCurrentX, containerWidth2 + contentHeight);
 			}
 		}
 	}
 	
 	
 	protected Container navigate(int keyCode, int action) {
-		ChoiceGroup currentGroup = (ChoiceGroup)group;
-		Container [] children = group.getChildren();
+		ChoiceGroup currentGroup = (ChoiceGroup)parentItem;
+		Container [] children = currentGroup.getChildren();
 		
 		if (currentItem == null) {
 			currentIndex = currentGroup.getSelectedIndex();
@@ -195,8 +195,8 @@ public class PagedSelector extends ItemView {
 			currentIndex -= 1;
 			currentItem = (CheckItem)children[currentIndex];
 			currentItem.copyFrom(prevItem);
-			currentGroup.selectIndex(currentIndex, true);
-			currentGroup.refreshLayout();
+			currentGroup.setSelectedItem(currentIndex, true);
+			currentGroup.invalidate();
 			return currentItem;
 		}
 		else if ((action == Canvas.RIGHT) && (currentIndex < children.length - 1)) {
@@ -204,8 +204,8 @@ public class PagedSelector extends ItemView {
 			currentIndex += 1;
 			currentItem = (CheckItem)children[currentIndex];
 			currentItem.copyFrom(prevItem);
-			currentGroup.selectIndex(currentIndex, true);
-			currentGroup.refreshLayout();
+			currentGroup.setSelectedItem(currentIndex, true);
+			currentGroup.invalidate();
 			return currentItem;
 		}
 		else {
@@ -214,26 +214,26 @@ public class PagedSelector extends ItemView {
 	}
 	
 	public boolean containsPoint(int x, int y) {
-		if (!group.containsPoint(x, y)) {
+		if (!parentItem.containsPoint(x, y)) {
 			return false;
 		}
 		return true;
 	}
 	
 	public boolean handlePointerPressed(int x, int y) {
-		if (!group.containsPoint(x, y)) {
+		if (!parentItem.containsPoint(x, y)) {
 			return false;
 		}
 		
-		final int scrollX = x - group.getScrollX();
-		Container [] children = ((Container)group).getChildren();
+		final int scrollX = x - ((MenuBar)parentItem).getScrollX();
+		Container [] children = ((MenuBar)parentItem).getChildren();
 
 		currentItem.setSelected(false);
 		
 		int selectedIndex = currentIndex;
 		
 		// tap on the right half moves forward, on the left half backward
-		if ((selectedIndex <= 0) && (!wrap) || (scrollX >= itemWidth / 2)) {
+		if ((selectedIndex <= 0) && (!wrap) || (scrollX >= contentWidth / 2)) {
 			selectedIndex = (selectedIndex + 1) % children.length;
 		}
 		else {
@@ -246,15 +246,11 @@ public class PagedSelector extends ItemView {
 		currentIndex = selectedIndex;
 		currentItem = (CheckItem)children[selectedIndex];
 		
-		((ChoiceGroup)group).selectIndex(currentIndex, true);
-		group.selectItem(currentIndex, currentItem, 0, true);
-		group.refreshLayout();
+		((ChoiceGroup)parentItem).setSelectedItem(currentIndex, true);
+		((MenuBar)parentItem).selectItem(currentIndex, currentItem, 0, true);
+		parentItem.invalidate();
 		
 		return true;
-	}
-
-	protected void applyStyle(ItemStyle style) {
-		super.applyStyle(style);
 	}
 
 	protected boolean accepts(Container container, ItemStyle style) {

@@ -281,7 +281,9 @@ public class PayStore
         int t = 0; 
         try 
         {
-            // Uses the store opened by an earlier call and does not open it again.
+            // saveRecord closes the store, so it is opened here rather than taken from an earlier
+            // call.
+            store = RecordStore.openRecordStore("zaldania.dstore.PAY", true);
             enumeration =  store.enumerateRecords(null, null, false);
             records = new String[enumeration.numRecords()][8];
             int cc = 0;

@@ -19,31 +19,31 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
 
         
         this.providers = providers;
-        this.addItem(new ProviderHeader(this,"",providers));
+        this.append(new ProviderHeader(this,"",providers));
         for (int i=0; i < providers.size(); i++)
         {
           
           // Each row needs at least seven entries. Index 4 is the title that selection is matched
           // against.
           String[] j = (String[])(String[])providers.elementAt(i);
-       		addItem(new ResultItem(j[5],j[4],j[1],j[2],j[3],j[6],false));
+       		append(new ResultItem(j[5],j[4],j[1],j[2],j[3],j[6],false));
         }
-        setItemListener(this);
-        setCommandListener(this); 
-        this.addCommand(backCommand);
+        setItemAction(this);
+        setListener(this); 
+        this.addCommand2(backCommand);
     }
 
-	public void onItemChanged(Container item) {
+	public void onItemSelected(Container item) {
 
         if (item instanceof ResultItem) {
 			
             // The select command is offered only while a provider row has focus. Focusing the
             // header removes it.
-            addCommand(selectCommand);
+            addCommand2(selectCommand);
             selectedName = ((ResultItem)item).getTitle();
         }
         else {
-            removeCommand(selectCommand);
+            removeCommand2(selectCommand);
         }
 	}
 

@@ -26,7 +26,7 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
       totalAmount = 0;
       for (int i =0; i < items.size(); i++) {
          String[] lItems = (String[])items.elementAt(i);
-         append( new PaymentLine(lItems[0], lItems[1], lItems[2], lItems[3]));
+         append( new HeaderItem(lItems[0], lItems[1], lItems[2], lItems[3]));
          totalAmount += Double.parseDouble(lItems[2]);
          totalFee += Double.parseDouble(lItems[3]);     
       }
@@ -36,8 +36,8 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
       // 12.34 and 12.35 stays 12.35 rather than 12.34.
       totalAmount = ((int) ((totalAmount + 0.00005) * 100))  / 100.0;
       append(new PaymentTableItem(this, "", inputItems));
-      setScreenListener(this);      
-      addCommand(okCommand);
+      setListener(this);      
+      addCommand2(okCommand);
    }
 
    public void handleEvent(Command cmd, SizeChangeListener evt) {

@@ -19,7 +19,7 @@ public class PixelBuffer extends Painter {
         this.colorValue = colorValue;
     }
 
-    public void paintBackground(int x, int y, int width, int height, Graphics graphics) {
+    public void paint(int x, int y, int width, int height, Graphics graphics) {
         if(this.useFallback) {
             if(width != this.bufferWidth || height != this.bufferHeight) {
                 this.bufferWidth = width;

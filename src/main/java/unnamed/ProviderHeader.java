@@ -30,7 +30,7 @@ class ProviderHeader extends BaseItem {
 
     protected int getContentWidth(int height) {
 		BaseForm form = new BaseForm(null);
-		return form.getWidth();
+		return form.getScreenWidth();
     }
 
     protected void paintContent(Graphics g, int width, int height) {
@@ -68,9 +68,9 @@ class ProviderHeader extends BaseItem {
      * Entering the header by traversal marks it selected.
      */
     protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
-        resetState();
+        invalidate();
         selected = true;
-        onFocusGained();
+        repaint();
         return super.onTraverse(dir, w, h, visRect_inout);
     }
 
@@ -78,9 +78,9 @@ class ProviderHeader extends BaseItem {
      * Any state change clears the selection.
      */
     protected void onStateChanged() {
-        resetState();
+        invalidate();
         selected = false;
-        onFocusGained();
+        repaint();
         super.onStateChanged();
     }
 

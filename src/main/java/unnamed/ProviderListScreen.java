@@ -23,7 +23,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
                 onItemSelected(item);
             }
 
-            item.setSelectCommand(selectCommand);
+            item.setDefaultCommand(selectCommand);
             append(item);
         }
 
@@ -79,15 +79,19 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
                     onItemSelected(item);
                 }
 
-                item.setSelectCommand(selectCommand);
+                item.setDefaultCommand(selectCommand);
                 append(item);
             }
         }
     }
 
+    String getSelectedId() {
+        return selectedId;
+    }
+
     public void onItemSelected(Container item) {
         if (item instanceof MessageItem) {
-            selectedId = ((MessageItem)item).getTitle();
+            selectedId = ((MessageItem)item).getMessageId();
            
         }
     }

@@ -22,9 +22,9 @@ public class RenderFacade {
 
     public static void setVisible(boolean flag) {
         if (flag) {
-            renderer.show();
+            renderer.onShow();
         } else {
-            renderer.hide();
+            renderer.onHide();
         }
         // Stored after show or hide, so isVisible reflects the last request.
         visible = flag;
@@ -37,7 +37,7 @@ public class RenderFacade {
 
     private static void repaintScreen() {
         // When no DisplayManager is current, the repaint is skipped.
-        DisplayManager dm = DisplayManager.getCurrent();
+        DisplayManager dm = DisplayManager.getInstance();
         if (dm != null) {
             dm.repaint();
         }
@@ -50,14 +50,14 @@ public class RenderFacade {
     public static void setPoint(int x, int y) {
         pointX = x;
         pointY = y;
-        ((Container) renderer).posX = x;
-        ((Container) renderer).posY = y;
+        ((Container) renderer).offsetX = x;
+        ((Container) renderer).offsetY = y;
         pointSet = true;
         repaintScreen();
     }
 
     public static void setHandler(BaseForm def) {
-        renderer.handler = def;
+        renderer.screen = def;
     }
 
     /**
@@ -69,9 +69,9 @@ public class RenderFacade {
         }
         if (pointSet) {
             // Until setPoint is called, rendering starts at the origin.
-            renderer.render(pointX, pointY, pointX, h, g);
+            renderer.paintAt(pointX, pointY, pointX, w, g);
         } else {
-            renderer.render(0, 0, 0, h, g);
+            renderer.paintAt(0, 0, 0, w, g);
         }
     }
 }

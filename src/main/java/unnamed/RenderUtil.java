@@ -13,13 +13,9 @@ public final class RenderUtil {
 		target.refresh();
 	}
 
-	public static int[] getLayoutArray(Container layout, int size) {
-		return layout.collectLayout(true, size);
-	}
-
 	public static void snapshotInto(Container container, int[] dest, int offsetX, int offsetY, int stride) {
-		int width = container.x;
-		int height = container.height;
+		int width = container.itemWidth;
+		int height = container.itemHeight;
 		Image image = Image.createImage(width, height);
 		int targetColor = 0x12345678;
 		Graphics g = image.getGraphics();
@@ -31,7 +27,7 @@ public final class RenderUtil {
 		image.getRGB(tempArr, 0, 1, 0, 0, 1, 1);
 		int bgColor = tempArr[0];
 
-		container.paintItem(0, 0, 0, width, g);
+		container.paintAt(0, 0, 0, width, g);
 
 		int[] pixels = new int[width * height];
 		image.getRGB(pixels, 0, width, 0, 0, width, height);

@@ -10,9 +10,9 @@ public class ReportScreen extends BaseForm implements ScreenEventListener {
     public ReportScreen() {
         super(StringTable.get(139), AppContext.screenStyle);
         setListener(this);
-        addText(StringTable.get(195), AppContext.headerStyle);
-        addCommand(viewButton);
-        addCommand(backButton);
+        appendText(StringTable.get(195), AppContext.headerStyle);
+        addCommand2(viewButton);
+        addCommand2(backButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener displayable) {

@@ -18,12 +18,12 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
 
     public ReportScreen2() {
         super(StringTable.get(135), AppContext.formStyle);
-        this.setScreenListener(this);
-        this.addCommand(this.confirmCommand);
-        this.addCommand(this.backCommand);
+        this.setListener(this);
+        this.addCommand2(this.confirmCommand);
+        this.addCommand2(this.backCommand);
         // The date starts as the current time.
         this.datePicker = new DateItem(StringTable.get(132), 1, AppContext.dateStyle);
-        this.addItem(this.datePicker);
+        this.append(this.datePicker);
         this.selectedDate = new Date(System.currentTimeMillis());
         this.datePicker.setDate(this.selectedDate);
         this.periodChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
@@ -33,20 +33,20 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
         }
 
         // Both choices start on their first entry, so each sends index 0 unless changed.
-        this.periodChoice.setSelected(0, true);
+        this.periodChoice.setSelectedItem(0, true);
         this.typeChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
 
         for(int i = 0; i < typeLabels.length; ++i) {
             this.typeChoice.appendItem(typeLabels[i], null, AppContext.choiceItemStyle);
         }
 
-        this.typeChoice.setSelected(0, true);
+        this.typeChoice.setSelectedItem(0, true);
         InfoItem textLabel = new InfoItem(null, "---------------------");
-        this.addStyledItem(textLabel, AppContext.separatorStyle);
-        this.addItem(this.periodChoice);
+        this.append(textLabel, AppContext.separatorStyle);
+        this.append(this.periodChoice);
         textLabel = new InfoItem(null, "---------------------");
-        this.addStyledItem(textLabel, AppContext.separatorStyle);
-        this.addItem(this.typeChoice);
+        this.append(textLabel, AppContext.separatorStyle);
+        this.append(this.typeChoice);
     }
 
     public void handleEvent(Command command, SizeChangeListener event) {

@@ -147,11 +147,11 @@ public class ResultItem extends BaseItem {
         return this.boldFont.getHeight() * 2 + 6 ;
     }
 
-    protected int getItemHeight(int i) {
+    protected int getContentHeight(int i) {
         return this.getContentHeight();
     }
 
-    protected int getScreenWidth(int itemHeight) {
+    protected int getContentWidth(int itemHeight) {
         BaseForm containerForm = new BaseForm(null);
         return containerForm.getScreenWidth();
     }
@@ -160,7 +160,7 @@ public class ResultItem extends BaseItem {
         return this.title;
     }
 
-    protected void paintItem(Graphics graphics, int width, int height) {
+    protected void paintContent(Graphics graphics, int width, int height) {
         ScreenNavigator.getDisplayManager();
         graphics.setColor(this.highlighted?3250943:16777215);
         graphics.fillRect(0, 0, width, height);
@@ -190,15 +190,15 @@ public class ResultItem extends BaseItem {
     protected boolean onTraverse(int direction, int viewportWidth, int viewportHeight, int[] visibleRect) {
         this.invalidate();
         this.highlighted = true;
-        this.refresh();
+        this.repaint();
         return super.onTraverse(direction, viewportWidth, viewportHeight, visibleRect);
     }
 
-    protected void onUnfocus() {
+    protected void onStateChanged() {
         this.invalidate();
         this.highlighted = false;
-        this.refresh();
-        super.onUnfocus();
+        this.repaint();
+        super.onStateChanged();
     }
 
 

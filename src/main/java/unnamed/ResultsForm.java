@@ -34,7 +34,7 @@ public class ResultsForm extends BaseForm implements ItemAction, ScreenEventList
 
         for (int i = 0; i < entries.size(); i++) {
             String[] entry = (String[]) entries.elementAt(i);
-            addItem(new SummaryItem(entry[0], entry[1], entry[2], entry[3], entry[4]));
+            append(new SummaryItem(entry[0], entry[1], entry[2], entry[3], entry[4]));
 
             totalAmount += Double.parseDouble(entry[2]);
             totalCount += Double.parseDouble(entry[3]);
@@ -48,14 +48,14 @@ public class ResultsForm extends BaseForm implements ItemAction, ScreenEventList
         addSummaryRow();
         setItemAction(this);
         setListener(this);
-        addCommand(backCommand);
+        addCommand2(backCommand);
     }
 
     public void addSummaryRow() {
-        addItem(new StatusItem(this, ""));
+        append(new StatusItem(this, ""));
     }
 
-    public void onItemChanged(Container item) {
+    public void onItemSelected(Container item) {
         if (item instanceof SummaryItem) {
             SummaryItem summaryItem = (SummaryItem) item;
         }

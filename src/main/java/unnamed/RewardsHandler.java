@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStreamReader;
 import java.util.Vector;
 
 class RewardsHandler extends Task {
@@ -15,17 +13,12 @@ class RewardsHandler extends Task {
     public void parseXml(XmlParser parser) { 
         
         try {           
-            InputStreamReader input = new InputStreamReader(
-                    new ByteArrayInputStream(
-                    "<?xml version=\"1.0\" encoding=\"UTF-8\"?><response><resultCode>0</resultCode><requestNum>DEALER_REWARDS</requestNum><rewards><reward  date=\"2013-12-01\" com=\"5.0000\" rew=\"6.0000\" /><reward  date=\"2013-11-01\" com=\"0.0000\" rew=\"0.0000\" /></rewards></response>?".getBytes("UTF-8")), "UTF-8");
-            XmlParser parser2 = new XmlParser(input);
-            
             Vector rewards = new Vector();
             
              // event type 1: end of document, 2: start tag
              do {
-                 int eventType = parser2.next();
-                 String tagName = parser2.getName();
+                 int eventType = parser.next();
+                 String tagName = parser.getName();
 
                  if(eventType == 1) {
                      break;
@@ -33,8 +26,8 @@ class RewardsHandler extends Task {
                  
                  if(eventType == 2) {
                      if(tagName.equals("resultCode")) {
-                         parser2.next();
-                         if(!parser2.getText().equals("0")) 
+                         parser.next();
+                         if(!parser.getText().equals("0")) 
                              throw new Exception(StringTable.get(52));                
                      }
                  }
@@ -42,17 +35,17 @@ class RewardsHandler extends Task {
                 if (eventType == 2) {
                     if(tagName.equals("reward")) {
                         String[] result = new String[3];
-                        result[0] = parser2.getAttribute("date"); 
-                        result[1] = parser2.getAttribute("com"); 
-                        result[2] = parser2.getAttribute("rew"); 
+                        result[0] = parser.getAttribute("date"); 
+                        result[1] = parser.getAttribute("com"); 
+                        result[2] = parser.getAttribute("rew"); 
                         rewards.addElement(result);
                     }
                 }
                 
                 if (eventType == 2) {
                     if(tagName.equals("isShortMessage")) {
-                        parser2.next();
-                        ShortMessageState.shortMessage   =  parser2.getText();
+                        parser.next();
+                        ShortMessageState.shortMessage   =  parser.getText();
                         ShortMessageState.save();               
                     }
                 }

@@ -18,7 +18,7 @@ public class ScrollBar extends Container
     * a root view, any other value follows the scroll offset. */
   protected int mode = 2;
 
-  /** Affects which presses left of the bar are accepted; see handlePress. */
+  /** Affects which presses left of the bar are accepted; see handlePointerPressed. */
   protected boolean keepInBounds = true;
 
   /** The beginning coordinate of the scroll bar. */
@@ -34,6 +34,10 @@ public class ScrollBar extends Container
   protected int position;
 
   private int alpha = 0xFF;
+
+  /** The alpha the bar is faded to now, and its pixels at that alpha. */
+  private int currentAlpha;
+  private int[] cachedPixels;
 
   /** Denotes whether the scroll bar is active. */
   protected boolean active;
@@ -123,11 +127,11 @@ public class ScrollBar extends Container
       }
       offset = newOffset;
       // Children are laid out only on the first update or when the visible size changes.
-      if (!initialized || position != lastPosition)
+      if (!initialized || position != availHeight)
       {
         layoutChildren(x, x, viewSize);
       }
-      lastPosition = position;
+      availHeight = position;
 
       // A change in geometry drops the cached pixels and restores full alpha, so the bar shows
       // again before it fades.
@@ -149,7 +153,7 @@ public class ScrollBar extends Container
         newLength = 0;
       }
       length = newLength;
-      return scrollRange;
+      return itemWidth;
     }
   }
 
@@ -161,7 +165,7 @@ public class ScrollBar extends Container
 
   /** Fades the scroll bar out unless the fading state is turned off
     * or the bar is inactive. */
-  public boolean fade()
+  public boolean animate()
   {
     boolean changed = false;
     int[] pixels = cachedPixels;
@@ -185,55 +189,55 @@ public class ScrollBar extends Container
       }
       changed = true;
     }
-    // The non-short-circuit OR makes the container's fade run on every call.
-    return changed | super.fade();
+    // The non-short-circuit OR makes the container's animate run on every call.
+    return changed | super.animate();
   }
 
-  protected void computeSize(int x, int width, int height)
+  protected void layout(int x, int width, int height)
   {
     if (extent != null)
     {
-      barWidth = extent.resolve(width);
+      contentWidth = extent.resolve(width);
     }
     else
     {
       // Without an extent the bar is 2 px wide.
-      barWidth = 2;
+      contentWidth = 2;
     }
     // The track height is the visible size minus spacing, borders and the padding values.
-    viewHeight = position -
+    contentHeight = position -
                    (spacingTop + spacingBottom + borderTop + borderBottom +
-                    getPaddingLeft() + getPaddingRight());
+                    indent + indent);
   }
 
-  public void paint(int x, int y, int w, int h, Graphics g)
+  public void paintAt(int x, int y, int w, int h, Graphics g)
   {
     if (!active)
     {
       return;
     }
-    super.paint(x, y, w, h, g);
+    super.paintAt(x, y, w, h, g);
   }
 
-  protected void drawThumb(int x, int y, int w, int h, Graphics g)
+  protected void paint(int x, int y, int w, int h, Graphics g)
   {
     boolean cliprect = false;
     int oldX = 0, oldY = 0, oldW = 0, oldH = 0;
 
     // Set the clip rect so that we don't bleed over our boundaries.
     //
-    if (offset + length > viewHeight)
+    if (offset + length > contentHeight)
     {
       cliprect = true;
       oldX = g.getClipX();
       oldY = g.getClipY();
       oldW = g.getClipWidth();
       oldH = g.getClipHeight();
-      g.clipRect(oldX, y, oldW, viewHeight);
+      g.clipRect(oldX, y, oldW, contentHeight);
     }
 
     g.setColor(scrollColor);
-    g.fillRect(x, y + offset, barWidth, length);
+    g.fillRect(x, y + offset, contentWidth, length);
 
     if (cliprect)
     {
@@ -287,7 +291,7 @@ public class ScrollBar extends Container
     }
   }
 
-  protected boolean handlePress(int x, int y)
+  protected boolean handlePointerPressed(int x, int y)
   {
     pointerOnBar = false;
 
@@ -295,9 +299,9 @@ public class ScrollBar extends Container
     if ((visibleSize < totalSize) && (y >= 0) && (y <= visibleSize))
     {
       // A press left of the bar is refused when keepInBounds is off and the bar is active, or when
-      // it lies farther left than scrollRange.
+      // it lies farther left than itemWidth.
       if ((x < 0) &&
-          ((!keepInBounds && active) || (x < -scrollRange)))
+          ((!keepInBounds && active) || (x < -itemWidth)))
       {
         return false;
       }
@@ -307,7 +311,7 @@ public class ScrollBar extends Container
     return false;
   }
 
-  protected boolean handleDrag(int x, int y)
+  protected boolean handlePointerDragged(int x, int y)
   {
     if (visibleSize < totalSize)
     {
@@ -323,15 +327,15 @@ public class ScrollBar extends Container
         {
           // A drag above the thumb scrolls by half a step one way and a drag below it scrolls the
           // other way; a drag on the thumb does nothing.
-          offset = parent.scrollStep / 2;
+          offset = ((MenuBar) parent).scrollStep / 2;
         }
         else if (y > this.offset + this.length)
         {
-          offset = -(parent.scrollStep / 2);
+          offset = -(((MenuBar) parent).scrollStep / 2);
         }
         if (offset != 0)
         {
-          parent.scrollBy(offset);
+          ((MenuBar) parent).scrollBy(offset);
           return true;
         }
       }
@@ -339,7 +343,7 @@ public class ScrollBar extends Container
     return false;
   }
 
-  protected boolean handleRelease(int x, int y)
+  protected boolean handlePointerReleased(int x, int y)
   {
     dragging = false;
     if (visibleSize < totalSize)
@@ -359,7 +363,7 @@ public class ScrollBar extends Container
           {
             y = totalSize - visibleSize;
           }
-          parent.scrollTo(-y, false);
+          ((MenuBar) parent).scrollTo(-y, false);
           dragging = true;
 
           return true;

@@ -20,14 +20,14 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
         // in handleEvent.
         this.services = sortServices(services);
         this.accountNumber = accountNumber;
-        appendItem(StringTable.get(143), null, AppContext.LIST_STYLE);
+        append(StringTable.get(143), null, AppContext.LIST_STYLE);
         for (int i=0; i<this.services.length; i++) 
-        	appendItem(this.services[i][2], (Image)null);
+        	append(this.services[i][2], (Image)null);
         
-        setCommandListener(this);
+        setListener(this);
  
-        addCommand(backCommand);
-        addCommand(okCommand);
+        addCommand2(backCommand);
+        addCommand2(okCommand);
 
     }
     
@@ -64,7 +64,7 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
         }
         else {
         	int item = getSelectedIndex();
-        	// Row 0 opens SmsSendForm with the whole service table instead of a single service.
+        	// Row 0 opens ProviderEntryScreen with the whole service table instead of a single service.
         	if (item > 0) {
                 item--;
         		// Services whose column 1 is "3014" or "760" only show an info alert for 3000 ms.
@@ -77,7 +77,7 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
         		}
         	}
         	else {
-        		ScreenNavigator.pushScreen(new ProviderEntryScreen(getItemLabel(getSelectedIndex()), null, String.valueOf(accountNumber), services));
+        		ScreenNavigator.pushScreen(new ProviderEntryScreen(getItemText(getSelectedIndex()), null, String.valueOf(accountNumber), services));
         	}
         }
     }

@@ -18,7 +18,7 @@ public class SettingsMenu extends ListScreen implements ScreenEventListener {
     public SettingsMenu() {
         super(StringTable.get(229), 3, optionNames, null);
         setListener(this);
-        addCommand(backCommand);
+        addCommand2(backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

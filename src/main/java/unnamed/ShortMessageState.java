@@ -13,13 +13,13 @@ public class ShortMessageState {
 
   private static RecordStore recordStore;
 
-  public static int score = 0;
-  public static String playerName = "0";
-  public static boolean soundEnabled = false;
-  public static int limit = 50;
-  public static boolean vibrationEnabled = true;
+  public static int language = 0;
+  public static String shortMessage = "0";
+  public static boolean enabled = false;
+  public static int maxRecords = 50;
+  public static boolean useHighRes = true;
   public static int maxLevel = 20;
-  public static String email = "";
+  public static String version = "";
   public static String activationCode = "";
   public static long lastSaveTime = 0;
 
@@ -42,13 +42,13 @@ public class ShortMessageState {
             dis = new DataInputStream(bis);
             // The read order and types must match save() exactly. Adding a field means changing
             // both methods.
-            score = dis.readInt();
-            playerName = dis.readUTF();
-            soundEnabled = dis.readBoolean();
-            limit = dis.readInt();
-            vibrationEnabled = dis.readBoolean();
+            language = dis.readInt();
+            shortMessage = dis.readUTF();
+            enabled = dis.readBoolean();
+            maxRecords = dis.readInt();
+            useHighRes = dis.readBoolean();
             maxLevel = dis.readInt();
-            email = dis.readUTF();
+            version = dis.readUTF();
             activationCode = dis.readUTF();
             lastSaveTime = dis.readLong();
           }
@@ -76,13 +76,13 @@ public class ShortMessageState {
       ByteArrayOutputStream bos = new ByteArrayOutputStream();
       DataOutputStream dos = new DataOutputStream(bos);
 
-      dos.writeInt(score);
-      dos.writeUTF(playerName);
-      dos.writeBoolean(soundEnabled);
-      dos.writeInt(limit);
-      dos.writeBoolean(vibrationEnabled);
+      dos.writeInt(language);
+      dos.writeUTF(shortMessage);
+      dos.writeBoolean(enabled);
+      dos.writeInt(maxRecords);
+      dos.writeBoolean(useHighRes);
       dos.writeInt(maxLevel);
-      dos.writeUTF(email);
+      dos.writeUTF(version);
       dos.writeUTF(activationCode);
       dos.writeLong(lastSaveTime);
 

@@ -11,9 +11,9 @@ public class StatementForm
 		super(StringTable.get(206), AppContext.formStyle);
 		okCommand = new Command(StringTable.get(114), 4, 1);
 		backCommand = new Command(StringTable.get(100), 2, 5);
-		setEventListener(this);
-		addCommand(okCommand);
-		addCommand(backCommand);
+		setListener(this);
+		addCommand2(okCommand);
+		addCommand2(backCommand);
 		fromDate = new DateItem(StringTable.get(200), 1);
 		toDate = new DateItem(StringTable.get(201), 1);
 		append(fromDate);
@@ -32,10 +32,10 @@ public class StatementForm
 		for(int i = 0; i < periodLabels.length; i++)
 			periodChoice.appendItem(periodLabels[i], null,
 					AppContext.choiceItemStyle);
-		appendWithStyle(new InfoItem(null, "---------------------"),
+		append(new InfoItem(null, "---------------------"),
 				AppContext.separatorStyle);
 		append(typeChoice);
-		appendWithStyle(new InfoItem(null, "---------------------"),
+		append(new InfoItem(null, "---------------------"),
 				AppContext.separatorStyle);
 		append(periodChoice);
 	}

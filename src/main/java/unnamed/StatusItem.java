@@ -24,12 +24,12 @@ class StatusItem extends BaseItem {
     return getItemHeight();
   }
 
-  protected int getPreferredWidth(int height) {
+  protected int getContentWidth(int height) {
     // A new form is built only to measure the available content width.
-    return (new BaseForm(null)).getContentWidth();
+    return (new BaseForm(null)).getScreenWidth();
   }
 
-  protected void paint(Graphics g, int w, int h) {
+  protected void paintContent(Graphics g, int w, int h) {
     ScreenNavigator.getDisplayManager();
     // Background and text colours both swap when the item is selected.
     g.setColor(selected ? 3250943 : 16777215);
@@ -50,18 +50,18 @@ class StatusItem extends BaseItem {
     g.drawString(String.valueOf(ResultsForm.getTotalAmount()), w - paddingX, y, Graphics.RIGHT | Graphics.TOP);
   }
 
-  protected boolean handlePointerPressed(int x, int y, int w, int[] h) {
+  protected boolean onTraverse(int x, int y, int w, int[] h) {
     // Invalidate before changing state so the new look is laid out and repainted.
     invalidate();
     selected = true;
     repaint();
-    return super.handlePointerPressed(x, y, w, h);
+    return super.onTraverse(x, y, w, h);
   }
 
-  protected void onDeselect() {
+  protected void onStateChanged() {
     invalidate();
     selected = false;
     repaint();
-    super.onDeselect();
+    super.onStateChanged();
   }
 }

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Alert;
 
 class StatusResponseHandler extends Task {
-    private final ResultScreen owner;
+    private final EnterAction owner;
     
-    StatusResponseHandler(ResultScreen form, String text) {
+    StatusResponseHandler(EnterAction form, String text) {
         super(text);
         owner = form;
     }
@@ -99,21 +99,21 @@ class StatusResponseHandler extends Task {
                 break;
             case 12:
                 {
-                    ExitScreen.showResult(ResultScreen.getData(owner));
+                    ExitScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(50), 3000, AlertType.INFO);
                 }
                 break;
                 
             case 13: 
                 {
-                    ExitScreen.showResult(ResultScreen.getData(owner));
+                    ExitScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(79), 3000, AlertType.INFO);
                 }
                 break;
 
             case 150:
                 {
-                    ExitScreen.showResult(ResultScreen.getData(owner));
+                    ExitScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(49), StringTable.get(52), Alert.FOREVER, AlertType.INFO);
                 }
                 break;

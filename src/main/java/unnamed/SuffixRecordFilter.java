@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordFilter;
 
 final class SuffixRecordFilter implements RecordFilter {
 	/**
-	 * Matches records whose leading UTF string ends with RecordConstants.SUFFIX. Unreadable
+	 * Matches records whose leading UTF string ends with PayStore.orderId. Unreadable
 	 * records do not match.
 	 */
 	public boolean matches(byte[] record) {
@@ -20,7 +20,7 @@ final class SuffixRecordFilter implements RecordFilter {
 		} catch (IOException ignored) {
             return false;
 		}
-        if (pattern.endsWith(RecordConstants.SUFFIX)) {
+        if (pattern.endsWith(PayStore.orderId)) {
 			return true;
 		}
 		return false;

@@ -40,7 +40,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 			parseXml(new XmlParser(responseReader));
 
 		} catch (Exception e) {
-			ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO, ScreenNavigator.currentScreen());
+			ScreenNavigator.showAlertOn(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO, ScreenNavigator.currentScreen());
 		}
 	}
 	

@@ -159,8 +159,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
 
+    /** a field made without a style takes the style of the input fields */
     public TextInputField( String label, String text, int size, int flags ) {
-        this( label, text, size, flags, null );
+        this( label, text, size, flags, AppContext.inputStyle );
     }
 
     
@@ -471,7 +472,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // only once the wrapped lines exist, and layout recomputes them from caretPos later.
         caretPos = chars;
         
-        if( !laidOut || lines2 == null ) {
+        if( !super.initialized || lines2 == null ) {
             return;
         }
         
@@ -513,8 +514,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             caretX = getStringWidth( string );
         }
         
-        lineY = lineIndex * lineHeight;
-        caretY = lineY;
+        internalY = lineIndex * lineHeight;
+        caretY = internalY;
         invalidate();
     }
 
@@ -607,12 +608,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             }
         }
         
-        // The field is its own owner, so the fire key in handleNavigation routes its key command
-        // back to this field's handleEvent.
+        // The field is its own owner, so the fire key in handleNavigation routes its default command
+        // back to this field's route.
         owner = this;
         
         if( shown ) {
-            showLayout();
+            invalidate();
         }
     }
 
@@ -625,18 +626,18 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             // Inside the inline branch, bottom and right are treated as the right edge and the
             // content width, which is why the mode label's space is taken off them.
             int contentWidth = bottom - right;
-            int pad = this.pad;
+            int pad = this.availHeight;
             
             if( inlineMode ) {
                 if( shown && modeLabel != null && modeLabelEnabled ) {
-                    int labelSpace = modeLabel.computeHeight( contentWidth, contentWidth, pad ); 
+                    int labelSpace = modeLabel.measureWidth( contentWidth, contentWidth, pad ); 
                     
                     if( modeLabel.rightAligned ) {
                         int labelLeft = bottom - labelSpace;
-                        modeLabel.draw( labelLeft, top, labelLeft, bottom, g );
+                        modeLabel.paintAt( labelLeft, top, labelLeft, bottom, g );
                         bottom = labelLeft;
                     } else {
-                        modeLabel.draw( left, top, right, bottom, g );
+                        modeLabel.paintAt( left, top, right, bottom, g );
                         left += labelSpace;
                         right += labelSpace;
                     }
@@ -662,7 +663,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     if( starWidth > width ) {
                         width = starWidth;
                     }
-                    if( ( caretX + width ) < x ) {
+                    if( ( caretX + width ) < this.contentWidth ) {
                         g.clipRect( (cx + width), top, clipWidth, clipHeight );
                         super.paint( left, top, right, bottom, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
@@ -677,7 +678,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 
                     // clip bottom side 
                     int height = getFontHeight();
-                    if( ( caretY + height ) < y ) {
+                    if( ( caretY + height ) < this.contentHeight ) {
                         g.clipRect( left, (cy + height), clipWidth, clipHeight );
                         super.paint( left, top, right, bottom, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
@@ -733,14 +734,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     //----------------------------------------------------------------------//
     
     protected void layout( int win, int hin, int pad ) {
-        // The key map is taken from the screen at layout time. showEditor may later replace it
+        // The screen is taken at layout time. showEditor may later replace it
         // with the screen to return to.
-        keyMap = getScreen();
+        screen = getScreen();
         
         if( modeLabel != null && shown && modeLabelEnabled ) {
             // The mode label takes space from both the width and height budgets before the text is
             // laid out. Its size is then reserved again through the x and y minimums below.
-            int labelSpace = modeLabel.computeHeight( win, hin, pad );
+            int labelSpace = modeLabel.measureWidth( win, hin, pad );
             win -= labelSpace;
             hin -= labelSpace;
         }
@@ -748,10 +749,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         super.layout( win, hin, pad );
         
         if( modeLabel != null && shown && modeLabelEnabled ) {
-            x += modeLabel.labelWidth;
+            contentWidth += modeLabel.itemWidth;
 
-            if( y < modeLabel.labelHeight ) {
-                y = modeLabel.labelHeight;
+            if( contentHeight < modeLabel.itemHeight ) {
+                contentHeight = modeLabel.itemHeight;
             }
         }
         
@@ -760,10 +761,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
 
         // An empty field still reserves the height of one line of text.
-        if( y < getFontHeight() ) {
-            y = getFontHeight();
+        if( contentHeight < getFontHeight() ) {
+            contentHeight = getFontHeight();
         }
-        lineHeight = getFontHeight() + padY;
+        lineHeight = getFontHeight() + lineGap;
         
         if( lines == null || text == null || text.length() == 0 ) {
             caretX = 0;
@@ -839,15 +840,15 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 lines.setLine( 0, new StringBuffer().append( lines.getLine( 0 ) ).append(" ").toString() );
             }
         }
-        lineStart = 0;
-        lineY = caretY;
-        lineX = x;
-        lineBottom = lineHeight;
+        internalX = 0;
+        internalY = caretY;
+        internalWidth = contentWidth;
+        internalHeight = lineHeight;
         
-        keyMap = getScreen();
+        screen = getScreen();
         
-        if( shown && bar instanceof MenuBar ) {
-            (( MenuBar )bar ).updateItem( 0, this, true );
+        if( shown && parent instanceof MenuBar ) {
+            (( MenuBar )parent ).updateItem( 0, this, true );
         }
     }
     
@@ -922,7 +923,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( value != null ) {
             cursorBlink = value.booleanValue();
 
-            // With blinking turned off, the cursor is pinned to visible, because pollCursor no
+            // With blinking turned off, the cursor is pinned to visible, because animate no
             // longer toggles it.
             if( !cursorBlink ) {
                 cursorVisible = true;
@@ -935,9 +936,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     public void applyStyle( ItemStyle style, boolean real ) {
         super.applyStyle( style, real );
 
-        CodedValue item = style.getValue( 30 );
+        CodedValue item = style.getCodedValue( 30 );
         if( item != null ) {
-            highlightColor = item.intValue();
+            highlightColor = item.resolveValue();
         } else {
             // Without a style value for the highlight, the text colour is used. An earlier
             // highlight set by another style is kept.
@@ -1066,7 +1067,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             updateInputMode();
         }
         
-        updateCaret();
+        refreshState();
         
         if( !cursorBlink ) {
             invalidate();
@@ -1155,7 +1156,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 caretPos = 0;
             }
         } else {
-            updateCaret();
+            refreshState();
         }
     }
 
@@ -1188,8 +1189,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         if( modeLabel == null ) {
             modeLabel = new InfoItem( null, s, AppContext.labelStyle );
-            modeLabel.keyMap = getScreen();
-            modeLabel.bar = this;
+            modeLabel.screen = getScreen();
+            modeLabel.parent = this;
             invalidate();
         } else {
             modeLabel.setText( s );
@@ -1198,16 +1199,16 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                          
     //----------------------------------------------------------------------//
 
-    public void tick( long now, ClipRegion dirty ) {
-        super.tick( now, dirty );
+    public void onFrame( long now, ClipRegion dirty ) {
+        super.onFrame( now, dirty );
     }
     
-    public boolean pollCursor() {
+    public boolean animate() {
         
         if( !shown ) {
             return false;
         }
-        // Runs on every tick. A pending multi-tap character is committed after a full second
+        // Runs on every frame. A pending multi-tap character is committed after a full second
         // without a key press.
         long now = System.currentTimeMillis();
         
@@ -1232,12 +1233,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                                 i--;
                             }
                             setText2( new StringBuffer().append( string.substring( 0, i ) ).append( string.substring( caretPos ) ).toString() );
-                            updateCaret();
+                            refreshState();
                         }
                     }  else {
                         if( text != null && text.length() > 0 ) {
                             setText2( null );
-                            updateCaret();
+                            refreshState();
                         }
                     }
                 }
@@ -1261,7 +1262,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected boolean handleKeyPress( int key, int type ) {
+    protected boolean handleKeyPressed( int key, int type ) {
         handled = false;
         
         if( inputMode == 4 ) {
@@ -1272,7 +1273,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 type == 6 && key != 56 ||
                 type == 2 && key != 52 ||
                 type == 5 && key != 54 ||
-                ( type != 8 || !backspaceEnabled ) && keyMap.isMappedKey( key, type ) ) {
+                ( type != 8 || !backspaceEnabled ) && screen.isMappedKey( key, type ) ) {
                 return false;
             }
         }
@@ -1312,8 +1313,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                             
                             if( !success ) {                            
                                 if( getScreen().isFireKey( key, type ) ) {
-                                    if( keyCommand != null ) {
-                                        runKeyCommand();
+                                    if( defaultCommand != null ) {
+                                        activate();
                                         success = true;
                                     }
                                 }
@@ -1343,7 +1344,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         char keyChar = ( char )( 32 + ( key - 32 ) );
         
         try {
-            String string = keyMap.getKeyText( key );
+            String string = screen.getKeyName2( key );
             if( string != null && string.length() == 1 ) {
                 keyChar = string.charAt( 0 );
             }
@@ -1365,13 +1366,13 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             }
         }
         
-        if( key >= 32 && capsLock && inputMode != 3 && !numericOnly && keyMap.hasKeyboard() ) {
+        if( key >= 32 && capsLock && inputMode != 3 && !numericOnly && screen.hasKeyboard() ) {
             // insert the typed character directly unless the key is used for navigation
             if( ( keyChar >= 'a' && keyChar <= 'z' ) || 
-                ( ( type != 1 || keyChar == '2' || key != keyMap.keyForAction( 1 ) ) && 
-                  ( type != 6 || keyChar == '8' || key != keyMap.keyForAction( 6 ) ) &&
-                  ( type != 2 || keyChar == '4' || key != keyMap.keyForAction( 2 ) ) &&
-                  ( type != 5 || keyChar == '6' || key != keyMap.keyForAction( 5 ) ) ) ) { 
+                ( ( type != 1 || keyChar == '2' || key != screen.getKeyCode2( 1 ) ) && 
+                  ( type != 6 || keyChar == '8' || key != screen.getKeyCode2( 6 ) ) &&
+                  ( type != 2 || keyChar == '4' || key != screen.getKeyCode2( 2 ) ) &&
+                  ( type != 5 || keyChar == '6' || key != screen.getKeyCode2( 5 ) ) ) ) { 
 
                 if( capitalizeNext || inputMode == 2 ) {
                     keyChar = Character.toUpperCase( keyChar );
@@ -1518,10 +1519,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             commitPendingChar();
         }
         
-        // Any pending character is committed first. The fire key then runs the key command instead
+        // Any pending character is committed first. The fire key then runs the default command instead
         // of moving the caret.
-        if( getScreen().isFireKey( key, type ) && keyCommand != null && owner != null ) {
-            owner.handleEvent( keyCommand, this );
+        if( getScreen().isFireKey( key, type ) && defaultCommand != null && owner != null ) {
+            owner.route( defaultCommand, this );
             return true;
         }
 
@@ -1532,7 +1533,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             }
             lineIndex--;
             caretY -= lineHeight;
-            lineY = caretY;
+            internalY = caretY;
             
             String line = lines2[lineIndex]; 
             int caret = lineCaret;            
@@ -1542,9 +1543,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             // line after the kept column.
             int skipped = caret + ( currentLine.length() - lineCaret );
             caretPos -= skipped;
-            lineStart = 0;
+            internalX = 0;
 
-            lineY = lineIndex * lineHeight;
+            internalY = lineIndex * lineHeight;
             updateCommands( text );
             return true;
         }
@@ -1554,7 +1555,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 int lineLength = currentLine.length();
                 lineIndex++;
                 caretY += lineHeight;
-                lineY = caretY;
+                internalY = caretY;
                 
                 // find out how many characters we skipped
                 int tail = lineLength - lineCaret;
@@ -1565,7 +1566,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 // add characters skipped to caretPos
                 caretPos += tail + lineCaret;
                 
-                lineY = lineIndex * lineHeight;
+                internalY = lineIndex * lineHeight;
                 updateCommands( text );
                 return true;
             }
@@ -1594,7 +1595,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 }
                 setLineText( currentLine, len );
                 caretY -= lineHeight;
-                lineY = caretY;
+                internalY = caretY;
                 updateCommands( text );
                 return true;
             }
@@ -1635,7 +1636,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                         setLineText( currentLine, 0 );
                     }
                     caretY += lineHeight;
-                    lineY = caretY;
+                    internalY = caretY;
                     updateCommands( text );
                     return true;
                 } else {
@@ -1663,7 +1664,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     protected boolean handleDigitKey( int key, int type ) {
         if( key < 48 || key > 57 ) {
-            // Presses of the clear key are counted here for pollCursor's word and field deletion.
+            // Presses of the clear key are counted here for animate's word and field deletion.
             // The key itself is still reported as unhandled.
             if( key != -8 || caretPos <= 0 || text == null ) {
                 return false;
@@ -1714,10 +1715,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
     //----------------------------------------------------------------------//
 
-    protected boolean handleKeyRelease( int key, int type ) {
+    protected boolean handleKeyReleased( int key, int type ) {
     
         if( !inlineMode ) { 
-            return super.handleKeyRelease( key, type );
+            return super.handleKeyReleased( key, type );
         }
         
         // set when returning from the editor
@@ -1736,7 +1737,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( key == modeKey && !numericOnly && !readOnly && !capsLock ) {  
             success = cycleInputMode( key, type ) || backspace;
         } else {
-            success = handled || backspace ? true : super.handleKeyRelease( key, type );
+            success = handled || backspace ? true : super.handleKeyReleased( key, type );
         }
         return success;
     }
@@ -1745,9 +1746,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     protected boolean handleSelect( int key, int type ) {
         if( isSelectKey( key, type ) ) {
-            return runKeyCommand();
+            return activate();
         }            
-        return super.handleSelect( key, type );
+        return super.handleKeyPressed( key, type );
     }
     
     //----------------------------------------------------------------------//
@@ -1757,12 +1758,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // The select key reopens the native editor with a fresh show. Type 20 fields are left to
         // the superclass.
         if( isSelectKey( key, type ) && ( constraints & 0xffff ) != 20 ) {
-            hideEditor();
+            deactivate();
             showEditor();
             return true;
         }
     
-        return super.handleEditKey( key, type );
+        return super.handleKeyReleased( key, type );
     }
 
     //----------------------------------------------------------------------//
@@ -1799,7 +1800,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             caretPos--;
             this.caretPos = caretPos;
             setText2( chopped );
-            updateCaret();
+            refreshState();
             return true;
         } 
         
@@ -1814,12 +1815,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         // remember the screen to return to when the editor closes
-        if( AppContext.keyMap != null ) {
-            keyMap = AppContext.keyMap;
-        } else  if( keyMap == null ) {
-            keyMap = getScreen();    
+        if( AppContext.currentScreen != null ) {
+            screen = ( BaseForm )AppContext.currentScreen;
+        } else  if( screen == null ) {
+            screen = getScreen();    
         }
-        AppContext.displayManager.show( editor );
+        DisplayManager.getInstance().show( editor );
     }
     
     //----------------------------------------------------------------------//
@@ -1833,10 +1834,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         } else if( !readOnly ) {
             setText2( editor.getString() );
             setCaretPosition( getSize() );
-            updateCaret();
+            refreshState();
             ignoreKey = true;
         }
-        AppContext.displayManager.show( keyMap );
+        DisplayManager.getInstance().show( screen );
     }
     
     //----------------------------------------------------------------------//
@@ -1849,10 +1850,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         return listener;
     }
     
-    public void handleCommand( Command cmd, Container source ) {
-        if( cmd.dispatch( this, null ) ) {
-            return;
-        }
+    public void route( Command cmd, Container source ) {
         // The input command deletes one character: inline at the caret, otherwise from the end of
         // the text.
         if( cmd == inputCommand ) {
@@ -1862,22 +1860,22 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 } else {
                     String string = getText2();
                     setText2( string.substring( 0, string.length() - 1 ) );
-                    updateCaret();
+                    refreshState();
                 }
                 return;
             }        
         } else if( cmd == clearCommand ) {
             setText2( null );
-            updateCaret();
+            refreshState();
         } else {
             // Commands this field does not handle go to its own listener, or failing that to the
             // screen's event listener.
             if( listener != null ) {
-                listener.handleCommand( cmd, source );    
+                listener.route( cmd, source );    
             } else {
                 BaseForm screen = getScreen();
                 if( screen != null ) {
-                    ScreenEventListener listener = screen.getEventListener();
+                    ScreenEventListener listener = screen.getListener();
                     if( listener != null ) {
                         listener.handleEvent( cmd, screen );
                     }
@@ -1892,26 +1890,26 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected void applyDefaults( ItemStyle defaults ) {
-        super.applyDefaults( defaults );
+    protected void detachStyle( ItemStyle defaults ) {
+        super.detachStyle( defaults );
     
         // A change of style commits any pending character first, so it is not lost across the
         // restyle.
         if( emptyChar != pendingChar ) {
             commitPendingChar();
-            updateCaret();
+            refreshState();
         }
     }
     
     //----------------------------------------------------------------------//
     
-    protected ItemStyle prepareLayout( ItemStyle style, int contentWidth ) {
+    protected ItemStyle resolveTraversal( ItemStyle style, int direction ) {
         if( inlineMode ) {
             updateInputMode();
             setCaretPosition( getText2().length() );
         }
         
-        ItemStyle newStyle = super.prepareLayout( style, contentWidth );
+        ItemStyle newStyle = super.resolveTraversal( style, direction );
         updateCommands( text );
         
         return newStyle;

@@ -48,7 +48,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         append(phoneInput);
         appendText(StringTable.get(270), AppContext.labelStyle);
         append(fractionRow);
-        appendWithStyle(priceLabel, AppContext.labelStyle);
+        append(priceLabel, AppContext.labelStyle);
 
         setItemAction((ItemAction)this);
         setListener((ScreenEventListener)this);

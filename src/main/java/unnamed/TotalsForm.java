@@ -18,15 +18,15 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
         super(StringTable.get(135), AppContext.formStyle);
         TotalsForm.rows = rows;
         // Each row needs at least four numeric-string columns. Columns 2 and 3 are summed, and
-        // TransactionRow receives them in the order 1, 0, 3, 2.
+        // HeaderItem receives them in the order 1, 0, 3, 2.
         if(rows != null && rows.size() != 0) {
             TotalsForm.secondTotal = 0.0D;
             TotalsForm.firstTotal = 0.0D;
 
             for(int i = 0; i < rows.size(); ++i) {
                 String[] rowData = (String[])((String[])rows.elementAt(i));
-                TransactionRow row = new TransactionRow(rowData[1], rowData[0], rowData[3], rowData[2]);
-                this.addItem(row);
+                HeaderItem row = new HeaderItem(rowData[1], rowData[0], rowData[3], rowData[2]);
+                this.append(row);
                 TotalsForm.firstTotal += Double.parseDouble(rowData[2]);
                 TotalsForm.secondTotal += Double.parseDouble(rowData[3]);
             }
@@ -46,18 +46,18 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
         }
 
         this.setItemAction((ItemAction) this);
-        this.setScreenListener((ScreenEventListener) this);
-        this.addCommand(this.backCommand);
+        this.setListener((ScreenEventListener) this);
+        this.addCommand2(this.backCommand);
     }
 
     public final void addTotalsItem() {
         TotalsItem item = new TotalsItem(this, "");
-        this.addItem(item);
+        this.append(item);
     }
 
     public void onItemSelected(Container item) {
-        if(item instanceof TransactionRow) {
-            TransactionRow rowView = (TransactionRow)item;
+        if(item instanceof HeaderItem) {
+            HeaderItem rowView = (HeaderItem)item;
         }
 
     }

@@ -151,15 +151,15 @@ public class TransactionDetailScreen
       this.typeLabel = StringTable.get(259);
     }
     // Column 2 of the record is shown under its own label, ahead of the amount.
-    addFormItem(new InfoItem(StringTable.get(278), ops[0][2]), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(278), ops[0][2]), AppContext.labelStyle);
     
-    addFormItem(new InfoItem(this.typeLabel, amt), AppContext.labelStyle);
-    addFormItem(new InfoItem(StringTable.get(270), cuentaIDP), AppContext.labelStyle);
+    append(new InfoItem(this.typeLabel, amt), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(270), cuentaIDP), AppContext.labelStyle);
     
-    addFormItem(new InfoItem(StringTable.get(285), cuentaIP), AppContext.labelStyle);
-    addFormItem(new InfoItem(StringTable.get(269), this.dateText), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(285), cuentaIP), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(269), this.dateText), AppContext.labelStyle);
     
-    addFormItem(new InfoItem(StringTable.get(272), benef), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(272), benef), AppContext.labelStyle);
     // Map the response code to its status message
     String resp = "";
     // rtc must parse as an int. A code not listed here leaves resp empty, which gives a blank
@@ -310,15 +310,15 @@ public class TransactionDetailScreen
     case 76: 
       resp = StringTable.get(40);
     }
-    addFormItem(new InfoItem(null, resp), AppContext.labelStyle);
+    append(new InfoItem(null, resp), AppContext.labelStyle);
     
     setListener(this);
-    addCommand(this.backCommand);
+    addCommand2(this.backCommand);
     // Column 4 equal to 1 together with rtc 0 offers the main menu. In that case the send command
     // is never added, even when log is set.
     if ((Integer.parseInt(ops[0][4]) == 1) && (Integer.parseInt(rtc) == 0))
     {
-      addCommand(this.menuCommand);
+      addCommand2(this.menuCommand);
     }
     else if ((log) && (Integer.parseInt(rtc) != 1) && (Integer.parseInt(rtc) != 90) && (Integer.parseInt(rtc) != 180) && (Integer.parseInt(rtc) != 181) && (Integer.parseInt(rtc) != 183) && (Integer.parseInt(rtc) != 184) && (Integer.parseInt(rtc) != 185) && (Integer.parseInt(rtc) != 186) && (Integer.parseInt(rtc) != 187) && (Integer.parseInt(rtc) != 188))
     {
@@ -328,7 +328,7 @@ public class TransactionDetailScreen
       this.accountName = cuentaIP;
       this.recordKey = recordKey;
       this.amount = amt;
-      addCommand(this.sendCommand);
+      addCommand2(this.sendCommand);
     }
   }
   

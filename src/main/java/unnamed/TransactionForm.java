@@ -41,16 +41,18 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         this.description = percent;
         this.authCode = description;
         this.timestamp = timestamp;
-        this.addText(accountId, AppContext.titleStyle);
-        this.addStyledItem(new InfoItem(null, percent), AppContext.noteStyle);
-        this.addStyledItem(new InfoItem(StringTable.get(271), amount), AppContext.fieldStyle);
-        this.addStyledItem(new InfoItem(StringTable.get(286), cardNumber), AppContext.fieldStyle);
-        this.addStyledItem(new InfoItem(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
-        new InfoItem(null, StringTable.get(117), 2).setDefaultCommand(this.saveCommand);
-        this.setScreenListener(this);
-        this.addCommand(this.refreshCommand);
-        this.addCommand(this.sendCommand);
-        this.addCommand(this.backCommand);
+        this.appendText(accountId, AppContext.titleStyle);
+        this.append(new InfoItem(null, percent), AppContext.noteStyle);
+        this.append(new InfoItem(StringTable.get(271), amount), AppContext.fieldStyle);
+        this.append(new InfoItem(StringTable.get(286), cardNumber), AppContext.fieldStyle);
+        this.append(new InfoItem(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
+        InfoItem saveItem = new InfoItem(null, StringTable.get(117), 2);
+        saveItem.setDefaultCommand(this.saveCommand);
+        this.append(saveItem, AppContext.linkStyle);
+        this.setListener(this);
+        this.addCommand2(this.refreshCommand);
+        this.addCommand2(this.sendCommand);
+        this.addCommand2(this.backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener event) {

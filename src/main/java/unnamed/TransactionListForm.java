@@ -15,10 +15,10 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
    public TransactionListForm(String[][] aRecords) {
       super(StringTable.get(183), AppContext.formStyle);
       setItemAction(this);
-      setScreenListener(this);
-      addCommand(backCommand);
-      addCommand(reloadCommand);
-      addCommand(refreshCommand);
+      setListener(this);
+      addCommand2(backCommand);
+      addCommand2(reloadCommand);
+      addCommand2(refreshCommand);
       records = aRecords;
       fillList(records);
    }
@@ -29,16 +29,16 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
             // Index 1, 2, 6, 3, 4 and 7 of each row feed the item; a shorter argument than the
             // stored records throws.
             ResultItem resultItem = new ResultItem(records[i][1], records[i][2], records[i][6], records[i][3], records[i][4], records[i][7], true);
-         resultItem.setCommand(detailsCommand);
+         resultItem.setDefaultCommand(detailsCommand);
          append(resultItem);
          // The first row is selected so details has a selectedId without user choice.
          if (i == 0) {
-            selectItem(resultItem);  
+            onItemSelected(resultItem);  
          }
       }
    }
 
-   public void selectItem(Container item) {
+   public void onItemSelected(Container item) {
       if (item instanceof ResultItem) {
         // The title is used as the id matched against records[i][2] in the details handler.
         selectedId = ((ResultItem)item).getTitle();

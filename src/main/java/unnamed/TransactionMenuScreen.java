@@ -30,22 +30,22 @@ public class TransactionMenuScreen
 		okCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 		initialized = false;
 		// Entry 0 is replaced by a header and selected at start.
-		setEntry( 0, StringTable.get( 143 ), null, AppContext.headerItemStyle );
-		setEntrySelected( 0, true );
+		setItemAt( 0, StringTable.get( 143 ), null, AppContext.headerItemStyle );
+		setSelectedIndex( 0, true );
 		initCommands();
 	}
 
 	protected void initCommands()
 	{
-		setEventListener( this );
-		addScreenCommand( okCommand );
-		addScreenCommand( backCommand );
+		setListener( this );
+		addCommand2( okCommand );
+		addCommand2( backCommand );
 	}
 
 
 	public void handleEvent( Command command, SizeChangeListener item )
 	{
-		int numberMenuItem = selectedIndex();
+		int numberMenuItem = getSelectedIndex();
 
 		if( command == okCommand )
 		{
@@ -58,15 +58,15 @@ public class TransactionMenuScreen
 			// need stored records.
 			if( records == null && numberMenuItem > 0 )
 			{
-				ScreenNavigator.showAlert( getItemText( selectedIndex() ), StringTable.get( 64 ), 3000, AlertType.ERROR );
+				ScreenNavigator.showAlert( getItemText( getSelectedIndex() ), StringTable.get( 64 ), 3000, AlertType.ERROR );
 			}
 			else if( numberMenuItem > 0 )
 			{
-				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( numberMenuItem ), getItemText( selectedIndex() ) ) );
+				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( numberMenuItem ), getItemText( getSelectedIndex() ) ) );
 			}
 			else
 			{
-				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( selectedIndex() ), null, String.valueOf( numberMenuItem ), records ) );
+				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( getSelectedIndex() ), null, String.valueOf( numberMenuItem ), records ) );
 			}
 		}
 	}

@@ -19,10 +19,10 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
         this.accountName = name;
         this.target = target;
         this.comment = comment;
-        addItem(new InfoItem(null, StringTable.get(219)), AppContext.textStyle);  
+        append(new InfoItem(null, StringTable.get(219)), AppContext.textStyle);  
         setListener(this);      
-        addCommand(backButton);
-        addCommand(sendButton);
+        addCommand2(backButton);
+        addCommand2(sendButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener d) 

@@ -1,0 +1,28 @@
+package unnamed;
+
+/**
+ * About screen: program name and version, and a command that runs the update check.
+ */
+public class AboutForm extends BaseForm implements ScreenEventListener {
+
+    public Command updateCommand = new Command(StringTable.get(120), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+
+    public AboutForm() {
+        super(StringTable.get(188), AppContext.formStyle);
+        setListener(this);
+        appendText("Terminal", AppContext.headerStyle);
+        appendText(StringTable.get(358) + " 4.4.0", AppContext.textStyle);
+        addCommand2(backCommand);
+        addCommand2(updateCommand);
+    }
+
+    public void handleEvent(Command command, SizeChangeListener eventSource) {
+        if (command == backCommand) {
+            ScreenNavigator.popScreen();
+        } else if (command == updateCommand) {
+            // The check runs off the event thread; it shows its own progress screen and result.
+            new RefreshThread(this).start();
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+/**
+ * Handles the COMISSION_DONE reply: the commission left ("ac_com") and the balance replace the
+ * stored values, the commission screen is rebuilt with them and an alert tells that it was paid.
+ */
+class Callback extends Task {
+  private final ConfirmScreen owner;
+
+  Callback(ConfirmScreen owner, String request) {
+    super(request);
+    this.owner = owner;
+  }
+
+  public void parseXml(XmlParser parser) throws Exception {
+    while (true) {
+      int type = parser.next();
+      String name = parser.getName();
+      if (type == 1) {
+        break;
+      }
+      if (type == 2 && name.equals("resultCode")) {
+        parser.next();
+        if (!parser.getText().equals("0")) {
+          throw new Exception(StringTable.get(52));
+        }
+      }
+      if (type == 2 && name.equals("ac_com")) {
+        parser.next();
+        BalanceStore.reserveLimit = parser.getText();
+      }
+      if (type == 2 && name.equals("balance")) {
+        parser.next();
+        BalanceStore.balance = parser.getText();
+      }
+      if (type == 2 && name.equals("isShortMessage")) {
+        parser.next();
+        ShortMessageState.shortMessage = parser.getText();
+        ShortMessageState.save();
+      }
+    }
+
+    BalanceStore.saveBalance();
+    // The commission screen is the top of the stack; the confirmation was only shown over it.
+    MainMenuScreen2 commissionScreen = new MainMenuScreen2();
+    ScreenNavigator.replaceScreen(commissionScreen);
+    ScreenNavigator.showAlertOn(StringTable.get(365), StringTable.get(366), 3000, AlertType.INFO, commissionScreen);
+  }
+}

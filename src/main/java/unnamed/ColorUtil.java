@@ -1,0 +1,11 @@
+package unnamed;
+
+public class ColorUtil {
+
+    /**
+     * The colour to draw with over a fill of the given colour.
+     */
+    public static int resolveColor(int color) {
+        return Painter.contrastColor(color);
+    }
+}

@@ -1,0 +1,108 @@
+package unnamed;
+
+import java.util.Date;
+import java.util.Random;
+
+/**
+ * Payment to one provider picked in the catalogue: account and amount within the provider's
+ * limits, then the same confirmation form as a top-up.
+ */
+public class ItemDetails extends BaseForm implements ItemAction, ScreenEventListener {
+
+    // Account label by provider category (0-9), as TransactionDetailScreen labels the account.
+    private static final int[] accountLabels = {284, 261, 274, 260, 253, 254, 255, 279, 264, 259};
+
+    private TextInputField accountInput;
+    private TextInputField wholePartInput;
+    private TextInputField fractionInput;
+    private InfoItem priceLabel;
+    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+
+    private String operatorName;
+    private String operatorCode;
+    private double discountPercent;
+    private double minimumAmount;
+    private double maximumAmount;
+    private double payableAmount;
+    private int accountLength;
+
+    public ItemDetails(String pname, String pid, String cms, String minsum, String maxsum, String lf, String lt, String category) {
+        super(pname, AppContext.formStyle);
+        operatorName = pname;
+        operatorCode = pid;
+        minimumAmount = Double.parseDouble(minsum);
+        maximumAmount = Double.parseDouble(maxsum);
+        accountLength = Integer.parseInt(lf);
+
+        String[] commission = null;
+        if (ShortMessageState.enabled) {
+            commission = CommissionStore.find(operatorCode);
+        }
+        if (commission == null || commission[1] == null) {
+            discountPercent = Double.parseDouble(cms);
+        } else {
+            discountPercent = Double.parseDouble(commission[1]);
+        }
+
+        accountInput = new TextInputField(StringTable.get(accountLabels[Integer.parseInt(category)]), "", accountLength, 2);
+        wholePartInput = new TextInputField(null, "", 5, 2, AppContext.wholePartStyle);
+        fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
+
+        GridContainer fractionRow = new GridContainer(2, 1);
+        fractionRow.setCell(0, 0, (Object) wholePartInput);
+        fractionRow.setCell(1, 0, (Object) fractionInput);
+        fractionRow.setSpacing(10);
+
+        priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
+
+        append(accountInput);
+        appendText(StringTable.get(270), AppContext.labelStyle);
+        append(fractionRow);
+        append(priceLabel, AppContext.labelStyle);
+
+        setItemAction((ItemAction) this);
+        setListener((ScreenEventListener) this);
+
+        addCommand2(confirmCommand);
+        addCommand2(backCommand);
+    }
+
+    private String amountText() {
+        String s1 = wholePartInput.getText2().equals("") ? "0" : wholePartInput.getText2();
+        String s2 = fractionInput.getText2().equals("") ? "0" : fractionInput.getText2();
+        return s1 + "." + s2;
+    }
+
+    // Payable amount: the entered amount less the commission, cut to two places as TopUpForm does.
+    public void onItemSelected(Container source) {
+        if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
+            priceLabel.setText("- - -");
+        } else {
+            double enteredAmount = Double.parseDouble(amountText());
+            payableAmount = enteredAmount - enteredAmount * discountPercent / 100.0;
+            payableAmount = (double)((int)((payableAmount+0.00005)*100)) / 100.0;
+            priceLabel.setText(Double.toString(payableAmount));
+        }
+    }
+
+    public void handleEvent(Command source, SizeChangeListener object) {
+        if (source == backCommand) {
+            ScreenNavigator.popScreen();
+        } else if (source == confirmCommand) {
+            if (accountInput.getSize() < accountLength) {
+                ScreenNavigator.showAlert(accountInput.getLabel(), StringTable.get(59), -2, AlertType.INFO);
+            } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.INFO);
+            } else if (payableAmount < minimumAmount) {
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.INFO);
+            } else if (payableAmount > maximumAmount) {
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.INFO);
+            } else {
+                String transactionId = Long.toString(Math.abs(new Random(System.currentTimeMillis()).nextInt()));
+                String timestamp = String.valueOf(new Date().getTime());
+                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getText2(), "", timestamp, String.valueOf(discountPercent)));
+            }
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import javax.microedition.lcdui.TextField;
+
+import zaldania.app.graphic.GTerm;
+
+/**
+ * Lock screen shown at start when an access code is stored; LoginAction compares the typed code
+ * with it.
+ */
+public class PasswordScreen
+  extends BaseForm
+  implements ScreenEventListener
+{
+  public Command exitCommand = new Command(StringTable.get(109), 2, 5);
+  public TextInputField codeField;
+
+  public PasswordScreen()
+  {
+    super(null, AppContext.formStyle);
+    setTitle2("");
+    codeField = new TextInputField(StringTable.get(160), "", 10, TextField.NUMERIC | TextField.PASSWORD, AppContext.inputStyle);
+    append(codeField);
+    refreshItems();
+    setListener(this);
+  }
+  
+  private void showSelf()
+  {
+    ScreenNavigator.getDisplayManager().show(this);
+  }
+  
+  /**
+   * Adds the exit command and a link whose activation is handled by LoginAction.
+   */
+  protected void refreshItems()
+  {
+    addCommand2(this.exitCommand);
+    
+    InfoItem tLabel = new InfoItem(null, StringTable.get(110), 2, AppContext.linkStyle);
+    
+    tLabel.setDefaultCommand(new Command(StringTable.get(110), 4, 1));
+    tLabel.setListener(new LoginAction(this));
+    append(tLabel);
+  }
+  
+  public void handleEvent(Command command, SizeChangeListener item)
+  {
+    // The cast requires the running MIDlet to be a GTerm. Any other MIDlet throws
+    // ClassCastException.
+    if (command == this.exitCommand) {
+      ((GTerm)ScreenNavigator.getMidlet()).exitMIDlet();
+    }
+  }
+  
+  /**
+   * Static entry point that shows the given screen on the display.
+   */
+  static void show(PasswordScreen screen)
+  {
+    screen.showSelf();
+  }
+  
+  /**
+   * Empties the typed code, as LoginAction does after an empty or wrong code.
+   */
+  static void clearInput(PasswordScreen screen)
+  {
+    screen.codeField.setText2("");
+  }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+/**
+ * Searches the payments made to one account. The reply is shown by PaymentHistoryHandler as a
+ * PaymentListModel, or as an alert when nothing was found.
+ */
+public class PaymentView extends BaseForm implements ScreenEventListener {
+    public Command searchCommand = new Command(StringTable.get(114), 4, 1);
+    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    private TextInputField accountInput;
+
+    public PaymentView() {
+        super(StringTable.get(187), AppContext.formStyle);
+        accountInput = new TextInputField(StringTable.get(284), "", 20, 2);
+        append(accountInput);
+        setListener(this);
+        addCommand2(searchCommand);
+        addCommand2(backCommand);
+    }
+
+    public void handleEvent(Command command, SizeChangeListener event) {
+        if (command == backCommand) {
+            // Opened from the main menu or from the reports menu; the main menu is refreshed.
+            ScreenNavigator.discardScreen();
+            if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+                ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
+            } else {
+                ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
+            }
+        } else if (command == searchCommand) {
+            PaymentHistoryHandler handler = new PaymentHistoryHandler(this, RequestBuilder.searchPaymentRequest(accountInput.getText2()));
+            ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), handler));
+        }
+    }
+}

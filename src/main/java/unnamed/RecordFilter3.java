@@ -1,0 +1,12 @@
+package unnamed;
+
+import javax.microedition.rms.RecordFilter;
+
+/**
+ * Accepts every record, so MessageQueueStore.clearRecords empties the store.
+ */
+final class RecordFilter3 implements RecordFilter {
+	public boolean matches(byte[] record) {
+		return true;
+	}
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+/**
+ * Handles the ABONENT_INFO reply for the payment confirmation: the "info" element names the
+ * subscriber of the account, and an alert shows it over the confirmation form.
+ */
+class RefreshTask extends Task {
+    private final TransactionForm form;
+
+    RefreshTask(TransactionForm form, String request) {
+        super(request);
+        this.form = form;
+    }
+
+    public void parseXml(XmlParser parser) throws Exception {
+        String account = "";
+        String name = "";
+        while (true) {
+            int type = parser.next();
+            String tagName = parser.getName();
+            if (type == 1) {
+                break;
+            }
+            if (type == 2 && tagName.equals("resultCode")) {
+                parser.next();
+                if (!parser.getText().equals("0")) {
+                    throw new Exception(StringTable.get(52));
+                }
+            }
+            if (type == 2 && tagName.equals("info")) {
+                account = parser.getAttribute("account");
+                name = parser.getAttribute("name");
+            }
+            if (type == 2 && tagName.equals("isShortMessage")) {
+                parser.next();
+                ShortMessageState.shortMessage = parser.getText();
+                ShortMessageState.save();
+            }
+        }
+
+        // The form was shown over the stack, so the alert returns to it directly.
+        ScreenNavigator.showAlertOn(StringTable.get(94), account + "\n" + name, -2, AlertType.INFO, form);
+    }
+}

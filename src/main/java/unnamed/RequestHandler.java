@@ -1,0 +1,48 @@
+package unnamed;
+
+/**
+ * Handles the payment status reply of the journal: each "payment" element gives the server's
+ * result code for one stored trn, which is written into that record; then the journal is shown
+ * again from the store.
+ */
+class RequestHandler extends Task {
+   private final TransactionListForm owner;
+
+   RequestHandler(TransactionListForm owner, String request) {
+      super(request);
+      this.owner = owner;
+   }
+
+   public void parseXml(XmlParser parser) throws Exception {
+      while (true) {
+         int type = parser.next();
+         String name = parser.getName();
+         if (type == 1) {
+            break;
+         }
+         if (type == 2 && name.equals("resultCode")) {
+            parser.next();
+            if (!parser.getText().equals("0")) {
+               throw new Exception(StringTable.get(52));
+            }
+         }
+         if (type == 2 && name.equals("payment")) {
+            PayStore.queryRecords(-1, Integer.parseInt(parser.getAttribute("resultCode")), Integer.parseInt(parser.getAttribute("trn")));
+         }
+         if (type == 2 && name.equals("isShortMessage")) {
+            parser.next();
+            ShortMessageState.shortMessage = parser.getText();
+            ShortMessageState.save();
+         }
+      }
+
+      String[][] records = PayStore.queryRecords(1, 90, 0);
+      if (records == null) {
+         ScreenNavigator.popScreen();
+         ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(65), 3000, AlertType.ERROR);
+      }
+      else {
+         ScreenNavigator.replaceScreen(new TransactionListForm(records));
+      }
+   }
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * Applies the commission setting that OptionsScreen has just saved.
+ */
+public class SettingsStore {
+
+    /**
+     * Called after the own commission is switched off: the own percentages are dropped, so the
+     * provider commission applies again.
+     */
+    public static void apply() {
+        CommissionStore.clear();
+    }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+/**
+ * Applies the look of the screens. The styles are fixed in AppContext, so there is nothing to
+ * apply yet.
+ */
+public final class Theme {
+
+    private Theme() {
+    }
+
+    public static void apply() {
+    }
+}
