@@ -303,7 +303,7 @@ public class CommandBar extends Container {
 			// An empty bar collapses to zero size and skips the item layout.
 			if ((pendingCommand == null) && (primaryCommand == null)
 					&& (commandList.size() == 0)) {
-				contentHeight = contentWidth = 0;
+				contentHeight = this.contentWidth = 0;
 				return;
 			}
 
