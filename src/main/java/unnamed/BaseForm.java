@@ -438,7 +438,7 @@ public class BaseForm extends BaseScreen {
         int top = this.itemTops[index];
         int bottom = top + this.itemHeights[index];
         if (this.focusedItem.internalHeight > 0) {
-            top += this.focusedItem.internalY;
+            top += this.focusedItem.contentY + this.focusedItem.internalY;
             bottom = top + this.focusedItem.internalHeight;
         }
         int viewHeight = getViewHeight();
@@ -473,7 +473,7 @@ public class BaseForm extends BaseScreen {
             int focusHeight = this.itemHeights[i];
             if (item == this.focusedItem) {
                 if (item.internalHeight > 0) {
-                    focusY += item.internalY;
+                    focusY += item.contentY + item.internalY;
                     focusHeight = item.internalHeight;
                 }
                 g.setColor(FOCUS_COLOR);

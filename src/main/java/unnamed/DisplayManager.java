@@ -18,10 +18,32 @@ public class DisplayManager extends Canvas implements javax.microedition.lcdui.C
     private ScreenEventListener screenListener;
     private int progress;
     private boolean running;
+    private final ClipRegion frameRegion = new ClipRegion();
 
     private DisplayManager(DisplayManager2 nativeDisplay) {
         this.nativeDisplay = nativeDisplay;
         setCommandListener(this);
+        // Ten frames a second, run on the event thread: the focused item's per-frame hook ends a
+        // multi-tap entry after its pause and blinks the caret.
+        new java.util.Timer().schedule(new java.util.TimerTask() {
+            public void run() {
+                DisplayManager.this.nativeDisplay.runLater(new Runnable() {
+                    public void run() {
+                        nextFrame();
+                    }
+                });
+            }
+        }, 100, 100);
+    }
+
+    private void nextFrame() {
+        if (this.activeScreen instanceof BaseForm && this.activeScreen.isShown() && isShown()) {
+            Container item = ((BaseForm) this.activeScreen).getFocusedItem();
+            if (item != null) {
+                this.frameRegion.reset();
+                item.onFrame(System.currentTimeMillis(), this.frameRegion);
+            }
+        }
     }
 
     public static DisplayManager create(MIDlet midlet) {

@@ -33,13 +33,15 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
     }
 
     public void onItemSelected(Container container) {
+        // Also called when the list gains the focus; a command already held is not added again,
+        // since the screen counts each add and one remove would then leave it on the soft keys.
         if (container == optionList) {
             if (optionList.getSelectedIndex() > 0) {
                 removeCommand2(enableButton);
-                addCommand2(disableButton);
+                if (!commands.contains(disableButton)) addCommand2(disableButton);
             } else {
                 removeCommand2(disableButton);
-                addCommand2(enableButton);
+                if (!commands.contains(enableButton)) addCommand2(enableButton);
             }
         }
     }

@@ -26,7 +26,7 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
       totalAmount = 0;
       for (int i =0; i < items.size(); i++) {
          String[] lItems = (String[])items.elementAt(i);
-         append( new HeaderItem(lItems[0], lItems[1], lItems[2], lItems[3]));
+         append( new TransactionRow(lItems[0], lItems[1], lItems[2], lItems[3]));
          totalAmount += Double.parseDouble(lItems[2]);
          totalFee += Double.parseDouble(lItems[3]);     
       }

@@ -18,14 +18,14 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
         super(StringTable.get(135), AppContext.formStyle);
         TotalsForm.rows = rows;
         // Each row needs at least four numeric-string columns. Columns 2 and 3 are summed, and
-        // HeaderItem receives them in the order 1, 0, 3, 2.
+        // TransactionRow receives them in the order 1, 0, 3, 2.
         if(rows != null && rows.size() != 0) {
             TotalsForm.secondTotal = 0.0D;
             TotalsForm.firstTotal = 0.0D;
 
             for(int i = 0; i < rows.size(); ++i) {
                 String[] rowData = (String[])((String[])rows.elementAt(i));
-                HeaderItem row = new HeaderItem(rowData[1], rowData[0], rowData[3], rowData[2]);
+                TransactionRow row = new TransactionRow(rowData[1], rowData[0], rowData[3], rowData[2]);
                 this.append(row);
                 TotalsForm.firstTotal += Double.parseDouble(rowData[2]);
                 TotalsForm.secondTotal += Double.parseDouble(rowData[3]);
@@ -56,8 +56,8 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
     }
 
     public void onItemSelected(Container item) {
-        if(item instanceof HeaderItem) {
-            HeaderItem rowView = (HeaderItem)item;
+        if(item instanceof TransactionRow) {
+            TransactionRow rowView = (TransactionRow)item;
         }
 
     }

@@ -11,7 +11,10 @@ public class TransactionMenuScreen
 	private boolean initialized;
 
 
+	// Entry n lists category n: entry 0 (category 0, the operators) holds the header, and the
+	// names of categories 1 to 6 follow it.
 	private static final String[] menuItems = new String[] {
+			StringTable.get( 143 ),
 			StringTable.get( 220 ),
 			StringTable.get( 221 ),
 			StringTable.get( 222 ),
