@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Growable list of objects, kept in insertion order. Lookups compare with equals.
+ * Growable list of objects, kept in insertion order. Lookups compare identity, as the canvas does
+ * with its commands: two equal commands of two screens are two soft keys.
  */
 public class CommandList {
     private Object[] elements;
@@ -51,7 +52,7 @@ public class CommandList {
 
     public int indexOf(Object element) {
         for (int i = 0; i < this.count; i++) {
-            if (element == null ? this.elements[i] == null : element.equals(this.elements[i])) {
+            if (element == this.elements[i]) {
                 return i;
             }
         }

@@ -38,10 +38,14 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
         if (container == optionList) {
             if (optionList.getSelectedIndex() > 0) {
                 removeCommand2(enableButton);
-                if (!commands.contains(disableButton)) addCommand2(disableButton);
+                if (!commands.contains(disableButton)) {
+                    addCommand2(disableButton);
+                }
             } else {
                 removeCommand2(disableButton);
-                if (!commands.contains(enableButton)) addCommand2(enableButton);
+                if (!commands.contains(enableButton)) {
+                    addCommand2(enableButton);
+                }
             }
         }
     }

@@ -11,7 +11,7 @@ public class PaymentView extends BaseForm implements ScreenEventListener {
 
     public PaymentView() {
         super(StringTable.get(187), AppContext.formStyle);
-        accountInput = new TextInputField(StringTable.get(284), "", 20, 2);
+        accountInput = new TextInputField(StringTable.get(146), "", 20, 2);
         append(accountInput);
         setListener(this);
         addCommand2(searchCommand);
