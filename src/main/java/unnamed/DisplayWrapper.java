@@ -33,9 +33,15 @@ public class DisplayWrapper implements DisplayManager2 {
     display.setCurrent(dialog);
   }
 
-  // Shows the alert, then the next Displayable once the alert is dismissed
-  public void showAlert(Alert alert, Displayable next) {
-    display.setCurrent(alert, next);
+  // Shows the alert, then the next Displayable once the alert is dismissed. setCurrent of a
+  // Displayable is queued on the event thread, so the alert is queued too: a screen shown just
+  // before would otherwise come up over it.
+  public void showAlert(final Alert alert, final Displayable next) {
+    display.callSerially(new Runnable() {
+      public void run() {
+        display.setCurrent(alert, next);
+      }
+    });
   }
 
   public void setDisplayable(SizeChangeListener listener) {
