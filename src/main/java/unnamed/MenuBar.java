@@ -146,13 +146,14 @@ public class MenuBar extends Container {
         if (old == item && !force && (item == null || item.focused == show)) {
             return;
         }
-        if (old != null && old.focused) {
+        // a child that keeps the focus keeps its state (a pressed entry stays pressed)
+        if (old != null && old.focused && old != item) {
             old.detachStyle(itemStyle);
         }
         focusIndex = item == null ? -1 : index;
         focusedItem = item;
         if (item != null) {
-            if (show) {
+            if (show && !item.focused) {
                 itemStyle = item.resolveTraversal(null, direction);
             }
             updateItem(direction, item, force);

@@ -233,6 +233,11 @@ final class Phone {
         return StringTable.get(index);
     }
 
+    /** Starts the app again in this JVM, as a new start of the MIDlet after an exit would (the record stores stay). */
+    static void restart() {
+        ui(() -> ((zaldania.app.graphic.GTerm) ScreenNavigator.getMidlet()).startMIDlet());
+    }
+
     /** First-run login with the data file's agent; ends on the main menu. */
     static MainMenu login() {
         ExitScreen form = waitScreen(ExitScreen.class);
