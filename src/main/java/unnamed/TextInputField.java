@@ -317,7 +317,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         
-        if( shown ) {
+        if( focused ) {
             updateCommands( string );
         }
         
@@ -592,7 +592,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         removeCommand( inputCommand );
 
         if( !initialized ) {
-            if( shown ) {
+            if( focused ) {
                 getScreen().itemChanged( this );
             }
             
@@ -612,7 +612,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // back to this field's route.
         owner = this;
         
-        if( shown ) {
+        if( focused ) {
             invalidate();
         }
     }
@@ -620,7 +620,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     //----------------------------------------------------------------------//
     
     public void paint( int left, int top, int right, int bottom, Graphics g ) {
-        if( readOnly || !shown ) {
+        if( readOnly || !focused ) {
             super.paint( left, top, right, bottom, g );
         } else {
             // Inside the inline branch, bottom and right are treated as the right edge and the
@@ -629,7 +629,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             int pad = this.availHeight;
             
             if( inlineMode ) {
-                if( shown && modeLabel != null && modeLabelEnabled ) {
+                if( focused && modeLabel != null && modeLabelEnabled ) {
                     int labelSpace = modeLabel.measureWidth( contentWidth, contentWidth, pad ); 
                     
                     if( modeLabel.rightAligned ) {
@@ -738,7 +738,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // with the screen to return to.
         screen = getScreen();
         
-        if( modeLabel != null && shown && modeLabelEnabled ) {
+        if( modeLabel != null && focused && modeLabelEnabled ) {
             // The mode label takes space from both the width and height budgets before the text is
             // laid out. Its size is then reserved again through the x and y minimums below.
             int labelSpace = modeLabel.measureWidth( win, hin, pad );
@@ -748,7 +748,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
         super.layout( win, hin, pad );
         
-        if( modeLabel != null && shown && modeLabelEnabled ) {
+        if( modeLabel != null && focused && modeLabelEnabled ) {
             contentWidth += modeLabel.itemWidth;
 
             if( contentHeight < modeLabel.itemHeight ) {
@@ -847,7 +847,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         screen = getScreen();
         
-        if( shown && parent instanceof MenuBar ) {
+        if( focused && parent instanceof MenuBar ) {
             (( MenuBar )parent ).updateItem( 0, this, true );
         }
     }
@@ -1205,7 +1205,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     public boolean animate() {
         
-        if( !shown ) {
+        if( !focused ) {
             return false;
         }
         // Runs on every frame. A pending multi-tap character is committed after a full second
