@@ -8,20 +8,14 @@ public class HomeMenuScreen
 
 	/**
 	 * Entry order fixes the handling: index 0 opens the profile and index 1 opens the settings.
+	 * The texts are read on each construction, so they follow a language change.
 	 */
-	private static final String[] menuItems;
-	static
-	{
-		menuItems = new String[] {
-				StringTable.get( 156 ),
-				StringTable.get( 158 )
-		};
-	}
-
-
 	public HomeMenuScreen()
 	{
-		super( StringTable.get( 159 ), 3, HomeMenuScreen.menuItems, null );
+		super( StringTable.get( 159 ), 3, new String[] {
+				StringTable.get( 156 ),
+				StringTable.get( 158 )
+		}, null );
 		loginCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 		setListener( this );

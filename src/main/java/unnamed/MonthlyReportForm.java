@@ -44,7 +44,7 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
                     currentTotalAccrued.setText(rec[2]);
                     currentBalance.setText(currentBalanceValue + "");
                 }
-                else if (month == (currentMonthNumber - 1)) {
+                else if (year * 12 + month == currentYear * 12 + currentMonthNumber - 1) {
                     double previousBalanceValue = Double.parseDouble(rec[1]) + Double.parseDouble(rec[2]);
                     previousMonth.setText(formatMonth(rec[0]));                    
                     previousCommissionPaid.setText(rec[1]);                    

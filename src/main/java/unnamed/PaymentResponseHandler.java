@@ -11,8 +11,6 @@ class PaymentResponseHandler extends Task {
 
 	@Override
 	public void parseXml(XmlParser responseReader) throws Exception {
-		ProviderStore.clearRecords();
-
 		for (;;) {
 			int type = responseReader.next();
 			String currentTag = responseReader.getName();
@@ -30,6 +28,8 @@ class PaymentResponseHandler extends Task {
 				if (!resultCode.equals("0")) {
 					throw new Exception(StringTable.get(52));
 				}
+				// Only an accepted reply replaces the stored providers.
+				ProviderStore.clearRecords();
 			}
 
 			if ((type == 2) && (currentTag.equals("prv"))) {

@@ -13,7 +13,7 @@ class PaymentResultHandler
 	 * the message for that code. An empty or non-numeric code makes parseInt throw. Codes not
 	 * listed show a null message.
 	 */
-	public void parseXml(XmlParser xml) {
+	public void parseXml(XmlParser xml) throws Exception {
 		String resultCodes = "";
 		String tn = "";
 		while(true) {
@@ -52,6 +52,7 @@ class PaymentResultHandler
 			if(state == 2 && name.equals("resultCode")) {
 				xml.next();
 				if(!xml.getText().equals("0")) {
+					throw new Exception(StringTable.get(52));
 				}
 			}
 			if(state == 2 && name.equals("payment")) {

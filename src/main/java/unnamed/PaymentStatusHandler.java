@@ -35,6 +35,7 @@ class PaymentStatusHandler extends Task {
 
                 if (type == 2 && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.getExpectedTrn)) {
                     PayStore.amount = xmlParser.getAttribute("resultCode");
+                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.amount), Integer.parseInt(this.getExpectedTrn));
                 }
                 if (type == 2 && tagName.equals("isShortMessage")) {
                     xmlParser.next();

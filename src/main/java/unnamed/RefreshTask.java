@@ -30,6 +30,10 @@ class RefreshTask extends Task {
             if (type == 2 && tagName.equals("info")) {
                 account = parser.getAttribute("account");
                 name = parser.getAttribute("name");
+                // An account the server does not know comes with its code instead of a name.
+                if (!"0".equals(parser.getAttribute("resultCode"))) {
+                    name = codeToMessage(parser.getAttribute("resultCode"));
+                }
             }
             if (type == 2 && tagName.equals("isShortMessage")) {
                 parser.next();

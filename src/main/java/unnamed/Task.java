@@ -3,6 +3,8 @@ package unnamed;
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 
+import javax.microedition.lcdui.Display;
+
 public abstract class Task implements ScreenEventListener, Runnable {
 	
 	private String requestData;
@@ -15,8 +17,14 @@ public abstract class Task implements ScreenEventListener, Runnable {
 	}
 
 	private void startThread() {
-		Thread loop = new Thread(this);
-		loop.start();
+		// Started after the event that made the task: its fields are set and its dialog is shown
+		// before a quick reply is handled.
+		Display.getDisplay(ScreenNavigator.getMidlet()).callSerially(new Runnable() {
+			public void run() {
+				Thread loop = new Thread(Task.this);
+				loop.start();
+			}
+		});
 	}
 	
 	public void handleEvent(Command cmd, SizeChangeListener event) {
@@ -40,7 +48,9 @@ public abstract class Task implements ScreenEventListener, Runnable {
 			parseXml(new XmlParser(responseReader));
 
 		} catch (Exception e) {
-			ScreenNavigator.showAlertOn(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO, ScreenNavigator.currentScreen());
+			// A handler that refuses the reply throws its own text; no reply or a fault shows no connection.
+			String message = e instanceof RuntimeException || e.getMessage() == null ? StringTable.get(54) : e.getMessage();
+			ScreenNavigator.showAlertOn(StringTable.get(93), message, -2, AlertType.INFO, ScreenNavigator.currentScreen());
 		}
 	}
 	

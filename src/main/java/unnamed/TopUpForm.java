@@ -28,6 +28,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     private String timestamp;
     private String operatorName;
     private int minPhoneLength;
+    private String phoneText = "";
     public boolean resetPending = false;
 
     public TopUpForm() {
@@ -63,7 +64,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
             if (phoneInput.getText2().length() >= 2) {
 
                 // Tries a three-digit prefix first, then a two-digit one
-                for(int i=3;i>1;i--)
+                for(int i=3;i>1 && info == null;i--)
                 {
                     switch (phoneInput.getText2().length()==2? Integer.parseInt(phoneInput.getText2().substring(0, 2)) : Integer.parseInt(phoneInput.getText2().substring(0, i))) {
 
@@ -157,9 +158,11 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
 
                 switch (Integer.parseInt(operatorCode)) {
-                    default: {if (phoneInput.getText2().length() == 9) {
+                    // Only a number just completed moves on to the amount, not the focus coming back.
+                    default: {if (phoneInput.getText2().length() == 9 && !phoneInput.getText2().equals(phoneText)) {
                         ScreenNavigator.getDisplayManager().focus((Container) wholePartInput);
                     }
+                    phoneText = phoneInput.getText2();
                     } break;
                 }
 

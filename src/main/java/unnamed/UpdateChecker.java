@@ -39,8 +39,14 @@ public class UpdateChecker implements ScreenEventListener
         final String fetchedVersion = this.fetchVersion();
         System.out.println(new StringBuffer().append("Got version from server -> ").append(fetchedVersion).toString());
         // Only an exact match with "4.4.0" counts as current. Any other string, older or newer,
-        // brings up the update prompt.
-        if (fetchedVersion.equals("4.4.0")) {
+        // brings up the update prompt. No reply (null) gets the failed-request alert, which also
+        // takes the progress screen away.
+        if (fetchedVersion == null) {
+            if (!silent) {
+                ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO);
+            }
+        }
+        else if (fetchedVersion.equals("4.4.0")) {
             if (!silent) {
                 ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), -2, AlertType.INFO);
             }

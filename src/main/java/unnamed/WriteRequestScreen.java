@@ -38,9 +38,9 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
             
             String ts = String.valueOf(date.getTime());
             
-        //save to store            
-            PayStore.status     = "1";
-            PayStore.amount     = "90";
+        //save to store as not sent; PaymentStatusHandler writes the server's code
+            PayStore.status     = "0";
+            PayStore.amount     = "-90";
             PayStore.reference  = reference;
             PayStore.date       = accountId;
             PayStore.payee      = accountName;

@@ -1,0 +1,60 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+/**
+ * "Delete read messages" (inbox s107 -> ReportScreen -> s125): with none read it says so; after
+ * reading one, that one goes from the inbox, the stores and the server. Then deleting the other two
+ * one by one (s105) ends on the main menu. Its own class: it takes messages off the server.
+ */
+public class MessagesDeleteReadTest {
+
+    @Test
+    public void deletingTheReadMessagesThenTheLastOnesEmptiesTheInboxHereAndOnTheServer() throws IOException {
+        MainMenu menu = Phone.login();
+        Phone.choose(menu, 4);
+        ProviderListScreen inbox = Phone.waitScreen(ProviderListScreen.class);
+        assertEquals(3, inbox.size());
+
+        Phone.press(Phone.text(107));
+        Phone.waitScreen(ReportScreen.class);
+        Phone.press(Phone.text(125));
+        assertEquals(Phone.text(139) + "|" + Phone.text(68), Phone.waitAlert());
+        Phone.waitScreen(ProviderListScreen.class);
+
+        String read = ProviderListScreen.items[0][1];
+        Phone.fire(inbox.get(0));
+        Phone.waitScreen(MessageScreen.class);
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(ProviderListScreen.class);
+        Phone.press(Phone.text(107));
+        Phone.waitScreen(ReportScreen.class);
+        Phone.press(Phone.text(125));
+        Phone.waitUntil("the reloaded inbox", () -> inbox.size() == 2 && Phone.display().getCurrent() == Phone.canvas());
+        assertTrue(Phone.serverLog().contains("DONE_SHORT_MESSAGE terminal=1001 login=agent -> 0"));
+        assertEquals(2, MessageStore.loadAll().length);
+        assertEquals(0, MessageIdStore.getRecordCount());
+        assertEquals("2", ShortMessageState.shortMessage);
+
+        Phone.press(Phone.text(100));
+        menu = Phone.waitScreen(MainMenu.class);
+        assertEquals(Phone.text(186) + " [ 2 ]", menu.getItemText(4));
+        Phone.choose(menu, 4);
+        ProviderListScreen again = Phone.waitScreen(ProviderListScreen.class);
+        assertEquals(2, ProviderListScreen.items.length);
+        assertTrue(!read.equals(ProviderListScreen.items[0][1]) && !read.equals(ProviderListScreen.items[1][1]));
+
+        // deleting the last messages one by one leaves the empty inbox for the main menu
+        Phone.press(Phone.text(105));
+        Phone.waitUntil("the reloaded inbox", () -> again.size() == 1 && Phone.display().getCurrent() == Phone.canvas());
+        Phone.press(Phone.text(105));
+        assertEquals(Phone.text(193) + "|" + Phone.text(67), Phone.waitAlert());
+        assertEquals(menu, Phone.waitScreen(MainMenu.class));
+        assertEquals(Phone.text(186) + " [ 0 ]", menu.getItemText(4));
+    }
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+
+import org.junit.Test;
+
+/**
+ * Short messages from the main menu (s186): reading one, deleting one, and the unread count in the
+ * menu entry (server count minus read ids), also as the menu's PING timer task refreshes it. The
+ * server starts with three messages; these tests leave at least two on it in any order.
+ */
+public class MessagesTest {
+    private static final String[][] SEEDED = {
+        {"1", "Welcome", "Welcome to the agent terminal."},
+        {"2", "Tariffs", "Megafon commission is now 1.5%."},
+        {"3", "Maintenance", "Payments to Cable TV may be delayed tonight."},
+    };
+
+    @Test
+    public void readingAMessageShowsItsTextMarksItReadAndLowersTheUnreadCount() {
+        ProviderListScreen inbox = inbox();
+        int unread = unread(ProviderListScreen.items);
+        int at = firstUnread(inbox);
+        String id = ProviderListScreen.items[at][1];
+        Phone.fire(inbox.get(at));
+        MessageScreen message = Phone.waitScreen(MessageScreen.class);
+        assertEquals(seeded(id)[1], message.getTitle());
+        assertEquals(seeded(id)[2], ((InfoItem) message.get(0)).getText());
+        assertEquals("1", stored(id)[0]);
+        assertTrue(MessageIdStore.containsMessage(id));
+
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(ProviderListScreen.class);
+        assertEquals(unread - 1, unread(ProviderListScreen.items));
+        assertEquals(Phone.text(191) + " [ " + (unread - 1) + " ]", inbox.getTitle());
+        Phone.press(Phone.text(100));
+        MainMenu menu = Phone.waitScreen(MainMenu.class);
+        assertEquals(entry(unread - 1), menu.getItemText(4));
+        Phone.choose(menu, 4);
+        Phone.waitScreen(ProviderListScreen.class);
+        assertEquals("1", stored(id)[0]);
+    }
+
+    @Test
+    public void deletingOneMessageRemovesItHereAndOnTheServer() throws IOException {
+        ProviderListScreen inbox = inbox();
+        int count = inbox.size();
+        assertTrue(count >= 2);
+        String id = ProviderListScreen.items[count - 1][1];
+        Phone.ui(() -> inbox.focus(inbox.get(count - 1)));
+        Phone.press(Phone.text(105));
+        Phone.waitUntil("the reloaded inbox", () -> inbox.size() == count - 1 && Phone.display().getCurrent() == Phone.canvas());
+        assertTrue(Phone.serverLog().contains("DONE_SHORT_MESSAGE terminal=1001 login=agent -> 0"));
+        assertFalse(ids(MessageStore.loadAll()).contains("|" + id + "|"));
+        assertFalse(MessageIdStore.containsMessage(id));
+
+        Phone.press(Phone.text(100));
+        ProviderListScreen again = inbox();
+        assertEquals(count - 1, again.size());
+        assertFalse(ids(ProviderListScreen.items).contains("|" + id + "|"));
+    }
+
+    @Test
+    public void theMenusTimerTaskPutsTheServersCountInTheMessageEntry() throws IOException {
+        ProviderListScreen inbox = inbox();
+        int onServer = inbox.size();
+        Phone.press(Phone.text(100));
+        MainMenu menu = Phone.waitScreen(MainMenu.class);
+        Phone.ui(() -> {
+            ShortMessageState.shortMessage = "0";
+            menu.refreshItems();
+        });
+        int read = MessageIdStore.getRecordCount();
+        assertEquals(entry(-read), menu.getItemText(4));
+
+        new ScoreTask(menu).run();
+        Phone.waitUntil("the refreshed entry", () -> entry(onServer - read).equals(menu.getItemText(4)));
+        assertEquals(String.valueOf(onServer), ShortMessageState.shortMessage);
+        assertTrue(Phone.serverLog().contains("PING terminal=1001 login=agent -> 0"));
+    }
+
+    /** The inbox, opened from the main menu; the server still holds messages. */
+    private static ProviderListScreen inbox() {
+        MainMenu menu = mainMenu();
+        Phone.choose(menu, 4);
+        return Phone.waitScreen(ProviderListScreen.class);
+    }
+
+    private static MainMenu mainMenu() {
+        // the phone starts first: the stores need the emulator
+        Phone.waitUntil("the app", () -> Phone.screen() != null);
+        if (!AgentInfo.hasRecord()) {
+            return Phone.login();
+        }
+        for (int i = 0; i < 8 && !(Phone.screen() instanceof MainMenu); i++) {
+            Phone.waitUntil("a screen", () -> Phone.display().getCurrent() == Phone.canvas());
+            Phone.press(Phone.text(100));
+        }
+        return Phone.waitScreen(MainMenu.class);
+    }
+
+    private static String entry(int count) {
+        return Phone.text(186) + " [ " + count + " ]";
+    }
+
+    private static int unread(String[][] rows) {
+        int n = 0;
+        for (int i = 0; i < rows.length; i++) {
+            if ("0".equals(rows[i][0])) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static int firstUnread(ProviderListScreen inbox) {
+        for (int i = 0; i < ProviderListScreen.items.length; i++) {
+            if ("0".equals(ProviderListScreen.items[i][0])) {
+                return i;
+            }
+        }
+        throw new AssertionError("no unread message in the inbox");
+    }
+
+    private static String ids(String[][] rows) {
+        StringBuilder s = new StringBuilder("|");
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            s.append(rows[i][1]).append('|');
+        }
+        return s.toString();
+    }
+
+    private static String[] stored(String id) {
+        String[][] rows = MessageStore.loadAll();
+        for (int i = 0; rows != null && i < rows.length; i++) {
+            if (rows[i][1].equals(id)) {
+                return rows[i];
+            }
+        }
+        throw new AssertionError("message " + id + " not stored");
+    }
+
+    private static String[] seeded(String id) {
+        for (String[] m : SEEDED) {
+            if (m[0].equals(id)) {
+                return m;
+            }
+        }
+        throw new AssertionError("no seeded message " + id);
+    }
+}
