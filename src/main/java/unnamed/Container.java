@@ -107,11 +107,6 @@ public class Container implements FrameListener {
         return label;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
-        invalidate();
-    }
-
     public ItemStyle getStyle() {
         return style;
     }

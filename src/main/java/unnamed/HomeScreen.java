@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  */
 public class HomeScreen extends ListScreen implements ScreenEventListener {
     public Command backCommand;
-    private static final String[] menuLabels;
+    private final String[] menuLabels;
     private String[][] menuRows;
 
     public HomeScreen() {
@@ -109,7 +109,7 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
         }
     }
 
-    static {
+    {
         // The order of the labels fixes the menu positions handled in handleEvent.
         menuLabels = new String[] {StringTable.get(212), StringTable.get(213), StringTable.get(214), StringTable.get(215), StringTable.get(216), StringTable.get(217), StringTable.get(351), StringTable.get(364)};
     }

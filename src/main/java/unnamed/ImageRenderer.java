@@ -41,11 +41,6 @@ public class ImageRenderer extends InfoItem
         invalidate();
     }
 
-    public Image getImage()
-    {
-        return image;
-    }
-
     protected void layout(int firstWidth, int width, int availHeight)
     {
         if (image == null) {

@@ -10,7 +10,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
     private Command okCommand = new Command(StringTable.get(123), 4, 1);
     private TextInputField difficultyField;
     private ChoiceGroup modeGroup;
-    private static final String[] modeNames = new String[] {
+    private final String[] modeNames = new String[] {
         StringTable.get(245),
         StringTable.get(244),
         StringTable.get(243)

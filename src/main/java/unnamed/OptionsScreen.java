@@ -7,7 +7,7 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
     public Command enableButton = new Command(StringTable.get(123), 4, 1);
     public Command disableButton = new Command(StringTable.get(112), 4, 1);
     public Command backButton = new Command(StringTable.get(100), 2, 5);
-    private final static String[] options = {StringTable.get(142), StringTable.get(141)};
+    private final String[] options = {StringTable.get(142), StringTable.get(141)};
     private ChoiceGroup optionList = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
     public OptionsScreen() {

@@ -12,9 +12,9 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
     private DateItem datePicker;
     private Date selectedDate;
     private ChoiceGroup periodChoice;
-    private static final String[] periodLabels;
+    private final String[] periodLabels;
     private ChoiceGroup typeChoice;
-    private static final String[] typeLabels;
+    private final String[] typeLabels;
 
     public ReportScreen2() {
         super(StringTable.get(135), AppContext.formStyle);
@@ -88,7 +88,7 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
 
     }
 
-    static {
+    {
         // Array order defines the indexes sent in the report request.
         periodLabels = new String[] {StringTable.get(130), StringTable.get(131), StringTable.get(133), StringTable.get(134)};
         typeLabels = new String[] {StringTable.get(136), StringTable.get(137)};

@@ -6,17 +6,16 @@ package unnamed;
 public class SettingsMenu extends ListScreen implements ScreenEventListener {
 
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
-    private static final String[] optionNames = new String[]{
-        StringTable.get(220),
-        StringTable.get(221),
-        StringTable.get(222),
-        StringTable.get(223),
-        StringTable.get(224),
-        StringTable.get(225)
-    };
 
     public SettingsMenu() {
-        super(StringTable.get(229), 3, optionNames, null);
+        super(StringTable.get(229), 3, new String[]{
+            StringTable.get(220),
+            StringTable.get(221),
+            StringTable.get(222),
+            StringTable.get(223),
+            StringTable.get(224),
+            StringTable.get(225)
+        }, null);
         setListener(this);
         addCommand2(backCommand);
     }

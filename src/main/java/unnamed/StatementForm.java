@@ -95,12 +95,12 @@ public class StatementForm
 	private DateItem toDate;
 	private Date today;
 	private ChoiceGroup periodChoice;
-	private static final String periodLabels[] = {
+	private final String periodLabels[] = {
 			StringTable.get(198), StringTable.get(202), StringTable.get(203),
 			StringTable.get(197)
 	};
 	private ChoiceGroup typeChoice;
-	private static final String typeLabels[] = {
+	private final String typeLabels[] = {
 			StringTable.get(208), StringTable.get(207)
 	};
 }

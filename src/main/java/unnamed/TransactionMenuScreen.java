@@ -13,20 +13,17 @@ public class TransactionMenuScreen
 
 	// Entry n lists category n: entry 0 (category 0, the operators) holds the header, and the
 	// names of categories 1 to 6 follow it.
-	private static final String[] menuItems = new String[] {
-			StringTable.get( 143 ),
-			StringTable.get( 220 ),
-			StringTable.get( 221 ),
-			StringTable.get( 222 ),
-			StringTable.get( 223 ),
-			StringTable.get( 224 ),
-			StringTable.get( 225 ),
-	};
-
-
 	public TransactionMenuScreen()
 	{
-		super( StringTable.get( 145 ), 3, TransactionMenuScreen.menuItems, null );
+		super( StringTable.get( 145 ), 3, new String[] {
+				StringTable.get( 143 ),
+				StringTable.get( 220 ),
+				StringTable.get( 221 ),
+				StringTable.get( 222 ),
+				StringTable.get( 223 ),
+				StringTable.get( 224 ),
+				StringTable.get( 225 ),
+		}, null );
 		// The names are crossed: backCommand is the OK command that opens the selection, and
 		// okCommand is the BACK command that pops the screen.
 		backCommand = new Command( StringTable.get( 112 ), Command.OK, 1 );

@@ -14,19 +14,16 @@ public class CommissionTest {
 
     @Test
     public void accruedCommissionIsPaidOutToTheBalance() throws Exception {
-        MainMenu menu = Phone.login();
-        Phone.choose(menu, entry(menu, Phone.text(184)));
-        HomeScreen reports = Phone.waitScreen(HomeScreen.class);
-        Phone.choose(reports, 7);
+        Phone.report(7);
         MainMenuScreen2 commission = Phone.waitScreen(MainMenuScreen2.class);
-        assertEquals("12.5", ((InfoItem) commission.get(1)).getText());
+        assertEquals("12.5", Phone.text(commission, 1));
 
         Phone.fire(commission.get(2));
         Phone.waitScreen(ConfirmScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(365) + "|" + Phone.text(366), Phone.waitAlert());
         commission = Phone.waitScreen(MainMenuScreen2.class);
-        assertEquals("0.0", ((InfoItem) commission.get(1)).getText());
+        assertEquals("0.0", Phone.text(commission, 1));
         assertTrue(Phone.serverLog().contains("COMISSION_DONE terminal=1001 login=agent -> 0"));
 
         // nothing left to pay out: the link opens no confirmation
@@ -35,17 +32,7 @@ public class CommissionTest {
 
         // the server moved it to the balance
         Phone.press(Phone.text(100));
-        reports = Phone.waitScreen(HomeScreen.class);
-        Phone.choose(reports, 1);
-        BalanceScreen balance = Phone.waitScreen(BalanceScreen.class);
-        assertEquals("5012.5", ((InfoItem) balance.get(0)).getText());
-    }
-
-    private static int entry(ListScreen list, String label) {
-        int i = 0;
-        while (!list.getItemText(i).equals(label)) {
-            i++;
-        }
-        return i;
+        Phone.choose(Phone.waitScreen(HomeScreen.class), 1);
+        assertEquals("5012.5", Phone.text(Phone.waitScreen(BalanceScreen.class), 0));
     }
 }

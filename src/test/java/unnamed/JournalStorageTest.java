@@ -25,40 +25,40 @@ public class JournalStorageTest {
         Phone.waitScreen(SettingsScreen.class);
         assertEquals(3, ShortMessageState.maxRecords);
 
-        String oldest = save("881234567", "3");
-        String second = save("881234567", "4");
-        String third = save("881234567", "5");
-        String fourth = save("881234567", "6");
+        String oldest = Phone.save("881234567", "3");
+        String second = Phone.save("881234567", "4");
+        String third = Phone.save("881234567", "5");
+        String fourth = Phone.save("881234567", "6");
         assertEquals(3, PayStore.loadAll().length);
-        assertNull(PaymentJournalTest.record(oldest));
-        assertNotNull(PaymentJournalTest.record(second));
-        assertNotNull(PaymentJournalTest.record(third));
-        assertNotNull(PaymentJournalTest.record(fourth));
+        assertNull(Phone.payment(oldest));
+        assertNotNull(Phone.payment(second));
+        assertNotNull(Phone.payment(third));
+        assertNotNull(Phone.payment(fourth));
     }
 
     @Test
     public void cleanUpDeletesTheUnsentTheSentOrAllPayments() {
         cleanUp(2);
-        String unsent = save("881234567", "3");
-        String sent = PaymentJournalTest.topUp("881234567", "4", "0");
+        String unsent = Phone.save("881234567", "3");
+        String sent = Phone.topUp("881234567", "4");
         cleanUp(0);
-        assertNull(PaymentJournalTest.record(unsent));
-        assertNotNull(PaymentJournalTest.record(sent));
+        assertNull(Phone.payment(unsent));
+        assertNotNull(Phone.payment(sent));
 
-        unsent = save("881234567", "5");
+        unsent = Phone.save("881234567", "5");
         cleanUp(1);
-        assertNull(PaymentJournalTest.record(sent));
-        assertNotNull(PaymentJournalTest.record(unsent));
+        assertNull(Phone.payment(sent));
+        assertNotNull(Phone.payment(unsent));
 
         cleanUp(2);
         assertNull(PayStore.loadAll());
-        Phone.choose(PaymentJournalTest.loggedIn(), 5);
+        Phone.open(183);
         assertEquals(Phone.text(183) + "|" + Phone.text(65), Phone.waitAlert());
 
         // deleting the journal's last payment closes the journal
-        sent = PaymentJournalTest.topUp("881234567", "6", "0");
-        TransactionListForm list = PaymentJournalTest.openJournal();
-        ResultItem row = PaymentJournalTest.row(list, sent);
+        sent = Phone.topUp("881234567", "6");
+        TransactionListForm list = Phone.journal();
+        ResultItem row = Phone.row(list, sent);
         Phone.ui(() -> list.focus(row));
         Phone.press(Phone.text(105));
         assertEquals(Phone.text(94) + "|" + Phone.text(65), Phone.waitAlert());
@@ -66,11 +66,10 @@ public class JournalStorageTest {
         assertNull(PayStore.loadAll());
     }
 
-    /** Settings (main menu s189, then s158), journal storage (s247). */
+    /** Settings, journal storage (s247). */
     private static OptionsForm options() {
-        Phone.choose(PaymentJournalTest.loggedIn(), 7);
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
-        Phone.choose(Phone.waitScreen(SettingsScreen.class), 1);
+        SettingsScreen settings = Phone.settings();
+        Phone.choose(settings, Phone.entry(settings, 247));
         return Phone.waitScreen(OptionsForm.class);
     }
 
@@ -81,14 +80,5 @@ public class JournalStorageTest {
         Phone.ui(() -> modes.setSelectedItem(mode, true));
         Phone.fire(form.get(4));
         Phone.waitScreen(SettingsScreen.class);
-    }
-
-    /** A top-up saved on the phone (s117), not sent; returns its trn. */
-    private static String save(String phone, String whole) {
-        TransactionForm form = PaymentJournalTest.paymentForm(phone, whole, "0");
-        Phone.fire(form.get(form.size() - 1));
-        assertEquals(Phone.text(229) + "|" + Phone.text(71), Phone.waitAlert());
-        Phone.waitScreen(MainMenu.class);
-        return form.terminalId;
     }
 }

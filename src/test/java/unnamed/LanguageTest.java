@@ -3,18 +3,33 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 
-/** Settings -> Language: Tajik chosen, the app comes back on a new main menu in Tajik. */
+/**
+ * Settings -> Language: Tajik chosen, the app comes back on a new main menu in Tajik, and the
+ * screens opened before the change show their entries and item commands in Tajik too.
+ */
 public class LanguageTest {
+
+    /** What {@link #shown} reads: Reports, its reports and statement, Payment, journal storage, commission settings. */
+    private static final int[] SHOWN = {212, 213, 214, 215, 216, 217, 351, 364, 297, 130, 131, 133, 134, 136,
+        137, 297, 297, 208, 207, 198, 202, 203, 197, 220, 221, 222, 223, 224, 225, 298, 245, 244, 243, 142, 141,
+        220, 221, 222, 223, 224, 225};
 
     @Test
     public void choosingTajikOpensANewMainMenuInTajik() {
         MainMenu menu = Phone.login();
-        Phone.choose(menu, LockScreenTest.entry(menu, 189));
+        // opened once in Russian first, so a text read only once would stay Russian
+        List<String> russian = shown(menu);
+        assertEquals(texts(), russian);
+
+        Phone.choose(menu, Phone.entry(menu, 189));
         Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
         SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
-        Phone.choose(settings, LockScreenTest.entry(settings, 180));
+        Phone.choose(settings, Phone.entry(settings, 180));
         LanguageScreen languages = Phone.waitScreen(LanguageScreen.class);
         ChoiceGroup choice = (ChoiceGroup) languages.get(0);
         assertEquals(0, choice.getSelectedIndex());
@@ -26,13 +41,97 @@ public class LanguageTest {
         assertTrue(tajik != menu);
         assertEquals(1, ShortMessageState.language);
         assertEquals("Менюи асосӣ", tajik.getTitle());
-        assertEquals("Дар бораи барнома", tajik.getItemText(LockScreenTest.entry(tajik, 188)));
+        assertEquals("Дар бораи барнома", tajik.getItemText(Phone.entry(tajik, 188)));
 
-        Phone.choose(tajik, LockScreenTest.entry(tajik, 189));
+        Phone.choose(tajik, Phone.entry(tajik, 189));
         // the Service menu built after the change is in Tajik too
         HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
         assertEquals("Хизматрасонӣ", service.getTitle());
         assertEquals("Профил", service.getItemText(0));
         assertEquals("Танзимот", service.getItemText(1));
+        Phone.press(Phone.text(100));
+
+        List<String> shown = shown(Phone.waitScreen(MainMenu.class));
+        assertEquals(texts(), shown);
+        assertEquals("Дафтари пардохтҳо", shown.get(0));
+    }
+
+    private static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (int text : SHOWN) {
+            texts.add(Phone.text(text));
+        }
+        return texts;
+    }
+
+    /** Opens the screens from the main menu and reads their entries and the first command of a date or text field. */
+    private static List<String> shown(MainMenu menu) {
+        List<String> shown = new ArrayList<>();
+        Phone.choose(menu, Phone.entry(menu, 184));
+        HomeScreen reports = Phone.waitScreen(HomeScreen.class);
+        entries(reports, 0, shown);
+        Phone.choose(reports, 3);
+        ReportScreen2 report = Phone.waitScreen(ReportScreen2.class);
+        items(report, shown);
+        Phone.press(Phone.text(100));
+        Phone.choose(Phone.waitScreen(HomeScreen.class), 4);
+        StatementForm statement = Phone.waitScreen(StatementForm.class);
+        items(statement, shown);
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(HomeScreen.class);
+        Phone.press(Phone.text(100));
+
+        menu = Phone.waitScreen(MainMenu.class);
+        Phone.choose(menu, Phone.entry(menu, 182));
+        entries(Phone.waitScreen(SettingsMenu.class), 0, shown);
+        Phone.press(Phone.text(100));
+
+        menu = Phone.waitScreen(MainMenu.class);
+        Phone.choose(menu, Phone.entry(menu, 189));
+        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
+        SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
+        Phone.choose(settings, Phone.entry(settings, 247));
+        items(Phone.waitScreen(OptionsForm.class), shown);
+        Phone.press(Phone.text(100));
+        Phone.choose(Phone.waitScreen(SettingsScreen.class), Phone.entry(settings, 145));
+        OptionsScreen options = Phone.waitScreen(OptionsScreen.class);
+        items(options, shown);
+        Phone.ui(() -> ((ChoiceGroup) options.get(0)).setSelectedItem(1, true));
+        Phone.ui(() -> options.itemChanged(options.get(0)));
+        Phone.press(Phone.text(112));
+        // entry 0 is the header, read when the screen is built
+        entries(Phone.waitScreen(TransactionMenuScreen.class), 1, shown);
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(OptionsScreen.class);
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(SettingsScreen.class);
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(HomeMenuScreen.class);
+        Phone.press(Phone.text(100));
+        Phone.waitScreen(MainMenu.class);
+        return shown;
+    }
+
+    private static void entries(ListScreen list, int first, List<String> shown) {
+        Phone.ui(() -> {
+            for (int i = first; i < ((MenuBar) list.get(0)).getItemCount(); i++) {
+                shown.add(list.getItemText(i));
+            }
+        });
+    }
+
+    private static void items(BaseForm form, List<String> shown) {
+        Phone.ui(() -> {
+            for (int i = 0; i < form.size(); i++) {
+                Container item = form.get(i);
+                if (item instanceof DateItem || item instanceof TextInputField) {
+                    shown.add(((Command) item.commands.get(0)).getLabel());
+                } else if (item instanceof ChoiceGroup) {
+                    for (int j = 0; j < ((ChoiceGroup) item).getItemCount(); j++) {
+                        shown.add(((InfoItem) ((ChoiceGroup) item).getItem(j)).getText());
+                    }
+                }
+            }
+        });
     }
 }

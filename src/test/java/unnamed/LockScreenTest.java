@@ -14,18 +14,15 @@ public class LockScreenTest {
 
     @Test
     public void accessCodeFromSettingsLocksTheNextStart() {
-        MainMenu menu = Phone.login();
-        Phone.choose(menu, entry(menu, 189));
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
-        SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
-        Phone.choose(settings, entry(settings, 160));
+        SettingsScreen settings = Phone.settings();
+        Phone.choose(settings, Phone.entry(settings, 160));
         InputTextBox cancelled = codeBox();
         Phone.ui(() -> cancelled.setString("9999"));
         pressNative(cancelled, AppContext.cancelCommand);
         Phone.waitScreen(SettingsScreen.class);
         assertEquals("", AgentInfo.accessCode);
 
-        Phone.choose(settings, entry(settings, 160));
+        Phone.choose(settings, Phone.entry(settings, 160));
         InputTextBox box = codeBox();
         Phone.ui(() -> box.setString("4321"));
         pressNative(box, AppContext.submitCommand);
@@ -48,19 +45,6 @@ public class LockScreenTest {
         Phone.type(lock.codeField, "4321");
         Phone.fire(enter);
         Phone.waitScreen(MainMenu.class);
-    }
-
-    /** The index of the list entry whose text starts with the string of that index. */
-    static int entry(ListScreen list, int text) {
-        int[] found = {-1};
-        Phone.ui(() -> {
-            for (int i = 0; found[0] < 0 && i < ((MenuBar) list.get(0)).getItemCount(); i++) {
-                if (list.getItemText(i).startsWith(Phone.text(text))) {
-                    found[0] = i;
-                }
-            }
-        });
-        return found[0];
     }
 
     private static InputTextBox codeBox() {

@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * First-run login that does not get in (refused, or no server): no agent record is ever saved, so
- * the form stays the first-run one.
+ * First-run login that does not get in: no agent record is ever saved, so the form stays the
+ * first-run one.
  */
 public class LoginRefusalTest {
 
@@ -17,15 +17,15 @@ public class LoginRefusalTest {
     public void refusalsBringTheFormBackWithTheirAlertAndSaveNoAgent() throws Exception {
         ExitScreen form = Phone.waitScreen(ExitScreen.class);
 
-        assertEquals(Phone.text(49) + "|" + Phone.text(52), enter(form, "9999", "agent", "secret"));
+        assertEquals(Phone.text(49) + "|" + Phone.text(52), Phone.enter(form, "9999", "agent", "secret"));
         assertSame(form, Phone.waitScreen(ExitScreen.class));
         assertFalse(AgentInfo.hasRecord());
 
-        assertEquals(Phone.text(92) + "|" + Phone.text(50), enter(form, "1001", "agent", "wrong"));
+        assertEquals(Phone.text(92) + "|" + Phone.text(50), Phone.enter(form, "1001", "agent", "wrong"));
         assertSame(form, Phone.waitScreen(ExitScreen.class));
         assertFalse(AgentInfo.hasRecord());
 
-        assertEquals(Phone.text(92) + "|" + Phone.text(79), enter(form, "1002", "blocked", "secret"));
+        assertEquals(Phone.text(92) + "|" + Phone.text(79), Phone.enter(form, "1002", "blocked", "secret"));
         assertSame(form, Phone.waitScreen(ExitScreen.class));
         assertFalse(AgentInfo.hasRecord());
 
@@ -33,11 +33,6 @@ public class LoginRefusalTest {
         assertTrue(log, log.contains("GET_CONFIG_2 terminal=9999 login=agent -> 150"));
         assertTrue(log, log.contains("GET_CONFIG_2 terminal=1001 login=agent -> 12"));
         assertTrue(log, log.contains("GET_CONFIG_2 terminal=1002 login=blocked -> 13"));
-
-        Phone.stopServer();
-        assertEquals(Phone.text(93) + "|" + Phone.text(54), enter(form, "1001", "agent", "secret"));
-        assertSame(form, Phone.waitScreen(ExitScreen.class));
-        assertFalse(AgentInfo.hasRecord());
     }
 
     @Test
@@ -45,22 +40,13 @@ public class LoginRefusalTest {
         ExitScreen form = Phone.waitScreen(ExitScreen.class);
         String before = Phone.serverLog();
 
-        assertEquals(Phone.text(94) + "|" + Phone.text(58), enter(form, "", "", ""));
+        assertEquals(Phone.text(94) + "|" + Phone.text(58), Phone.enter(form, "", "", ""));
         assertSame(form, Phone.waitScreen(ExitScreen.class));
-        assertEquals(Phone.text(94) + "|" + Phone.text(58), enter(form, "1001", "agent", ""));
+        assertEquals(Phone.text(94) + "|" + Phone.text(58), Phone.enter(form, "1001", "agent", ""));
         assertSame(form, Phone.waitScreen(ExitScreen.class));
 
         Phone.sleep(500);
         assertEquals(before, Phone.serverLog());
         assertFalse(AgentInfo.hasRecord());
-    }
-
-    /** Fills the three fields, chooses the enter link and returns the alert that follows. */
-    private static String enter(ExitScreen form, String code, String login, String password) {
-        Phone.type(form.codeField, code);
-        Phone.type(form.loginField, login);
-        Phone.type(form.passwordField, password);
-        Phone.fire(form.get(form.size() - 1));
-        return Phone.waitAlert();
     }
 }

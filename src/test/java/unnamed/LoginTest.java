@@ -22,7 +22,7 @@ public class LoginTest {
         assertEquals("Demo Agent", AgentInfo.name);
         assertEquals("5000.00", BalanceStore.balance);
         assertEquals(25, RecordStore.openRecordStore("zaldania.dstore.conf", false).getNumRecords());
-        assertEquals(Phone.text(186) + " [ 3 ]", menu.getItemText(LockScreenTest.entry(menu, 186)));
+        assertEquals(Phone.text(186) + " [ 3 ]", menu.getItemText(Phone.entry(menu, 186)));
         assertTrue(Phone.serverLog().contains("GET_CONFIG_2 terminal=1001 login=agent -> 0"));
     }
 }

@@ -49,9 +49,14 @@ public class MessagesDeleteReadTest {
         assertEquals(2, ProviderListScreen.items.length);
         assertTrue(!read.equals(ProviderListScreen.items[0][1]) && !read.equals(ProviderListScreen.items[1][1]));
 
-        // deleting the last messages one by one leaves the empty inbox for the main menu
+        // deleting one (s105) takes the focused one from the store and the server; deleting the
+        // last one leaves the empty inbox for the main menu
+        String kept = ProviderListScreen.items[0][1];
+        Phone.ui(() -> again.focus(again.get(1)));
         Phone.press(Phone.text(105));
         Phone.waitUntil("the reloaded inbox", () -> again.size() == 1 && Phone.display().getCurrent() == Phone.canvas());
+        assertEquals(kept, MessageStore.loadAll()[0][1]);
+        assertEquals("1", ShortMessageState.shortMessage);
         Phone.press(Phone.text(105));
         assertEquals(Phone.text(193) + "|" + Phone.text(67), Phone.waitAlert());
         assertEquals(menu, Phone.waitScreen(MainMenu.class));

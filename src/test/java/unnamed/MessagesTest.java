@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -9,9 +8,9 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * Short messages from the main menu (s186): reading one, deleting one, and the unread count in the
- * menu entry (server count minus read ids), also as the menu's PING timer task refreshes it. The
- * server starts with three messages; these tests leave at least two on it in any order.
+ * Short messages from the main menu (s186): reading one, and the unread count in the menu entry
+ * (server count minus read ids), also as the menu's PING timer task refreshes it. The server's
+ * three messages stay on it.
  */
 public class MessagesTest {
     private static final String[][] SEEDED = {
@@ -29,7 +28,7 @@ public class MessagesTest {
         Phone.fire(inbox.get(at));
         MessageScreen message = Phone.waitScreen(MessageScreen.class);
         assertEquals(seeded(id)[1], message.getTitle());
-        assertEquals(seeded(id)[2], ((InfoItem) message.get(0)).getText());
+        assertEquals(seeded(id)[2], Phone.text(message, 0));
         assertEquals("1", stored(id)[0]);
         assertTrue(MessageIdStore.containsMessage(id));
 
@@ -43,25 +42,7 @@ public class MessagesTest {
         Phone.choose(menu, 4);
         Phone.waitScreen(ProviderListScreen.class);
         assertEquals("1", stored(id)[0]);
-    }
-
-    @Test
-    public void deletingOneMessageRemovesItHereAndOnTheServer() throws IOException {
-        ProviderListScreen inbox = inbox();
-        int count = inbox.size();
-        assertTrue(count >= 2);
-        String id = ProviderListScreen.items[count - 1][1];
-        Phone.ui(() -> inbox.focus(inbox.get(count - 1)));
-        Phone.press(Phone.text(105));
-        Phone.waitUntil("the reloaded inbox", () -> inbox.size() == count - 1 && Phone.display().getCurrent() == Phone.canvas());
-        assertTrue(Phone.serverLog().contains("DONE_SHORT_MESSAGE terminal=1001 login=agent -> 0"));
-        assertFalse(ids(MessageStore.loadAll()).contains("|" + id + "|"));
-        assertFalse(MessageIdStore.containsMessage(id));
-
         Phone.press(Phone.text(100));
-        ProviderListScreen again = inbox();
-        assertEquals(count - 1, again.size());
-        assertFalse(ids(ProviderListScreen.items).contains("|" + id + "|"));
     }
 
     @Test
@@ -83,24 +64,10 @@ public class MessagesTest {
         assertTrue(Phone.serverLog().contains("PING terminal=1001 login=agent -> 0"));
     }
 
-    /** The inbox, opened from the main menu; the server still holds messages. */
+    /** The inbox (main menu s186). Each test leaves it with its back command, which empties the message store. */
     private static ProviderListScreen inbox() {
-        MainMenu menu = mainMenu();
-        Phone.choose(menu, 4);
+        Phone.open(186);
         return Phone.waitScreen(ProviderListScreen.class);
-    }
-
-    private static MainMenu mainMenu() {
-        // the phone starts first: the stores need the emulator
-        Phone.waitUntil("the app", () -> Phone.screen() != null);
-        if (!AgentInfo.hasRecord()) {
-            return Phone.login();
-        }
-        for (int i = 0; i < 8 && !(Phone.screen() instanceof MainMenu); i++) {
-            Phone.waitUntil("a screen", () -> Phone.display().getCurrent() == Phone.canvas());
-            Phone.press(Phone.text(100));
-        }
-        return Phone.waitScreen(MainMenu.class);
     }
 
     private static String entry(int count) {
@@ -124,14 +91,6 @@ public class MessagesTest {
             }
         }
         throw new AssertionError("no unread message in the inbox");
-    }
-
-    private static String ids(String[][] rows) {
-        StringBuilder s = new StringBuilder("|");
-        for (int i = 0; rows != null && i < rows.length; i++) {
-            s.append(rows[i][1]).append('|');
-        }
-        return s.toString();
     }
 
     private static String[] stored(String id) {

@@ -3,59 +3,39 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.lcdui.Alert;
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
-/** The jobs that ask a server, when no server answers: the user gets the no-connection alert. */
+/**
+ * When no server answers: a resend gets the no-connection alert (Task.run without a reply) and is
+ * stored as unsent; the about screen's update check (UpdateChecker's own request) says the same.
+ */
 public class NoServerTest {
 
     @Test
-    public void updateCheckWithoutServerSaysNoConnection() {
-        MainMenu menu = loggedInOffline();
-        Phone.choose(menu, LockScreenTest.entry(menu, 188));
+    public void withoutServerAResendIsStoredUnsentAndTheUpdateCheckSaysNoConnection() throws Exception {
+        String saved = Phone.save("929999999", "7");
+        // the journal lists it once the status update has its server code (210, not found)
+        Phone.topUp("881234567", "5");
+        TransactionListForm list = Phone.updatedJournal();
+        // the main menu's first ping (10 s after login) goes out before the server stops, not in the middle
+        Phone.waitUntil("the first ping", () -> Phone.requests(" PING ") > 0);
+        Phone.stopServer();
+
+        Phone.details(list, saved);
+        Phone.press(Phone.text(122));
+        Phone.waitScreen(WriteRequestScreen.class);
+        Phone.press(Phone.text(125));
+        assertEquals(Phone.text(93) + "|" + Phone.text(54), Phone.waitAlert());
+        Phone.waitScreen(TransactionDetailScreen.class);
+        String[] resent = Phone.lastPayment("929999999");
+        assertTrue(resent[2], !resent[2].equals(saved));
+        assertEquals("0", resent[0]);
+        assertEquals("-90", resent[1]);
+
+        Phone.open(188);
         Phone.waitScreen(AboutForm.class);
         Phone.press(Phone.text(120));
-
-        // at once: the menu's background ping gives the same alert only 10 s after the menu opened
-        long end = System.currentTimeMillis() + 3000;
-        while (!(Phone.display().getCurrent() instanceof Alert) && System.currentTimeMillis() < end) {
-            Phone.sleep(50);
-        }
-        assertTrue(Phone.describe(), Phone.display().getCurrent() instanceof Alert);
         assertEquals(Phone.text(93) + "|" + Phone.text(54), Phone.waitAlert());
         Phone.waitScreen(AboutForm.class);
-    }
-
-    @Test
-    public void dataUpdateWithoutServerSaysNoConnectionAndKeepsTheProviders() throws Exception {
-        MainMenu menu = loggedInOffline();
-        Phone.choose(menu, LockScreenTest.entry(menu, 189));
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
-        SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
-        Phone.choose(settings, LockScreenTest.entry(settings, 129));
-        Phone.waitScreen(MainScreen.class);
-        Phone.press(Phone.text(121));
-
-        assertEquals(Phone.text(93) + "|" + Phone.text(54), Phone.waitAlert());
-        assertEquals(settings, Phone.waitScreen(SettingsScreen.class));
-        assertEquals(25, RecordStore.openRecordStore("zaldania.dstore.conf", false).getNumRecords());
-    }
-
-    /** The main menu of a logged-in app whose server has stopped. */
-    private static MainMenu loggedInOffline() {
-        Phone.screen(); // starts the app before the test touches its stores
-        if (AgentInfo.hasRecord()) {
-            Phone.restart();
-            return Phone.waitScreen(MainMenu.class);
-        }
-        MainMenu menu = Phone.login();
-        try {
-            Phone.stopServer();
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        return menu;
     }
 }

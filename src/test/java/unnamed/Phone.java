@@ -240,12 +240,191 @@ final class Phone {
 
     /** First-run login with the data file's agent; ends on the main menu. */
     static MainMenu login() {
-        ExitScreen form = waitScreen(ExitScreen.class);
-        type(form.codeField, "1001");
-        type(form.loginField, "agent");
-        type(form.passwordField, "secret");
+        enter(waitScreen(ExitScreen.class), "1001", "agent", "secret");
+        return waitScreen(MainMenu.class);
+    }
+
+    /** Fills the first-run login form, chooses its enter link and returns the alert that follows. */
+    static String enter(ExitScreen form, String code, String login, String password) {
+        type(form.codeField, code);
+        type(form.loginField, login);
+        type(form.passwordField, password);
+        fire(form.get(form.size() - 1));
+        return waitAlert();
+    }
+
+    /** Logs in on the first call; later calls drop the screens above the main menu and show it again. */
+    static MainMenu mainMenu() {
+        if (!AgentInfo.hasRecord()) {
+            return login();
+        }
+        ui(() -> {
+            while (!(ScreenNavigator.currentScreen() instanceof MainMenu)) {
+                ScreenNavigator.discardScreen();
+            }
+            ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
+        });
+        return waitScreen(MainMenu.class);
+    }
+
+    /** Chooses the main menu's entry of that string (e.g. 210, top-up). */
+    static void open(int text) {
+        MainMenu menu = mainMenu();
+        choose(menu, entry(menu, text));
+    }
+
+    /** The index of the list entry whose text starts with the string of that index. */
+    static int entry(ListScreen list, int text) {
+        int[] found = {-1};
+        ui(() -> {
+            for (int i = 0; found[0] < 0 && i < ((MenuBar) list.get(0)).getItemCount(); i++) {
+                if (list.getItemText(i).startsWith(text(text))) {
+                    found[0] = i;
+                }
+            }
+        });
+        return found[0];
+    }
+
+    /** Presses the number keys of the digits, as the user types into the focused field or list. */
+    static void keys(String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            int keyCode = digits.charAt(i);
+            ui(() -> {
+                canvas().keyPressed(keyCode);
+                canvas().keyReleased(keyCode);
+            });
+        }
+    }
+
+    /** The text of the form's item at that index (an InfoItem). */
+    static String text(BaseForm form, int index) {
+        return ((InfoItem) form.get(index)).getText();
+    }
+
+    /** How many lines of the server log contain that part. */
+    static int requests(String part) {
+        int n = 0;
+        try {
+            for (String line : serverLog().split("\n")) {
+                if (line.contains(part)) {
+                    n++;
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return n;
+    }
+
+    /** Service (s189), then Settings: the settings list. */
+    static SettingsScreen settings() {
+        open(189);
+        choose(waitScreen(HomeMenuScreen.class), 1);
+        return waitScreen(SettingsScreen.class);
+    }
+
+    /** Chooses the entry of that index in the reports menu (s184). */
+    static void report(int index) {
+        open(184);
+        choose(waitScreen(HomeScreen.class), index);
+    }
+
+    /** The providers of that category of the service catalogue (s182). */
+    static RecordListScreen catalogue(int category) {
+        open(182);
+        choose(waitScreen(SettingsMenu.class), category);
+        return waitScreen(RecordListScreen.class);
+    }
+
+    /** The top-up form (s210). */
+    static TopUpForm topUpForm() {
+        open(210);
+        return waitScreen(TopUpForm.class);
+    }
+
+    /** Fills the top-up form with the number and the whole amount and confirms it; ends on the payment form. */
+    static TransactionForm paymentForm(String phone, String amount) {
+        topUpForm();
+        keys(phone);
+        keys(amount);
+        press(text(114));
+        return waitScreen(TransactionForm.class);
+    }
+
+    /** A top-up sent to the server; returns its trn once the result alert is dismissed. */
+    static String topUp(String phone, String amount) {
+        TransactionForm form = paymentForm(phone, amount);
+        press(text(114));
+        waitAlert();
+        waitScreen(MainMenu.class);
+        return form.terminalId;
+    }
+
+    /** A top-up saved on the phone (s117), not sent; returns its trn. */
+    static String save(String phone, String amount) {
+        TransactionForm form = paymentForm(phone, amount);
         fire(form.get(form.size() - 1));
         waitAlert();
-        return waitScreen(MainMenu.class);
+        waitScreen(MainMenu.class);
+        return form.terminalId;
+    }
+
+    /** The payment journal (s183). */
+    static TransactionListForm journal() {
+        open(183);
+        return waitScreen(TransactionListForm.class);
+    }
+
+    /** The journal shown again after its status update (s120). */
+    static TransactionListForm updatedJournal() {
+        TransactionListForm old = journal();
+        press(text(120));
+        waitUntil("the journal again", () -> screen() instanceof TransactionListForm && screen() != old
+                && display().getCurrent() == canvas());
+        return (TransactionListForm) screen();
+    }
+
+    /** The row of that trn in the journal or in a search result, or null. */
+    static ResultItem row(BaseForm list, String trn) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) instanceof ResultItem && trn.equals(((ResultItem) list.get(i)).getTitle())) {
+                return (ResultItem) list.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Fires on the row of that trn; ends on the payment's details. */
+    static TransactionDetailScreen details(BaseForm list, String trn) {
+        ResultItem row = row(list, trn);
+        if (row == null) {
+            throw new AssertionError("no row " + trn);
+        }
+        fire(row);
+        return waitScreen(TransactionDetailScreen.class);
+    }
+
+    /** The stored payment of that trn (status, result code, trn, fsum, tsum, pid, account, time), or null. */
+    static String[] payment(String trn) {
+        String[][] records = PayStore.loadAll();
+        for (int i = 0; records != null && i < records.length; i++) {
+            if (records[i][2].equals(trn)) {
+                return records[i];
+            }
+        }
+        return null;
+    }
+
+    /** The stored payment to that account with the greatest time field, or null. */
+    static String[] lastPayment(String account) {
+        String[][] records = PayStore.loadAll();
+        String[] found = null;
+        for (int i = 0; records != null && i < records.length; i++) {
+            if (records[i][6].equals(account) && (found == null || Long.parseLong(records[i][7]) > Long.parseLong(found[7]))) {
+                found = records[i];
+            }
+        }
+        return found;
     }
 }

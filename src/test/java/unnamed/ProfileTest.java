@@ -7,13 +7,17 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 
-/** The profile form (Service -> Profile) changes the stored credentials that the next request sends. */
+/**
+ * The profile form (Service -> Profile) changes the stored credentials that the next requests send;
+ * the server knows no such agent, so each reply has a resultCode that is not 0: the refusal is shown
+ * and nothing changes.
+ */
 public class ProfileTest {
 
     @Test
-    public void profileFormSavesTheThreeFieldsAndTheNextRequestUsesThem() throws Exception {
-        MainMenu menu = Phone.login();
-        Phone.choose(menu, LockScreenTest.entry(menu, 189));
+    public void profileFormSavesTheThreeFieldsAndTheServerRefusesThem() throws Exception {
+        String trn = Phone.topUp("881234567", "10");
+        Phone.open(189);
         HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
         Phone.choose(service, 0);
         PaymentForm form = Phone.waitScreen(PaymentForm.class);
@@ -25,7 +29,6 @@ public class ProfileTest {
         Phone.type(form.loginField, "cashier");
         Phone.type(form.passwordField, "newpass");
         Phone.fire(form.get(form.size() - 1));
-
         assertEquals(service, Phone.waitScreen(HomeMenuScreen.class));
         AgentInfo.load();
         assertEquals("1003", AgentInfo.terminalNum);
@@ -33,15 +36,34 @@ public class ProfileTest {
         assertEquals("newpass", AgentInfo.password);
         assertEquals("Demo Agent", AgentInfo.name);
 
-        // the server knows no such agent: the data update is refused and the providers stay
-        Phone.choose(service, 1);
-        SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
-        Phone.choose(settings, LockScreenTest.entry(settings, 129));
+        // data update: the providers stay
+        SettingsScreen settings = Phone.settings();
+        Phone.choose(settings, Phone.entry(settings, 129));
         Phone.waitScreen(MainScreen.class);
         Phone.press(Phone.text(121));
         assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
         assertEquals(settings, Phone.waitScreen(SettingsScreen.class));
-        assertTrue(Phone.serverLog().contains("GET_CONFIG_2 terminal=1003 login=cashier -> 150"));
         assertEquals(25, RecordStore.openRecordStore("zaldania.dstore.conf", false).getNumRecords());
+
+        // search
+        Phone.open(187);
+        PaymentView view = Phone.waitScreen(PaymentView.class);
+        Phone.type((TextInputField) view.get(0), "921234567");
+        Phone.press(Phone.text(114));
+        assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
+        Phone.waitScreen(PaymentView.class);
+
+        // cancel: the journal keeps the payment's code
+        Phone.details(Phone.journal(), trn);
+        Phone.press(Phone.text(102));
+        Phone.waitScreen(MainMenuScreen.class);
+        Phone.press(Phone.text(125));
+        assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
+        assertEquals("0", Phone.payment(trn)[1]);
+
+        String log = Phone.serverLog();
+        assertTrue(log, log.contains("GET_CONFIG_2 terminal=1003 login=cashier -> 150"));
+        assertTrue(log, log.contains("SEARCH_PAY terminal=1003 login=cashier -> 150"));
+        assertTrue(log, log.contains("PAYMENT_CANCEL_REQUEST terminal=1003 login=cashier -> 150"));
     }
 }

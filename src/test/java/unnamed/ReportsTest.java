@@ -18,8 +18,9 @@ import org.junit.Test;
 public class ReportsTest {
 
     @Test
-    public void dailyReportShowsTodaysPaymentsAndTotals() throws IOException {
-        ReportScreen2 form = openReport(3, ReportScreen2.class);
+    public void dailyReportShowsTheDaysPaymentsOrItsTotalsOnlyOrTellsThereIsNone() throws IOException {
+        Phone.report(3);
+        Phone.waitScreen(ReportScreen2.class);
         Phone.press(Phone.text(114));
         TotalsForm totals = Phone.waitScreen(TotalsForm.class);
         assertEquals(2, totals.size());
@@ -29,20 +30,20 @@ public class ReportsTest {
         assertEquals(9.85, TotalsForm.getFirstTotal(), 1e-9);
         assertEquals(10.0, TotalsForm.getSecondTotal(), 1e-9);
         assertTrue(Phone.serverLog().contains("DAYLY_REPORT terminal=1001 login=agent -> 0"));
-    }
 
-    @Test
-    public void dailyReportForATypedDateGivesTotalsOnlyOrTellsThereIsNone() {
-        ReportScreen2 form = openReport(3, ReportScreen2.class);
+        // yesterday, totals only
+        Phone.press(Phone.text(100));
+        ReportScreen2 form = Phone.waitScreen(ReportScreen2.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(1));
         select(form, (ChoiceGroup) form.get(4), 1);
         Phone.press(Phone.text(114));
-        TotalsForm totals = Phone.waitScreen(TotalsForm.class);
+        totals = Phone.waitScreen(TotalsForm.class);
         assertEquals(1, totals.size());
         assertEquals("2", TotalsForm.getSummaryText());
         assertEquals(166.70, TotalsForm.getFirstTotal(), 1e-9);
         assertEquals(170.00, TotalsForm.getSecondTotal(), 1e-9);
 
+        // a payment type with none that day
         Phone.press(Phone.text(100));
         form = Phone.waitScreen(ReportScreen2.class);
         select(form, (ChoiceGroup) form.get(2), 3);
@@ -52,8 +53,9 @@ public class ReportsTest {
     }
 
     @Test
-    public void periodReportShowsOneRowPerDayAndTotals() {
-        StatementForm form = openReport(4, StatementForm.class);
+    public void periodReportShowsOneRowPerDayOrPerProviderOrTellsThereIsNone() {
+        Phone.report(4);
+        StatementForm form = Phone.waitScreen(StatementForm.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(1));
         select(form, (ChoiceGroup) form.get(3), 0);
         select(form, (ChoiceGroup) form.get(5), 3);
@@ -65,20 +67,19 @@ public class ReportsTest {
         assertTrue(summary.get(2) instanceof PaymentTableItem);
         assertEquals(180.00, PaymentSummaryForm.getTotalAmount(), 1e-9);
         assertEquals(176.55, PaymentSummaryForm.getTotalFee(), 1e-9);
-    }
 
-    @Test
-    public void periodReportByProviderNamesTheProvidersAndTellsWhenThereIsNone() {
-        StatementForm form = openReport(4, StatementForm.class);
-        typeDate(form, (DateItem) form.get(0), daysAgo(1));
+        // by provider
+        Phone.press(Phone.text(100));
+        form = Phone.waitScreen(StatementForm.class);
         select(form, (ChoiceGroup) form.get(3), 1);
         Phone.press(Phone.text(114));
-        PaymentSummaryForm summary = Phone.waitScreen(PaymentSummaryForm.class);
+        summary = Phone.waitScreen(PaymentSummaryForm.class);
         assertEquals(4, summary.size());
         assertEquals("Electricity|1|150.00|147.00", row(summary.get(0)));
         assertEquals("Megafon|1|20.00|19.70", row(summary.get(1)));
         assertEquals("Tcell|1|10.00|9.85", row(summary.get(2)));
 
+        // a payment type with none in the period
         Phone.press(Phone.text(100));
         form = Phone.waitScreen(StatementForm.class);
         select(form, (ChoiceGroup) form.get(5), 2);
@@ -89,7 +90,8 @@ public class ReportsTest {
 
     @Test
     public void cashHistoryShowsThePaymentsOfTheTypedDateAndTotals() throws IOException {
-        DateForm form = openReport(5, DateForm.class);
+        Phone.report(5);
+        DateForm form = Phone.waitScreen(DateForm.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(1));
         Phone.press(Phone.text(114));
         ResultsForm results = Phone.waitScreen(ResultsForm.class);
@@ -112,57 +114,26 @@ public class ReportsTest {
 
     @Test
     public void monthlyRewardsShowThisAndLastMonthFromTheServer() throws IOException {
-        MainMenu menu = mainMenu();
-        Phone.choose(menu, 2);
-        Phone.choose(Phone.waitScreen(HomeScreen.class), 6);
+        Phone.report(6);
         MonthlyReportForm rewards = Phone.waitScreen(MonthlyReportForm.class);
         Calendar now = Calendar.getInstance();
         Calendar last = Calendar.getInstance();
         last.add(Calendar.MONTH, -1);
-        assertEquals(month(now), ((InfoItem) rewards.get(1)).getText());
-        assertEquals("0.00", ((InfoItem) rewards.get(2)).getText());
-        assertEquals("12.50", ((InfoItem) rewards.get(3)).getText());
-        assertEquals("12.5", ((InfoItem) rewards.get(4)).getText());
-        assertEquals(month(last), ((InfoItem) rewards.get(7)).getText());
-        assertEquals("40.00", ((InfoItem) rewards.get(8)).getText());
-        assertEquals("35.75", ((InfoItem) rewards.get(9)).getText());
-        assertEquals("75.75", ((InfoItem) rewards.get(10)).getText());
+        assertEquals(month(now), Phone.text(rewards, 1));
+        assertEquals("0.00", Phone.text(rewards, 2));
+        assertEquals("12.50", Phone.text(rewards, 3));
+        assertEquals("12.5", Phone.text(rewards, 4));
+        assertEquals(month(last), Phone.text(rewards, 7));
+        assertEquals("40.00", Phone.text(rewards, 8));
+        assertEquals("35.75", Phone.text(rewards, 9));
+        assertEquals("75.75", Phone.text(rewards, 10));
         assertTrue(Phone.serverLog().contains("DEALER_REWARDS terminal=1001 login=agent -> 0"));
-    }
-
-    /** The main menu, after the first login or by going back from wherever the last test ended. */
-    private static MainMenu mainMenu() {
-        // the phone starts first: the stores need the emulator
-        Phone.waitUntil("the app", () -> Phone.screen() != null);
-        if (!AgentInfo.hasRecord()) {
-            return Phone.login();
-        }
-        for (int i = 0; i < 8 && !(Phone.screen() instanceof MainMenu); i++) {
-            Phone.waitUntil("a screen", () -> Phone.display().getCurrent() == Phone.canvas());
-            Phone.press(Phone.text(100));
-        }
-        return Phone.waitScreen(MainMenu.class);
-    }
-
-    private static <T extends BaseScreen> T openReport(int index, Class<T> type) {
-        MainMenu menu = mainMenu();
-        assertEquals(Phone.text(184), menu.getItemText(2));
-        Phone.choose(menu, 2);
-        Phone.choose(Phone.waitScreen(HomeScreen.class), index);
-        return Phone.waitScreen(type);
     }
 
     /** Types the date's digits into the date item over its dd.MM.yyyy text, as on the keypad. */
     private static void typeDate(BaseForm form, DateItem item, Calendar date) {
         Phone.ui(() -> form.focus(item));
-        String digits = two(date.get(Calendar.DAY_OF_MONTH)) + two(date.get(Calendar.MONTH) + 1) + date.get(Calendar.YEAR);
-        for (int i = 0; i < digits.length(); i++) {
-            int key = digits.charAt(i);
-            Phone.ui(() -> {
-                Phone.canvas().keyPressed(key);
-                Phone.canvas().keyReleased(key);
-            });
-        }
+        Phone.keys(two(date.get(Calendar.DAY_OF_MONTH)) + two(date.get(Calendar.MONTH) + 1) + date.get(Calendar.YEAR));
     }
 
     /** Moves the focus to the group's entry with the keys and fires on it. */

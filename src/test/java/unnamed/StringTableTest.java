@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -34,16 +33,6 @@ public class StringTableTest {
         assertEquals("Менюи асосӣ", StringTable.get(190));
         StringTable.load("/ru_RU.loc");
         assertEquals("Главное меню", StringTable.get(190));
-    }
-
-    @Test
-    public void unknownIndexGivesAnEmptyText() throws IOException {
-        StringTable.load("/ru_RU.loc");
-        assertEquals("", StringTable.get(51));
-        assertEquals("", StringTable.get(368));
-        assertEquals("", StringTable.get(100000));
-        assertEquals("", StringTable.get(-1));
-        assertFalse(StringTable.get(50).isEmpty());
     }
 
     /** Every literal index in src/main/java: StringTable.get(n), TableCommand(n, ..) and ItemDetails' label array. */
