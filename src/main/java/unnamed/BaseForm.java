@@ -382,7 +382,17 @@ public class BaseForm extends BaseScreen {
     }
 
     public int getTitleHeight() {
-        return this.title == null ? 0 : getTitleFont().getHeight() + 4;
+        return this.title == null ? 0 : getTitleLines().size() * getTitleFont().getHeight() + 4;
+    }
+
+    /**
+     * The title wrapped to the screen width, one row per line.
+     */
+    private TextLines getTitleLines() {
+        TextLines lines = new TextLines();
+        int titleWidth = getScreenWidth() - 2 * (MARGIN + 2);
+        TextWrapper.wrapText(this.title, getTitleFont(), titleWidth, titleWidth, Integer.MAX_VALUE, null, 0, lines);
+        return lines;
     }
 
     private int getViewHeight() {
@@ -502,7 +512,10 @@ public class BaseForm extends BaseScreen {
             g.fillRect(0, 0, this.width, titleHeight);
             g.setColor(TITLE_TEXT_COLOR);
             g.setFont(font);
-            g.drawString(this.title, MARGIN + 2, 2, Graphics.TOP | Graphics.LEFT);
+            TextLines lines = getTitleLines();
+            for (int i = 0; i < lines.size(); i++) {
+                g.drawString(lines.getLine(i), MARGIN + 2, 2 + i * font.getHeight(), Graphics.TOP | Graphics.LEFT);
+            }
         }
     }
 

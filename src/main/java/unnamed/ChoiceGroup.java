@@ -107,6 +107,11 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
             }
             this.selectedIndex = index;
         }
+        // the selected entry shows its mark: a preselected one, or the first, which a new group
+        // reports as selected until another is chosen
+        if (type == 1 && index == this.selectedIndex) {
+            item.setSelected(true);
+        }
 
         // Type 2 items get their own check or uncheck command from their current state and report
         // back to this group.

@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
  * to stay visible, such as a caret line or a focused child; internalHeight 0 means the whole item.
  */
 public class Container implements FrameListener {
-    /** font of the label row above the content */
+    /** font of the label rows above the content */
     protected static final Font labelFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
     public String label;
@@ -74,6 +74,8 @@ public class Container implements FrameListener {
     public ItemView view;
 
     private int labelHeight;
+    /** the label wrapped to the item's width, one row per line */
+    private final TextLines labelLines = new TextLines();
     private int lastWidth = -1;
 
     public Container() {
@@ -206,10 +208,11 @@ public class Container implements FrameListener {
     }
 
     /**
-     * Applies the style when that is still due, places the label row and lays out the content in
-     * the width that is left after the padding.
+     * Applies the style when that is still due, places the label rows and lays out the content in
+     * the width that is left after the padding. A task may lay out the screen it shows on its own
+     * thread while the event thread paints it, so one thread at a time lays out an item.
      */
-    public void layoutChildren(int firstWidth, int availWidth, int availHeight) {
+    public synchronized void layoutChildren(int firstWidth, int availWidth, int availHeight) {
         if (!enabled) {
             enabled = true;
             setLabelAndRefresh(style != null ? style : AppContext.defaultStyle, true);
@@ -219,8 +222,10 @@ public class Container implements FrameListener {
         int labelWidth = 0;
         labelHeight = 0;
         if (label != null && label.length() > 0) {
-            labelWidth = labelFont.stringWidth(label);
-            labelHeight = labelFont.getHeight() + lineGap;
+            labelLines.clear();
+            TextWrapper.wrapText(label, labelFont, availWidth - 2 * pad, availWidth - 2 * pad, Integer.MAX_VALUE, null, 0, labelLines);
+            labelWidth = labelLines.width();
+            labelHeight = labelLines.size() * labelFont.getHeight() + lineGap;
         }
         int width = availWidth - 2 * pad;
         if (width < 0) {
@@ -296,7 +301,9 @@ public class Container implements FrameListener {
         if (labelHeight > 0) {
             g.setFont(labelFont);
             g.setColor(style != null ? style.getColor() : 0);
-            g.drawString(label, x + indent, y + spacingTop, Graphics.TOP | Graphics.LEFT);
+            for (int i = 0; i < labelLines.size(); i++) {
+                g.drawString(labelLines.getLine(i), x + indent, y + spacingTop + i * labelFont.getHeight(), Graphics.TOP | Graphics.LEFT);
+            }
         }
         paint(x + contentX, y + contentY, left + contentX, right - indent, g);
     }

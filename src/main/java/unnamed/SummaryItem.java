@@ -4,9 +4,10 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Row of the cash history (ResultsForm): fields 0 and 1 on the first line, fields 4, 3 and 2 on
- * the second, so field 3 (summed as the count) and field 2 (summed as the amount) stand over the
- * totals of the StatusItem below. Colors switch while the row is selected.
+ * Row of the cash history (ResultsForm): fields 0 and 1 on the first line (field 1 on a line of
+ * its own when they do not fit side by side), fields 4, 3 and 2 on the last, so field 3 (summed
+ * as the count) and field 2 (summed as the amount) stand over the totals of the StatusItem below.
+ * Colors switch while the row is selected.
  */
 public class SummaryItem extends BaseItem {
 
@@ -24,7 +25,15 @@ public class SummaryItem extends BaseItem {
     }
 
     protected int getContentHeight(int width) {
-        return titleFont.getHeight() * 2 + 6;
+        return titleFont.getHeight() * 2 + 6 + (fitsFirstLine(width) ? 0 : titleFont.getHeight() + 2);
+    }
+
+    /**
+     * Fields 0 and 1 share the first line when they fit side by side; otherwise field 1 gets a
+     * line of its own under field 0.
+     */
+    private boolean fitsFirstLine(int width) {
+        return titleFont.stringWidth(text(0)) + bodyFont.stringWidth(text(1)) + 8 <= width;
     }
 
     protected int getContentWidth(int height) {
@@ -40,6 +49,9 @@ public class SummaryItem extends BaseItem {
         g.setFont(titleFont);
         g.drawString(text(0), x, y, Graphics.LEFT | Graphics.TOP);
         g.setFont(bodyFont);
+        if (!fitsFirstLine(width)) {
+            y += titleFont.getHeight() + 2;
+        }
         g.drawString(text(1), width - x, y, Graphics.RIGHT | Graphics.TOP);
 
         y += titleFont.getHeight() + 2;

@@ -728,6 +728,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     }
 
     private int getCaretX( int left, int right, int contentWidth ) {
+        // right-aligned text ends at the right edge, so the caret is counted from the line's start there
+        if( ( align & 3 ) == 2 && !scrolling && lines.size() > 0 ) {
+            return right - lines.getLineWidth( caretY / getLineHeight() ) + caretX;
+        }
         return left + caretX;
     }
     
