@@ -81,9 +81,6 @@ public class AppContext {
     static {
         labelStyle.paddingX = 3;
         styles.put("title", titleStyle);
-        styles.put("header", headerStyle);
-        styles.put("label", labelStyle);
-        styles.put("menuitem", menuItemStyle);
     }
 
     public static ItemStyle get(String name) {

@@ -13,7 +13,7 @@ class BalanceParser
 	}
 
 
-	public void parseXml(XmlParser parser )
+	public void parseXml( XmlParser parser )
 	{
 		try
 		{

@@ -5,11 +5,9 @@ package unnamed;
  * stored values, the commission screen is rebuilt with them and an alert tells that it was paid.
  */
 class Callback extends Task {
-  private final ConfirmScreen owner;
 
   Callback(ConfirmScreen owner, String request) {
     super(request);
-    this.owner = owner;
   }
 
   public void parseXml(XmlParser parser) throws Exception {

@@ -7,11 +7,9 @@ import java.util.Vector;
  * (time, account, paid in, paid out, trn) of the cash history form.
  */
 class HistoryRequestHandler extends Task {
-    private final DateForm parent;
 
     HistoryRequestHandler(DateForm parent, String request) {
         super(request);
-        this.parent = parent;
     }
 
     public void parseXml(XmlParser parser) throws Exception {

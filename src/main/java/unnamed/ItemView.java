@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Graphics;
-
 /**
  * Alternate renderer of an item: it sizes and paints the item's content in place of the item's
  * own hooks. parentItem is the item it renders; contentWidth and contentHeight are the size it
@@ -15,19 +13,7 @@ public abstract class ItemView {
     protected int mode;
     protected boolean fillWidth = true;
 
-    protected abstract void initContent(Container item, int firstWidth, int availWidth, int availHeight);
-
-    protected abstract void paintContent(Container item, int x, int y, int leftBorder, int rightBorder, Graphics g);
-
     protected void setStyle(ItemStyle style) {
-    }
-
-    /**
-     * Whether this view can render the item.
-     */
-    protected abstract boolean accepts(Container item, ItemStyle style);
-
-    public void animate(long time, ClipRegion clip) {
     }
 
     /**

@@ -52,8 +52,8 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(StringTable.get(182), img2, AppContext.menuItemStyle);
             append(StringTable.get(184), img4, AppContext.menuItemStyle);
             append(StringTable.get(185), img5, AppContext.menuItemStyle);
-            // The bracketed count is totalMessages minus stored ids, e.g. "12" with 9 records
-            // shows [ 3 ]; parseInt throws NumberFormatException if totalMessages is not a decimal
+            // The bracketed count is shortMessage minus stored ids, e.g. "12" with 9 records
+            // shows [ 3 ]; parseInt throws NumberFormatException if shortMessage is not a decimal
             // integer.
             append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
             append(StringTable.get(183), img3, AppContext.menuItemStyle);

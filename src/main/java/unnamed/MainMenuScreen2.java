@@ -12,7 +12,7 @@ public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
 
     addCommand2(backButton);
 
-    // Throws if reserveLimit is null or not numeric, and the exception leaves the constructor.
+    // Throws if reserveLimit is not numeric, and the exception leaves the constructor.
     double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);
     // Concatenation gives Java's double text, so "150" shows as "150.0".
     String str = "" + reserveLimit;

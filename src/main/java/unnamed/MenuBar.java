@@ -333,13 +333,6 @@ public class MenuBar extends Container {
         return 0;
     }
 
-    public void updateSize(int width, int height) {
-        for (int i = 0; i < items.size(); i++) {
-            getItem(i).updateSize(width, height);
-        }
-        super.updateSize(width, height);
-    }
-
     // ------------------------------------------------------------------ painting and state
 
     protected void paint(int x, int y, int left, int right, Graphics g) {

@@ -13,7 +13,7 @@ class MessageListParser
 	}
 
 
-	public void parseXml(XmlParser parser )
+	public void parseXml( XmlParser parser )
 	{
 		String[][] messages;
 		try

@@ -9,9 +9,6 @@ public abstract class Painter {
 
     public abstract void paint(int x, int y, int width, int height, Graphics g);
 
-    public void onShow() {
-    }
-
     /**
      * Black or white, whichever reads better on the given RGB colour.
      */

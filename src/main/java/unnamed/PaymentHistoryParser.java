@@ -19,7 +19,7 @@ class PaymentHistoryParser
 	 * Reads the whole response. Event 1 ends the document and event 2 starts a tag; a resultCode
 	 * other than 0 aborts with an error.
 	 */
-	public void parseXml(XmlParser parser )
+	public void parseXml( XmlParser parser )
 	{
 		try
 		{

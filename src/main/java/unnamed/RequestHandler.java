@@ -6,11 +6,9 @@ package unnamed;
  * again from the store.
  */
 class RequestHandler extends Task {
-   private final TransactionListForm owner;
 
    RequestHandler(TransactionListForm owner, String request) {
       super(request);
-      this.owner = owner;
    }
 
    public void parseXml(XmlParser parser) throws Exception {

@@ -744,7 +744,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         if( modeLabel != null && focused && modeLabelEnabled ) {
             // The mode label takes space from both the width and height budgets before the text is
-            // laid out. Its size is then reserved again through the x and y minimums below.
+            // laid out. Its size is then reserved again through the width and height minimums below.
             int labelSpace = modeLabel.measureWidth( win, hin, pad );
             win -= labelSpace;
             hin -= labelSpace;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Applies the look of the screens. The styles are fixed in AppContext, so there is nothing to
- * apply yet.
+ * apply.
  */
 public final class Theme {
 

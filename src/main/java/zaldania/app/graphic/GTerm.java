@@ -65,8 +65,8 @@ public class GTerm extends MIDlet
     ScreenNavigator.clearScreens();
     String str = System.getProperty("microedition.profiles");
     str = System.getProperty("microedition.configuration");
-    // With no stored user record the app shows ExitScreen. With a record, a non-empty address
-    // opens MainScreen2, otherwise MainMenu.
+    // With no stored user record the app shows ExitScreen. With a record, a non-empty access code
+    // opens PasswordScreen, otherwise MainMenu.
     if (!AgentInfo.hasRecord())
     {
         ScreenNavigator.pushScreen(new ExitScreen());
