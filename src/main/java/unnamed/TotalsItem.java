@@ -6,13 +6,17 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Totals footer of TotalsForm: the summary text on the first line; the second total (the rows'
  * column 3) on the left and the first total (column 2) on the right of the second line, under the
- * same columns of the rows above.
+ * same columns of the rows above. Other report forms put their own values in the same places.
  */
 class TotalsItem extends BaseItem {
     private boolean selected;
     private Font font;
 
     TotalsItem(TotalsForm form, String label) {
+        this(label);
+    }
+
+    TotalsItem(String label) {
         super(label);
         selected = false;
         font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
@@ -34,13 +38,25 @@ class TotalsItem extends BaseItem {
         int paddingY = 2;
         g.setColor(selected ? 16777215 : 6527702);
         g.drawString(StringTable.get(273), paddingX, paddingY, Graphics.LEFT | Graphics.TOP);
-        String summary = TotalsForm.getSummaryText();
+        String summary = getSummary();
         g.drawString(summary == null ? "" : summary, w - paddingX, paddingY, Graphics.RIGHT | Graphics.TOP);
         int y = paddingY + (font.getHeight() + 2);
         g.setColor(3381504);
-        g.drawString(String.valueOf(TotalsForm.getSecondTotal()), paddingX, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(getLeftTotal(), paddingX, y, Graphics.LEFT | Graphics.TOP);
         g.setColor(13369395);
-        g.drawString(String.valueOf(TotalsForm.getFirstTotal()), w - paddingX, y, Graphics.RIGHT | Graphics.TOP);
+        g.drawString(getRightTotal(), w - paddingX, y, Graphics.RIGHT | Graphics.TOP);
+    }
+
+    protected String getSummary() {
+        return TotalsForm.getSummaryText();
+    }
+
+    protected String getLeftTotal() {
+        return String.valueOf(TotalsForm.getSecondTotal());
+    }
+
+    protected String getRightTotal() {
+        return String.valueOf(TotalsForm.getFirstTotal());
     }
 
     protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
