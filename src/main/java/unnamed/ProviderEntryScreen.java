@@ -31,8 +31,10 @@ public class ProviderEntryScreen extends BaseForm implements ScreenEventListener
     public void handleEvent(Command command, SizeChangeListener eventSource) {
         if (command == okCommand) {
             String percent = percentField.getText2();
-            // TopUpForm parses the stored percent, so an empty one is not saved.
-            if (percent.length() == 0) {
+            // TopUpForm parses the stored percent, so one that is not a number is not saved.
+            try {
+                Double.parseDouble(percent);
+            } catch (NumberFormatException e) {
                 ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(58), 3000, AlertType.INFO);
                 return;
             }

@@ -27,12 +27,19 @@ class ScoreTask extends TimerTask {
             this.menu = menu;
         }
 
-        public void parseXml(XmlParser parser) {
+        public void parseXml(XmlParser parser) throws Exception {
             while (true) {
                 int type = parser.next();
                 String name = parser.getName();
                 if (type == 1) {
                     break;
+                }
+                // A refused PING keeps the stored count.
+                if (type == 2 && name.equals("resultCode")) {
+                    parser.next();
+                    if (!parser.getText().equals("0")) {
+                        throw new Exception(StringTable.get(52));
+                    }
                 }
                 if (type == 2 && name.equals("isShortMessage")) {
                     parser.next();
@@ -41,12 +48,17 @@ class ScoreTask extends TimerTask {
                 }
             }
 
-            // refreshItems shows the menu, so it runs only while the menu is the screen in view (an
-            // alert or native editor over the canvas keeps it from running).
-            DisplayManager displayManager = ScreenNavigator.getDisplayManager();
-            if (Display.getDisplay(ScreenNavigator.getMidlet()).getCurrent() == displayManager && displayManager.activeScreen == menu) {
-                menu.refreshItems();
-            }
+            // refreshItems shows the menu, so it runs on the event thread and only while the menu is
+            // the screen in view (an alert or native editor over the canvas keeps it from running).
+            final Display display = Display.getDisplay(ScreenNavigator.getMidlet());
+            display.callSerially(new Runnable() {
+                public void run() {
+                    DisplayManager displayManager = ScreenNavigator.getDisplayManager();
+                    if (display.getCurrent() == displayManager && displayManager.activeScreen == menu) {
+                        menu.refreshItems();
+                    }
+                }
+            });
         }
     }
 }

@@ -62,6 +62,17 @@ public class MessagesTest {
         Phone.waitUntil("the refreshed entry", () -> entry(onServer - read).equals(menu.getItemText(4)));
         assertEquals(String.valueOf(onServer), ShortMessageState.shortMessage);
         assertTrue(Phone.serverLog().contains("PING terminal=1001 login=agent -> 0"));
+
+        // a refused PING keeps the stored count and the entry
+        AgentInfo.password = "wrong";
+        try {
+            new ScoreTask(menu).run();
+            assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
+        } finally {
+            AgentInfo.password = "secret";
+        }
+        assertEquals(String.valueOf(onServer), ShortMessageState.shortMessage);
+        assertEquals(entry(onServer - read), menu.getItemText(4));
     }
 
     /** The inbox (main menu s186). Each test leaves it with its back command, which empties the message store. */

@@ -62,10 +62,11 @@ public class OwnCommissionTest {
     }
 
     @Test
-    public void noOwnPercentIsTakenWhenEmptyOrForTheLottery() {
+    public void noOwnPercentIsTakenWhenNotANumberOrForTheLottery() {
         TransactionMenuScreen categories = categories();
         Phone.choose(categories, 0);
         Phone.waitScreen(ProviderEntryScreen.class);
+        Phone.keys("*");
         Phone.press(Phone.text(123));
         assertEquals(Phone.text(94) + "|" + Phone.text(58), Phone.waitAlert());
         Phone.waitScreen(ProviderEntryScreen.class);
