@@ -18,7 +18,7 @@ class PaymentResponseHandler extends Task {
 			if (type == 1) {
 				BalanceStore.saveBalance();
 				ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
-				ScreenNavigator.showAlert(StringTable.get(129), StringTable.get(60) + "\n" + StringTable.get(83) + ShortMessageState.shortMessage, 3000, AlertType.INFO);
+				ScreenNavigator.showAlert(StringTable.get(129), StringTable.get(60) + "\n" + StringTable.get(83) + " " + ShortMessageState.shortMessage, 3000, AlertType.INFO);
 				break;
 			}
 

@@ -21,7 +21,7 @@ public class SettingsTest {
         Phone.waitScreen(MainScreen.class);
         Phone.press(Phone.text(121));
 
-        assertEquals(Phone.text(129) + "|" + Phone.text(60) + "\n" + Phone.text(83) + "3", Phone.waitAlert());
+        assertEquals(Phone.text(129) + "|" + Phone.text(60) + "\n" + Phone.text(83) + " 3", Phone.waitAlert());
         assertEquals(settings, Phone.waitScreen(SettingsScreen.class));
         assertEquals(25, RecordStore.openRecordStore("zaldania.dstore.conf", false).getNumRecords());
         assertEquals(2, Phone.requests("GET_CONFIG_2 terminal=1001 login=agent -> 0"));
