@@ -232,7 +232,7 @@ public class AgentServer {
                 out.append(tag("rep", "count", String.valueOf(count), "sum", money(payto), "payfrom", money(payfrom)));
             }
             case "REPORT_PERIOD" -> {
-                // <DateFrom/><DateTo/><options typepay='t'>o</Options>: o = 0 one row per day, 1 one per provider name
+                // <DateFrom/><DateTo/><Options typepay='t'>o</Options>: o = 0 one row per day, 1 one per provider name
                 String from = text(req, "DateFrom"), to = text(req, "DateTo");
                 String type = first(tags(req, "options")).getOrDefault("typepay", "0");
                 boolean byProvider = text(req, "options").equals("1");
@@ -381,7 +381,7 @@ public class AgentServer {
         return v.setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
-    // ---- lenient reading (two of the app's bodies are not well-formed) and writing ----
+    // ---- lenient reading and writing ----
 
     static String text(String req, String tag) {
         Matcher m = Pattern.compile("<" + tag + "\\b[^>]*>([^<]*)</" + tag + "\\s*>", Pattern.CASE_INSENSITIVE).matcher(req);

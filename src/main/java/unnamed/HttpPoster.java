@@ -29,9 +29,10 @@ public class HttpPoster
 
 	public String post()
 	{
+		HttpConnection connection = null;
 		try
 		{
-			HttpConnection connection = (HttpConnection)Connector.open( url );
+			connection = (HttpConnection)Connector.open( url );
 			connection.setRequestMethod( HttpConnection.POST );
 			connection.setRequestProperty( "Content-Type", "application/x-www-form-urlencoded" );
 			output = connection.openOutputStream();
@@ -51,10 +52,6 @@ public class HttpPoster
 			{
 				response = response + (char)ch;
 			}
-			output.close();
-			input.close();
-			reader.close();
-			connection.close();
 		}
 		catch( CertificateException ce )
 		{
@@ -70,6 +67,20 @@ public class HttpPoster
 		{
 			ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 54 ), -2, AlertType.ERROR );
 			return null;
+		}
+		finally
+		{
+			// Closed on every path, so a post that fails part way releases its connection too.
+			try
+			{
+				if( output != null ) output.close();
+				if( input != null ) input.close();
+				if( reader != null ) reader.close();
+				if( connection != null ) connection.close();
+			}
+			catch( IOException ioe )
+			{
+			}
 		}
 		return response;
 	}

@@ -264,6 +264,7 @@ public class RequestBuilder {
          "<clientType>JAVA</clientType>" + "\n" +
          "<serial>123456789</serial>" + "\n" +
          "<payment trn='" + escapeXml(trnumber) + "'>" + "\n" +
+         "</payment>" + "\n" +
          "</request>" + "\n";         
    }   
    
@@ -328,7 +329,7 @@ public class RequestBuilder {
          "<serial>123456789</serial>" + "\n" +
          "<DateFrom>" + escapeXml(dateFrom) + "</DateFrom>" + "\n" +    
          "<DateTo>" + escapeXml(dateTo) + "</DateTo>" + "\n" +      
-         "<options typepay='" + escapeXml(typePay) + "'>" + escapeXml(options) + "</Options>" + "\n" +    
+         "<Options typepay='" + escapeXml(typePay) + "'>" + escapeXml(options) + "</Options>" + "\n" +    
          "</request>" + "\n";         
    }
    

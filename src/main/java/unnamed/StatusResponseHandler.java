@@ -112,6 +112,7 @@ class StatusResponseHandler extends Task {
                 break;
 
             case 150:
+            default:
                 {
                     ExitScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(49), StringTable.get(52), Alert.FOREVER, AlertType.INFO);

@@ -74,7 +74,7 @@ public class PaymentJournalTest {
     }
 
     @Test
-    public void aCancellablePaymentIsCancelledAndRefunded() {
+    public void aCancellablePaymentIsCancelledAndRefunded() throws Exception {
         String before = balance();
         String trn = Phone.topUp("881234567", "30");
         assertEquals(Double.parseDouble(before) - 30, Double.parseDouble(balance()), 0.001);
@@ -83,6 +83,7 @@ public class PaymentJournalTest {
         Phone.press(Phone.text(102));
         Phone.waitScreen(MainMenuScreen.class);
         Phone.press(Phone.text(125));
+        Phone.sentWellFormed();
         assertEquals("|" + Phone.text(85), Phone.waitAlert());
         assertEquals("181", Phone.payment(trn)[1]);
         assertEquals(before, balance());

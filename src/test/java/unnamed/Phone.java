@@ -2,6 +2,8 @@ package unnamed;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringReader;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -315,6 +317,15 @@ final class Phone {
             throw new IllegalStateException(e);
         }
         return n;
+    }
+
+    /** Reads the request body the app built last to its end with the app's parser, which throws where it is not well-formed. */
+    static void sentWellFormed() throws Exception {
+        Field last = RequestBuilder.class.getDeclaredField("lastRequest");
+        last.setAccessible(true);
+        XmlParser parser = new XmlParser(new StringReader((String) last.get(null)));
+        while (parser.next() != 1) {
+        }
     }
 
     /** Service (s189), then Settings: the settings list. */

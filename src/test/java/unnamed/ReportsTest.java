@@ -53,13 +53,14 @@ public class ReportsTest {
     }
 
     @Test
-    public void periodReportShowsOneRowPerDayOrPerProviderOrTellsThereIsNone() {
+    public void periodReportShowsOneRowPerDayOrPerProviderOrTellsThereIsNone() throws Exception {
         Phone.report(4);
         StatementForm form = Phone.waitScreen(StatementForm.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(1));
         select(form, (ChoiceGroup) form.get(3), 0);
         select(form, (ChoiceGroup) form.get(5), 3);
         Phone.press(Phone.text(114));
+        Phone.sentWellFormed();
         PaymentSummaryForm summary = Phone.waitScreen(PaymentSummaryForm.class);
         assertEquals(3, summary.size());
         assertEquals(day(daysAgo(1)) + "|2|170.00|166.70", row(summary.get(0)));
