@@ -41,8 +41,8 @@ public class ResultsForm extends BaseForm implements ItemAction, ScreenEventList
         }
 
         // round to four decimal places
-        totalAmount = (int) ((totalAmount + 0.00005D) * 10000.0D) / 10000.0D;
-        totalCount = (int) ((totalCount + 0.00005D) * 10000.0D) / 10000.0D;
+        totalAmount = (long) ((totalAmount + 0.00005D) * 10000.0D) / 10000.0D;
+        totalCount = (long) ((totalCount + 0.00005D) * 10000.0D) / 10000.0D;
 
         // The summary row is added after all entries, so it is always the last item.
         addSummaryRow();

@@ -32,8 +32,8 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
             }
 
             // round to four decimal places
-            TotalsForm.firstTotal = (int)((TotalsForm.firstTotal + 0.00005D) * 10000.0D) / 10000.0D;
-            TotalsForm.secondTotal = (int)((TotalsForm.secondTotal + 0.00005D) * 10000.0D) / 10000.0D;
+            TotalsForm.firstTotal = (long)((TotalsForm.firstTotal + 0.00005D) * 10000.0D) / 10000.0D;
+            TotalsForm.secondTotal = (long)((TotalsForm.secondTotal + 0.00005D) * 10000.0D) / 10000.0D;
             // With rows, the summary is the row count and the summary argument is ignored.
             summaryText = String.valueOf(rows.size());
             this.addTotalsItem();

@@ -31,9 +31,18 @@ public class ReportsTest {
         assertEquals(10.0, TotalsForm.getSecondTotal(), 1e-9);
         assertTrue(Phone.serverLog().contains("DAYLY_REPORT terminal=1001 login=agent -> 0"));
 
-        // yesterday, totals only
+        // a day whose totals pass the int range in ten-thousandths
         Phone.press(Phone.text(100));
         ReportScreen2 form = Phone.waitScreen(ReportScreen2.class);
+        typeDate(form, (DateItem) form.get(0), daysAgo(2));
+        Phone.press(Phone.text(114));
+        Phone.waitScreen(TotalsForm.class);
+        assertEquals(247500.00, TotalsForm.getFirstTotal(), 1e-9);
+        assertEquals(250000.00, TotalsForm.getSecondTotal(), 1e-9);
+
+        // yesterday, totals only
+        Phone.press(Phone.text(100));
+        form = Phone.waitScreen(ReportScreen2.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(1));
         select(form, (ChoiceGroup) form.get(4), 1);
         Phone.press(Phone.text(114));
@@ -103,6 +112,14 @@ public class ReportsTest {
         assertEquals(170.00, ResultsForm.getTotalAmount(), 1e-9);
         assertEquals(166.70, ResultsForm.getTotalCount(), 1e-9);
         assertTrue(Phone.serverLog().contains("HISTORY_CASH terminal=1001 login=agent -> 0"));
+
+        Phone.press(Phone.text(100));
+        form = Phone.waitScreen(DateForm.class);
+        typeDate(form, (DateItem) form.get(0), daysAgo(2));
+        Phone.press(Phone.text(114));
+        Phone.waitScreen(ResultsForm.class);
+        assertEquals(250000.00, ResultsForm.getTotalAmount(), 1e-9);
+        assertEquals(247500.00, ResultsForm.getTotalCount(), 1e-9);
 
         Phone.press(Phone.text(100));
         form = Phone.waitScreen(DateForm.class);
