@@ -6,11 +6,7 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
 
     public Command selectCommand = new Command(StringTable.get(111), 4, 1);
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
-    /**
-     * The field is static, so each new instance replaces the list that handleEvent reads for all
-     * instances.
-     */
-    private static Vector providers;
+    private Vector providers;
     private String selectedName;
 
     public PaymentListModel(Vector providers)

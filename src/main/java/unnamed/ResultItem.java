@@ -50,11 +50,11 @@ public class ResultItem extends BaseItem {
             this.month = calendar.get(2); this.month++;
             if(this.month<10)
             {
-                new StringBuffer().append("0").append(this.month).toString();
+                month = new StringBuffer().append("0").append(this.month).toString();
             }
             else
             {
-                String.valueOf(this.month);
+                month = String.valueOf(this.month);
             }
             if (calendar.get(5) < 10) {
                 day = "0" + calendar.get(5);
@@ -81,7 +81,7 @@ public class ResultItem extends BaseItem {
             String customer_month = "";
             String customer_day = "";
 
-            long timeStamp = date.getTime();
+            long timeStamp = System.currentTimeMillis();
             date.setTime(timeStamp);
 
             calendar.setTime(date);
@@ -103,7 +103,7 @@ public class ResultItem extends BaseItem {
             if (year.equals(customer_year) && customer_month.equals(month) && day.equals(customer_day)) {
                 this.timestamp = "Today" + " " + hour + ":" + minute + ":" + second;
             } else {
-                this.timestamp = year + "." + customer_month + "." + day + " " + hour + ":" + minute + ":" + second;
+                this.timestamp = year + "." + month + "." + day + " " + hour + ":" + minute + ":" + second;
             }
 
         }

@@ -84,7 +84,7 @@ public class TransactionDetailScreen
       data_ano_req = "";
       String data_mes_req = "";
       
-      cals.setTime(cals.getTime());
+      cals.setTime(System.currentTimeMillis());
       
       cal.setTime(cals);
       
@@ -102,7 +102,7 @@ public class TransactionDetailScreen
       } else {
         data_dia_req = String.valueOf(cal.get(5));
       }
-      if ((data_ano.equals(data_ano_req)) && (data_mes.equals(data)) && (data_dia.equals(data_dia_req))) {
+      if ((data_ano.equals(data_ano_req)) && (data_mes.equals(data_mes_req)) && (data_dia.equals(data_dia_req))) {
         this.dateText = ("Today " + data_h + ":" + data_min + ":" + data_seg);
       } else {
         // Produces yyyy.MM.dd HH:mm:ss in the device's default time zone.

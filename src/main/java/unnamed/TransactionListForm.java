@@ -58,8 +58,9 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       }
       else if (cmd == reloadCommand) {
          // A null load leaves the screen unchanged with no request sent.
-         records = PayStore.loadAll();
-         if (records != null) {
+         String[][] lRecords = PayStore.loadAll();
+         if (lRecords != null) {
+            records = lRecords;
             String lPayCount = String.valueOf(records.length);
             RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, lPayCount));
             Dialog confirmDialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
