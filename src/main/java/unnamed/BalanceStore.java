@@ -48,6 +48,7 @@ public class BalanceStore {
                 } catch (Exception e) {
                 }
             }            
+            store.closeRecordStore();
         } catch (RecordStoreException ex) {           
         }      
     }
@@ -82,6 +83,7 @@ public class BalanceStore {
             } else {    
                 store.addRecord(b, 0, b.length);
             }
+            store.closeRecordStore();
           
             bos.reset();
             bos.close();

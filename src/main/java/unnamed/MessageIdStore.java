@@ -28,6 +28,7 @@ public class MessageIdStore {
 
             byte[] b = out.toByteArray();
             recordStore.addRecord(b, 0, b.length);
+            recordStore.closeRecordStore();
 
             out.reset();
 
@@ -66,6 +67,7 @@ public class MessageIdStore {
                 } catch (Exception ex) {
                 }
             }
+            recordStore.closeRecordStore();
         } catch (RecordStoreException e) {
         }
         return records;
@@ -89,6 +91,8 @@ public class MessageIdStore {
                     }
                 }
             }
+            recordEnum.destroy();
+            recordStore.closeRecordStore();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (RecordStoreException e) {
@@ -113,6 +117,7 @@ public class MessageIdStore {
                 } catch (RecordStoreException e) {
                 }
             }
+            recordStore.closeRecordStore();
         } catch (RecordStoreException e) {
         }
     }
@@ -120,7 +125,9 @@ public class MessageIdStore {
     public static int getRecordCount() {
         try {
             recordStore = RecordStore.openRecordStore("zaldania.dstore.MesID", false);
-            return recordStore.getNumRecords();
+            int count = recordStore.getNumRecords();
+            recordStore.closeRecordStore();
+            return count;
         } catch (RecordStoreException e) {
             return 0;
         }

@@ -36,6 +36,7 @@ public class MessageQueueStore
             dataOut.flush();
             final byte[] byteArray = out.toByteArray();
             MessageQueueStore.store.addRecord(byteArray, 0, byteArray.length);
+            MessageQueueStore.store.closeRecordStore();
             out.reset();
             out.close();
             dataOut.close();
@@ -57,6 +58,7 @@ public class MessageQueueStore
         try {
             MessageQueueStore.store = RecordStore.openRecordStore("zaldania.dstore.QMesID", false);
             if (MessageQueueStore.store.getNumRecords() <= 0) {
+                MessageQueueStore.store.closeRecordStore();
                 return records;
             }
             try {
@@ -73,6 +75,7 @@ public class MessageQueueStore
                     ++n;
                 }
                 recordEnumeration.destroy();
+                MessageQueueStore.store.closeRecordStore();
                 inputStream.close();
                 return records;
             }
@@ -92,6 +95,7 @@ public class MessageQueueStore
         try {
             MessageQueueStore.store = RecordStore.openRecordStore("zaldania.dstore.QMesID", false);
             if (MessageQueueStore.store.getNumRecords() <= 0) {
+                MessageQueueStore.store.closeRecordStore();
                 return;
             }
             try {
@@ -104,6 +108,7 @@ public class MessageQueueStore
                 recordEnumeration.destroy();
             }
             catch (RecordStoreException ex) {}
+            MessageQueueStore.store.closeRecordStore();
         }
         catch (RecordStoreException ex2) {}
     }

@@ -28,8 +28,7 @@ public class MessageStore
 	{
 		try
 		{
-			// The store is created if it is missing, so saving into an empty device works, and
-			// each call adds a new record whether or not one exists.
+			// The store is created if it is missing, so saving into an empty device works.
 			recordStore = RecordStore.openRecordStore( "zaldania.dstore.MES", true );
 
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
@@ -54,7 +53,18 @@ public class MessageStore
 			outputStream.flush();
 
 			byte[] buffer = output.toByteArray();
-			recordStore.addRecord( buffer, 0, buffer.length );
+			// A message already stored under its id is written over, so a list fetched again adds
+			// no copy. The lookup reloads the static fields, after they are written.
+			recordId = findRecordId( messageId );
+			if( recordId > 0 )
+			{
+				recordStore.setRecord( recordId, buffer, 0, buffer.length );
+			}
+			else
+			{
+				recordStore.addRecord( buffer, 0, buffer.length );
+			}
+			recordStore.closeRecordStore();
 
 			output.reset();
 			output.close();
@@ -108,6 +118,7 @@ public class MessageStore
 					}
 					enumeration.destroy();
 					inputStream.close();
+					recordStore.closeRecordStore();
 
 					return rows;
 				}
@@ -117,6 +128,7 @@ public class MessageStore
 				}
 
 			}
+			recordStore.closeRecordStore();
 
 		}
 		catch( RecordStoreException e )
@@ -200,6 +212,7 @@ public class MessageStore
 
 				}
 			}
+			recordStore.closeRecordStore();
 
 		}
 		catch( RecordStoreException e )
@@ -222,6 +235,7 @@ public class MessageStore
 				recordId = findRecordId( messageId );
 				recordStore.deleteRecord( recordId );
 			}
+			recordStore.closeRecordStore();
 		}
 		catch( RecordStoreException e )
 		{

@@ -78,6 +78,7 @@ public class PayStore
                     catch (Exception ex)
                     {}
                 }
+                store.closeRecordStore();
             }
             else
             {
@@ -104,6 +105,7 @@ public class PayStore
                         cc++;
                     }
                     enumeration.destroy();
+                    store.closeRecordStore();
                     disail.close();
                     return records;
                 }
@@ -142,6 +144,7 @@ public class PayStore
                 cc++;
             }
             enumeration.destroy();
+            store.closeRecordStore();
             disail.close();
            return records;
         }
@@ -185,9 +188,15 @@ public class PayStore
 
             if ("DelLast".equals(mode)) {
                 if (store.getNumRecords() > 0) {
-                    // Deletes the record with the highest id, which is the newest only if no id
-                    // after it was removed.
-                    store.deleteRecord(store.getNextRecordID() - 1);
+                    // Deletes the existing record with the highest id, the last one added (an overwrite of
+                    // the oldest record keeps that record's id).
+                    RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
+                    int lastId = 0;
+                    while (enumeration.hasNextElement()) {
+                        lastId = Math.max(lastId, enumeration.nextRecordId());
+                    }
+                    enumeration.destroy();
+                    store.deleteRecord(lastId);
                 }
             }
 
@@ -241,6 +250,7 @@ public class PayStore
                 catch(RecordStoreException iR)
                 {}
             }
+            store.closeRecordStore();
         }
         catch(RecordStoreException iRR)
         {}
@@ -269,6 +279,7 @@ public class PayStore
                 {
                 }
             }
+            store.closeRecordStore();
         }  
         catch (RecordStoreException recordStoreException)
         {}
@@ -306,6 +317,7 @@ public class PayStore
                 cc++;
             }
             enumeration.destroy();
+            store.closeRecordStore();
             disail.close();
         } 
         catch (Exception e)

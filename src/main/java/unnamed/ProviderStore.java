@@ -38,6 +38,7 @@ public class ProviderStore {
 		try {
 			recordStore = RecordStore.openRecordStore("zaldania.dstore.conf", true);
 			if (recordStore.getNumRecords() <= 0) {
+				recordStore.closeRecordStore();
 				return NRecords;
 			}
 			try {
@@ -65,6 +66,7 @@ public class ProviderStore {
 					NRecord++;
 				}
 				re.destroy();
+				recordStore.closeRecordStore();
 				// dis is null when the filter matched nothing.
 				dis.close();
 				return NRecords;
@@ -88,6 +90,7 @@ public class ProviderStore {
 				}
 				re.destroy();
 			}
+			recordStore.closeRecordStore();
 		} catch (RecordStoreException rse) {
 		}
 	}
@@ -206,6 +209,7 @@ public class ProviderStore {
 			// Always appends; duplicates are avoided only because parseAccountResponse clears the
 			// store first.
 			recordStore.addRecord(buffer, 0, buffer.length);
+			recordStore.closeRecordStore();
 
 			baos.reset();
 			baos.close();

@@ -42,6 +42,10 @@ public class MessagesTest {
         Phone.choose(menu, 4);
         Phone.waitScreen(ProviderListScreen.class);
         assertEquals("1", stored(id)[0]);
+
+        // the app ends on the inbox; the next start fetches the same messages again
+        Phone.restart();
+        assertEquals(SEEDED.length, inbox().size());
         Phone.press(Phone.text(100));
     }
 
