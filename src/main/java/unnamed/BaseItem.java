@@ -188,7 +188,7 @@ public abstract class BaseItem extends Container {
         } else {
             this.actionHandled = false;
             this.onPointerDragged(x - contentX, y - contentY);
-            return this.actionHandled || this.isInteractive() ? true : super.handlePointerDragged(x, y);
+            return this.actionHandled || !this.isInteractive() ? true : super.handlePointerDragged(x, y);
         }
     }
 
@@ -198,7 +198,7 @@ public abstract class BaseItem extends Container {
         } else {
             this.actionHandled = false;
             this.onPointerReleased(x - contentX, y - contentY);
-            return this.actionHandled || this.isInteractive() ? true : super.handlePointerReleased(x, y);
+            return this.actionHandled || !this.isInteractive() ? true : super.handlePointerReleased(x, y);
         }
     }
 

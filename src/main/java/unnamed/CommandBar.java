@@ -756,7 +756,7 @@ public class CommandBar extends Container {
 	protected boolean handlePointerDragged(final int keyCode, final int displacement, final ClipRegion region) {
 		if (menuOpen) {
 			int romIdx = displacement - ((MenuBar) menu).offsetY;
-			int colIdx = ((MenuBar) menu).offsetX;
+			int colIdx = keyCode - ((MenuBar) menu).offsetX;
 			menu.handlePointerDragged(colIdx, romIdx, region);
 			return true;
 		} else {

@@ -37,6 +37,15 @@ public class PaymentJournalTest {
         assertNotNull(Phone.row(left, first));
         assertNull(Phone.payment(trn));
         assertNotNull(Phone.payment(first));
+
+        // a tap on a row opens its details too
+        ResultItem top = (ResultItem) left.get(0);
+        Phone.ui(() -> {
+            int y = left.getTitleHeight() + top.itemHeight / 2;
+            Phone.canvas().pointerPressed(top.itemWidth / 2, y);
+            Phone.canvas().pointerReleased(top.itemWidth / 2, y);
+        });
+        assertEquals(top.getTitle(), Phone.text(Phone.waitScreen(TransactionDetailScreen.class), 5));
     }
 
     @Test
