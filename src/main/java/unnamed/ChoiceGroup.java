@@ -371,6 +371,10 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                 // used 9.
                 uncheckedCommand = new Command(uncheckedLabel, 8, 10);
             }
+            // the items take the current commands, which handleCommand compares by reference
+            for (int i = 0; i < items.size(); i++) {
+                setItemSelected(getItem(i), getItem(i).selected);
+            }
 
         } else if (type == 1) {
         }

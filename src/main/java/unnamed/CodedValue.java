@@ -50,7 +50,7 @@ public class CodedValue {
 
     /**
      * Equality compares resolved values, so a direct and an indirect value can be equal. hashCode
-     * is not overridden to match.
+     * is the resolved value to match.
      */
     public boolean equals(Object o) {
         if (o instanceof CodedValue) {
@@ -58,6 +58,10 @@ public class CodedValue {
             return resolveValue() == rcdsValue.resolveValue();
         }
         return false;
+    }
+
+    public int hashCode() {
+        return resolveValue();
     }
 
     public CodedValue() {}

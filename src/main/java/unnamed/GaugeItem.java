@@ -169,7 +169,7 @@ public class GaugeItem
 			this.contentHeight = this.preferredHeight;
 			if (this.icon != null) {
 				int iH = this.icon.getHeight();
-				if ((this.flags & 0x20) == 32) {
+				if ((this.flags & 0x30) == 32) {
 					this.iconY = (this.preferredHeight - iH);
 				} else if ((this.flags & 0x30) == 48) {
 					this.iconY = ((this.preferredHeight - iH) / 2);

@@ -8,8 +8,8 @@ public final class ImageScaler {
 	public static void scaleImage(int numerator, int width, int height, int[] srcPixels, int[] destPixels) {
 		int srcIndex;
 		int destIndex;
-		int destOffsetX;
-		int destOffsetY;
+		int srcX;
+		int srcY;
 		if (numerator < 100) {
 			throw new IllegalArgumentException();
 		}
@@ -18,23 +18,20 @@ public final class ImageScaler {
 		}
 		int centerX = width >> 1;
 		int centerY = height >> 1;
-		int startY = (width - width * 100 / numerator) >> 1;
-		int endX = width - startY;
-		int startX = (height - height * 100 / numerator) >> 1;
-		int endY = height - startX;
 
-		for (int y = startX; y < endY; ++y) {
-			for (int x = startY; x < endX; ++x) {
-				destOffsetX = centerX - (centerX - x) * numerator / 100;
-				if (destOffsetX < 0 || destOffsetX >= width) {
+		// each destination pixel takes the source pixel it comes from, so a zoom leaves no gaps
+		for (int y = 0; y < height; ++y) {
+			for (int x = 0; x < width; ++x) {
+				srcX = centerX - (centerX - x) * 100 / numerator;
+				if (srcX < 0 || srcX >= width) {
 					continue;
 				}
-				destOffsetY = centerY - (centerY - y) * numerator / 100;
-				if (destOffsetY < 0 || destOffsetY >= height) {
+				srcY = centerY - (centerY - y) * 100 / numerator;
+				if (srcY < 0 || srcY >= height) {
 					continue;
 				}
-				srcIndex = y * width + x;
-				destIndex = destOffsetY * width + destOffsetX;
+				srcIndex = srcY * width + srcX;
+				destIndex = y * width + x;
 				destPixels[destIndex] = srcPixels[srcIndex];
 			}
 		}

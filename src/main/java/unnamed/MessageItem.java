@@ -80,7 +80,7 @@ public class MessageItem extends BaseItem {
 
         if(this.statusIcon != null) {
             graphics.drawImage(this.statusIcon, 0, 2, how);
-            titleStartX = this.statusIcon.getHeight();
+            titleStartX = this.statusIcon.getWidth();
         }
 
         graphics.setColor(color);

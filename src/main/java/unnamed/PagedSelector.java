@@ -50,9 +50,9 @@ public class PagedSelector extends ItemView {
 		if (rightArrowImage != null) {
 			if (rightArrowImage.getWidth() > leftWidth) {
 				leftWidth = rightArrowImage.getWidth();
-				if (rightArrowImage.getHeight() > leftHeight) {
-					leftHeight = rightArrowImage.getHeight();
-				}
+			}
+			if (rightArrowImage.getHeight() > leftHeight) {
+				leftHeight = rightArrowImage.getHeight();
 			}
 		}
 		
@@ -232,8 +232,9 @@ public class PagedSelector extends ItemView {
 		
 		int selectedIndex = currentIndex;
 		
-		// tap on the right half moves forward, on the left half backward
-		if ((selectedIndex <= 0) && (!wrap) || (scrollX >= contentWidth / 2)) {
+		// tap on the right half moves forward, on the left half backward; without wrap, a tap at
+		// either end moves inward
+		if ((selectedIndex <= 0) && (!wrap) || (scrollX >= contentWidth / 2) && (wrap || selectedIndex < children.length - 1)) {
 			selectedIndex = (selectedIndex + 1) % children.length;
 		}
 		else {

@@ -20,8 +20,8 @@ class ProviderHeader extends BaseItem {
     }
 
     protected int getRowHeight() {
-        // + binds tighter than ^, so this is (height + 2) XOR 3. A 15 px font gives 17 ^ 3 = 18.
-        return font.getHeight() + 2 ^ 3;
+        // The text drawn at y = 2 and 2 px below it. A 15 px font gives 19.
+        return font.getHeight() + 2 + 2;
     }
 
     protected int getContentHeight(int width) {

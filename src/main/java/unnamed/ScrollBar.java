@@ -134,8 +134,8 @@ public class ScrollBar extends Container
       availHeight = position;
 
       // A change in geometry drops the cached pixels and restores full alpha, so the bar shows
-      // again before it fades.
-      if ((lastOffset != newOffset) || (lastLength != newLength))
+      // again before it fades. The length is compared as it is stored, with the minimum below.
+      if ((lastOffset != newOffset) || (lastLength != Math.max(newLength, minLength)))
       {
         cachedPixels = null;
         currentAlpha = alpha;
@@ -204,10 +204,9 @@ public class ScrollBar extends Container
       // Without an extent the bar is 2 px wide.
       contentWidth = 2;
     }
-    // The track height is the visible size minus spacing, borders and the padding values.
+    // The track height is the visible size minus the vertical padding and borders.
     contentHeight = position -
-                   (spacingTop + spacingBottom + borderTop + borderBottom +
-                    indent + indent);
+                   (spacingTop + spacingBottom + borderTop + borderBottom);
   }
 
   public void paintAt(int x, int y, int w, int h, Graphics g)
@@ -294,6 +293,7 @@ public class ScrollBar extends Container
   protected boolean handlePointerPressed(int x, int y)
   {
     pointerOnBar = false;
+    dragging = false;
 
     // A press counts only when content overflows and y lies within the visible track.
     if ((visibleSize < totalSize) && (y >= 0) && (y <= visibleSize))

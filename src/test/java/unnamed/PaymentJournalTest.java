@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
 
 /**
@@ -104,6 +106,8 @@ public class PaymentJournalTest {
         Phone.type((TextInputField) view.get(0), "921234567");
         Phone.press(Phone.text(114));
         PaymentListModel found = Phone.waitScreen(PaymentListModel.class);
+        // the provider header is tall enough for its bold text, drawn 2 px down
+        assertTrue(found.get(0).contentHeight >= 2 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight());
         ResultItem row = Phone.row(found, "100003");
         assertNotNull(row);
         Phone.ui(() -> found.focus(row));
