@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Font;
+
 import org.junit.Test;
 
 /**
@@ -37,6 +39,15 @@ public class PaymentJournalTest {
         assertNotNull(Phone.row(left, first));
         assertNull(Phone.payment(trn));
         assertNotNull(Phone.payment(first));
+
+        // a tap on a row opens its details too
+        ResultItem top = (ResultItem) left.get(0);
+        Phone.ui(() -> {
+            int y = left.getTitleHeight() + top.itemHeight / 2;
+            Phone.canvas().pointerPressed(top.itemWidth / 2, y);
+            Phone.canvas().pointerReleased(top.itemWidth / 2, y);
+        });
+        assertEquals(top.getTitle(), Phone.text(Phone.waitScreen(TransactionDetailScreen.class), 5));
     }
 
     @Test
@@ -96,6 +107,8 @@ public class PaymentJournalTest {
         Phone.type((TextInputField) view.get(0), "921234567");
         Phone.press(Phone.text(114));
         PaymentListModel found = Phone.waitScreen(PaymentListModel.class);
+        // the provider header is tall enough for its bold text, drawn 2 px down
+        assertTrue(found.get(0).contentHeight >= 2 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight());
         ResultItem row = Phone.row(found, "100003");
         assertNotNull(row);
         Phone.ui(() -> found.focus(row));
