@@ -172,7 +172,7 @@ public class ResultItem extends BaseItem {
 
         if(this.icon != null){
             graphics.drawImage(this.icon, 0, 0, 16|4);
-            iconWidth = this.icon.getHeight();
+            iconWidth = this.icon.getWidth();
         }else {
             iconWidth = textMargin;
         }
