@@ -23,6 +23,7 @@ public class InfoItem extends Container
     protected boolean dirty;
 
     private int lastWidth;
+    private int lastFirstWidth;
     private int cachedX;
     private int cachedY;
 
@@ -266,9 +267,9 @@ public class InfoItem extends Container
             lines.clear();
             return;
         }
-        // Reuses the last size when neither the text nor the width changed since the previous
+        // Reuses the last size when neither the text nor the widths changed since the previous
         // layout.
-        if (!dirty && width == lastWidth) {
+        if (!dirty && width == lastWidth && firstWidth == lastFirstWidth) {
             contentWidth = cachedX;
             contentHeight = cachedY;
             return;
@@ -276,6 +277,7 @@ public class InfoItem extends Container
         dirty = false;
 
         lastWidth = width;
+        lastFirstWidth = firstWidth;
         lines.clear();
 
         // In this mode the whole text stays on one line; wider text scrolls horizontally instead

@@ -136,6 +136,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     /** how many times the clear key has repeated while held down. */
     private long repeatCount;
 
+    /** the repeat count at which the held clear key last deleted a word. */
+    private long wordRepeat;
+
     /** separates entries in the text when checking email input. */
     protected char separator = ';';
     
@@ -178,6 +181,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( Device.getType() == 35 ) {
             numericChars = "0";
             hashChars = " "; 
+            keyTable[0] = numericChars;
         }
         
         maxLength = size;
@@ -983,18 +987,18 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 // Narrows string to the single address containing the caret. The text is split on
                 // separator, with earlier addresses dropped and later ones cut off.
                 while( ( i = string.indexOf( separator ) ) != -1 ) {
-                    if( i >= this.caretPos ) {
+                    if( i >= caretPos ) {
                         string = string.substring( 0, i );
                         break;
                     } else {
                         string = string.substring( i + 1 );
-                        caretPos -= i;
+                        caretPos -= i + 1;
                     }
                 }
                 atIndex = string.indexOf( '@' );
                 // The caret is in the local part when the address has no '@' or the '@' is not
                 // before the caret.
-                versionString = atIndex == -1 || atIndex >= this.caretPos ? true : false;
+                versionString = atIndex == -1 || atIndex >= caretPos ? true : false;
             }
             
             // the part before the '@' accepts more symbols than the domain
@@ -1006,7 +1010,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 // the existing '@' position. In the domain, only '.', '_' and '-' are accepted.
                 isDigitOrAlpha = ( ".-_@!#$%&\'*+/=?^`{|}~".indexOf( keyChar ) != -1 
                                     && ( keyChar != '.' || atStart == false )
-                                    && ( atIndex == -1 || keyChar != '@' || atIndex == caret )
+                                    && ( atIndex == -1 || keyChar != '@' || atIndex == caretPos )
                                     && ( keyChar != '@' || atStart == false ) );
             } else {
                 isDigitOrAlpha = ( "._-".indexOf( keyChar ) != -1 );
@@ -1054,6 +1058,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 afterPeriod = true;
             } else {
                 capitalizeNext = false;
+                afterPeriod = false;
             }
         } else {
             capitalizeNext = true;
@@ -1227,7 +1232,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 // While the clear key is held, every third repeat (3 and 6) deletes back to the
                 // previous space, which is one word. From the ninth repeat on, the whole text is
                 // cleared.
-                if( typing && repeatCount != 0 && ( repeatCount % 3 ) == 0 && text != null && caretPos > 0 ) {
+                if( typing && repeatCount != 0 && ( repeatCount % 3 ) == 0 && repeatCount != wordRepeat && text != null && caretPos > 0 ) {
                     if( repeatCount < 9 ) {
                         if( caretPos > 0 ) {
                             String string = getText2();
@@ -1237,6 +1242,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                                 i--;
                             }
                             setText2( new StringBuffer().append( string.substring( 0, i ) ).append( string.substring( caretPos ) ).toString() );
+                            setCaretPosition( i );
+                            wordRepeat = repeatCount;
                             refreshState();
                         }
                     }  else {
@@ -1394,7 +1401,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     insertChar( Integer.toString( key - 48 ).charAt( 0 ), true, true );
                     return true;
                 }
-            } else if( phoneNumber && ( text == null || ( len < maxLength && ( key == 35 || key == 42 ) && text.indexOf( StringTable.decimalSeparator ) == -1 ) ) ) {
+            } else if( phoneNumber && len < maxLength && ( key == 35 || key == 42 ) && ( text == null || text.indexOf( StringTable.decimalSeparator ) == -1 ) ) {
                 insertChar( StringTable.decimalSeparator, true, true );
                 return true;
             }
@@ -1733,6 +1740,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
         typing = false;
         repeatCount = 0;
+        wordRepeat = 0;
         boolean backspace = key == -8;
         
         boolean success = false;
@@ -1833,7 +1841,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( cmd == AppContext.cancelCommand ) {
             // Cancel restores the editor's text from the field. Submit copies the editor's text
             // into the field, unless the field is read-only, and puts the caret at the end.
-            editor.setString( text );
+            editor.setString( getText2() );
             ignoreKey = true;
         } else if( !readOnly ) {
             setText2( editor.getString() );

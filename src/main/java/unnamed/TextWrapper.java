@@ -88,7 +88,7 @@ public final class TextWrapper {
                     
                     String wrapLine = null;
                     numNewLines++;
-                    if (i == wrapChars.length - 1) {
+                    if (i == wrapChars.length - 1 && lastchar != '\n') {
                         wrapLine = new String(wrapChars, start, i + 1 - start);
                     } else {
                         wrapLine = new String(wrapChars, start, i - start);
@@ -118,7 +118,7 @@ public final class TextWrapper {
             
             // Add an empty line if the text ended with a line break.
             if (numNewLines > 1
-                    && (lastchar == '\n' || lastchar == '\n')
+                    && (lastchar == '\n' || lastchar == '\r')
                     && output.size() != maxLines) {
                 output.add("", 0);
             }
@@ -187,7 +187,6 @@ public final class TextWrapper {
                     start = i + 1;
                     fnum = 0;
                     width = newWidth;
-                    i = start;
                     
                 } else if (fnum >= width && i > 0) {
                     if (output.size() == maxLoops) {
@@ -246,8 +245,7 @@ public final class TextWrapper {
                         } else {
                             // Add line as a new element, and reset counters.
                             output.add(xxx, strWidth);
-                            i++; // don't include spacing character
-                            start = i;
+                            start = i + 1; // don't include spacing character
                             fnum = 0;
                             lfChar = -1;
                         }
