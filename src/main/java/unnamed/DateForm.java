@@ -28,8 +28,10 @@ public class DateForm extends BaseForm implements ScreenEventListener {
     public void handleEvent(Command c, SizeChangeListener event) {
         if (c ==  backCommand) {
             ScreenNavigator.popScreen();
-        } else {//  save
+        } else if (dateItem.getDate() == null) {
             // getDate() returns null after clear, which setTime does not accept.
+            ScreenNavigator.showAlert(StringTable.get(151), StringTable.get(58), 3000, AlertType.INFO);
+        } else {//  save
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateItem.getDate());
             String date = "";

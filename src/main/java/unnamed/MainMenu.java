@@ -19,6 +19,8 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      * items were built with, even if the global flag changes.
      */
     private boolean highRes;
+    /** The timer of the menu built last, the one on the screen stack. */
+    private static Timer scoreTimer;
 
     public MainMenu() {
         super(StringTable.get(190), 3);
@@ -221,10 +223,14 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
     }
 
     /**
-     * First run after 10 seconds, then every 300 seconds (5 minutes); the Timer thread is never
-     * cancelled here.
+     * First run after 10 seconds, then every 300 seconds (5 minutes); the timer of the menu built
+     * before, which this one replaces, is cancelled.
      */
     private void startScoreTimer() {
-        new Timer().schedule(new ScoreTask(this), 10000L, 300000L);
+        if (scoreTimer != null) {
+            scoreTimer.cancel();
+        }
+        scoreTimer = new Timer();
+        scoreTimer.schedule(new ScoreTask(this), 10000L, 300000L);
     }
 }

@@ -61,8 +61,14 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
         }
 
         if (command == okCommand) {
-            // parseInt throws NumberFormatException on an empty field or non-digits; only values
-            // from 3 to 99 inclusive are saved and persisted.
+            // An empty field or non-digits are refused; only values from 3 to 99 inclusive are
+            // saved and persisted.
+            try {
+                Integer.parseInt(difficultyField.getText2());
+            } catch (NumberFormatException e) {
+                ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(58), 3000, AlertType.INFO);
+                return;
+            }
             if (Integer.parseInt(difficultyField.getText2()) > 99) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),

@@ -64,7 +64,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
             if (phoneInput.getText2().length() >= 2) {
 
                 // Tries a three-digit prefix first, then a two-digit one
-                for(int i=3;i>1 && info == null;i--)
+                for(int i=3;i>1 && operatorId == 0;i--)
                 {
                     switch (phoneInput.getText2().length()==2? Integer.parseInt(phoneInput.getText2().substring(0, 2)) : Integer.parseInt(phoneInput.getText2().substring(0, i))) {
 

@@ -17,6 +17,9 @@ public class JournalStorageTest {
         Phone.type(keep, "2");
         Phone.fire(form.get(1));
         assertEquals(Phone.text(94) + "|" + Phone.text(63), Phone.waitAlert());
+        Phone.type(keep, "");
+        Phone.fire(form.get(1));
+        assertEquals(Phone.text(94) + "|" + Phone.text(58), Phone.waitAlert());
         Phone.type(keep, "100");
         Phone.fire(form.get(1));
         assertEquals(Phone.text(94) + "|" + Phone.text(62), Phone.waitAlert());

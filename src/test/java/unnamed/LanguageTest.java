@@ -21,7 +21,7 @@ public class LanguageTest {
 
     @Test
     public void choosingTajikOpensANewMainMenuInTajik() {
-        MainMenu menu = Phone.login();
+        MainMenu menu = Phone.mainMenu();
         // opened once in Russian first, so a text read only once would stay Russian
         List<String> russian = shown(menu);
         assertEquals(texts(), russian);
@@ -54,6 +54,19 @@ public class LanguageTest {
         List<String> shown = shown(Phone.waitScreen(MainMenu.class));
         assertEquals(texts(), shown);
         assertEquals("Дафтари пардохтҳо", shown.get(0));
+    }
+
+    @Test
+    public void theMenuBeforeTheChangeSendsNoMorePing() {
+        SettingsScreen settings = Phone.settings();
+        Phone.choose(settings, Phone.entry(settings, 180));
+        Phone.waitScreen(LanguageScreen.class);
+        Phone.press(Phone.text(123));
+        Phone.waitScreen(MainMenu.class);
+        int pings = Phone.requests(" PING ");
+        // the new menu's PING after 10 s; the menu of the login just before sends none
+        Phone.sleep(11000);
+        assertEquals(pings + 1, Phone.requests(" PING "));
     }
 
     private static List<String> texts() {

@@ -109,7 +109,11 @@ public class ReportsTest {
         typeDate(form, (DateItem) form.get(0), daysAgo(10));
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(69), Phone.waitAlert());
-        Phone.waitScreen(DateForm.class);
+        DateForm cleared = Phone.waitScreen(DateForm.class);
+        Phone.ui(() -> cleared.focus(cleared.get(0)));
+        Phone.press(Phone.text(297));
+        Phone.press(Phone.text(114));
+        assertEquals(Phone.text(151) + "|" + Phone.text(58), Phone.waitAlert());
     }
 
     @Test

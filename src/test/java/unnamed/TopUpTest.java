@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 import org.junit.Test;
 
@@ -63,13 +65,19 @@ public class TopUpTest {
     }
 
     @Test
-    public void operatorComesFromTheLongestPrefix() {
+    public void operatorComesFromTheLongestPrefix() throws RecordStoreException {
         TopUpForm form = Phone.topUpForm();
         Phone.keys("998123456");
         assertEquals("TajikMobile", Phone.text(form, 0));
         form = Phone.topUpForm();
         Phone.keys("918123456");
         assertEquals("Babilon-M", Phone.text(form, 0));
+        // with no TajikMobile in the provider list, 998 is not Tcell's 99
+        RecordStore providers = RecordStore.openRecordStore("zaldania.dstore.conf", false);
+        providers.deleteRecord(providers.enumerateRecords(new RecordFilter2(-1, "601"), null, false).nextRecordId());
+        form = Phone.topUpForm();
+        Phone.keys("998123456");
+        assertEquals(" ", Phone.text(form, 0));
     }
 
     @Test
