@@ -54,7 +54,10 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
             ScreenNavigator.popScreen();
         }
 
-        if(command == this.confirmCommand) {
+        if(command == this.confirmCommand && this.datePicker.getDate() == null) {
+            ScreenNavigator.showAlert(StringTable.get(132), StringTable.get(58), 3000, AlertType.INFO);
+        }
+        else if(command == this.confirmCommand) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(this.datePicker.getDate());
             String year = "";

@@ -69,7 +69,9 @@ public class StatementForm
 	public void handleEvent(Command cmd, SizeChangeListener sizeListener) {
 		if(cmd == backCommand)
 			ScreenNavigator.popScreen();
-		if(cmd == okCommand) {
+		if(cmd == okCommand && (fromDate.getDate() == null || toDate.getDate() == null))
+			ScreenNavigator.showAlert(StringTable.get(fromDate.getDate() == null ? 200 : 201), StringTable.get(58), 3000, AlertType.INFO);
+		else if(cmd == okCommand) {
 			String fd = formatDate(fromDate.getDate());
 			String td = formatDate(toDate.getDate());
 			int period;

@@ -58,7 +58,11 @@ public class ReportsTest {
         select(form, (ChoiceGroup) form.get(2), 3);
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(76), Phone.waitAlert());
-        Phone.waitScreen(ReportScreen2.class);
+        ReportScreen2 cleared = Phone.waitScreen(ReportScreen2.class);
+        Phone.ui(() -> cleared.focus(cleared.get(0)));
+        Phone.press(Phone.text(297));
+        Phone.press(Phone.text(114));
+        assertEquals(Phone.text(132) + "|" + Phone.text(58), Phone.waitAlert());
     }
 
     @Test
@@ -95,7 +99,11 @@ public class ReportsTest {
         select(form, (ChoiceGroup) form.get(5), 2);
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(76), Phone.waitAlert());
-        Phone.waitScreen(StatementForm.class);
+        StatementForm cleared = Phone.waitScreen(StatementForm.class);
+        Phone.ui(() -> cleared.focus(cleared.get(0)));
+        Phone.press(Phone.text(297));
+        Phone.press(Phone.text(114));
+        assertEquals(Phone.text(200) + "|" + Phone.text(58), Phone.waitAlert());
     }
 
     @Test
