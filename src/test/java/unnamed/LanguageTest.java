@@ -58,13 +58,15 @@ public class LanguageTest {
 
     @Test
     public void theMenuBeforeTheChangeSendsNoMorePing() {
-        SettingsScreen settings = Phone.settings();
-        Phone.choose(settings, Phone.entry(settings, 180));
-        Phone.waitScreen(LanguageScreen.class);
-        Phone.press(Phone.text(123));
-        Phone.waitScreen(MainMenu.class);
+        for (int i = 0; i < 2; i++) {
+            SettingsScreen settings = Phone.settings();
+            Phone.choose(settings, Phone.entry(settings, 180));
+            Phone.waitScreen(LanguageScreen.class);
+            Phone.press(Phone.text(123));
+            Phone.waitScreen(MainMenu.class);
+        }
         int pings = Phone.requests(" PING ");
-        // the new menu's PING after 10 s; the menu of the login just before sends none
+        // the newest menu's PING after 10 s; the menus it replaced send none
         Phone.sleep(11000);
         assertEquals(pings + 1, Phone.requests(" PING "));
     }
