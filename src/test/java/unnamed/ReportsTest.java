@@ -58,11 +58,7 @@ public class ReportsTest {
         select(form, (ChoiceGroup) form.get(2), 3);
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(76), Phone.waitAlert());
-        ReportScreen2 cleared = Phone.waitScreen(ReportScreen2.class);
-        Phone.ui(() -> cleared.focus(cleared.get(0)));
-        Phone.press(Phone.text(297));
-        Phone.press(Phone.text(114));
-        assertEquals(Phone.text(132) + "|" + Phone.text(58), Phone.waitAlert());
+        assertEquals(Phone.text(132) + "|" + Phone.text(58), clearDateAndSave(Phone.waitScreen(ReportScreen2.class)));
     }
 
     @Test
@@ -99,11 +95,7 @@ public class ReportsTest {
         select(form, (ChoiceGroup) form.get(5), 2);
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(76), Phone.waitAlert());
-        StatementForm cleared = Phone.waitScreen(StatementForm.class);
-        Phone.ui(() -> cleared.focus(cleared.get(0)));
-        Phone.press(Phone.text(297));
-        Phone.press(Phone.text(114));
-        assertEquals(Phone.text(200) + "|" + Phone.text(58), Phone.waitAlert());
+        assertEquals(Phone.text(200) + "|" + Phone.text(58), clearDateAndSave(Phone.waitScreen(StatementForm.class)));
     }
 
     @Test
@@ -135,11 +127,7 @@ public class ReportsTest {
         typeDate(form, (DateItem) form.get(0), daysAgo(10));
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(69), Phone.waitAlert());
-        DateForm cleared = Phone.waitScreen(DateForm.class);
-        Phone.ui(() -> cleared.focus(cleared.get(0)));
-        Phone.press(Phone.text(297));
-        Phone.press(Phone.text(114));
-        assertEquals(Phone.text(151) + "|" + Phone.text(58), Phone.waitAlert());
+        assertEquals(Phone.text(151) + "|" + Phone.text(58), clearDateAndSave(Phone.waitScreen(DateForm.class)));
     }
 
     @Test
@@ -167,6 +155,14 @@ public class ReportsTest {
     }
 
     /** Moves the focus to the group's entry with the keys and fires on it. */
+    /** Clears the form's date (its first item), chooses save and returns the alert that follows. */
+    private static String clearDateAndSave(BaseForm form) {
+        Phone.ui(() -> form.focus(form.get(0)));
+        Phone.press(Phone.text(297));
+        Phone.press(Phone.text(114));
+        return Phone.waitAlert();
+    }
+
     private static void select(BaseForm form, ChoiceGroup group, int index) {
         Phone.ui(() -> form.focus(group));
         for (int i = 0; i < 10 && group.focusIndex != index; i++) {
