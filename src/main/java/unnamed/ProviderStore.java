@@ -43,7 +43,7 @@ public class ProviderStore {
 			}
 			try {
 				DataInputStream dis = null;
-				RecordFilter2 filter = new RecordFilter2(id_categoris, category);
+				ProviderRecordFilter filter = new ProviderRecordFilter(id_categoris, category);
 				RecordEnumeration re = recordStore.enumerateRecords(filter, null, false);
 				NRecords = new String[re.numRecords()][12];
 				int NRecord = 0;

@@ -74,7 +74,7 @@ public class TopUpTest {
         assertEquals("Babilon-M", Phone.text(form, 0));
         // with no TajikMobile in the provider list, 998 is not Tcell's 99
         RecordStore providers = RecordStore.openRecordStore("zaldania.dstore.conf", false);
-        providers.deleteRecord(providers.enumerateRecords(new RecordFilter2(-1, "601"), null, false).nextRecordId());
+        providers.deleteRecord(providers.enumerateRecords(new ProviderRecordFilter(-1, "601"), null, false).nextRecordId());
         form = Phone.topUpForm();
         Phone.keys("998123456");
         assertEquals(" ", Phone.text(form, 0));

@@ -10,11 +10,11 @@ import javax.microedition.rms.RecordFilter;
  * Selects provider records (eleven UTF strings, see ProviderStore.saveProvider). With a product id
  * it matches that provider (field 1); with a null product id it matches the category (field 10).
  */
-final class RecordFilter2 implements RecordFilter {
+final class ProviderRecordFilter implements RecordFilter {
 	private final int category;
 	private final String productId;
 
-	RecordFilter2(int category, String productId) {
+	ProviderRecordFilter(int category, String productId) {
 		this.category = category;
 		this.productId = productId;
 	}
