@@ -89,7 +89,7 @@ public class MessageQueueStore
     }
     
     /**
-     * Deletes only the records RecordFilter3 accepts. All errors are ignored.
+     * Deletes the records QueueClearFilter accepts, which is all of them. All errors are ignored.
      */
     public static void clearRecords() {
         try {
@@ -99,7 +99,7 @@ public class MessageQueueStore
                 return;
             }
             try {
-                final RecordFilter3 recordFilter = new RecordFilter3();
+                final QueueClearFilter recordFilter = new QueueClearFilter();
                 final RecordEnumeration recordEnumeration = MessageQueueStore.store.enumerateRecords(recordFilter, null, false);
                 while (recordEnumeration.hasNextElement()) {
                     final int nextRecordId = recordEnumeration.nextRecordId();

@@ -5,7 +5,7 @@ import javax.microedition.rms.RecordFilter;
 /**
  * Accepts every record, so MessageQueueStore.clearRecords empties the store.
  */
-final class RecordFilter3 implements RecordFilter {
+final class QueueClearFilter implements RecordFilter {
 	public boolean matches(byte[] record) {
 		return true;
 	}
