@@ -46,8 +46,8 @@ class BalanceParser
 				if( type == 2 && name.equals( "isShortMessage" ) )
 				{
 					parser.next();
-					ShortMessageState.shortMessage = parser.getText();
-					ShortMessageState.save();
+					AppSettings.shortMessage = parser.getText();
+					AppSettings.save();
 				}
 
 			}

@@ -33,8 +33,8 @@ class Callback extends Task {
       }
       if (type == 2 && name.equals("isShortMessage")) {
         parser.next();
-        ShortMessageState.shortMessage = parser.getText();
-        ShortMessageState.save();
+        AppSettings.shortMessage = parser.getText();
+        AppSettings.save();
       }
     }
 

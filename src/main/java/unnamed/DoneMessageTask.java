@@ -27,8 +27,8 @@ class DoneMessageTask extends Task {
             }
             if (type == 2 && name.equals("isShortMessage")) {
                 parser.next();
-                ShortMessageState.shortMessage = parser.getText();
-                ShortMessageState.save();
+                AppSettings.shortMessage = parser.getText();
+                AppSettings.save();
             }
         }
 

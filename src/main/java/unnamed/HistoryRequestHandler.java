@@ -38,8 +38,8 @@ class HistoryRequestHandler extends Task {
             }
             if (type == 2 && name.equals("isShortMessage")) {
                 parser.next();
-                ShortMessageState.shortMessage = parser.getText();
-                ShortMessageState.save();
+                AppSettings.shortMessage = parser.getText();
+                AppSettings.save();
             }
         }
 

@@ -36,7 +36,7 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         accountLength = Integer.parseInt(lf);
 
         String[] commission = null;
-        if (ShortMessageState.enabled) {
+        if (AppSettings.ownCommission) {
             commission = CommissionStore.find(operatorCode);
         }
         if (commission == null || commission[1] == null) {

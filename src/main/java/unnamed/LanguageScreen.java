@@ -20,7 +20,7 @@ public class LanguageScreen extends BaseForm implements ScreenEventListener {
             languageList.appendItem(languageNames[i], null, AppContext.choiceItemStyle);
         }
 
-        int lang = (ShortMessageState.language == 0) ? 0 : 1;
+        int lang = (AppSettings.language == 0) ? 0 : 1;
         
         languageList.setSelectedItem(lang, true);
         append(languageList);
@@ -40,9 +40,9 @@ public class LanguageScreen extends BaseForm implements ScreenEventListener {
             try {
 
                 int lang = languageList.getSelectedIndex();
-                ShortMessageState.language = lang;
+                AppSettings.language = lang;
                 GTerm.langId = lang;
-                ShortMessageState.save();
+                AppSettings.save();
 
                 switch (lang) {
                     case 0:

@@ -25,13 +25,13 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
     public MainMenu() {
         super(StringTable.get(190), 3);
 
-        this.highRes = ShortMessageState.useHighRes;
+        this.highRes = AppSettings.useHighRes;
 
         // Each image stays null if its load fails; the catch below swallows the IOException, so
         // the affected entries and all later ones in that block are added without an icon.
         Image img1 = null, img2 = null, img3 = null, img4 = null, img5 = null, img6 = null, img7 = null, img8 = null;
 
-        if (ShortMessageState.useHighRes) {
+        if (AppSettings.useHighRes) {
             try {
                 img1 = Image.createImage("/mmG_0.png");
                 img2 = Image.createImage("/mmG_1.png");
@@ -57,7 +57,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             // The bracketed count is shortMessage minus stored ids, e.g. "12" with 9 records
             // shows [ 3 ]; parseInt throws NumberFormatException if shortMessage is not a decimal
             // integer.
-            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
             append(StringTable.get(183), img3, AppContext.menuItemStyle);
             append(StringTable.get(188), img7, AppContext.menuItemStyle);
             append(StringTable.get(189), img8, AppContext.menuItemStyle);
@@ -83,7 +83,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(StringTable.get(183), img3);
             append(StringTable.get(184), img4);
             append(StringTable.get(185), img5);
-            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
             append(StringTable.get(187), img6);
             append(StringTable.get(188), img7);
             append(StringTable.get(189), img8);
@@ -105,9 +105,9 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      */
     public void refreshItems() {
         if (this.highRes) {
-            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
         } else {
-            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
         }
 
         ItemStyle titleStyle = AppContext.get("title");
@@ -118,7 +118,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
         }
         // A positive unread count selects the message icon for the added title entry; zero or a
         // negative result adds it without an icon.
-        if (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount() > 0) {
+        if (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount() > 0) {
             try {
                 // The title entry is built from the selected item's text.
                 append(new ImageRenderer(getItemText(getSelectedIndex()), Image.createImage("/msg.png"), titleStyle));

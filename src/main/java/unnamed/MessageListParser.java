@@ -61,8 +61,8 @@ class MessageListParser
 
 				if( event == 2 && tag.equals( "shortMessage" ) )
 				{
-					ShortMessageState.shortMessage = parser.getAttribute( "count" );
-					ShortMessageState.save();
+					AppSettings.shortMessage = parser.getAttribute( "count" );
+					AppSettings.save();
 				}
 
 			}

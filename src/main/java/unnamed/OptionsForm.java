@@ -23,7 +23,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
         difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);
-        difficultyField.setText2(String.valueOf(ShortMessageState.maxRecords));
+        difficultyField.setText2(String.valueOf(AppSettings.maxRecords));
         append(difficultyField);
 
         InfoItem okButton = new InfoItem(null, StringTable.get(123), 2, AppContext.buttonStyle);
@@ -84,8 +84,8 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
                     AlertType.INFO
                 );
             } else {
-                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getText2());
-                ShortMessageState.save();
+                AppSettings.maxRecords = Integer.parseInt(difficultyField.getText2());
+                AppSettings.save();
                 ScreenNavigator.popScreen();
             }
         }

@@ -19,7 +19,7 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
 
         append(optionList);
 
-        if (ShortMessageState.enabled) {
+        if (AppSettings.ownCommission) {
             optionList.setSelectedItem(1, true);
             addCommand2(disableButton);
         } else {
@@ -57,8 +57,8 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
             ScreenNavigator.pushScreen(new TransactionMenuScreen());
         } else if (command == enableButton) {
             if (optionList.getSelectedIndex() == 0) {
-                ShortMessageState.enabled = false;
-                ShortMessageState.save();
+                AppSettings.ownCommission = false;
+                AppSettings.save();
                 SettingsStore.apply();
             }
             ScreenNavigator.popScreen();

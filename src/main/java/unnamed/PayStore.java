@@ -173,11 +173,11 @@ public class PayStore
 
             if ("write".equals(mode)) {
 
-                // Appends until the count reaches ShortMessageState.maxRecords, then replaces the
+                // Appends until the count reaches AppSettings.maxRecords, then replaces the
                 // record found by findOldestId.
-                if (store.getNumRecords() > 0 && store.getNumRecords() < ShortMessageState.maxRecords) {
+                if (store.getNumRecords() > 0 && store.getNumRecords() < AppSettings.maxRecords) {
                     store.addRecord(data, 0, data.length);
-                } else if (store.getNumRecords() >= ShortMessageState.maxRecords) {
+                } else if (store.getNumRecords() >= AppSettings.maxRecords) {
                     // Store is full: overwrite the oldest record
                     currentRecordId = findOldestId();
                     store.setRecord(currentRecordId, data, 0, data.length);

@@ -49,8 +49,8 @@ class PaymentHistoryHandler extends Task {
 				}
 				if ((type == 2) && (name.equals("isShortMessage"))) {
 					parser.next();
-					ShortMessageState.shortMessage = parser.getText();
-					ShortMessageState.save();
+					AppSettings.shortMessage = parser.getText();
+					AppSettings.save();
 				}
 			}
 			if (payments.size() > 0) {

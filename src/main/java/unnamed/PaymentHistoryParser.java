@@ -82,8 +82,8 @@ class PaymentHistoryParser
 				if( event == 2 && tag.equals( "isShortMessage" ) )
 				{
 					parser.next();
-					ShortMessageState.shortMessage = parser.getText();
-					ShortMessageState.save();
+					AppSettings.shortMessage = parser.getText();
+					AppSettings.save();
 				}
 
 			}

@@ -18,7 +18,7 @@ class PaymentResponseHandler extends Task {
 			if (type == 1) {
 				BalanceStore.saveBalance();
 				ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
-				ScreenNavigator.showAlert(StringTable.get(129), StringTable.get(60) + "\n" + StringTable.get(83) + " " + ShortMessageState.shortMessage, 3000, AlertType.INFO);
+				ScreenNavigator.showAlert(StringTable.get(129), StringTable.get(60) + "\n" + StringTable.get(83) + " " + AppSettings.shortMessage, 3000, AlertType.INFO);
 				break;
 			}
 
@@ -69,8 +69,8 @@ class PaymentResponseHandler extends Task {
 
 			if ((type == 2) && (currentTag.equals("isShortMessage"))) {
 				responseReader.next();
-				ShortMessageState.shortMessage = responseReader.getText();
-				ShortMessageState.save();
+				AppSettings.shortMessage = responseReader.getText();
+				AppSettings.save();
 			}
 		}
 	}

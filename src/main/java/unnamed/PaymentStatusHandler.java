@@ -39,9 +39,9 @@ class PaymentStatusHandler extends Task {
                 }
                 if (type == 2 && tagName.equals("isShortMessage")) {
                     xmlParser.next();
-                    ShortMessageState.shortMessage = xmlParser.getText();
+                    AppSettings.shortMessage = xmlParser.getText();
 
-                    ShortMessageState.save();
+                    AppSettings.save();
                 }
             }
 

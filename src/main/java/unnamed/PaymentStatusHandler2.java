@@ -41,8 +41,8 @@ class PaymentStatusHandler2 extends Task
                     }
                     if (nextEvent == 2 && name.equals("isShortMessage")) {
                         xmlParser.next();
-                        ShortMessageState.shortMessage = xmlParser.getText();
-                        ShortMessageState.save();
+                        AppSettings.shortMessage = xmlParser.getText();
+                        AppSettings.save();
                     }
                     continue;
                 }

@@ -45,8 +45,8 @@ public class ProviderEntryScreen extends BaseForm implements ScreenEventListener
                     CommissionStore.save(rows[i][1], percent);
                 }
             }
-            ShortMessageState.enabled = true;
-            ShortMessageState.save();
+            AppSettings.ownCommission = true;
+            AppSettings.save();
         }
         ScreenNavigator.popScreen();
     }

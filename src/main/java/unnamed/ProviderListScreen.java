@@ -12,7 +12,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
     public static String[][] items;
 
     public ProviderListScreen(String[][] items) {
-        super(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
+        super(StringTable.get(191) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
 
         this.items = sortRows(items);
 
@@ -68,7 +68,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
 
         } else {
             
-            setTitle2(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]");
+            setTitle2(StringTable.get(191) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount())+" ]");
             this.items = sortRows(MessageStore.loadAll());
             deleteAll();
 

@@ -275,8 +275,8 @@ public class ProviderStore {
 					}
 					if ((type == 2) && (name.equals("isShortMessage"))) {
 						parser.next();
-						ShortMessageState.shortMessage = parser.getText();
-						ShortMessageState.save();
+						AppSettings.shortMessage = parser.getText();
+						AppSettings.save();
 					}
 				}
 				// Balance is saved only after the whole reply has been read.

@@ -37,8 +37,8 @@ class RefreshTask extends Task {
             }
             if (type == 2 && tagName.equals("isShortMessage")) {
                 parser.next();
-                ShortMessageState.shortMessage = parser.getText();
-                ShortMessageState.save();
+                AppSettings.shortMessage = parser.getText();
+                AppSettings.save();
             }
         }
 

@@ -53,8 +53,8 @@ class ReportHistoryHandler extends Task {
 				}
 				if ((type == 2) && (name.equals("isShortMessage"))) {
 					parser.next();
-					ShortMessageState.shortMessage = parser.getText();
-					ShortMessageState.save();
+					AppSettings.shortMessage = parser.getText();
+					AppSettings.save();
 				}
 			}
 

@@ -29,8 +29,8 @@ class RequestHandler extends Task {
          }
          if (type == 2 && name.equals("isShortMessage")) {
             parser.next();
-            ShortMessageState.shortMessage = parser.getText();
-            ShortMessageState.save();
+            AppSettings.shortMessage = parser.getText();
+            AppSettings.save();
          }
       }
 

@@ -35,8 +35,8 @@ class ResponseTask extends Task {
                     if(parser.getText().equals("0")) {
                         MessageStore.clearAll();
                         MessageIdStore.clearMessages();
-                        ShortMessageState.shortMessage = "0";
-                        ShortMessageState.save();
+                        AppSettings.shortMessage = "0";
+                        AppSettings.save();
                     }
                     else if(parser.getText().equals("150")) {
                         throw new Exception(StringTable.get(52));

@@ -45,8 +45,8 @@ class RewardsHandler extends Task {
                 if (eventType == 2) {
                     if(tagName.equals("isShortMessage")) {
                         parser.next();
-                        ShortMessageState.shortMessage   =  parser.getText();
-                        ShortMessageState.save();               
+                        AppSettings.shortMessage   =  parser.getText();
+                        AppSettings.save();               
                     }
                 }
             } while(true);

@@ -43,8 +43,8 @@ class ScoreTask extends TimerTask {
                 }
                 if (type == 2 && name.equals("isShortMessage")) {
                     parser.next();
-                    ShortMessageState.shortMessage = parser.getText();
-                    ShortMessageState.save();
+                    AppSettings.shortMessage = parser.getText();
+                    AppSettings.save();
                 }
             }
 

@@ -75,23 +75,23 @@ class StatusResponseHandler extends Task {
             if (eventType == 2) {
                 if(tagName.equals("isShortMessage")) {
                     parser.next();
-                    ShortMessageState.shortMessage   =  parser.getText();
-                    ShortMessageState.save();               
+                    AppSettings.shortMessage   =  parser.getText();
+                    AppSettings.save();               
                 }
             }
         } while(true);
          
-        ShortMessageState.version = "4.4.0";
-        ShortMessageState.save();
+        AppSettings.version = "4.4.0";
+        AppSettings.save();
         
         switch(Integer.parseInt(resultCode)) {
             case 0:
                 {
                     BalanceStore.saveBalance();
-                    if(Integer.parseInt(ShortMessageState.shortMessage) > 0 ) {
+                    if(Integer.parseInt(AppSettings.shortMessage) > 0 ) {
                         MainMenu mainMenu = new MainMenu();
                         ScreenNavigator.replaceScreen(mainMenu);
-                        ScreenNavigator.showAlertOn(StringTable.get(94), StringTable.get(83) + " " + ShortMessageState.shortMessage, Alert.FOREVER, AlertType.INFO, mainMenu);
+                        ScreenNavigator.showAlertOn(StringTable.get(94), StringTable.get(83) + " " + AppSettings.shortMessage, Alert.FOREVER, AlertType.INFO, mainMenu);
                     } else {   
                         ScreenNavigator.pushScreen(new MainMenu());
                     }

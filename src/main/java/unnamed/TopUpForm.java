@@ -177,7 +177,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 minPhoneLength = Integer.parseInt(info[0][8]);
 
                 String[] commission = null;
-                if (ShortMessageState.enabled) {
+                if (AppSettings.ownCommission) {
                     commission = CommissionStore.find(operatorCode);
                 }
                 if (commission == null || commission[1] == null) {

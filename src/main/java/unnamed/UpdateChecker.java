@@ -59,9 +59,9 @@ public class UpdateChecker implements ScreenEventListener
             alert.addCommand(this.laterCommand);
             ScreenNavigator.getDisplayManager().show((SizeChangeListener)alert);
             // The fetched version and the time of the check are persisted.
-            ShortMessageState.activationCode = fetchedVersion;
-            ShortMessageState.lastSaveTime = System.currentTimeMillis();
-            ShortMessageState.save();
+            AppSettings.latestVersion = fetchedVersion;
+            AppSettings.versionCheckTime = System.currentTimeMillis();
+            AppSettings.save();
         }
     }
     

@@ -26,7 +26,7 @@ public class JournalStorageTest {
         Phone.type(keep, "3");
         Phone.fire(form.get(1));
         Phone.waitScreen(SettingsScreen.class);
-        assertEquals(3, ShortMessageState.maxRecords);
+        assertEquals(3, AppSettings.maxRecords);
 
         String oldest = Phone.save("881234567", "3");
         String second = Phone.save("881234567", "4");

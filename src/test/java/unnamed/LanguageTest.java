@@ -39,7 +39,7 @@ public class LanguageTest {
 
         MainMenu tajik = Phone.waitScreen(MainMenu.class);
         assertTrue(tajik != menu);
-        assertEquals(1, ShortMessageState.language);
+        assertEquals(1, AppSettings.language);
         assertEquals("Менюи асосӣ", tajik.getTitle());
         assertEquals("Дар бораи барнома", tajik.getItemText(Phone.entry(tajik, 188)));
 

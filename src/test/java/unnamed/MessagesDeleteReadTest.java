@@ -39,7 +39,7 @@ public class MessagesDeleteReadTest {
         assertTrue(Phone.serverLog().contains("DONE_SHORT_MESSAGE terminal=1001 login=agent -> 0"));
         assertEquals(2, MessageStore.loadAll().length);
         assertEquals(0, MessageIdStore.getRecordCount());
-        assertEquals("2", ShortMessageState.shortMessage);
+        assertEquals("2", AppSettings.shortMessage);
 
         Phone.press(Phone.text(100));
         menu = Phone.waitScreen(MainMenu.class);
@@ -56,7 +56,7 @@ public class MessagesDeleteReadTest {
         Phone.press(Phone.text(105));
         Phone.waitUntil("the reloaded inbox", () -> again.size() == 1 && Phone.display().getCurrent() == Phone.canvas());
         assertEquals(kept, MessageStore.loadAll()[0][1]);
-        assertEquals("1", ShortMessageState.shortMessage);
+        assertEquals("1", AppSettings.shortMessage);
         Phone.press(Phone.text(105));
         assertEquals(Phone.text(193) + "|" + Phone.text(67), Phone.waitAlert());
         assertEquals(menu, Phone.waitScreen(MainMenu.class));

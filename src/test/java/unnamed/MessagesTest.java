@@ -56,7 +56,7 @@ public class MessagesTest {
         Phone.press(Phone.text(100));
         MainMenu menu = Phone.waitScreen(MainMenu.class);
         Phone.ui(() -> {
-            ShortMessageState.shortMessage = "0";
+            AppSettings.shortMessage = "0";
             menu.refreshItems();
         });
         int read = MessageIdStore.getRecordCount();
@@ -64,7 +64,7 @@ public class MessagesTest {
 
         new ScoreTask(menu).run();
         Phone.waitUntil("the refreshed entry", () -> entry(onServer - read).equals(menu.getItemText(4)));
-        assertEquals(String.valueOf(onServer), ShortMessageState.shortMessage);
+        assertEquals(String.valueOf(onServer), AppSettings.shortMessage);
         assertTrue(Phone.serverLog().contains("PING terminal=1001 login=agent -> 0"));
 
         // a refused PING keeps the stored count and the entry
@@ -75,7 +75,7 @@ public class MessagesTest {
         } finally {
             AgentInfo.password = "secret";
         }
-        assertEquals(String.valueOf(onServer), ShortMessageState.shortMessage);
+        assertEquals(String.valueOf(onServer), AppSettings.shortMessage);
         assertEquals(entry(onServer - read), menu.getItemText(4));
     }
 

@@ -29,7 +29,7 @@ public class OwnCommissionTest {
         Phone.press(Phone.text(123));
         Phone.waitScreen(ServiceListForm.class);
         assertEquals("2", CommissionStore.find("418")[1]);
-        assertTrue(ShortMessageState.enabled);
+        assertTrue(AppSettings.ownCommission);
 
         // the catalogue: 100 less the own 2 % (Babilon-T Internet's is 3 %)
         Phone.choose(Phone.catalogue(0), 0);
@@ -56,7 +56,7 @@ public class OwnCommissionTest {
         Phone.keys("1");
         Phone.press(Phone.text(123));
         Phone.waitScreen(SettingsScreen.class);
-        assertFalse(ShortMessageState.enabled);
+        assertFalse(AppSettings.ownCommission);
         assertNull(CommissionStore.find("424"));
         assertEquals("9.85", topUpPayable());
     }

@@ -12,7 +12,7 @@ import unnamed.MainMenu;
 import unnamed.PasswordScreen;
 import unnamed.RenderFacade;
 import unnamed.ScreenNavigator;
-import unnamed.ShortMessageState;
+import unnamed.AppSettings;
 import unnamed.SizeChangeListener;
 import unnamed.StringTable;
 
@@ -31,7 +31,7 @@ public class GTerm extends MIDlet
     try
     {
         ScreenNavigator.init(this);
-        langId = ShortMessageState.language;
+        langId = AppSettings.language;
         RenderFacade.setVisible(false);
         
         try

@@ -9,19 +9,19 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-public class ShortMessageState {
+public class AppSettings {
 
   private static RecordStore recordStore;
 
   public static int language = 0;
   public static String shortMessage = "0";
-  public static boolean enabled = false;
+  public static boolean ownCommission = false;
   public static int maxRecords = 50;
   public static boolean useHighRes = true;
   public static int maxLevel = 20;
   public static String version = "";
-  public static String activationCode = "";
-  public static long lastSaveTime = 0;
+  public static String latestVersion = "";
+  public static long versionCheckTime = 0;
 
 
   static {
@@ -44,13 +44,13 @@ public class ShortMessageState {
             // both methods.
             language = dis.readInt();
             shortMessage = dis.readUTF();
-            enabled = dis.readBoolean();
+            ownCommission = dis.readBoolean();
             maxRecords = dis.readInt();
             useHighRes = dis.readBoolean();
             maxLevel = dis.readInt();
             version = dis.readUTF();
-            activationCode = dis.readUTF();
-            lastSaveTime = dis.readLong();
+            latestVersion = dis.readUTF();
+            versionCheckTime = dis.readLong();
           }
           re.destroy();
           // Only the last stream is closed. If there are no records to read, dis stays null and
@@ -65,7 +65,7 @@ public class ShortMessageState {
     }
   }
 
-  public ShortMessageState() {
+  public AppSettings() {
   }
 
   /**
@@ -78,13 +78,13 @@ public class ShortMessageState {
 
       dos.writeInt(language);
       dos.writeUTF(shortMessage);
-      dos.writeBoolean(enabled);
+      dos.writeBoolean(ownCommission);
       dos.writeInt(maxRecords);
       dos.writeBoolean(useHighRes);
       dos.writeInt(maxLevel);
       dos.writeUTF(version);
-      dos.writeUTF(activationCode);
-      dos.writeLong(lastSaveTime);
+      dos.writeUTF(latestVersion);
+      dos.writeLong(versionCheckTime);
 
       dos.flush();
       byte[] record = bos.toByteArray();
