@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStoreException;
 
 /**
  * Keeps payment records in one record store. Each record holds eight UTF strings in a fixed order:
- * status, amount, reference, date, payee, note, code, token. The public static fields hold the one
+ * status, result code, reference, date, payee, note, code, timestamp. The public static fields hold the one
  * record being read or written.
  */
 public class PayStore 
@@ -21,13 +21,13 @@ public class PayStore
     private static int  currentRecordId;
     
     public static String status;
-    public static String amount;
+    public static String resultCode;
     public static String reference;
     public static String date;
     public static String payee;
     public static String note;
     public static String code;
-    public static String token;
+    public static String timestamp;
     private static String[][] records;
     public static String orderId;
     
@@ -53,22 +53,22 @@ public class PayStore
                             currentRecordId = enumeration.nextRecordId();
                             disail = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
                             status = disail.readUTF();
-                            amount = disail.readUTF();
+                            resultCode = disail.readUTF();
                             reference = disail.readUTF();
                             date = disail.readUTF();
                             payee = disail.readUTF();
                             note = disail.readUTF();
                             code = disail.readUTF();
-                            token = disail.readUTF();
-                            // Status "0" becomes "1"; in both cases the amount is replaced by val.
+                            timestamp = disail.readUTF();
+                            // Status "0" becomes "1"; in both cases the result code is replaced by val.
                             if ("0".equals(status))
                             {
                                 status = "1";
-                                amount = String.valueOf(val);
+                                resultCode = String.valueOf(val);
                             }
                             else if ("1".equals(status)) 
                             {
-                                amount = String.valueOf(val);
+                                resultCode = String.valueOf(val);
                             }
                             // UpDate writes to currentRecordId, which was set just above by the
                             // enumeration.
@@ -161,13 +161,13 @@ public class PayStore
             ByteArrayOutputStream bAndB = new ByteArrayOutputStream();
             DataOutputStream dataOutput = new DataOutputStream(bAndB);
             dataOutput.writeUTF(status);
-            dataOutput.writeUTF(amount);
+            dataOutput.writeUTF(resultCode);
             dataOutput.writeUTF(reference);
             dataOutput.writeUTF(date);
             dataOutput.writeUTF(payee);
             dataOutput.writeUTF(note);
             dataOutput.writeUTF(code);
-            dataOutput.writeUTF(token);
+            dataOutput.writeUTF(timestamp);
             dataOutput.flush();
             byte[] data = bAndB.toByteArray();
 
@@ -325,7 +325,7 @@ public class PayStore
     }
 
     /**
-     * The oldest record is taken to be the one whose token field, read as milliseconds, is
+     * The oldest record is taken to be the one whose timestamp field, read as milliseconds, is
      * smallest. Starting from the current time means any record dated later is never picked.
      */
     private static int findOldestId() {
@@ -352,7 +352,7 @@ public class PayStore
                 records[cc][5] = disail.readUTF();
                 records[cc][6] = disail.readUTF();
                 records[cc][7] = disail.readUTF();
-                // A token that is not a number stops the scan, and the best id found so far is
+                // A timestamp that is not a number stops the scan, and the best id found so far is
                 // returned.
                 if (Long.parseLong(records[cc][7]) < mTime) {
                     mTime = Long.parseLong(records[cc][7]);

@@ -18,7 +18,7 @@ class PaymentStatusHandler extends Task {
                 String tagName = xmlParser.getName();
                 if (type == 1) {
                     ScreenNavigator.popScreen();
-                    if (!PayStore.amount.equals("90")) {
+                    if (!PayStore.resultCode.equals("90")) {
                         ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), -2, AlertType.INFO);
                     } else {
                         ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
@@ -34,8 +34,8 @@ class PaymentStatusHandler extends Task {
                 }
 
                 if (type == 2 && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.getExpectedTrn)) {
-                    PayStore.amount = xmlParser.getAttribute("resultCode");
-                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.amount), Integer.parseInt(this.getExpectedTrn));
+                    PayStore.resultCode = xmlParser.getAttribute("resultCode");
+                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.resultCode), Integer.parseInt(this.getExpectedTrn));
                 }
                 if (type == 2 && tagName.equals("isShortMessage")) {
                     xmlParser.next();

@@ -37,7 +37,7 @@ class PaymentStatusHandler2 extends Task
                     if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
                         s = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
-                        PayStore.amount = s;
+                        PayStore.resultCode = s;
                     }
                     if (nextEvent == 2 && name.equals("isShortMessage")) {
                         xmlParser.next();
@@ -49,8 +49,8 @@ class PaymentStatusHandler2 extends Task
             }
             PayStore.saveRecord("write");
             ScreenNavigator.popScreen();
-            // If no payment matched, this tests whatever PayStore.amount held before.
-            if (PayStore.amount.equals("90")) {
+            // If no payment matched, this tests whatever PayStore.resultCode held before.
+            if (PayStore.resultCode.equals("90")) {
                 ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
             }
             else if (!s.equals("")) {

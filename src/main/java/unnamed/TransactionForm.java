@@ -61,17 +61,17 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         }
 
         if(command == this.sendCommand) {
-            // Send and save fill PayStore the same way, including status "0" and amount "-90".
+            // Send and save fill PayStore the same way, including status "0" and result code "-90".
             // Keep both blocks in step.
             this.flagValue = "1";
             PayStore.status = "0";
-            PayStore.amount = "-90";
+            PayStore.resultCode = "-90";
             PayStore.reference = this.terminalId;
             PayStore.date = this.amount;
             PayStore.payee = this.cardNumber;
             PayStore.note = this.reference;
             PayStore.code = this.description;
-            PayStore.token = this.timestamp;
+            PayStore.timestamp = this.timestamp;
             Calendar calendar = Calendar.getInstance();
             Date date = new Date();
             // timestamp must hold epoch milliseconds as a decimal string, or Long.parseLong throws
@@ -133,13 +133,13 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
 
         if(command == this.saveCommand) {
             PayStore.status = "0";
-            PayStore.amount = "-90";
+            PayStore.resultCode = "-90";
             PayStore.reference = this.terminalId;
             PayStore.date = this.amount;
             PayStore.payee = this.cardNumber;
             PayStore.note = this.reference;
             PayStore.code = this.description;
-            PayStore.token = this.timestamp;
+            PayStore.timestamp = this.timestamp;
             // The record is written before the screen is popped. The notice then shows for 3000
             // ms.
             PayStore.saveRecord("write");

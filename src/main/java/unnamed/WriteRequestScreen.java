@@ -40,13 +40,13 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
             
         //save to store as not sent; PaymentStatusHandler writes the server's code
             PayStore.status     = "0";
-            PayStore.amount     = "-90";
+            PayStore.resultCode = "-90";
             PayStore.reference  = reference;
             PayStore.date       = accountId;
             PayStore.payee      = accountName;
             PayStore.note       = target;
             PayStore.code       = comment;       
-            PayStore.token      = ts;
+            PayStore.timestamp  = ts;
             PayStore.saveRecord("write");            
 
         Calendar cal = Calendar.getInstance();      
