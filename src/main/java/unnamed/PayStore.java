@@ -31,7 +31,7 @@ public class PayStore
     private static String[][] records;
     public static String orderId;
     
-    public static String[][] queryRecords(int mode, int val, int timeOut)
+    public static String[][] queryRecords(int mode, int result, int trn)
     {
         try 
         {
@@ -45,30 +45,30 @@ public class PayStore
                     try 
                     {
                         RecordEnumeration  enumeration = null;
-                        DataInputStream disail = null;
-                        RecordFieldFilter filter = new RecordFieldFilter(mode,val,timeOut);
+                        DataInputStream in = null;
+                        RecordFieldFilter filter = new RecordFieldFilter(mode,result,trn);
                         enumeration =  store.enumerateRecords(filter, null, false);
                         while (enumeration.hasNextElement()) 
                         {
                             currentRecordId = enumeration.nextRecordId();
-                            disail = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
-                            status = disail.readUTF();
-                            resultCode = disail.readUTF();
-                            reference = disail.readUTF();
-                            date = disail.readUTF();
-                            payee = disail.readUTF();
-                            note = disail.readUTF();
-                            code = disail.readUTF();
-                            timestamp = disail.readUTF();
-                            // Status "0" becomes "1"; in both cases the result code is replaced by val.
+                            in = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
+                            status = in.readUTF();
+                            resultCode = in.readUTF();
+                            reference = in.readUTF();
+                            date = in.readUTF();
+                            payee = in.readUTF();
+                            note = in.readUTF();
+                            code = in.readUTF();
+                            timestamp = in.readUTF();
+                            // Status "0" becomes "1"; in both cases the result code is set to result.
                             if ("0".equals(status))
                             {
                                 status = "1";
-                                resultCode = String.valueOf(val);
+                                resultCode = String.valueOf(result);
                             }
                             else if ("1".equals(status)) 
                             {
-                                resultCode = String.valueOf(val);
+                                resultCode = String.valueOf(result);
                             }
                             // UpDate writes to currentRecordId, which was set just above by the
                             // enumeration.
@@ -85,28 +85,28 @@ public class PayStore
                 try 
                 {
                     RecordEnumeration  enumeration = null;
-                    DataInputStream disail = null;
-                    RecordFieldFilter filter = new RecordFieldFilter(mode,val,timeOut);
+                    DataInputStream in = null;
+                    RecordFieldFilter filter = new RecordFieldFilter(mode,result,trn);
                     enumeration =  store.enumerateRecords(filter, null, false);
                     records = new String[enumeration.numRecords()][8];
-                    int cc = 0;
+                    int row = 0;
                     while (enumeration.hasNextElement()) 
                     {
                         currentRecordId = enumeration.nextRecordId();
-                        disail = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
-                        records[cc][0] = disail.readUTF();
-                        records[cc][1] = disail.readUTF();
-                        records[cc][2] = disail.readUTF();
-                        records[cc][3] = disail.readUTF();
-                        records[cc][4] = disail.readUTF();
-                        records[cc][5] = disail.readUTF();
-                        records[cc][6] = disail.readUTF();
-                        records[cc][7] = disail.readUTF();
-                        cc++;
+                        in = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
+                        records[row][0] = in.readUTF();
+                        records[row][1] = in.readUTF();
+                        records[row][2] = in.readUTF();
+                        records[row][3] = in.readUTF();
+                        records[row][4] = in.readUTF();
+                        records[row][5] = in.readUTF();
+                        records[row][6] = in.readUTF();
+                        records[row][7] = in.readUTF();
+                        row++;
                     }
                     enumeration.destroy();
                     store.closeRecordStore();
-                    disail.close();
+                    in.close();
                     return records;
                 }
                 catch (Exception ex)
@@ -120,7 +120,7 @@ public class PayStore
 
     public static String[][] loadAll() 
     {
-        DataInputStream disail = null;
+        DataInputStream in = null;
         RecordEnumeration  enumeration = null;
         try 
         {
@@ -128,24 +128,24 @@ public class PayStore
             AllRecordsFilter filter =new AllRecordsFilter() ;
             enumeration =  store.enumerateRecords(filter, null, false);
             records=new String[enumeration.numRecords()][8];
-            int cc=0;
+            int row=0;
             while (enumeration.hasNextElement()) 
             {
                 currentRecordId = enumeration.nextRecordId();
-                disail=new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
-                records[cc][0] = disail.readUTF();
-                records[cc][1] = disail.readUTF();
-                records[cc][2] = disail.readUTF();
-                records[cc][3] = disail.readUTF();
-                records[cc][4] = disail.readUTF();
-                records[cc][5] = disail.readUTF();
-                records[cc][6] = disail.readUTF();
-                records[cc][7] = disail.readUTF();
-                cc++;
+                in=new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
+                records[row][0] = in.readUTF();
+                records[row][1] = in.readUTF();
+                records[row][2] = in.readUTF();
+                records[row][3] = in.readUTF();
+                records[row][4] = in.readUTF();
+                records[row][5] = in.readUTF();
+                records[row][6] = in.readUTF();
+                records[row][7] = in.readUTF();
+                row++;
             }
             enumeration.destroy();
             store.closeRecordStore();
-            disail.close();
+            in.close();
            return records;
         }
          catch (Exception ex)
@@ -158,8 +158,8 @@ public class PayStore
         try 
         {
             store = RecordStore.openRecordStore("zaldania.dstore.PAY", true);
-            ByteArrayOutputStream bAndB = new ByteArrayOutputStream();
-            DataOutputStream dataOutput = new DataOutputStream(bAndB);
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            DataOutputStream dataOutput = new DataOutputStream(bytes);
             dataOutput.writeUTF(status);
             dataOutput.writeUTF(resultCode);
             dataOutput.writeUTF(reference);
@@ -169,7 +169,7 @@ public class PayStore
             dataOutput.writeUTF(code);
             dataOutput.writeUTF(timestamp);
             dataOutput.flush();
-            byte[] data = bAndB.toByteArray();
+            byte[] data = bytes.toByteArray();
 
             if ("write".equals(mode)) {
 
@@ -208,8 +208,8 @@ public class PayStore
                 }
             }
             store.closeRecordStore();
-            bAndB.reset();
-            bAndB.close();
+            bytes.reset();
+            bytes.close();
             dataOutput.close();
         } 
 
@@ -222,7 +222,7 @@ public class PayStore
         }
     }
 
-    public static void deleteByOrder(int ii)
+    public static void deleteByOrder(int order)
     {
         try
         {
@@ -234,25 +234,25 @@ public class PayStore
                 RecordEnumeration enumeration = null;
                 try 
                 {
-                    int currentRecordId;
-                    orderId = String.valueOf(ii);
+                    int id;
+                    orderId = String.valueOf(order);
                     // The filter reads the order from the static orderId field, so orderId is set
                     // before the enumeration starts.
                     SuffixRecordFilter filter = new SuffixRecordFilter();
                     enumeration = store.enumerateRecords(filter, null, false);
                     while (enumeration.hasNextElement()) 
                     {
-                        currentRecordId = enumeration.nextRecordId();
-                        store.deleteRecord(currentRecordId);
+                        id = enumeration.nextRecordId();
+                        store.deleteRecord(id);
                     }
                     enumeration.destroy();
                 }
-                catch(RecordStoreException iR)
+                catch(RecordStoreException e)
                 {}
             }
             store.closeRecordStore();
         }
-        catch(RecordStoreException iRR)
+        catch(RecordStoreException e)
         {}
     }
 
@@ -266,16 +266,16 @@ public class PayStore
                 RecordEnumeration enumeration = null;
                 try 
                 {
-                    int currentRecordId;
+                    int id;
                     enumeration = store.enumerateRecords(null, null, false);
                     while (enumeration.hasNextElement()) 
                     {
-                        currentRecordId = enumeration.nextRecordId();
-                        store.deleteRecord(currentRecordId);
+                        id = enumeration.nextRecordId();
+                        store.deleteRecord(id);
                     }
                     enumeration.destroy();
                 }
-                catch(RecordStoreException rR)
+                catch(RecordStoreException e)
                 {
                 }
             }
@@ -285,11 +285,10 @@ public class PayStore
         {}
     }
 
-    public static void removeByReference(String Reference)
+    public static void removeByReference(String ref)
     {
-        DataInputStream disail = null;
+        DataInputStream in = null;
         RecordEnumeration  enumeration = null;
-        int t = 0; 
         try 
         {
             // saveRecord closes the store, so it is opened here rather than taken from an earlier
@@ -297,28 +296,28 @@ public class PayStore
             store = RecordStore.openRecordStore("zaldania.dstore.PAY", true);
             enumeration =  store.enumerateRecords(null, null, false);
             records = new String[enumeration.numRecords()][8];
-            int cc = 0;
+            int row = 0;
             while (enumeration.hasNextElement()) 
             {
                 currentRecordId = enumeration.nextRecordId();
-                disail=new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
-                records[cc][0] = disail.readUTF();
-                records[cc][1] = disail.readUTF();
-                records[cc][2] = disail.readUTF();
-                records[cc][3] = disail.readUTF();
-                records[cc][4] = disail.readUTF();
-                records[cc][5] = disail.readUTF();
-                records[cc][6] = disail.readUTF();
-                records[cc][7] = disail.readUTF();
-                if (records[cc][2].equals(Reference))
+                in=new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
+                records[row][0] = in.readUTF();
+                records[row][1] = in.readUTF();
+                records[row][2] = in.readUTF();
+                records[row][3] = in.readUTF();
+                records[row][4] = in.readUTF();
+                records[row][5] = in.readUTF();
+                records[row][6] = in.readUTF();
+                records[row][7] = in.readUTF();
+                if (records[row][2].equals(ref))
                 {
                     store.deleteRecord(currentRecordId);
                 }
-                cc++;
+                row++;
             }
             enumeration.destroy();
             store.closeRecordStore();
-            disail.close();
+            in.close();
         } 
         catch (Exception e)
         {}
@@ -329,44 +328,44 @@ public class PayStore
      * smallest. Starting from the current time means any record dated later is never picked.
      */
     private static int findOldestId() {
-        long mTime = System.currentTimeMillis();
-        int index = 0;
+        long oldestTime = System.currentTimeMillis();
+        int oldestId = 0;
 
         try 
         {
-            DataInputStream disail = null;
+            DataInputStream in = null;
             RecordEnumeration  enumeration = null;
 
 
             enumeration =  store.enumerateRecords(null, null, false);
             records = new String[enumeration.numRecords()][8];
-            int cc = 0;
+            int row = 0;
             while (enumeration.hasNextElement()) {
                 currentRecordId = enumeration.nextRecordId();
-                disail = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
-                records[cc][0] = disail.readUTF();
-                records[cc][1] = disail.readUTF();
-                records[cc][2] = disail.readUTF();
-                records[cc][3] = disail.readUTF();
-                records[cc][4] = disail.readUTF();
-                records[cc][5] = disail.readUTF();
-                records[cc][6] = disail.readUTF();
-                records[cc][7] = disail.readUTF();
+                in = new DataInputStream(new ByteArrayInputStream(store.getRecord(currentRecordId)));
+                records[row][0] = in.readUTF();
+                records[row][1] = in.readUTF();
+                records[row][2] = in.readUTF();
+                records[row][3] = in.readUTF();
+                records[row][4] = in.readUTF();
+                records[row][5] = in.readUTF();
+                records[row][6] = in.readUTF();
+                records[row][7] = in.readUTF();
                 // A timestamp that is not a number stops the scan, and the best id found so far is
                 // returned.
-                if (Long.parseLong(records[cc][7]) < mTime) {
-                    mTime = Long.parseLong(records[cc][7]);
-                    index = currentRecordId;
+                if (Long.parseLong(records[row][7]) < oldestTime) {
+                    oldestTime = Long.parseLong(records[row][7]);
+                    oldestId = currentRecordId;
                 }
-                cc++;
+                row++;
             }
             enumeration.destroy();
-            disail.close();
+            in.close();
         } 
-        catch (Exception iOException) {
+        catch (Exception e) {
         }
         // Returns 0 when nothing qualifies.
-        return index;
+        return oldestId;
     }
 
 
