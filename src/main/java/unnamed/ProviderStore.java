@@ -33,49 +33,49 @@ public class ProviderStore {
 	 * Returns null when the store is empty or any read fails; rows have 12 slots but only the
 	 * first 11 are filled.
 	 */
-	public static String[][] loadRecords(int id_categoris, String category) {
-		String[][] NRecords = (String[][]) null;
+	public static String[][] loadRecords(int category, String productId) {
+		String[][] rows = null;
 		try {
 			recordStore = RecordStore.openRecordStore("zaldania.dstore.conf", true);
 			if (recordStore.getNumRecords() <= 0) {
 				recordStore.closeRecordStore();
-				return NRecords;
+				return rows;
 			}
 			try {
 				DataInputStream dis = null;
-				ProviderRecordFilter filter = new ProviderRecordFilter(id_categoris, category);
+				ProviderRecordFilter filter = new ProviderRecordFilter(category, productId);
 				RecordEnumeration re = recordStore.enumerateRecords(filter, null, false);
-				NRecords = new String[re.numRecords()][12];
-				int NRecord = 0;
+				rows = new String[re.numRecords()][12];
+				int row = 0;
 				while (re.hasNextElement()) {
-					int NumRecord = re.nextRecordId();
-					dis = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(NumRecord)));
+					int recordId = re.nextRecordId();
+					dis = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(recordId)));
 					// Order must match the write order in saveProvider: terminal, product id,
 					// name, commission, channel, min, max, sorting, format, list type, category.
-					NRecords[NRecord][0] = dis.readUTF();
-					NRecords[NRecord][1] = dis.readUTF();
-					NRecords[NRecord][2] = dis.readUTF();
-					NRecords[NRecord][3] = dis.readUTF();
-					NRecords[NRecord][4] = dis.readUTF();
-					NRecords[NRecord][5] = dis.readUTF();
-					NRecords[NRecord][6] = dis.readUTF();
-					NRecords[NRecord][7] = dis.readUTF();
-					NRecords[NRecord][8] = dis.readUTF();
-					NRecords[NRecord][9] = dis.readUTF();
-					NRecords[NRecord][10] = dis.readUTF();
-					NRecord++;
+					rows[row][0] = dis.readUTF();
+					rows[row][1] = dis.readUTF();
+					rows[row][2] = dis.readUTF();
+					rows[row][3] = dis.readUTF();
+					rows[row][4] = dis.readUTF();
+					rows[row][5] = dis.readUTF();
+					rows[row][6] = dis.readUTF();
+					rows[row][7] = dis.readUTF();
+					rows[row][8] = dis.readUTF();
+					rows[row][9] = dis.readUTF();
+					rows[row][10] = dis.readUTF();
+					row++;
 				}
 				re.destroy();
 				recordStore.closeRecordStore();
 				// dis is null when the filter matched nothing.
 				dis.close();
-				return NRecords;
+				return rows;
 			} catch (Exception e) {
-				return (String[][]) null;
+				return null;
 			}
 		} catch (RecordStoreException rse) {
 		}
-		return (String[][]) null;
+		return null;
 	}
 
 	public static void clearRecords() {
@@ -85,8 +85,8 @@ public class ProviderStore {
 			if (recordStore.getNumRecords() > 0) {
 				RecordEnumeration re = recordStore.enumerateRecords(null, null, false);
 				while (re.hasNextElement()) {
-					int NumRecord = re.nextRecordId();
-					recordStore.deleteRecord(NumRecord);
+					int recordId = re.nextRecordId();
+					recordStore.deleteRecord(recordId);
 				}
 				re.destroy();
 			}
@@ -103,9 +103,9 @@ public class ProviderStore {
 			DataOutputStream daos = new DataOutputStream(baos);
 
 			// A non-numeric productId throws NumberFormatException, which is not caught here.
-			int PaymentId = Integer.parseInt(productId);
+			int providerId = Integer.parseInt(productId);
 			// map the provider id to its category
-			switch (PaymentId) {
+			switch (providerId) {
 				case 416:
 				case 417:
 				case 424:
