@@ -9,22 +9,21 @@ import javax.microedition.rms.RecordFilter;
 final class NameSuffixFilter implements RecordFilter {
 	private final String suffix;
 
-	NameSuffixFilter(String n) {
-		suffix = n;
+	NameSuffixFilter(String suffix) {
+		this.suffix = suffix;
 	}
 
 	public boolean matches(byte[] record) {
-		String pattern;
+		String name;
 
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
 		try {
-			String name = in.readUTF();
-			pattern = name;
+			name = in.readUTF();
 		} catch (IOException io) {
 			return false;
 		}
 
-		if (pattern.endsWith(suffix))
+		if (name.endsWith(suffix))
 			return true;
 
 		return false;

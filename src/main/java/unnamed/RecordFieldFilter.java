@@ -13,11 +13,11 @@ public class RecordFieldFilter
   private int secondValue;
   private int thirdValue;
   
-  public RecordFieldFilter(int fil3, int x1, int x2)
+  public RecordFieldFilter(int mode, int secondValue, int thirdValue)
   {
-    this.mode = fil3;
-    this.secondValue = x1;
-    this.thirdValue = x2;
+    this.mode = mode;
+    this.secondValue = secondValue;
+    this.thirdValue = thirdValue;
   }
   
   /**
@@ -29,34 +29,34 @@ public class RecordFieldFilter
     DataInputStream dis = new DataInputStream(new ByteArrayInputStream(candidate));
     try
     {
-      String t0 = dis.readUTF();
-      String t1 = dis.readUTF();
-      String t2 = dis.readUTF();
+      String first = dis.readUTF();
+      String second = dis.readUTF();
+      String third = dis.readUTF();
       switch (this.mode)
       {
       case 0: 
         // Mode 0 compares the first field with "0", the mode itself, and the second field with
         // secondValue.
-        if ((t0.equals(String.valueOf(this.mode))) && (t1.equals(String.valueOf(this.secondValue)))) {
+        if ((first.equals(String.valueOf(this.mode))) && (second.equals(String.valueOf(this.secondValue)))) {
           return true;
         }
         return false;
       case 1: 
         // Mode 1 matches any record whose first field is "1", ignoring the other values.
-        if (t0.equals(String.valueOf(this.mode))) {
+        if (first.equals(String.valueOf(this.mode))) {
           return true;
         }
         return false;
       case -1: 
         // Mode -1 compares only the third field with thirdValue.
-        if (t2.equals(String.valueOf(this.thirdValue))) {
+        if (third.equals(String.valueOf(this.thirdValue))) {
           return true;
         }
         return false;
       case -2: 
         // Mode -2 needs a numeric second field. A non-numeric one throws NumberFormatException,
         // which is not caught here.
-        if ((Integer.parseInt(t1) > 0) && (Integer.parseInt(t1) != 180) && (Integer.parseInt(t1) != 181)) {
+        if ((Integer.parseInt(second) > 0) && (Integer.parseInt(second) != 180) && (Integer.parseInt(second) != 181)) {
           return true;
         }
         return false;

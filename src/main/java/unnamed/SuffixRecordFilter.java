@@ -14,13 +14,13 @@ final class SuffixRecordFilter implements RecordFilter {
 	public boolean matches(byte[] record) {
 		DataInputStream in = new DataInputStream(
 			new ByteArrayInputStream(record));
-		String pattern;
+		String first;
 		try {
-    		pattern = in.readUTF();
+    		first = in.readUTF();
 		} catch (IOException ignored) {
             return false;
 		}
-        if (pattern.endsWith(PayStore.orderId)) {
+        if (first.endsWith(PayStore.orderId)) {
 			return true;
 		}
 		return false;
