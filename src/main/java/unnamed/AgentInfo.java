@@ -41,15 +41,15 @@ public class AgentInfo
             try
             {
               DataInputStream dis = null;
-              int record = 0;
+              int recordId = 0;
 
               re = store.enumerateRecords(null,null,false);
               // Every record is read in turn, so if there are several records the last one
               // enumerated wins. Fields are read in the same order save writes them.
               while (re.hasNextElement())
               {
-                  record = re.nextRecordId();
-                  dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(record)));
+                  recordId = re.nextRecordId();
+                  dis = new DataInputStream(new ByteArrayInputStream(store.getRecord(recordId)));
                   terminalNum = dis.readUTF();
                   login = dis.readUTF();
                   password = dis.readUTF();

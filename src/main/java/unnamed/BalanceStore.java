@@ -32,17 +32,17 @@ public class BalanceStore {
             if (store.getNumRecords() > 0) {
                 DataInputStream dis = null;    
                 try {
-                    RecordEnumeration uploadsRecordsEnumeration = store.enumerateRecords(null, null, false); 
+                    RecordEnumeration enumeration = store.enumerateRecords(null, null, false); 
                     // If several records exist, the last enumerated one wins.
-                    while (uploadsRecordsEnumeration.hasNextElement()) {  
-                        int uploadsRecordId = uploadsRecordsEnumeration.nextRecordId();                 
-                        ByteArrayInputStream bis = new ByteArrayInputStream(store.getRecord(uploadsRecordId));                
+                    while (enumeration.hasNextElement()) {  
+                        int recordId = enumeration.nextRecordId();                 
+                        ByteArrayInputStream bis = new ByteArrayInputStream(store.getRecord(recordId));                
                         dis = new DataInputStream(bis);                
                         balance = dis.readUTF();
                         limit = dis.readUTF();                            
                         lastUpdate = dis.readUTF();                                                               
                     }                
-                    uploadsRecordsEnumeration.destroy(); 
+                    enumeration.destroy(); 
                     // Only the last stream opened is closed.
                     dis.close();
                 } catch (Exception e) {

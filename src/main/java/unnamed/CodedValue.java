@@ -54,8 +54,8 @@ public class CodedValue {
      */
     public boolean equals(Object o) {
         if (o instanceof CodedValue) {
-            CodedValue rcdsValue = (CodedValue) o;
-            return resolveValue() == rcdsValue.resolveValue();
+            CodedValue other = (CodedValue) o;
+            return resolveValue() == other.resolveValue();
         }
         return false;
     }

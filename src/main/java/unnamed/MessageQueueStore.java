@@ -114,12 +114,12 @@ public class MessageQueueStore
     }
     
     public static boolean containsMessage(final String message) {
-        final String[][] loadRecords = loadRecords();
-        if (loadRecords == null) {
+        final String[][] records = loadRecords();
+        if (records == null) {
             return false;
         }
-        for (int i = 0; i < loadRecords.length; ++i) {
-            if (loadRecords[i][0].equals(message)) {
+        for (int i = 0; i < records.length; ++i) {
+            if (records[i][0].equals(message)) {
                 return true;
             }
         }

@@ -248,7 +248,7 @@ public class MessageStore
 	 * Returns the id of the last record whose column 1 equals the given id, or 0 when none matches
 	 * or a read fails.
 	 */
-	private static int findRecordId( String s )
+	private static int findRecordId( String id )
 	{
 		int foundId = 0;
 
@@ -271,7 +271,7 @@ public class MessageStore
 				rows[index][5] = inputStream.readUTF();
 				// Later matches overwrite earlier ones, so with duplicate ids the last record
 				// wins.
-				if( rows[index][1].equals( s ) )
+				if( rows[index][1].equals( id ) )
 				{
 					foundId = recordId;
 					messageId = rows[index][1];
