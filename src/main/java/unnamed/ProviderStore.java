@@ -11,6 +11,8 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import org.kxml2.io.KXmlParser;
+
 /**
  * Keeps the provider list in one record store, one record per provider; the static fields hold the
  * provider being saved.
@@ -233,17 +235,17 @@ public class ProviderStore {
 				while (true) {
 					int type = parser.next();
 					String name = parser.getName();
-					if (type == 1) {
+					if (type == KXmlParser.END_DOCUMENT) {
 						break;
 					}
-					if ((type == 2) && (name.equals("resultCode"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("resultCode"))) {
 						parser.next();
 						String result = parser.getText();
 						if (!result.equals("0")) {
 							throw new Exception(StringTable.get(52));
 						}
 					}
-					if ((type == 2) && (name.equals("prv"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("prv"))) {
 						parser.next();
 						ProviderStore.productId = parser.getAttribute("pid");
 						ProviderStore.productName = parser.getAttribute("pname");
@@ -257,23 +259,23 @@ public class ProviderStore {
 						ProviderStore.listType = parser.getAttribute("lt");
 						saveProvider();
 					}
-					if ((type == 2) && (name.equals("currency_usd"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("currency_usd"))) {
 						parser.next();
 					}
-					if ((type == 2) && (name.equals("balance"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("balance"))) {
 						parser.next();
 						BalanceStore.balance = parser.getText();
 					}
-					if ((type == 2) && (name.equals("name"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("name"))) {
 						parser.next();
 						AgentInfo.name = parser.getText();
 						AgentInfo.save();
 					}
-					if ((type == 2) && (name.equals("id_agent"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("id_agent"))) {
 						parser.next();
 						AgentInfo.agentId = parser.getText();
 					}
-					if ((type == 2) && (name.equals("isShortMessage"))) {
+					if ((type == KXmlParser.START_TAG) && (name.equals("isShortMessage"))) {
 						parser.next();
 						AppSettings.shortMessage = parser.getText();
 						AppSettings.save();
