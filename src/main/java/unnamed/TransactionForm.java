@@ -126,7 +126,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             // The request gets the millisecond value in timestamp as fourteen digits: a four-digit
             // year followed by five two-digit fields. For example, month index 2 becomes "03".
             String time = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
-            PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, time));
+            TransactionPaymentHandler paymentHandler = new TransactionPaymentHandler(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, time));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
         }

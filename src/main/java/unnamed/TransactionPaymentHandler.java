@@ -1,10 +1,10 @@
 package unnamed;
 
-class PaymentStatusHandler2 extends Task
+class TransactionPaymentHandler extends Task
 {
     private final TransactionForm form;
     
-    PaymentStatusHandler2(final TransactionForm form, final String s) {
+    TransactionPaymentHandler(final TransactionForm form, final String s) {
         super(s);
         this.form = form;
     }
