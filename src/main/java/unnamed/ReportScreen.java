@@ -35,7 +35,7 @@ public class ReportScreen extends BaseForm implements ScreenEventListener {
                 }
 
                 if (counter > 0) {
-                    ReportCallback reportTask = new ReportCallback(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, counter));
+                    DeleteReadMessagesTask reportTask = new DeleteReadMessagesTask(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, counter));
                     ScreenNavigator.getDisplayManager().show(
                             new Dialog(StringTable.get(293), StringTable.get(291), reportTask));
                 } else {

@@ -3,9 +3,9 @@ package unnamed;
 /**
  * Reply to "delete read messages" from ReportScreen; DoneMessageTask does the work.
  */
-class ReportCallback extends DoneMessageTask {
+class DeleteReadMessagesTask extends DoneMessageTask {
 
-    ReportCallback(ReportScreen owner, String request) {
+    DeleteReadMessagesTask(ReportScreen owner, String request) {
         super(owner, request);
     }
 }
