@@ -28,7 +28,7 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         } else {
             // Any command other than cancel starts the request, which runs under a progress screen
             // with this form as its owner.
-            ResponseTask paymentParser = new ResponseTask(this, RequestBuilder.deleteAllMessageRequest());
+            DeleteAllMessagesTask paymentParser = new DeleteAllMessagesTask(this, RequestBuilder.deleteAllMessageRequest());
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
         }
     }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Handles the reply to a ConfirmForm request by clearing the stored messages.
  */
-class ResponseTask extends Task {
+class DeleteAllMessagesTask extends Task {
     private final ConfirmForm owner;
 
-    ResponseTask(ConfirmForm owner, String request) {
+    DeleteAllMessagesTask(ConfirmForm owner, String request) {
         super(request);
         this.owner = owner;
     }
