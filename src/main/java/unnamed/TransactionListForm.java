@@ -62,7 +62,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
          if (lRecords != null) {
             records = lRecords;
             String lPayCount = String.valueOf(records.length);
-            RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, lPayCount));
+            JournalStatusHandler reqHandler = new JournalStatusHandler( this, RequestBuilder.statusRequest(records, lPayCount));
             Dialog confirmDialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) confirmDialog);                        
          }         

@@ -5,9 +5,9 @@ package unnamed;
  * result code for one stored trn, which is written into that record; then the journal is shown
  * again from the store.
  */
-class RequestHandler extends Task {
+class JournalStatusHandler extends Task {
 
-   RequestHandler(TransactionListForm owner, String request) {
+   JournalStatusHandler(TransactionListForm owner, String request) {
       super(request);
    }
 
