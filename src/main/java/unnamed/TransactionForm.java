@@ -150,7 +150,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         if(command == this.refreshCommand) {
             // The request uses description, which holds the constructor's percent argument, plus
             // reference.
-            RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
+            AbonentInfoHandler refreshTask = new AbonentInfoHandler(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
         }

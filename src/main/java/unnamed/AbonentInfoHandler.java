@@ -4,10 +4,10 @@ package unnamed;
  * Handles the ABONENT_INFO reply for the payment confirmation: the "info" element names the
  * subscriber of the account, and an alert shows it over the confirmation form.
  */
-class RefreshTask extends Task {
+class AbonentInfoHandler extends Task {
     private final TransactionForm form;
 
-    RefreshTask(TransactionForm form, String request) {
+    AbonentInfoHandler(TransactionForm form, String request) {
         super(request);
         this.form = form;
     }
