@@ -22,7 +22,7 @@ public class AboutForm extends BaseForm implements ScreenEventListener {
             ScreenNavigator.popScreen();
         } else if (command == updateCommand) {
             // The check runs off the event thread; it shows its own progress screen and result.
-            new RefreshThread(this).start();
+            new UpdateCheckThread(this).start();
         }
     }
 }

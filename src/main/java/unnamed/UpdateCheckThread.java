@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Thread that runs the update checker in the background. */
-class RefreshThread extends Thread
+class UpdateCheckThread extends Thread
 {
   private final AboutForm transfer;
 
-  RefreshThread(AboutForm transfer) { this.transfer = transfer; }
+  UpdateCheckThread(AboutForm transfer) { this.transfer = transfer; }
 
   public void run()
   {
