@@ -27,7 +27,7 @@ public class MainScreen
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         } else if (c == infoButton) {
             // Info opens the bank info form, which holds this screen and a config request.
-            PaymentResponseHandler holder = new PaymentResponseHandler(this, RequestBuilder.getConfigRequest());
+            ConfigResponseHandler holder = new ConfigResponseHandler(this, RequestBuilder.getConfigRequest());
             Dialog form = new Dialog(StringTable.get(293), StringTable.get(291), holder);
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) form);
         }

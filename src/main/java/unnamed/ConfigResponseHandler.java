@@ -1,10 +1,10 @@
 package unnamed;
 
-class PaymentResponseHandler extends Task {
+class ConfigResponseHandler extends Task {
 
 	private final MainScreen handler;
 
-	PaymentResponseHandler(MainScreen handler, String input) {
+	ConfigResponseHandler(MainScreen handler, String input) {
 		super(input);
 		this.handler = handler;
 	}
