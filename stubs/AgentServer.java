@@ -167,7 +167,7 @@ public class AgentServer {
         String num = text(req, "requestNum"), terminal = text(req, "terminalNum"), login = text(req, "login");
         Agent a = null;
         for (Agent x : agents) if (x.terminal.equals(terminal) && x.login.equals(login)) a = x;
-        // 150 unknown agent, 12 wrong password, 13 blocked (StatusResponseHandler's three refusals)
+        // 150 unknown agent, 12 wrong password, 13 blocked (LoginResponseHandler's three refusals)
         int rc = a == null ? 150 : !a.password.equals(text(req, "password")) ? 12 : a.blocked ? 13 : 0;
         StringBuilder out = new StringBuilder();
         if (rc == 0) {

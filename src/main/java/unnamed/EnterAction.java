@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The enter link of the login form: the three fields become the agent's credentials and the
- * configuration request logs in with them. StatusResponseHandler shows the result.
+ * configuration request logs in with them. LoginResponseHandler shows the result.
  */
 class EnterAction
 	implements CommandListener
@@ -28,7 +28,7 @@ class EnterAction
 			AgentInfo.login = owner.loginField.getText2();
 			AgentInfo.password = owner.passwordField.getText2();
 
-			StatusResponseHandler handler = new StatusResponseHandler( this, RequestBuilder.getConfigRequest() );
+			LoginResponseHandler handler = new LoginResponseHandler( this, RequestBuilder.getConfigRequest() );
 			ScreenNavigator.getDisplayManager().show( new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
 		}
 	}

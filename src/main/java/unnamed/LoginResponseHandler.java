@@ -2,10 +2,10 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 
-class StatusResponseHandler extends Task {
+class LoginResponseHandler extends Task {
     private final EnterAction owner;
     
-    StatusResponseHandler(EnterAction form, String text) {
+    LoginResponseHandler(EnterAction form, String text) {
         super(text);
         owner = form;
     }
