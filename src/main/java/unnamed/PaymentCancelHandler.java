@@ -1,9 +1,9 @@
 package unnamed;
 
-class PaymentResultHandler
+class PaymentCancelHandler
 		extends Task
 {
-	PaymentResultHandler(MainMenuScreen owner, String output) {
+	PaymentCancelHandler(MainMenuScreen owner, String output) {
 		super(output);
 		this.owner = owner;
 	}
