@@ -84,7 +84,7 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
             String date = new StringBuffer().append(year).append("-").append(month).append("-").append(day).toString();
             // Selected positions are sent as plain indexes, so reordering periodLabels or
             // typeLabels changes the request.
-            PaymentHistoryParser handler = new PaymentHistoryParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
+            DailyReportParser handler = new DailyReportParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
         }

@@ -2,13 +2,13 @@ package unnamed;
 
 import java.util.Vector;
 
-class PaymentHistoryParser
+class DailyReportParser
 	extends Task
 {
 	private final ReportScreen2 owner;
 
 
-	PaymentHistoryParser( ReportScreen2 owner, String id )
+	DailyReportParser( ReportScreen2 owner, String id )
 	{
 		super( id );
 		this.owner = owner;
