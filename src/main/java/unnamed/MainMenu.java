@@ -231,6 +231,6 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             scoreTimer.cancel();
         }
         scoreTimer = new Timer();
-        scoreTimer.schedule(new ScoreTask(this), 10000L, 300000L);
+        scoreTimer.schedule(new PingTimerTask(this), 10000L, 300000L);
     }
 }

@@ -62,7 +62,7 @@ public class MessagesTest {
         int read = MessageIdStore.getRecordCount();
         assertEquals(entry(-read), menu.getItemText(4));
 
-        new ScoreTask(menu).run();
+        new PingTimerTask(menu).run();
         Phone.waitUntil("the refreshed entry", () -> entry(onServer - read).equals(menu.getItemText(4)));
         assertEquals(String.valueOf(onServer), ShortMessageState.shortMessage);
         assertTrue(Phone.serverLog().contains("PING terminal=1001 login=agent -> 0"));
@@ -70,7 +70,7 @@ public class MessagesTest {
         // a refused PING keeps the stored count and the entry
         AgentInfo.password = "wrong";
         try {
-            new ScoreTask(menu).run();
+            new PingTimerTask(menu).run();
             assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
         } finally {
             AgentInfo.password = "secret";

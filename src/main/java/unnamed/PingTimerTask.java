@@ -8,10 +8,10 @@ import javax.microedition.lcdui.Display;
  * Timer job of the main menu: each run sends PING, stores the unread message count the server
  * gives back and, when the menu is on display, rewrites its message entry.
  */
-class ScoreTask extends TimerTask {
+class PingTimerTask extends TimerTask {
     private final MainMenu menu;
 
-    ScoreTask(MainMenu menu) {
+    PingTimerTask(MainMenu menu) {
         this.menu = menu;
     }
 
