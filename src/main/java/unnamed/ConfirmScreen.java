@@ -20,7 +20,7 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
       // Cancel simply shows the navigator's current screen again.
       ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     } else {
-      Callback callback = new Callback(this, RequestBuilder.comissionDoneRequest());
+      CommissionDoneHandler callback = new CommissionDoneHandler(this, RequestBuilder.comissionDoneRequest());
       ScreenNavigator.getDisplayManager().show((SizeChangeListener)
         new Dialog(StringTable.get(293), StringTable.get(291), callback));
     }

@@ -4,9 +4,9 @@ package unnamed;
  * Handles the COMISSION_DONE reply: the commission left ("ac_com") and the balance replace the
  * stored values, the commission screen is rebuilt with them and an alert tells that it was paid.
  */
-class Callback extends Task {
+class CommissionDoneHandler extends Task {
 
-  Callback(ConfirmScreen owner, String request) {
+  CommissionDoneHandler(ConfirmScreen owner, String request) {
     super(request);
   }
 
