@@ -6,9 +6,9 @@ class BalanceParser
 	private final Object owner;
 
 
-	BalanceParser( Object owner, String id )
+	BalanceParser( Object owner, String request )
 	{
-		super( id );
+		super( request );
 		this.owner = owner;
 	}
 

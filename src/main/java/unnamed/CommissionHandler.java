@@ -3,8 +3,8 @@ package unnamed;
 class CommissionHandler extends Task {
     private final HomeScreen owner;
     
-    CommissionHandler(HomeScreen form, String text) {
-        super(text);
+    CommissionHandler(HomeScreen form, String request) {
+        super(request);
         owner = form;
     }
     

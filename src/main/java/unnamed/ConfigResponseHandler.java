@@ -2,18 +2,18 @@ package unnamed;
 
 class ConfigResponseHandler extends Task {
 
-	private final MainScreen handler;
+	private final MainScreen owner;
 
-	ConfigResponseHandler(MainScreen handler, String input) {
-		super(input);
-		this.handler = handler;
+	ConfigResponseHandler(MainScreen owner, String request) {
+		super(request);
+		this.owner = owner;
 	}
 
 	@Override
-	public void parseXml(XmlParser responseReader) throws Exception {
+	public void parseXml(XmlParser parser) throws Exception {
 		for (;;) {
-			int type = responseReader.next();
-			String currentTag = responseReader.getName();
+			int type = parser.next();
+			String currentTag = parser.getName();
 
 			if (type == 1) {
 				BalanceStore.saveBalance();
@@ -23,8 +23,8 @@ class ConfigResponseHandler extends Task {
 			}
 
 			if ((type == 2) && (currentTag.equals("resultCode"))) {
-				responseReader.next();
-				String resultCode = responseReader.getText();
+				parser.next();
+				String resultCode = parser.getText();
 				if (!resultCode.equals("0")) {
 					throw new Exception(StringTable.get(52));
 				}
@@ -33,43 +33,43 @@ class ConfigResponseHandler extends Task {
 			}
 
 			if ((type == 2) && (currentTag.equals("prv"))) {
-				responseReader.next();
-				ProviderStore.productId = responseReader.getAttribute("pid");
-				ProviderStore.productName = responseReader.getAttribute("pname");
-				ProviderStore.terminalId = responseReader.getAttribute("tid");
-				ProviderStore.cmsCode = responseReader.getAttribute("cms");
-				ProviderStore.channel = responseReader.getAttribute("cnl");
-				ProviderStore.minSum = responseReader.getAttribute("minsum");
-				ProviderStore.maxSum = responseReader.getAttribute("maxsum");
-				ProviderStore.sorting = responseReader.getAttribute("sorting");
-				ProviderStore.formatFlag = responseReader.getAttribute("lf");
-				ProviderStore.listType = responseReader.getAttribute("lt");
+				parser.next();
+				ProviderStore.productId = parser.getAttribute("pid");
+				ProviderStore.productName = parser.getAttribute("pname");
+				ProviderStore.terminalId = parser.getAttribute("tid");
+				ProviderStore.cmsCode = parser.getAttribute("cms");
+				ProviderStore.channel = parser.getAttribute("cnl");
+				ProviderStore.minSum = parser.getAttribute("minsum");
+				ProviderStore.maxSum = parser.getAttribute("maxsum");
+				ProviderStore.sorting = parser.getAttribute("sorting");
+				ProviderStore.formatFlag = parser.getAttribute("lf");
+				ProviderStore.listType = parser.getAttribute("lt");
 				ProviderStore.saveProvider();
 			}
 
 			if ((type == 2) && (currentTag.equals("currency_usd"))) {
-				responseReader.next();
+				parser.next();
 			}
 
 			if ((type == 2) && (currentTag.equals("balance"))) {
-				responseReader.next();
-				BalanceStore.balance = responseReader.getText();
+				parser.next();
+				BalanceStore.balance = parser.getText();
 			}
 
 			if ((type == 2) && (currentTag.equals("name"))) {
-				responseReader.next();
-				AgentInfo.name = responseReader.getText();
+				parser.next();
+				AgentInfo.name = parser.getText();
 				AgentInfo.save();
 			}
 
 			if ((type == 2) && (currentTag.equals("id_agent"))) {
-				responseReader.next();
-				AgentInfo.agentId = responseReader.getText();
+				parser.next();
+				AgentInfo.agentId = parser.getText();
 			}
 
 			if ((type == 2) && (currentTag.equals("isShortMessage"))) {
-				responseReader.next();
-				ShortMessageState.shortMessage = responseReader.getText();
+				parser.next();
+				ShortMessageState.shortMessage = parser.getText();
 				ShortMessageState.save();
 			}
 		}

@@ -8,9 +8,9 @@ class DailyReportParser
 	private final ReportScreen2 owner;
 
 
-	DailyReportParser( ReportScreen2 owner, String id )
+	DailyReportParser( ReportScreen2 owner, String request )
 	{
-		super( id );
+		super( request );
 		this.owner = owner;
 	}
 
@@ -23,10 +23,10 @@ class DailyReportParser
 	{
 		try
 		{
-			Vector vector = new Vector();
+			Vector payments = new Vector();
 			String count = "0";
-			String profit = "0";
-			String load = "0";
+			String sum = "0";
+			String payFrom = "0";
 			while( true )
 			{
 				int event = parser.next();
@@ -36,15 +36,15 @@ class DailyReportParser
 				// when the list is empty and count is not 0. Otherwise an alert is shown.
 				if( event == 1 )
 				{
-					if( vector.size() != 0 )
+					if( payments.size() != 0 )
 					{
-						ScreenNavigator.pushScreen( new TotalsForm( vector, null, null, null ) );
+						ScreenNavigator.pushScreen( new TotalsForm( payments, null, null, null ) );
 					}
 					else
 					{
 						if( !count.equals( "0" ) )
 						{
-							ScreenNavigator.pushScreen( new TotalsForm( vector, count, profit, load ) );
+							ScreenNavigator.pushScreen( new TotalsForm( payments, count, sum, payFrom ) );
 						}
 						else
 						{
@@ -70,13 +70,13 @@ class DailyReportParser
 					data[1] = parser.getAttribute( "resultCode" );
 					data[2] = parser.getAttribute( "payto" );
 					data[3] = parser.getAttribute( "payfrom" );
-					vector.addElement( data );
+					payments.addElement( data );
 				}
 				if( event == 2 && tag.equals( "rep" ) )
 				{
 					count = parser.getAttribute( "count" );
-					profit = parser.getAttribute( "sum" );
-					load = parser.getAttribute( "payfrom" );
+					sum = parser.getAttribute( "sum" );
+					payFrom = parser.getAttribute( "payfrom" );
 				}
 
 				if( event == 2 && tag.equals( "isShortMessage" ) )

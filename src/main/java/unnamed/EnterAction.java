@@ -10,9 +10,9 @@ class EnterAction
 	private final ExitScreen owner;
 
 
-	EnterAction( ExitScreen owner2 )
+	EnterAction( ExitScreen owner )
 	{
-		owner = owner2;
+		this.owner = owner;
 	}
 
 

@@ -6,9 +6,9 @@ class LoginAction
 	private final PasswordScreen owner;
 
 
-	LoginAction( PasswordScreen owner2 )
+	LoginAction( PasswordScreen owner )
 	{
-		owner = owner2;
+		this.owner = owner;
 	}
 
 

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Alert;
 class LoginResponseHandler extends Task {
     private final EnterAction owner;
     
-    LoginResponseHandler(EnterAction form, String text) {
-        super(text);
+    LoginResponseHandler(EnterAction form, String request) {
+        super(request);
         owner = form;
     }
     

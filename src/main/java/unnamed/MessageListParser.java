@@ -6,9 +6,9 @@ class MessageListParser
 	private final MainMenu owner;
 
 
-	MessageListParser( MainMenu owner, String id )
+	MessageListParser( MainMenu owner, String request )
 	{
-		super( id );
+		super( request );
 		this.owner = owner;
 	}
 

@@ -3,8 +3,8 @@ package unnamed;
 class PaymentCancelHandler
 		extends Task
 {
-	PaymentCancelHandler(MainMenuScreen owner, String output) {
-		super(output);
+	PaymentCancelHandler(MainMenuScreen owner, String request) {
+		super(request);
 		this.owner = owner;
 	}
 
@@ -14,17 +14,17 @@ class PaymentCancelHandler
 	 * listed show a null message.
 	 */
 	public void parseXml(XmlParser xml) throws Exception {
-		String resultCodes = "";
-		String tn = "";
+		String resultCode = "";
+		String trn = "";
 		while(true) {
-			int state = xml.next();
+			int type = xml.next();
 			String name = xml.getName();
-			if(state == 1) {
+			if(type == 1) {
 				String message = null;
-				switch(Integer.parseInt(resultCodes)) {
+				switch(Integer.parseInt(resultCode)) {
 				case 181:
 					// Only code 181 also needs trn to be numeric.
-					PayStore.queryRecords(-1, Integer.parseInt(resultCodes), Integer.parseInt(tn));
+					PayStore.queryRecords(-1, Integer.parseInt(resultCode), Integer.parseInt(trn));
 					message = StringTable.get(85);
 					break;
 
@@ -49,16 +49,16 @@ class PaymentCancelHandler
 						AlertType.ERROR);
 				return;
 			}
-			if(state == 2 && name.equals("resultCode")) {
+			if(type == 2 && name.equals("resultCode")) {
 				xml.next();
 				if(!xml.getText().equals("0")) {
 					throw new Exception(StringTable.get(52));
 				}
 			}
-			if(state == 2 && name.equals("payment")) {
+			if(type == 2 && name.equals("payment")) {
 				xml.next();
-				tn = xml.getAttribute("trn");
-				resultCodes = xml.getAttribute("resultCode");
+				trn = xml.getAttribute("trn");
+				resultCode = xml.getAttribute("resultCode");
 			}
 		}
 	}

@@ -10,8 +10,8 @@ class PaymentHistoryHandler extends Task {
 
 	private final PaymentView parent;
 
-	PaymentHistoryHandler(PaymentView parent, String name) {
-		super(name);
+	PaymentHistoryHandler(PaymentView parent, String request) {
+		super(request);
 		this.parent = parent;
 	}
 

@@ -2,13 +2,13 @@ package unnamed;
 
 class PaymentStatusHandler extends Task {
 
-    private final String getExpectedTrn;
-    private final WriteRequestScreen callback;
+    private final String expectedTrn;
+    private final WriteRequestScreen owner;
 
-    PaymentStatusHandler(WriteRequestScreen callback, String method, String trnId) {
-        super(method);
-        this.callback = callback;
-        this.getExpectedTrn = trnId;
+    PaymentStatusHandler(WriteRequestScreen owner, String request, String trnId) {
+        super(request);
+        this.owner = owner;
+        this.expectedTrn = trnId;
     }
 
     public void parseXml(XmlParser xmlParser) {
@@ -33,9 +33,9 @@ class PaymentStatusHandler extends Task {
                     }
                 }
 
-                if (type == 2 && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.getExpectedTrn)) {
+                if (type == 2 && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.expectedTrn)) {
                     PayStore.amount = xmlParser.getAttribute("resultCode");
-                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.amount), Integer.parseInt(this.getExpectedTrn));
+                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.amount), Integer.parseInt(this.expectedTrn));
                 }
                 if (type == 2 && tagName.equals("isShortMessage")) {
                     xmlParser.next();

@@ -8,8 +8,8 @@ import java.util.Vector;
  */
 class ReportHistoryHandler extends Task {
 	private final StatementForm parent;
-	ReportHistoryHandler(StatementForm parent, String name) {
-		super(name);
+	ReportHistoryHandler(StatementForm parent, String request) {
+		super(request);
 		this.parent = parent;
 	}
 

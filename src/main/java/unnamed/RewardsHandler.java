@@ -5,8 +5,8 @@ import java.util.Vector;
 class RewardsHandler extends Task {
     private final HomeScreen owner;
     
-    RewardsHandler(HomeScreen form, String text) {
-        super(text);
+    RewardsHandler(HomeScreen form, String request) {
+        super(request);
         owner = form;
     }
     

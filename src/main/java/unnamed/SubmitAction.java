@@ -9,9 +9,9 @@ class SubmitAction
 	private final PaymentForm owner;
 
 
-	SubmitAction( PaymentForm owner2 )
+	SubmitAction( PaymentForm owner )
 	{
-		owner = owner2;
+		this.owner = owner;
 	}
 
 

@@ -4,8 +4,8 @@ class TransactionPaymentHandler extends Task
 {
     private final TransactionForm form;
     
-    TransactionPaymentHandler(final TransactionForm form, final String s) {
-        super(s);
+    TransactionPaymentHandler(final TransactionForm form, final String request) {
+        super(request);
         this.form = form;
     }
     
@@ -16,7 +16,7 @@ class TransactionPaymentHandler extends Task
     @Override
     public void parseXml(final XmlParser xmlParser) {
         try {
-            String s = "";
+            String resultCode = "";
             while (true) {
                 final int nextEvent = xmlParser.next();
                 final String name = xmlParser.getName();
@@ -35,9 +35,9 @@ class TransactionPaymentHandler extends Task
                 else {
                     // Only the payment whose trn matches this form's terminalId updates PayStore.
                     if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
-                        s = xmlParser.getAttribute("resultCode");
+                        resultCode = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
-                        PayStore.amount = s;
+                        PayStore.amount = resultCode;
                     }
                     if (nextEvent == 2 && name.equals("isShortMessage")) {
                         xmlParser.next();
@@ -53,8 +53,8 @@ class TransactionPaymentHandler extends Task
             if (PayStore.amount.equals("90")) {
                 ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
             }
-            else if (!s.equals("")) {
-                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(s), -2, AlertType.INFO);
+            else if (!resultCode.equals("")) {
+                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(resultCode), -2, AlertType.INFO);
             }
         }
         catch (Throwable thrown) {

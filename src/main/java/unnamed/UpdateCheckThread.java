@@ -3,9 +3,9 @@ package unnamed;
 /** Thread that runs the update checker in the background. */
 class UpdateCheckThread extends Thread
 {
-  private final AboutForm transfer;
+  private final AboutForm form;
 
-  UpdateCheckThread(AboutForm transfer) { this.transfer = transfer; }
+  UpdateCheckThread(AboutForm form) { this.form = form; }
 
   public void run()
   {
