@@ -24,8 +24,7 @@ class ConfigResponseHandler extends Task {
 
 			if ((type == 2) && (currentTag.equals("resultCode"))) {
 				parser.next();
-				String resultCode = parser.getText();
-				if (!resultCode.equals("0")) {
+				if (!parser.getText().equals("0")) {
 					throw new Exception(StringTable.get(52));
 				}
 				// Only an accepted reply replaces the stored providers.

@@ -56,9 +56,8 @@ class DailyReportParser
 				else if( event == 2 && tag.equals( "resultCode" ) )
 				{
 					parser.next();
-					String resultCode = parser.getText();
 					// Any non-zero result stops parsing, and no screen is pushed.
-					if( !resultCode.equals( "0" ) )
+					if( !parser.getText().equals( "0" ) )
 					{
 						throw new Exception( StringTable.get( 52 ) );
 					}

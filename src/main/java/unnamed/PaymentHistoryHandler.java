@@ -27,8 +27,7 @@ class PaymentHistoryHandler extends Task {
 				// A resultCode other than "0" stops parsing and raises the error text.
 				if ((type == 2) && (name.equals("resultCode"))) {
 					parser.next();
-					String result = parser.getText();
-					if (!result.equals("0")) {
+					if (!parser.getText().equals("0")) {
 						throw new Exception(StringTable.get(52));
 					}
 				}

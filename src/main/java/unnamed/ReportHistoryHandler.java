@@ -28,8 +28,7 @@ class ReportHistoryHandler extends Task {
 				// it are never shown.
 				if ((type == 2) && (name.equals("resultCode"))) {
 					parser.next();
-					String result = parser.getText();
-					if (!result.equals("0")) {
+					if (!parser.getText().equals("0")) {
 						throw new Exception(StringTable.get(52));
 					}
 				}

@@ -21,8 +21,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 		// before a quick reply is handled.
 		Display.getDisplay(ScreenNavigator.getMidlet()).callSerially(new Runnable() {
 			public void run() {
-				Thread loop = new Thread(Task.this);
-				loop.start();
+				new Thread(Task.this).start();
 			}
 		});
 	}
@@ -44,8 +43,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 				throw new Exception();
 			}
 			
-			InputStreamReader responseReader = new InputStreamReader(new ByteArrayInputStream(responseText.getBytes("UTF-8")), "UTF-8");
-			parseXml(new XmlParser(responseReader));
+			parseXml(new XmlParser(new InputStreamReader(new ByteArrayInputStream(responseText.getBytes("UTF-8")), "UTF-8")));
 
 		} catch (Exception e) {
 			// A handler that refuses the reply throws its own text; no reply or a fault shows no connection.
@@ -57,8 +55,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 	public abstract void parseXml(XmlParser parser) throws Exception;
 	
 	public String codeToMessage(String code) {
-		int numericCode = Integer.parseInt(code);
-		switch (numericCode) {
+		switch (Integer.parseInt(code)) {
 		case -90:
 			return StringTable.get(0);
 		case 1:

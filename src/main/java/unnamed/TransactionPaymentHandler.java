@@ -25,9 +25,8 @@ class TransactionPaymentHandler extends Task
                 }
                 if (nextEvent == 2 && name.equals("resultCode")) {
                     xmlParser.next();
-                    final String text = xmlParser.getText();
                     // Any resultCode other than "0" aborts before anything is saved or popped.
-                    if (!text.equals("0")) {
+                    if (!xmlParser.getText().equals("0")) {
                         throw new Exception(StringTable.get(52));
                     }
                     continue;

@@ -24,8 +24,7 @@ public class UpdateChecker implements ScreenEventListener
     }
     
     public String fetchVersion() {
-        final HttpPoster httpPoster = new HttpPoster("http://wap.updates.example/products/terminal/version.txt", "");
-        return httpPoster.post();
+        return new HttpPoster("http://wap.updates.example/products/terminal/version.txt", "").post();
     }
     
     /**
@@ -34,7 +33,7 @@ public class UpdateChecker implements ScreenEventListener
      */
     public void checkVersion(final boolean silent) {
         if (!silent) {
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener)new Dialog(StringTable.get(293), StringTable.get(291), null));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), null));
         }
         final String fetchedVersion = this.fetchVersion();
         System.out.println(new StringBuffer().append("Got version from server -> ").append(fetchedVersion).toString());
@@ -57,7 +56,7 @@ public class UpdateChecker implements ScreenEventListener
             alert.setHandler(this);
             alert.addCommand(this.updateCommand);
             alert.addCommand(this.laterCommand);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener)alert);
+            ScreenNavigator.getDisplayManager().show(alert);
             // The fetched version and the time of the check are persisted.
             ShortMessageState.activationCode = fetchedVersion;
             ShortMessageState.lastSaveTime = System.currentTimeMillis();
