@@ -43,6 +43,6 @@ class AbonentInfoHandler extends Task {
         }
 
         // The form was shown over the stack, so the alert returns to it directly.
-        ScreenNavigator.showAlertOn(StringTable.get(94), account + "\n" + name, -2, AlertType.INFO, form);
+        ScreenNavigator.showAlertOn(StringTable.get(94), account + "\n" + name, Alert.FOREVER, AlertType.INFO, form);
     }
 }

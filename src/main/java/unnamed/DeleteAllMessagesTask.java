@@ -24,7 +24,7 @@ class DeleteAllMessagesTask extends Task {
                     MessageStore.clearAll();
                     ScreenNavigator.discardScreen();
                     ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
-                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), -2, AlertType.INFO);
+                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), Alert.FOREVER, AlertType.INFO);
                     return;
                 }
 

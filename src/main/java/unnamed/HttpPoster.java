@@ -65,7 +65,7 @@ public class HttpPoster
 		}
 		catch( Exception e )
 		{
-			ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 54 ), -2, AlertType.ERROR );
+			ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 54 ), Alert.FOREVER, AlertType.ERROR );
 			return null;
 		}
 		finally

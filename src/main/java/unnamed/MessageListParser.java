@@ -30,7 +30,7 @@ class MessageListParser
 					// holds messages saved by earlier parses.
 					if( ( messages = MessageStore.loadAll() ) == null )
 					{
-						ScreenNavigator.showAlert( StringTable.get( 193 ), StringTable.get( 67 ), -2, AlertType.ERROR );
+						ScreenNavigator.showAlert( StringTable.get( 193 ), StringTable.get( 67 ), Alert.FOREVER, AlertType.ERROR );
 					}
 					else
 					{

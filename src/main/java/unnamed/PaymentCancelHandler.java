@@ -45,7 +45,7 @@ class PaymentCancelHandler
 					break;
 				}
 				ScreenNavigator.popScreen();
-				ScreenNavigator.showAlert("", message, -2,
+				ScreenNavigator.showAlert("", message, Alert.FOREVER,
 						AlertType.ERROR);
 				return;
 			}

@@ -19,9 +19,9 @@ class PaymentStatusHandler extends Task {
                 if (type == 1) {
                     ScreenNavigator.popScreen();
                     if (!PayStore.amount.equals("90")) {
-                        ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), -2, AlertType.INFO);
+                        ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), Alert.FOREVER, AlertType.INFO);
                     } else {
-                        ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
+                        ScreenNavigator.showAlert("", StringTable.get(75), Alert.FOREVER, AlertType.INFO);
                     }
                     break;
                 }

@@ -48,7 +48,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 		} catch (Exception e) {
 			// A handler that refuses the reply throws its own text; no reply or a fault shows no connection.
 			String message = e instanceof RuntimeException || e.getMessage() == null ? StringTable.get(54) : e.getMessage();
-			ScreenNavigator.showAlertOn(StringTable.get(93), message, -2, AlertType.INFO, ScreenNavigator.currentScreen());
+			ScreenNavigator.showAlertOn(StringTable.get(93), message, Alert.FOREVER, AlertType.INFO, ScreenNavigator.currentScreen());
 		}
 	}
 	

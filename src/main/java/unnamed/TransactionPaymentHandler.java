@@ -50,10 +50,10 @@ class TransactionPaymentHandler extends Task
             ScreenNavigator.popScreen();
             // If no payment matched, this tests whatever PayStore.amount held before.
             if (PayStore.amount.equals("90")) {
-                ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
+                ScreenNavigator.showAlert("", StringTable.get(75), Alert.FOREVER, AlertType.INFO);
             }
             else if (!resultCode.equals("")) {
-                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(resultCode), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(resultCode), Alert.FOREVER, AlertType.INFO);
             }
         }
         catch (Throwable thrown) {

@@ -12,8 +12,8 @@ public class UpdateChecker implements ScreenEventListener
     private static UpdateChecker instance;
     
     public UpdateChecker() {
-        this.updateCommand = new Command(StringTable.get(120), 5, 2);
-        this.laterCommand = new Command(StringTable.get(113), 3, 2);
+        this.updateCommand = new Command(StringTable.get(120), Command.HELP, 2);
+        this.laterCommand = new Command(StringTable.get(113), Command.CANCEL, 2);
     }
     
     public static synchronized UpdateChecker getInstance() {
@@ -42,12 +42,12 @@ public class UpdateChecker implements ScreenEventListener
         // takes the progress screen away.
         if (fetchedVersion == null) {
             if (!silent) {
-                ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), Alert.FOREVER, AlertType.INFO);
             }
         }
         else if (fetchedVersion.equals("4.4.0")) {
             if (!silent) {
-                ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), Alert.FOREVER, AlertType.INFO);
             }
         }
         else {
