@@ -81,7 +81,7 @@ class LoginResponseHandler extends Task {
             }
         } while(true);
          
-        ShortMessageState.version = "4.4.0";
+        ShortMessageState.version = RequestBuilder.version;
         ShortMessageState.save();
         
         switch(Integer.parseInt(resultCode)) {

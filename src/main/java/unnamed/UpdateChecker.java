@@ -37,22 +37,22 @@ public class UpdateChecker implements ScreenEventListener
         }
         final String fetchedVersion = this.fetchVersion();
         System.out.println(new StringBuffer().append("Got version from server -> ").append(fetchedVersion).toString());
-        // Only an exact match with "4.4.0" counts as current. Any other string, older or newer,
-        // brings up the update prompt. No reply (null) gets the failed-request alert, which also
-        // takes the progress screen away.
+        // Only an exact match with the app's own version counts as current. Any other string,
+        // older or newer, brings up the update prompt. No reply (null) gets the failed-request
+        // alert, which also takes the progress screen away.
         if (fetchedVersion == null) {
             if (!silent) {
                 ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), Alert.FOREVER, AlertType.INFO);
             }
         }
-        else if (fetchedVersion.equals("4.4.0")) {
+        else if (fetchedVersion.equals(RequestBuilder.version)) {
             if (!silent) {
                 ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), Alert.FOREVER, AlertType.INFO);
             }
         }
         else {
             final Alert alert = new Alert(StringTable.get(94));
-            alert.setMessage(new StringBuffer().append(StringTable.get(356)).append("\n").append(StringTable.get(358)).append(" ").append("4.4.0").append("\n").append(StringTable.get(355)).append(" ").append(fetchedVersion).toString());
+            alert.setMessage(new StringBuffer().append(StringTable.get(356)).append("\n").append(StringTable.get(358)).append(" ").append(RequestBuilder.version).append("\n").append(StringTable.get(355)).append(" ").append(fetchedVersion).toString());
             alert.setHandler(this);
             alert.addCommand(this.updateCommand);
             alert.addCommand(this.laterCommand);
