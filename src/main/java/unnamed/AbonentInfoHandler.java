@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the ABONENT_INFO reply for the payment confirmation: the "info" element names the
  * subscriber of the account, and an alert shows it over the confirmation form.
@@ -18,16 +20,16 @@ class AbonentInfoHandler extends Task {
         while (true) {
             int type = parser.next();
             String tagName = parser.getName();
-            if (type == 1) {
+            if (type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
-            if (type == 2 && tagName.equals("resultCode")) {
+            if (type == XmlPullParser.START_TAG && tagName.equals("resultCode")) {
                 parser.next();
                 if (!parser.getText().equals("0")) {
                     throw new Exception(StringTable.get(52));
                 }
             }
-            if (type == 2 && tagName.equals("info")) {
+            if (type == XmlPullParser.START_TAG && tagName.equals("info")) {
                 account = parser.getAttribute("account");
                 name = parser.getAttribute("name");
                 // An account the server does not know comes with its code instead of a name.
@@ -35,7 +37,7 @@ class AbonentInfoHandler extends Task {
                     name = codeToMessage(parser.getAttribute("resultCode"));
                 }
             }
-            if (type == 2 && tagName.equals("isShortMessage")) {
+            if (type == XmlPullParser.START_TAG && tagName.equals("isShortMessage")) {
                 parser.next();
                 ShortMessageState.shortMessage = parser.getText();
                 ShortMessageState.save();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class BalanceParser
 	extends Task
 {
@@ -23,13 +25,13 @@ class BalanceParser
 				String name = parser.getName();
 
 				// At the end the balance is saved before the screen reads the stored values.
-				if( type == 1 )
+				if( type == XmlPullParser.END_DOCUMENT )
 				{
 					BalanceStore.saveBalance();
 					ScreenNavigator.pushScreen( new BalanceScreen() );
 					break;
 				}
-				else if( type == 2 && name.equals( "resultCode" ) )
+				else if( type == XmlPullParser.START_TAG && name.equals( "resultCode" ) )
 				{
 					parser.next();
 					if( !parser.getText().equals( "0" ) )
@@ -37,13 +39,13 @@ class BalanceParser
 						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
-				if( type == 2 && name.equals( "balance" ) )
+				if( type == XmlPullParser.START_TAG && name.equals( "balance" ) )
 				{
 					parser.next();
 					BalanceStore.balance = parser.getText();
 				}
 
-				if( type == 2 && name.equals( "isShortMessage" ) )
+				if( type == XmlPullParser.START_TAG && name.equals( "isShortMessage" ) )
 				{
 					parser.next();
 					ShortMessageState.shortMessage = parser.getText();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the COMISSION_DONE reply: the commission left ("ac_com") and the balance replace the
  * stored values, the commission screen is rebuilt with them and an alert tells that it was paid.
@@ -14,24 +16,24 @@ class CommissionDoneHandler extends Task {
     while (true) {
       int type = parser.next();
       String name = parser.getName();
-      if (type == 1) {
+      if (type == XmlPullParser.END_DOCUMENT) {
         break;
       }
-      if (type == 2 && name.equals("resultCode")) {
+      if (type == XmlPullParser.START_TAG && name.equals("resultCode")) {
         parser.next();
         if (!parser.getText().equals("0")) {
           throw new Exception(StringTable.get(52));
         }
       }
-      if (type == 2 && name.equals("ac_com")) {
+      if (type == XmlPullParser.START_TAG && name.equals("ac_com")) {
         parser.next();
         BalanceStore.reserveLimit = parser.getText();
       }
-      if (type == 2 && name.equals("balance")) {
+      if (type == XmlPullParser.START_TAG && name.equals("balance")) {
         parser.next();
         BalanceStore.balance = parser.getText();
       }
-      if (type == 2 && name.equals("isShortMessage")) {
+      if (type == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
         parser.next();
         ShortMessageState.shortMessage = parser.getText();
         ShortMessageState.save();

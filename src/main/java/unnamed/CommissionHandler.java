@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class CommissionHandler extends Task {
     private final HomeScreen owner;
     
@@ -11,16 +13,15 @@ class CommissionHandler extends Task {
     public void parseXml(XmlParser parser) { 
         
         try {           
-             // event type 1: end of document, 2: start tag
              do {
                  int eventType = parser.next();
                  String tagName = parser.getName();
 
-                 if(eventType == 1) {
+                 if(eventType == XmlPullParser.END_DOCUMENT) {
                      break;
                  }
                  
-                 if(eventType == 2) {
+                 if(eventType == XmlPullParser.START_TAG) {
                      if(tagName.equals("resultCode")) {
                          parser.next();
                          if(!parser.getText().equals("0")) 
@@ -28,7 +29,7 @@ class CommissionHandler extends Task {
                      }
                  }
 
-                if (eventType == 2) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if(tagName.equals("ac_com")) {
                         parser.next();
                         BalanceStore.reserveLimit = parser.getText();

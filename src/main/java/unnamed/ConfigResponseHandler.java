@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class ConfigResponseHandler extends Task {
 
 	private final MainScreen owner;
@@ -15,14 +17,14 @@ class ConfigResponseHandler extends Task {
 			int type = parser.next();
 			String currentTag = parser.getName();
 
-			if (type == 1) {
+			if (type == XmlPullParser.END_DOCUMENT) {
 				BalanceStore.saveBalance();
 				ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
 				ScreenNavigator.showAlert(StringTable.get(129), StringTable.get(60) + "\n" + StringTable.get(83) + " " + ShortMessageState.shortMessage, 3000, AlertType.INFO);
 				break;
 			}
 
-			if ((type == 2) && (currentTag.equals("resultCode"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("resultCode"))) {
 				parser.next();
 				if (!parser.getText().equals("0")) {
 					throw new Exception(StringTable.get(52));
@@ -31,7 +33,7 @@ class ConfigResponseHandler extends Task {
 				ProviderStore.clearRecords();
 			}
 
-			if ((type == 2) && (currentTag.equals("prv"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("prv"))) {
 				parser.next();
 				ProviderStore.productId = parser.getAttribute("pid");
 				ProviderStore.productName = parser.getAttribute("pname");
@@ -46,27 +48,27 @@ class ConfigResponseHandler extends Task {
 				ProviderStore.saveProvider();
 			}
 
-			if ((type == 2) && (currentTag.equals("currency_usd"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("currency_usd"))) {
 				parser.next();
 			}
 
-			if ((type == 2) && (currentTag.equals("balance"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("balance"))) {
 				parser.next();
 				BalanceStore.balance = parser.getText();
 			}
 
-			if ((type == 2) && (currentTag.equals("name"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("name"))) {
 				parser.next();
 				AgentInfo.name = parser.getText();
 				AgentInfo.save();
 			}
 
-			if ((type == 2) && (currentTag.equals("id_agent"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("id_agent"))) {
 				parser.next();
 				AgentInfo.agentId = parser.getText();
 			}
 
-			if ((type == 2) && (currentTag.equals("isShortMessage"))) {
+			if ((type == XmlPullParser.START_TAG) && (currentTag.equals("isShortMessage"))) {
 				parser.next();
 				ShortMessageState.shortMessage = parser.getText();
 				ShortMessageState.save();

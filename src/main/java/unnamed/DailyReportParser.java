@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class DailyReportParser
 	extends Task
 {
@@ -16,8 +18,7 @@ class DailyReportParser
 
 
 	/**
-	 * Reads the whole response. Event 1 ends the document and event 2 starts a tag; a resultCode
-	 * other than 0 aborts with an error.
+	 * Reads the whole response; a resultCode other than 0 aborts with an error.
 	 */
 	public void parseXml( XmlParser parser )
 	{
@@ -34,7 +35,7 @@ class DailyReportParser
 
 				// At the end, the payment list takes priority; the report totals are shown only
 				// when the list is empty and count is not 0. Otherwise an alert is shown.
-				if( event == 1 )
+				if( event == XmlPullParser.END_DOCUMENT )
 				{
 					if( payments.size() != 0 )
 					{
@@ -53,7 +54,7 @@ class DailyReportParser
 					}
 					break;
 				}
-				else if( event == 2 && tag.equals( "resultCode" ) )
+				else if( event == XmlPullParser.START_TAG && tag.equals( "resultCode" ) )
 				{
 					parser.next();
 					// Any non-zero result stops parsing, and no screen is pushed.
@@ -62,7 +63,7 @@ class DailyReportParser
 						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
-				if( event == 2 && tag.equals( "payment" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "payment" ) )
 				{
 					String data[] = new String[4];
 					data[0] = parser.getAttribute( "account" );
@@ -71,14 +72,14 @@ class DailyReportParser
 					data[3] = parser.getAttribute( "payfrom" );
 					payments.addElement( data );
 				}
-				if( event == 2 && tag.equals( "rep" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "rep" ) )
 				{
 					count = parser.getAttribute( "count" );
 					sum = parser.getAttribute( "sum" );
 					payFrom = parser.getAttribute( "payfrom" );
 				}
 
-				if( event == 2 && tag.equals( "isShortMessage" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "isShortMessage" ) )
 				{
 					parser.next();
 					ShortMessageState.shortMessage = parser.getText();

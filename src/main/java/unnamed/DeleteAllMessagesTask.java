@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the reply to a ConfirmForm request by clearing the stored messages.
  */
@@ -18,9 +20,9 @@ class DeleteAllMessagesTask extends Task {
             while(true) {
                 eventType = parser.next();
                 String tagName = parser.getName();
-                // Event 1 is the only normal exit. It clears messages, drops the top screen and
-                // expects a MainMenu below it.
-                if(eventType == 1) {
+                // The end of the document is the only normal exit. It clears messages, drops the top
+                // screen and expects a MainMenu below it.
+                if(eventType == XmlPullParser.END_DOCUMENT) {
                     MessageStore.clearAll();
                     ScreenNavigator.discardScreen();
                     ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
@@ -28,7 +30,7 @@ class DeleteAllMessagesTask extends Task {
                     return;
                 }
 
-                if(eventType == 2 && tagName.equals("resultCode")) {
+                if(eventType == XmlPullParser.START_TAG && tagName.equals("resultCode")) {
                     // Advances to the element's text. Code "0" also resets the saved state, "150"
                     // aborts with an exception, and other codes are ignored.
                     parser.next();

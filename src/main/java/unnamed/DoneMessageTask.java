@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the reply to DONE_SHORT_MESSAGE. From the message list it deletes the selected message;
  * from ReportScreen it deletes every message marked read. The message list is then reloaded.
@@ -16,16 +18,16 @@ class DoneMessageTask extends Task {
         while (true) {
             int type = parser.next();
             String name = parser.getName();
-            if (type == 1) {
+            if (type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
-            if (type == 2 && name.equals("resultCode")) {
+            if (type == XmlPullParser.START_TAG && name.equals("resultCode")) {
                 parser.next();
                 if (!parser.getText().equals("0")) {
                     throw new Exception(StringTable.get(52));
                 }
             }
-            if (type == 2 && name.equals("isShortMessage")) {
+            if (type == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
                 parser.next();
                 ShortMessageState.shortMessage = parser.getText();
                 ShortMessageState.save();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the HISTORY_CASH reply of DateForm: each "payment" element becomes a five-field row
  * (time, account, paid in, paid out, trn) of the cash history form.
@@ -17,16 +19,16 @@ class HistoryRequestHandler extends Task {
         while (true) {
             int type = parser.next();
             String name = parser.getName();
-            if (type == 1) {
+            if (type == XmlPullParser.END_DOCUMENT) {
                 break;
             }
-            if (type == 2 && name.equals("resultCode")) {
+            if (type == XmlPullParser.START_TAG && name.equals("resultCode")) {
                 parser.next();
                 if (!parser.getText().equals("0")) {
                     throw new Exception(StringTable.get(52));
                 }
             }
-            if (type == 2 && name.equals("payment")) {
+            if (type == XmlPullParser.START_TAG && name.equals("payment")) {
                 // ResultsForm sums fields 2 and 3, so payfrom and payto must be numbers.
                 String[] row = new String[5];
                 row[0] = parser.getAttribute("timeget");
@@ -36,7 +38,7 @@ class HistoryRequestHandler extends Task {
                 row[4] = parser.getAttribute("trn");
                 rows.addElement(row);
             }
-            if (type == 2 && name.equals("isShortMessage")) {
+            if (type == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
                 parser.next();
                 ShortMessageState.shortMessage = parser.getText();
                 ShortMessageState.save();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the payment status reply of the journal: each "payment" element gives the server's
  * result code for one stored trn, which is written into that record; then the journal is shown
@@ -15,19 +17,19 @@ class JournalStatusHandler extends Task {
       while (true) {
          int type = parser.next();
          String name = parser.getName();
-         if (type == 1) {
+         if (type == XmlPullParser.END_DOCUMENT) {
             break;
          }
-         if (type == 2 && name.equals("resultCode")) {
+         if (type == XmlPullParser.START_TAG && name.equals("resultCode")) {
             parser.next();
             if (!parser.getText().equals("0")) {
                throw new Exception(StringTable.get(52));
             }
          }
-         if (type == 2 && name.equals("payment")) {
+         if (type == XmlPullParser.START_TAG && name.equals("payment")) {
             PayStore.queryRecords(-1, Integer.parseInt(parser.getAttribute("resultCode")), Integer.parseInt(parser.getAttribute("trn")));
          }
-         if (type == 2 && name.equals("isShortMessage")) {
+         if (type == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
             parser.next();
             ShortMessageState.shortMessage = parser.getText();
             ShortMessageState.save();

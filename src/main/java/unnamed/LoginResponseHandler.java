@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class LoginResponseHandler extends Task {
     private final EnterAction owner;
     
@@ -14,16 +16,15 @@ class LoginResponseHandler extends Task {
         ProviderStore.clearRecords();
         String resultCode = "150";
         
-         // event type 1: end of document, 2: start tag
          do {
              int eventType = parser.next();
              String tagName = parser.getName();
              
-             if(eventType == 1) {
+             if(eventType == XmlPullParser.END_DOCUMENT) {
                  break;
              }
              
-             if(eventType == 2) {
+             if(eventType == XmlPullParser.START_TAG) {
                  if(tagName.equals("resultCode")) {
                      parser.next();
                      resultCode = parser.getText();
@@ -32,7 +33,7 @@ class LoginResponseHandler extends Task {
                  }
              }
 
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("prv")) {
                     parser.next();                    
                     ProviderStore.productId    = parser.getAttribute("pid");
@@ -50,14 +51,14 @@ class LoginResponseHandler extends Task {
                 }
             }
             
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("balance")) {
                     parser.next();                    
                     BalanceStore.balance   = parser.getText();
                 }
             }
             
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("name")) {
                     parser.next();                    
                     AgentInfo.name   = parser.getText();
@@ -65,14 +66,14 @@ class LoginResponseHandler extends Task {
                 }
             }
                         
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("id_agent")) {
                     parser.next();                    
                     AgentInfo.agentId   = parser.getText();
                 }
             }
             
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("isShortMessage")) {
                     parser.next();
                     ShortMessageState.shortMessage   =  parser.getText();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class MessageListParser
 	extends Task
 {
@@ -24,7 +26,7 @@ class MessageListParser
 				int event = parser.next();
 				String tag = parser.getName();
 
-				if( event == 1 )
+				if( event == XmlPullParser.END_DOCUMENT )
 				{
 					// At the end the list comes from the store, not from the parse, so it also
 					// holds messages saved by earlier parses.
@@ -38,7 +40,7 @@ class MessageListParser
 					}
 					break;
 				}
-				else if( event == 2 && tag.equals( "resultCode" ) )
+				else if( event == XmlPullParser.START_TAG && tag.equals( "resultCode" ) )
 				{
 					parser.next();
 					if( !parser.getText().equals( "0" ) )
@@ -46,7 +48,7 @@ class MessageListParser
 						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
-				if( event == 2 && tag.equals( "message" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "message" ) )
 				{
 					// Each message is saved as unread with a running index from 0; a saved id
 					// already known as read has its flag set back to 1.
@@ -59,7 +61,7 @@ class MessageListParser
 					MessageStore.saveCurrent();
 				}
 
-				if( event == 2 && tag.equals( "shortMessage" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "shortMessage" ) )
 				{
 					ShortMessageState.shortMessage = parser.getAttribute( "count" );
 					ShortMessageState.save();

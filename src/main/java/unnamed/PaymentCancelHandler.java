@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class PaymentCancelHandler
 		extends Task
 {
@@ -19,7 +21,7 @@ class PaymentCancelHandler
 		while(true) {
 			int type = xml.next();
 			String name = xml.getName();
-			if(type == 1) {
+			if(type == XmlPullParser.END_DOCUMENT) {
 				String message = null;
 				switch(Integer.parseInt(resultCode)) {
 				case 181:
@@ -49,13 +51,13 @@ class PaymentCancelHandler
 						AlertType.ERROR);
 				return;
 			}
-			if(type == 2 && name.equals("resultCode")) {
+			if(type == XmlPullParser.START_TAG && name.equals("resultCode")) {
 				xml.next();
 				if(!xml.getText().equals("0")) {
 					throw new Exception(StringTable.get(52));
 				}
 			}
-			if(type == 2 && name.equals("payment")) {
+			if(type == XmlPullParser.START_TAG && name.equals("payment")) {
 				xml.next();
 				trn = xml.getAttribute("trn");
 				resultCode = xml.getAttribute("resultCode");

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the payment history reply: each "payment" element becomes an eight-field row shown in a
  * list.
@@ -21,18 +23,18 @@ class PaymentHistoryHandler extends Task {
 			while (true) {
 				int type = parser.next();
 				String name = parser.getName();
-				if (type == 1) {
+				if (type == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
 				// A resultCode other than "0" stops parsing and raises the error text.
-				if ((type == 2) && (name.equals("resultCode"))) {
+				if ((type == XmlPullParser.START_TAG) && (name.equals("resultCode"))) {
 					parser.next();
 					if (!parser.getText().equals("0")) {
 						throw new Exception(StringTable.get(52));
 					}
 				}
 
-				if ((type == 2) && (name.equals("payment"))) {
+				if ((type == XmlPullParser.START_TAG) && (name.equals("payment"))) {
 					// Field order here is the order the list model reads: provider, account, from,
 					// to, transaction, result, time, channel.
 					String[] payment = new String[8];
@@ -46,7 +48,7 @@ class PaymentHistoryHandler extends Task {
 					payment[7] = parser.getAttribute("cnl");
 					payments.addElement(payment);
 				}
-				if ((type == 2) && (name.equals("isShortMessage"))) {
+				if ((type == XmlPullParser.START_TAG) && (name.equals("isShortMessage"))) {
 					parser.next();
 					ShortMessageState.shortMessage = parser.getText();
 					ShortMessageState.save();

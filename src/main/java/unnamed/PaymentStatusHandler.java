@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class PaymentStatusHandler extends Task {
 
     private final String expectedTrn;
@@ -16,7 +18,7 @@ class PaymentStatusHandler extends Task {
             while (true) {
                 int type = xmlParser.next();
                 String tagName = xmlParser.getName();
-                if (type == 1) {
+                if (type == XmlPullParser.END_DOCUMENT) {
                     ScreenNavigator.popScreen();
                     if (!PayStore.amount.equals("90")) {
                         ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), Alert.FOREVER, AlertType.INFO);
@@ -26,18 +28,18 @@ class PaymentStatusHandler extends Task {
                     break;
                 }
 
-                if (type == 2 && tagName.equals("resultCode")) {
+                if (type == XmlPullParser.START_TAG && tagName.equals("resultCode")) {
                     xmlParser.next();
                     if (!xmlParser.getText().equals("0")) {
                         throw new Exception(StringTable.get(52));
                     }
                 }
 
-                if (type == 2 && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.expectedTrn)) {
+                if (type == XmlPullParser.START_TAG && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.expectedTrn)) {
                     PayStore.amount = xmlParser.getAttribute("resultCode");
                     PayStore.queryRecords(-1, Integer.parseInt(PayStore.amount), Integer.parseInt(this.expectedTrn));
                 }
-                if (type == 2 && tagName.equals("isShortMessage")) {
+                if (type == XmlPullParser.START_TAG && tagName.equals("isShortMessage")) {
                     xmlParser.next();
                     ShortMessageState.shortMessage = xmlParser.getText();
 

@@ -4,6 +4,8 @@ import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Timer job of the main menu: each run sends PING, stores the unread message count the server
  * gives back and, when the menu is on display, rewrites its message entry.
@@ -31,17 +33,17 @@ class PingTimerTask extends TimerTask {
             while (true) {
                 int type = parser.next();
                 String name = parser.getName();
-                if (type == 1) {
+                if (type == XmlPullParser.END_DOCUMENT) {
                     break;
                 }
                 // A refused PING keeps the stored count.
-                if (type == 2 && name.equals("resultCode")) {
+                if (type == XmlPullParser.START_TAG && name.equals("resultCode")) {
                     parser.next();
                     if (!parser.getText().equals("0")) {
                         throw new Exception(StringTable.get(52));
                     }
                 }
-                if (type == 2 && name.equals("isShortMessage")) {
+                if (type == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
                     parser.next();
                     ShortMessageState.shortMessage = parser.getText();
                     ShortMessageState.save();

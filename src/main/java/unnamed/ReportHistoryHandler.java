@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the report history reply: gathers each "rep" element into a four-field row and shows
  * them in a summary form, or an info alert when none came back.
@@ -21,19 +23,19 @@ class ReportHistoryHandler extends Task {
 			while (true) {
 				int type = parser.next();
 				String name = parser.getName();
-				if (type == 1) {
+				if (type == XmlPullParser.END_DOCUMENT) {
 					break;
 				}
 				// A resultCode other than "0" aborts parsing with an exception, so rows read after
 				// it are never shown.
-				if ((type == 2) && (name.equals("resultCode"))) {
+				if ((type == XmlPullParser.START_TAG) && (name.equals("resultCode"))) {
 					parser.next();
 					if (!parser.getText().equals("0")) {
 						throw new Exception(StringTable.get(52));
 					}
 				}
 
-				if ((type == 2) && (name.equals("rep"))) {
+				if ((type == XmlPullParser.START_TAG) && (name.equals("rep"))) {
 					String[] payment = new String[4];
 					// Rows keyed by name carry it in slot 0 instead of the date; the other three
 					// slots are the same in both shapes.
@@ -50,7 +52,7 @@ class ReportHistoryHandler extends Task {
 					}
 					payments.addElement(payment);
 				}
-				if ((type == 2) && (name.equals("isShortMessage"))) {
+				if ((type == XmlPullParser.START_TAG) && (name.equals("isShortMessage"))) {
 					parser.next();
 					ShortMessageState.shortMessage = parser.getText();
 					ShortMessageState.save();

@@ -2,6 +2,8 @@ package unnamed;
 
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class RewardsHandler extends Task {
     private final HomeScreen owner;
     
@@ -15,16 +17,15 @@ class RewardsHandler extends Task {
         try {           
             Vector rewards = new Vector();
             
-             // event type 1: end of document, 2: start tag
              do {
                  int eventType = parser.next();
                  String tagName = parser.getName();
 
-                 if(eventType == 1) {
+                 if(eventType == XmlPullParser.END_DOCUMENT) {
                      break;
                  }
                  
-                 if(eventType == 2) {
+                 if(eventType == XmlPullParser.START_TAG) {
                      if(tagName.equals("resultCode")) {
                          parser.next();
                          if(!parser.getText().equals("0")) 
@@ -32,7 +33,7 @@ class RewardsHandler extends Task {
                      }
                  }
 
-                if (eventType == 2) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if(tagName.equals("reward")) {
                         String[] result = new String[3];
                         result[0] = parser.getAttribute("date"); 
@@ -42,7 +43,7 @@ class RewardsHandler extends Task {
                     }
                 }
                 
-                if (eventType == 2) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if(tagName.equals("isShortMessage")) {
                         parser.next();
                         ShortMessageState.shortMessage   =  parser.getText();

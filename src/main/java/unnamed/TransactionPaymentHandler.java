@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class TransactionPaymentHandler extends Task
 {
     private final TransactionForm form;
@@ -10,8 +12,8 @@ class TransactionPaymentHandler extends Task
     }
     
     /**
-     * Scans events until event 1. Only after the whole document has been read are PayStore saved,
-     * the screen popped and the alert shown.
+     * Scans events until the end of the document. Only after the whole document has been read are
+     * PayStore saved, the screen popped and the alert shown.
      */
     @Override
     public void parseXml(final XmlParser xmlParser) {
@@ -20,10 +22,10 @@ class TransactionPaymentHandler extends Task
             while (true) {
                 final int nextEvent = xmlParser.next();
                 final String name = xmlParser.getName();
-                if (nextEvent == 1) {
+                if (nextEvent == XmlPullParser.END_DOCUMENT) {
                     break;
                 }
-                if (nextEvent == 2 && name.equals("resultCode")) {
+                if (nextEvent == XmlPullParser.START_TAG && name.equals("resultCode")) {
                     xmlParser.next();
                     // Any resultCode other than "0" aborts before anything is saved or popped.
                     if (!xmlParser.getText().equals("0")) {
@@ -33,12 +35,12 @@ class TransactionPaymentHandler extends Task
                 }
                 else {
                     // Only the payment whose trn matches this form's terminalId updates PayStore.
-                    if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
+                    if (nextEvent == XmlPullParser.START_TAG && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
                         resultCode = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
                         PayStore.amount = resultCode;
                     }
-                    if (nextEvent == 2 && name.equals("isShortMessage")) {
+                    if (nextEvent == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
                         xmlParser.next();
                         ShortMessageState.shortMessage = xmlParser.getText();
                         ShortMessageState.save();

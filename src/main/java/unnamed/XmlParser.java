@@ -7,9 +7,9 @@ import java.util.Hashtable;
 import org.kxml2.io.KXmlParser;
 
 /**
- * Pull parser over kxml2. next() returns 1 at the end of the document and 2 on a start tag. The
- * attributes of the last start tag stay readable until the next start tag, and getText() gives ""
- * where there is no text.
+ * Pull parser over kxml2. next() returns the XmlPullParser event type: END_DOCUMENT (1) at the end
+ * of the document and START_TAG (2) on a start tag. The attributes of the last start tag stay
+ * readable until the next start tag, and getText() gives "" where there is no text.
  */
 public class XmlParser {
 
