@@ -1,4 +1,4 @@
-// AgentServer stands in for the two servers the terminal MIDlet talks to, which can't be had:
+// AgentServer stands in for the two servers the terminal MIDlet talks to:
 // the agent server (http://server.example/xml.php) and the update server
 // (http://wap.updates.example/products/terminal/version.txt).
 // Start: java stubs/AgentServer.java <port> [datafile]   (Java 17, JDK only; the data file
