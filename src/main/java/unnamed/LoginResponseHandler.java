@@ -7,9 +7,9 @@ import org.xmlpull.v1.XmlPullParser;
 class LoginResponseHandler extends Task {
     private final EnterAction owner;
     
-    LoginResponseHandler(EnterAction form, String request) {
+    LoginResponseHandler(EnterAction action, String request) {
         super(request);
-        owner = form;
+        owner = action;
     }
     
     public void parseXml(XmlParser parser) { 
