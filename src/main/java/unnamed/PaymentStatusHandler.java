@@ -1,14 +1,16 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 class PaymentStatusHandler extends Task {
 
-    private final String getExpectedTrn;
-    private final WriteRequestScreen callback;
+    private final String expectedTrn;
+    private final WriteRequestScreen owner;
 
-    PaymentStatusHandler(WriteRequestScreen callback, String method, String trnId) {
-        super(method);
-        this.callback = callback;
-        this.getExpectedTrn = trnId;
+    PaymentStatusHandler(WriteRequestScreen owner, String request, String trnId) {
+        super(request);
+        this.owner = owner;
+        this.expectedTrn = trnId;
     }
 
     public void parseXml(XmlParser xmlParser) {
@@ -16,28 +18,28 @@ class PaymentStatusHandler extends Task {
             while (true) {
                 int type = xmlParser.next();
                 String tagName = xmlParser.getName();
-                if (type == 1) {
+                if (type == XmlPullParser.END_DOCUMENT) {
                     ScreenNavigator.popScreen();
                     if (!PayStore.resultCode.equals("90")) {
-                        ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), -2, AlertType.INFO);
+                        ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(73), Alert.FOREVER, AlertType.INFO);
                     } else {
-                        ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
+                        ScreenNavigator.showAlert("", StringTable.get(75), Alert.FOREVER, AlertType.INFO);
                     }
                     break;
                 }
 
-                if (type == 2 && tagName.equals("resultCode")) {
+                if (type == XmlPullParser.START_TAG && tagName.equals("resultCode")) {
                     xmlParser.next();
                     if (!xmlParser.getText().equals("0")) {
                         throw new Exception(StringTable.get(52));
                     }
                 }
 
-                if (type == 2 && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.getExpectedTrn)) {
+                if (type == XmlPullParser.START_TAG && tagName.equals("payment") && xmlParser.getAttribute("trn").equals(this.expectedTrn)) {
                     PayStore.resultCode = xmlParser.getAttribute("resultCode");
-                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.resultCode), Integer.parseInt(this.getExpectedTrn));
+                    PayStore.queryRecords(-1, Integer.parseInt(PayStore.resultCode), Integer.parseInt(this.expectedTrn));
                 }
-                if (type == 2 && tagName.equals("isShortMessage")) {
+                if (type == XmlPullParser.START_TAG && tagName.equals("isShortMessage")) {
                     xmlParser.next();
                     AppSettings.shortMessage = xmlParser.getText();
 

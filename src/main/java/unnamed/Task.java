@@ -21,8 +21,7 @@ public abstract class Task implements ScreenEventListener, Runnable {
 		// before a quick reply is handled.
 		Display.getDisplay(ScreenNavigator.getMidlet()).callSerially(new Runnable() {
 			public void run() {
-				Thread loop = new Thread(Task.this);
-				loop.start();
+				new Thread(Task.this).start();
 			}
 		});
 	}
@@ -44,21 +43,19 @@ public abstract class Task implements ScreenEventListener, Runnable {
 				throw new Exception();
 			}
 			
-			InputStreamReader responseReader = new InputStreamReader(new ByteArrayInputStream(responseText.getBytes("UTF-8")), "UTF-8");
-			parseXml(new XmlParser(responseReader));
+			parseXml(new XmlParser(new InputStreamReader(new ByteArrayInputStream(responseText.getBytes("UTF-8")), "UTF-8")));
 
 		} catch (Exception e) {
 			// A handler that refuses the reply throws its own text; no reply or a fault shows no connection.
 			String message = e instanceof RuntimeException || e.getMessage() == null ? StringTable.get(54) : e.getMessage();
-			ScreenNavigator.showAlertOn(StringTable.get(93), message, -2, AlertType.INFO, ScreenNavigator.currentScreen());
+			ScreenNavigator.showAlertOn(StringTable.get(93), message, Alert.FOREVER, AlertType.INFO, ScreenNavigator.currentScreen());
 		}
 	}
 	
 	public abstract void parseXml(XmlParser parser) throws Exception;
 	
 	public String codeToMessage(String code) {
-		int numericCode = Integer.parseInt(code);
-		switch (numericCode) {
+		switch (Integer.parseInt(code)) {
 		case -90:
 			return StringTable.get(0);
 		case 1:

@@ -12,8 +12,8 @@ public class UpdateChecker implements ScreenEventListener
     private static UpdateChecker instance;
     
     public UpdateChecker() {
-        this.updateCommand = new Command(StringTable.get(120), 5, 2);
-        this.laterCommand = new Command(StringTable.get(113), 3, 2);
+        this.updateCommand = new Command(StringTable.get(120), Command.HELP, 2);
+        this.laterCommand = new Command(StringTable.get(113), Command.CANCEL, 2);
     }
     
     public static synchronized UpdateChecker getInstance() {
@@ -24,8 +24,7 @@ public class UpdateChecker implements ScreenEventListener
     }
     
     public String fetchVersion() {
-        final HttpPoster httpPoster = new HttpPoster("http://wap.updates.example/products/terminal/version.txt", "");
-        return httpPoster.post();
+        return new HttpPoster("http://wap.updates.example/products/terminal/version.txt", "").post();
     }
     
     /**
@@ -34,30 +33,30 @@ public class UpdateChecker implements ScreenEventListener
      */
     public void checkVersion(final boolean silent) {
         if (!silent) {
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener)new Dialog(StringTable.get(293), StringTable.get(291), null));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), null));
         }
         final String fetchedVersion = this.fetchVersion();
         System.out.println(new StringBuffer().append("Got version from server -> ").append(fetchedVersion).toString());
-        // Only an exact match with "4.4.0" counts as current. Any other string, older or newer,
-        // brings up the update prompt. No reply (null) gets the failed-request alert, which also
-        // takes the progress screen away.
+        // Only an exact match with the app's own version counts as current. Any other string,
+        // older or newer, brings up the update prompt. No reply (null) gets the failed-request
+        // alert, which also takes the progress screen away.
         if (fetchedVersion == null) {
             if (!silent) {
-                ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(93), StringTable.get(54), Alert.FOREVER, AlertType.INFO);
             }
         }
-        else if (fetchedVersion.equals("4.4.0")) {
+        else if (fetchedVersion.equals(RequestBuilder.version)) {
             if (!silent) {
-                ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(357), Alert.FOREVER, AlertType.INFO);
             }
         }
         else {
             final Alert alert = new Alert(StringTable.get(94));
-            alert.setMessage(new StringBuffer().append(StringTable.get(356)).append("\n").append(StringTable.get(358)).append(" ").append("4.4.0").append("\n").append(StringTable.get(355)).append(" ").append(fetchedVersion).toString());
+            alert.setMessage(new StringBuffer().append(StringTable.get(356)).append("\n").append(StringTable.get(358)).append(" ").append(RequestBuilder.version).append("\n").append(StringTable.get(355)).append(" ").append(fetchedVersion).toString());
             alert.setHandler(this);
             alert.addCommand(this.updateCommand);
             alert.addCommand(this.laterCommand);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener)alert);
+            ScreenNavigator.getDisplayManager().show(alert);
             // The fetched version and the time of the check are persisted.
             AppSettings.latestVersion = fetchedVersion;
             AppSettings.versionCheckTime = System.currentTimeMillis();

@@ -1,12 +1,14 @@
 package unnamed;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Handles the reply to a ConfirmForm request by clearing the stored messages.
  */
-class ResponseTask extends Task {
+class DeleteAllMessagesTask extends Task {
     private final ConfirmForm owner;
 
-    ResponseTask(ConfirmForm owner, String request) {
+    DeleteAllMessagesTask(ConfirmForm owner, String request) {
         super(request);
         this.owner = owner;
     }
@@ -18,17 +20,17 @@ class ResponseTask extends Task {
             while(true) {
                 eventType = parser.next();
                 String tagName = parser.getName();
-                // Event 1 is the only normal exit. It clears messages, drops the top screen and
-                // expects a MainMenu below it.
-                if(eventType == 1) {
+                // The end of the document is the only normal exit. It clears messages, drops the top
+                // screen and expects a MainMenu below it.
+                if(eventType == XmlPullParser.END_DOCUMENT) {
                     MessageStore.clearAll();
                     ScreenNavigator.discardScreen();
                     ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
-                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), -2, AlertType.INFO);
+                    ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(55), Alert.FOREVER, AlertType.INFO);
                     return;
                 }
 
-                if(eventType == 2 && tagName.equals("resultCode")) {
+                if(eventType == XmlPullParser.START_TAG && tagName.equals("resultCode")) {
                     // Advances to the element's text. Code "0" also resets the saved state, "150"
                     // aborts with an exception, and other codes are ignored.
                     parser.next();

@@ -1,10 +1,12 @@
 package unnamed;
 
-class PaymentResultHandler
+import org.xmlpull.v1.XmlPullParser;
+
+class PaymentCancelHandler
 		extends Task
 {
-	PaymentResultHandler(MainMenuScreen owner, String output) {
-		super(output);
+	PaymentCancelHandler(MainMenuScreen owner, String request) {
+		super(request);
 		this.owner = owner;
 	}
 
@@ -14,17 +16,17 @@ class PaymentResultHandler
 	 * listed show a null message.
 	 */
 	public void parseXml(XmlParser xml) throws Exception {
-		String resultCodes = "";
-		String tn = "";
+		String resultCode = "";
+		String trn = "";
 		while(true) {
-			int state = xml.next();
+			int type = xml.next();
 			String name = xml.getName();
-			if(state == 1) {
+			if(type == XmlPullParser.END_DOCUMENT) {
 				String message = null;
-				switch(Integer.parseInt(resultCodes)) {
+				switch(Integer.parseInt(resultCode)) {
 				case 181:
 					// Only code 181 also needs trn to be numeric.
-					PayStore.queryRecords(-1, Integer.parseInt(resultCodes), Integer.parseInt(tn));
+					PayStore.queryRecords(-1, Integer.parseInt(resultCode), Integer.parseInt(trn));
 					message = StringTable.get(85);
 					break;
 
@@ -45,20 +47,20 @@ class PaymentResultHandler
 					break;
 				}
 				ScreenNavigator.popScreen();
-				ScreenNavigator.showAlert("", message, -2,
+				ScreenNavigator.showAlert("", message, Alert.FOREVER,
 						AlertType.ERROR);
 				return;
 			}
-			if(state == 2 && name.equals("resultCode")) {
+			if(type == XmlPullParser.START_TAG && name.equals("resultCode")) {
 				xml.next();
 				if(!xml.getText().equals("0")) {
 					throw new Exception(StringTable.get(52));
 				}
 			}
-			if(state == 2 && name.equals("payment")) {
+			if(type == XmlPullParser.START_TAG && name.equals("payment")) {
 				xml.next();
-				tn = xml.getAttribute("trn");
-				resultCodes = xml.getAttribute("resultCode");
+				trn = xml.getAttribute("trn");
+				resultCode = xml.getAttribute("resultCode");
 			}
 		}
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Thread that runs the update checker in the background. */
-class RefreshThread extends Thread
+class UpdateCheckThread extends Thread
 {
-  private final AboutForm transfer;
+  private final AboutForm form;
 
-  RefreshThread(AboutForm transfer) { this.transfer = transfer; }
+  UpdateCheckThread(AboutForm form) { this.form = form; }
 
   public void run()
   {

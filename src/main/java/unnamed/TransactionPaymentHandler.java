@@ -1,45 +1,46 @@
 package unnamed;
 
-class PaymentStatusHandler2 extends Task
+import org.xmlpull.v1.XmlPullParser;
+
+class TransactionPaymentHandler extends Task
 {
     private final TransactionForm form;
     
-    PaymentStatusHandler2(final TransactionForm form, final String s) {
-        super(s);
+    TransactionPaymentHandler(final TransactionForm form, final String request) {
+        super(request);
         this.form = form;
     }
     
     /**
-     * Scans events until event 1. Only after the whole document has been read are PayStore saved,
-     * the screen popped and the alert shown.
+     * Scans events until the end of the document. Only after the whole document has been read are
+     * PayStore saved, the screen popped and the alert shown.
      */
     @Override
     public void parseXml(final XmlParser xmlParser) {
         try {
-            String s = "";
+            String resultCode = "";
             while (true) {
                 final int nextEvent = xmlParser.next();
                 final String name = xmlParser.getName();
-                if (nextEvent == 1) {
+                if (nextEvent == XmlPullParser.END_DOCUMENT) {
                     break;
                 }
-                if (nextEvent == 2 && name.equals("resultCode")) {
+                if (nextEvent == XmlPullParser.START_TAG && name.equals("resultCode")) {
                     xmlParser.next();
-                    final String text = xmlParser.getText();
                     // Any resultCode other than "0" aborts before anything is saved or popped.
-                    if (!text.equals("0")) {
+                    if (!xmlParser.getText().equals("0")) {
                         throw new Exception(StringTable.get(52));
                     }
                     continue;
                 }
                 else {
                     // Only the payment whose trn matches this form's terminalId updates PayStore.
-                    if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
-                        s = xmlParser.getAttribute("resultCode");
+                    if (nextEvent == XmlPullParser.START_TAG && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
+                        resultCode = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
-                        PayStore.resultCode = s;
+                        PayStore.resultCode = resultCode;
                     }
-                    if (nextEvent == 2 && name.equals("isShortMessage")) {
+                    if (nextEvent == XmlPullParser.START_TAG && name.equals("isShortMessage")) {
                         xmlParser.next();
                         AppSettings.shortMessage = xmlParser.getText();
                         AppSettings.save();
@@ -51,10 +52,10 @@ class PaymentStatusHandler2 extends Task
             ScreenNavigator.popScreen();
             // If no payment matched, this tests whatever PayStore.resultCode held before.
             if (PayStore.resultCode.equals("90")) {
-                ScreenNavigator.showAlert("", StringTable.get(75), -2, AlertType.INFO);
+                ScreenNavigator.showAlert("", StringTable.get(75), Alert.FOREVER, AlertType.INFO);
             }
-            else if (!s.equals("")) {
-                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(s), -2, AlertType.INFO);
+            else if (!resultCode.equals("")) {
+                ScreenNavigator.showAlert(StringTable.get(94), this.codeToMessage(resultCode), Alert.FOREVER, AlertType.INFO);
             }
         }
         catch (Throwable thrown) {

@@ -2,28 +2,29 @@ package unnamed;
 
 import javax.microedition.lcdui.Alert;
 
-class StatusResponseHandler extends Task {
+import org.xmlpull.v1.XmlPullParser;
+
+class LoginResponseHandler extends Task {
     private final EnterAction owner;
     
-    StatusResponseHandler(EnterAction form, String text) {
-        super(text);
-        owner = form;
+    LoginResponseHandler(EnterAction action, String request) {
+        super(request);
+        owner = action;
     }
     
     public void parseXml(XmlParser parser) { 
         ProviderStore.clearRecords();
         String resultCode = "150";
         
-         // event type 1: end of document, 2: start tag
          do {
              int eventType = parser.next();
              String tagName = parser.getName();
              
-             if(eventType == 1) {
+             if(eventType == XmlPullParser.END_DOCUMENT) {
                  break;
              }
              
-             if(eventType == 2) {
+             if(eventType == XmlPullParser.START_TAG) {
                  if(tagName.equals("resultCode")) {
                      parser.next();
                      resultCode = parser.getText();
@@ -32,7 +33,7 @@ class StatusResponseHandler extends Task {
                  }
              }
 
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("prv")) {
                     parser.next();                    
                     ProviderStore.productId    = parser.getAttribute("pid");
@@ -50,14 +51,14 @@ class StatusResponseHandler extends Task {
                 }
             }
             
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("balance")) {
                     parser.next();                    
                     BalanceStore.balance   = parser.getText();
                 }
             }
             
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("name")) {
                     parser.next();                    
                     AgentInfo.name   = parser.getText();
@@ -65,14 +66,14 @@ class StatusResponseHandler extends Task {
                 }
             }
                         
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("id_agent")) {
                     parser.next();                    
                     AgentInfo.agentId   = parser.getText();
                 }
             }
             
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 if(tagName.equals("isShortMessage")) {
                     parser.next();
                     AppSettings.shortMessage   =  parser.getText();
@@ -81,7 +82,7 @@ class StatusResponseHandler extends Task {
             }
         } while(true);
          
-        AppSettings.version = "4.4.0";
+        AppSettings.version = RequestBuilder.version;
         AppSettings.save();
         
         switch(Integer.parseInt(resultCode)) {

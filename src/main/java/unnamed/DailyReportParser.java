@@ -2,31 +2,32 @@ package unnamed;
 
 import java.util.Vector;
 
-class PaymentHistoryParser
+import org.xmlpull.v1.XmlPullParser;
+
+class DailyReportParser
 	extends Task
 {
 	private final ReportScreen2 owner;
 
 
-	PaymentHistoryParser( ReportScreen2 owner, String id )
+	DailyReportParser( ReportScreen2 owner, String request )
 	{
-		super( id );
+		super( request );
 		this.owner = owner;
 	}
 
 
 	/**
-	 * Reads the whole response. Event 1 ends the document and event 2 starts a tag; a resultCode
-	 * other than 0 aborts with an error.
+	 * Reads the whole response; a resultCode other than 0 aborts with an error.
 	 */
 	public void parseXml( XmlParser parser )
 	{
 		try
 		{
-			Vector vector = new Vector();
+			Vector payments = new Vector();
 			String count = "0";
-			String profit = "0";
-			String load = "0";
+			String sum = "0";
+			String payFrom = "0";
 			while( true )
 			{
 				int event = parser.next();
@@ -34,17 +35,17 @@ class PaymentHistoryParser
 
 				// At the end, the payment list takes priority; the report totals are shown only
 				// when the list is empty and count is not 0. Otherwise an alert is shown.
-				if( event == 1 )
+				if( event == XmlPullParser.END_DOCUMENT )
 				{
-					if( vector.size() != 0 )
+					if( payments.size() != 0 )
 					{
-						ScreenNavigator.pushScreen( new TotalsForm( vector, null, null, null ) );
+						ScreenNavigator.pushScreen( new TotalsForm( payments, null, null, null ) );
 					}
 					else
 					{
 						if( !count.equals( "0" ) )
 						{
-							ScreenNavigator.pushScreen( new TotalsForm( vector, count, profit, load ) );
+							ScreenNavigator.pushScreen( new TotalsForm( payments, count, sum, payFrom ) );
 						}
 						else
 						{
@@ -53,33 +54,32 @@ class PaymentHistoryParser
 					}
 					break;
 				}
-				else if( event == 2 && tag.equals( "resultCode" ) )
+				else if( event == XmlPullParser.START_TAG && tag.equals( "resultCode" ) )
 				{
 					parser.next();
-					String resultCode = parser.getText();
 					// Any non-zero result stops parsing, and no screen is pushed.
-					if( !resultCode.equals( "0" ) )
+					if( !parser.getText().equals( "0" ) )
 					{
 						throw new Exception( StringTable.get( 52 ) );
 					}
 				}
-				if( event == 2 && tag.equals( "payment" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "payment" ) )
 				{
 					String data[] = new String[4];
 					data[0] = parser.getAttribute( "account" );
 					data[1] = parser.getAttribute( "resultCode" );
 					data[2] = parser.getAttribute( "payto" );
 					data[3] = parser.getAttribute( "payfrom" );
-					vector.addElement( data );
+					payments.addElement( data );
 				}
-				if( event == 2 && tag.equals( "rep" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "rep" ) )
 				{
 					count = parser.getAttribute( "count" );
-					profit = parser.getAttribute( "sum" );
-					load = parser.getAttribute( "payfrom" );
+					sum = parser.getAttribute( "sum" );
+					payFrom = parser.getAttribute( "payfrom" );
 				}
 
-				if( event == 2 && tag.equals( "isShortMessage" ) )
+				if( event == XmlPullParser.START_TAG && tag.equals( "isShortMessage" ) )
 				{
 					parser.next();
 					AppSettings.shortMessage = parser.getText();
