@@ -9,7 +9,7 @@ public class InfoItem extends Container
     protected final TextLines lines;
     protected int color;
     protected Font font;
-    protected boolean wrap;
+    protected boolean singleLine;
     protected boolean scrolling;
     protected int scrollOffset;
     protected int textWidth;
@@ -24,32 +24,32 @@ public class InfoItem extends Container
 
     private int lastWidth;
     private int lastFirstWidth;
-    private int cachedX;
-    private int cachedY;
+    private int cachedWidth;
+    private int cachedHeight;
 
-    public InfoItem(String stringref, String str)
+    public InfoItem(String label, String text)
     {
-        this(stringref, str, 0);
+        this(label, text, 0);
     }
 
-    public InfoItem(String stringref, String str, ItemStyle style)
+    public InfoItem(String label, String text, ItemStyle style)
     {
-        this(stringref, str, 0, style);
+        this(label, text, 0, style);
     }
 
-    public InfoItem(String stringref, String str, int kind)
+    public InfoItem(String label, String text, int kind)
     {
-        this(stringref, str, kind, null);
+        this(label, text, kind, null);
     }
 
-    public InfoItem(String stringref, String str, int kind, ItemStyle style)
+    public InfoItem(String label, String text, int kind, ItemStyle style)
     {
-        super(stringref, 0, kind, style);
+        super(label, 0, kind, style);
         scrollEnabled = true;
         maxLines = Integer.MAX_VALUE;
         ellipsis = "...";
         fitMode = 0;
-        text = str;
+        this.text = text;
         lines = new TextLines();
     }
 
@@ -58,7 +58,7 @@ public class InfoItem extends Container
         super.onFrame(time, region);
         // Only a single-line item too wide for its width scrolls; layout sets scrolling when the
         // measured text exceeds the width.
-        if (!scrollEnabled || !wrap || !scrolling) {
+        if (!scrollEnabled || !singleLine || !scrolling) {
             return;
         }
         int delta = 1;
@@ -129,7 +129,7 @@ public class InfoItem extends Container
         return font;
     }
 
-    public void paint(int bx, int y, int left, int right, Graphics gfx)
+    public void paint(int x, int y, int left, int right, Graphics g)
     {
         TextLines lines = this.lines;
         if (lines.size() == 0) {
@@ -139,37 +139,36 @@ public class InfoItem extends Container
         int prevY = 0;
         int prevW = 0;
         int prevH = 0;
-        if (wrap && scrolling) {
-            prevX = gfx.getClipX();
-            prevY = gfx.getClipY();
-            prevW = gfx.getClipWidth();
-            prevH = gfx.getClipHeight();
+        if (singleLine && scrolling) {
+            prevX = g.getClipX();
+            prevY = g.getClipY();
+            prevW = g.getClipWidth();
+            prevH = g.getClipHeight();
             // Limits drawing to the scroll window so text moved left by scrollOffset does not
             // spill; the old clip is restored at the end.
-            gfx.clipRect(bx, y, maxWidth, contentHeight);
+            g.clipRect(x, y, maxWidth, contentHeight);
         }
         int bottom = y + getFontHeight();
-        gfx.setFont(font);
-        gfx.setColor(color);
+        g.setFont(font);
+        g.setColor(color);
         int lineHeight = getLineHeight();
         int centerX = 0;
         int align = this.align;
         boolean center = (align & 3) == 3;
         boolean alignRight = (align & 3) == 2;
-        boolean rtl = (align & 2048) == 2048;
         if (center) {
             centerX = left + (right - left) / 2;
         }
-        int textX = bx;
+        int textX = x;
         int baseY = bottom;
-        int textFlags = 4;
+        int textFlags = Graphics.LEFT;
         if (scrolling) {
-            textFlags = 4;
-            textX = bx + scrollOffset;
+            textFlags = Graphics.LEFT;
+            textX = x + scrollOffset;
             center = false;
             alignRight = false;
         }
-        textFlags |= 32;
+        textFlags |= Graphics.BOTTOM;
 
         // Only draw the lines that intersect the clip area
         int firstLine = 0;
@@ -178,8 +177,8 @@ public class InfoItem extends Container
         // 10 and 3 lines lying 25 below the clip bottom, 2 lines are cut, then 1 is added back for
         // a partly visible line.
         if (lineCount > 2) {
-            int clipTop = gfx.getClipY();
-            int clipBottom = clipTop + gfx.getClipHeight();
+            int clipTop = g.getClipY();
+            int clipBottom = clipTop + g.getClipHeight();
             if (baseY + lineCount * lineHeight > clipBottom) {
                 lineCount -= (baseY + lineCount * lineHeight - clipBottom) / lineHeight;
             }
@@ -211,12 +210,12 @@ public class InfoItem extends Container
                     textX = right - w;
                 }
             }
-            drawText(line, textX, baseY, textFlags, gfx);
+            drawText(line, textX, baseY, textFlags, g);
             baseY += lineHeight;
             // After the first line, later lines start at the left edge, moved left by the icon
             // width when an icon is shown.
             if (n == 0) {
-                if (bx > left) {
+                if (x > left) {
                     textX = left;
                 }
                 if (hasIcon && icon != null) {
@@ -225,8 +224,8 @@ public class InfoItem extends Container
             }
         }
 
-        if (wrap && scrolling) {
-            gfx.setClip(prevX, prevY, prevW, prevH);
+        if (singleLine && scrolling) {
+            g.setClip(prevX, prevY, prevW, prevH);
         }
     }
 
@@ -255,7 +254,7 @@ public class InfoItem extends Container
         return getFont().getHeight();
     }
 
-    protected void layout(int firstWidth, int width, int indent)
+    protected void layout(int firstWidth, int width, int availHeight)
     {
         String text = this.text;
         if (text != null && font == null) {
@@ -270,8 +269,8 @@ public class InfoItem extends Container
         // Reuses the last size when neither the text nor the widths changed since the previous
         // layout.
         if (!dirty && width == lastWidth && firstWidth == lastFirstWidth) {
-            contentWidth = cachedX;
-            contentHeight = cachedY;
+            contentWidth = cachedWidth;
+            contentHeight = cachedHeight;
             return;
         }
         dirty = false;
@@ -282,7 +281,7 @@ public class InfoItem extends Container
 
         // In this mode the whole text stays on one line; wider text scrolls horizontally instead
         // of breaking.
-        if (wrap) {
+        if (singleLine) {
             maxWidth = width;
             int textWidth = getStringWidth(text);
             lines.add(text, textWidth);
@@ -303,15 +302,12 @@ public class InfoItem extends Container
             contentHeight = computeHeight(lines, getLineHeight());
             contentWidth = lines.width();
         }
-        cachedX = contentWidth;
-        cachedY = contentHeight;
+        cachedWidth = contentWidth;
+        cachedHeight = contentHeight;
     }
 
     protected void wrapText(String str, int firstWidth, int width)
     {
-        int maxLines = this.maxLines;
-        String ellipsis = this.ellipsis;
-        int fitMode = this.fitMode;
         TextWrapper.wrapText(str, font, firstWidth, width, maxLines, ellipsis, fitMode, lines);
     }
 
@@ -334,19 +330,19 @@ public class InfoItem extends Container
 
     public void applyAttributes(ItemStyle style)
     {
-        Integer integer = style.getInt(388);
-        if (integer != null) {
-            align = integer;
+        Integer alignValue = style.getInt(388);
+        if (alignValue != null) {
+            align = alignValue;
         } else {
             align = style.defaultAlign;
         }
         super.applyAttributes(style);
     }
 
-    public void applyStyle(ItemStyle style, boolean flag)
+    public void applyStyle(ItemStyle style, boolean reset)
     {
-        super.applyStyle(style, flag);
-        if (flag) {
+        super.applyStyle(style, reset);
+        if (reset) {
             color = style.getColor();
             Font oldFont = font;
             font = style.getFont();
@@ -359,22 +355,22 @@ public class InfoItem extends Container
             color = codedValue.resolveValue();
         }
 
-        Boolean BOOL = style.getBoolean(150);
-        if (BOOL != null) {
-            // Attribute 150 set to true turns wrap off and false turns it on; layout is marked
+        Boolean singleLineValue = style.getBoolean(150);
+        if (singleLineValue != null) {
+            // Attribute 150 set to true turns singleLine off and false turns it on; layout is marked
             // dirty only when the value actually changes.
-            if (BOOL == wrap) {
-                wrap = !BOOL;
+            if (singleLineValue == singleLine) {
+                singleLine = !singleLineValue;
                 dirty = true;
             }
-        } else if (flag && wrap) {
-            wrap = false;
+        } else if (reset && singleLine) {
+            singleLine = false;
             dirty = true;
         }
 
-        Integer integer = style.getInt(369);
-        if (integer != null && integer != maxLines) {
-            maxLines = integer;
+        Integer lineLimit = style.getInt(369);
+        if (lineLimit != null && lineLimit != maxLines) {
+            maxLines = lineLimit;
             // A zero or negative limit means no line limit.
             if (maxLines <= 0) {
                 maxLines = Integer.MAX_VALUE;

@@ -696,7 +696,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     super.paint( left, top, right, bottom, g );
                 }
 
-                if( wrap ) {
+                if( singleLine ) {
                     // Horizontal scrolling shifts the caret by the same offset as the text. The
                     // offset is negative, as set in setLineText.
                     left += scrollOffset;
@@ -783,7 +783,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             currentLine = "";
             lines2 = null;
 
-            if( wrap ) {
+            if( singleLine ) {
                 scrollOffset = 0;
             }                
         } else {
@@ -893,7 +893,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         // scroll the text so that the caret stays visible
-        if( wrap ) {
+        if( singleLine ) {
             // When the caret would pass maxWidth, the text is shifted left by the excess plus one
             // character width plus a 5-pixel margin. For example, a caretX of 120 with maxWidth
             // 100 and charWidth 8 gives an offset of -33.
