@@ -296,7 +296,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
         boolean shouldRefresh = handled || isInItem(x, y, focusedItem);
         // A tap that moved focus only counts when there is no scroll bar or it is visible.
-        shouldRefresh = shouldRefresh && (prevFocusIndex == focusIndex || scrollBar == null || scrollBar.active);
+        shouldRefresh = shouldRefresh && (prevFocusIndex == focusIndex || scrollBar == null || scrollBar.visible);
 
         if (shouldRefresh) {
             pendingRefresh = true;

@@ -14,9 +14,9 @@ public class ScrollBar extends Container
 
   protected SizeValue extent;
 
-  /** The mode of the scroll bar: 1 sizes the thumb by steps, 0 follows
+  /** How the thumb is placed: 1 sizes the thumb by steps, 0 follows
     * a root view, any other value follows the scroll offset. */
-  protected int mode = 2;
+  protected int thumbMode = 2;
 
   /** Affects which presses left of the bar are accepted; see handlePointerPressed. */
   protected boolean keepInBounds = true;
@@ -31,7 +31,7 @@ public class ScrollBar extends Container
   protected int minLength = 1;
 
   /** The visible size the bar was last laid out for. */
-  protected int position;
+  protected int lastViewSize;
 
   private int alpha = 0xFF;
 
@@ -39,8 +39,8 @@ public class ScrollBar extends Container
   private int currentAlpha;
   private int[] cachedPixels;
 
-  /** Denotes whether the scroll bar is active. */
-  protected boolean active;
+  /** Denotes whether the scroll bar is shown: the content does not fit. */
+  protected boolean visible;
 
   /** Denotes whether the scroll bar fades out when scrolling stops. */
   protected boolean fading;
@@ -67,37 +67,37 @@ public class ScrollBar extends Container
   }
 
   /** Updates the scroll bar to display the proper size.
-    * @param x           The position passed on to the layout of the children
+    * @param availWidth  The width passed on to the layout of the bar
     * @param viewSize    The visible size of the scroll area
     * @param contentSize The total size of the scrollable content
     * @param scrollPos   The current scroll offset
-    * @param rootPos     The offset of the root view (mode 0)
-    * @param rootSize    The size of the root view (mode 0)
-    * @param stepValue   The current step, or -1 (mode 1)
-    * @param steps       The total number of steps (mode 1)
+    * @param rootPos     The offset of the root view (thumbMode 0)
+    * @param rootSize    The size of the root view (thumbMode 0)
+    * @param stepValue   The current step, or -1 (thumbMode 1)
+    * @param steps       The total number of steps (thumbMode 1)
     * @return The scroll range, or 0 if the bar is inactive. */
-  public int updateThumb(int x, int viewSize, int contentSize,
+  public int updateThumb(int availWidth, int viewSize, int contentSize,
                          int scrollPos, int rootPos,
                          int rootSize, int stepValue, int steps)
   {
     this.totalSize = contentSize;
     this.visibleSize = viewSize;
 
-    // If the content fits or is empty, the bar is hidden and 0 is returned; position is left
+    // If the content fits or is empty, the bar is hidden and 0 is returned; lastViewSize is left
     // unchanged.
     if ((viewSize >= contentSize) || (contentSize == 0))
     {
-      active = false;
+      visible = false;
       return 0;
     }
     else
     {
       int lastOffset = offset,lastLength = length;
       int newOffset, newLength;
-      active = true;
-      position = viewSize;
+      visible = true;
+      lastViewSize = viewSize;
 
-      if ((mode == 1) && (stepValue != -1))
+      if ((thumbMode == 1) && (stepValue != -1))
       {
         // Mode 1 uses 8-bit fixed point so fractional step sizes are kept, and steps must be
         // positive. With viewSize 100 and 3 steps, stepSize is 8533, so step 2 gives offset 66 and
@@ -107,7 +107,7 @@ public class ScrollBar extends Container
         newLength = stepSize >>> 8;
       }
       else
-      if ((mode == 0) && (rootSize != 0))
+      if ((thumbMode == 0) && (rootSize != 0))
       {
         newOffset = ((rootPos - scrollPos) * viewSize) / contentSize;
         newLength = (rootSize * viewSize) / contentSize;
@@ -127,11 +127,11 @@ public class ScrollBar extends Container
       }
       offset = newOffset;
       // Children are laid out only on the first update or when the visible size changes.
-      if (!initialized || position != availHeight)
+      if (!initialized || lastViewSize != availHeight)
       {
-        layoutChildren(x, x, viewSize);
+        layoutChildren(availWidth, availWidth, viewSize);
       }
-      availHeight = position;
+      availHeight = lastViewSize;
 
       // A change in geometry drops the cached pixels and restores full alpha, so the bar shows
       // again before it fades. The length is compared as it is stored, with the minimum below.
@@ -169,7 +169,7 @@ public class ScrollBar extends Container
   {
     boolean changed = false;
     int[] pixels = cachedPixels;
-    if (active && fading && (pixels != null) && (currentAlpha > 0))
+    if (visible && fading && (pixels != null) && (currentAlpha > 0))
     {
       // Alpha drops by 10 per call. Starting from 254 it reaches 0 on the 26th call, and at 0 the
       // pixel array is left as it is.
@@ -193,11 +193,11 @@ public class ScrollBar extends Container
     return changed | super.animate();
   }
 
-  protected void layout(int x, int width, int height)
+  protected void layout(int firstWidth, int availWidth, int availHeight)
   {
     if (extent != null)
     {
-      contentWidth = extent.resolve(width);
+      contentWidth = extent.resolve(availWidth);
     }
     else
     {
@@ -205,29 +205,29 @@ public class ScrollBar extends Container
       contentWidth = 2;
     }
     // The track height is the visible size minus the vertical padding and borders.
-    contentHeight = position -
+    contentHeight = lastViewSize -
                    (spacingTop + spacingBottom + borderTop + borderBottom);
   }
 
-  public void paintAt(int x, int y, int w, int h, Graphics g)
+  public void paintAt(int x, int y, int left, int right, Graphics g)
   {
-    if (!active)
+    if (!visible)
     {
       return;
     }
-    super.paintAt(x, y, w, h, g);
+    super.paintAt(x, y, left, right, g);
   }
 
-  protected void paint(int x, int y, int w, int h, Graphics g)
+  protected void paint(int x, int y, int left, int right, Graphics g)
   {
-    boolean cliprect = false;
+    boolean clipped = false;
     int oldX = 0, oldY = 0, oldW = 0, oldH = 0;
 
     // Set the clip rect so that we don't bleed over our boundaries.
     //
     if (offset + length > contentHeight)
     {
-      cliprect = true;
+      clipped = true;
       oldX = g.getClipX();
       oldY = g.getClipY();
       oldW = g.getClipWidth();
@@ -238,7 +238,7 @@ public class ScrollBar extends Container
     g.setColor(scrollColor);
     g.fillRect(x, y + offset, contentWidth, length);
 
-    if (cliprect)
+    if (clipped)
     {
       g.setClip(oldX, oldY, oldW, oldH);
     }
@@ -268,7 +268,7 @@ public class ScrollBar extends Container
     Integer modeValue = style.getInt(123);
     if (modeValue != null)
     {
-      mode = modeValue.intValue();
+      thumbMode = modeValue.intValue();
     }
 
     // Load the alpha value and keep it just below full opacity.
@@ -298,10 +298,10 @@ public class ScrollBar extends Container
     // A press counts only when content overflows and y lies within the visible track.
     if ((visibleSize < totalSize) && (y >= 0) && (y <= visibleSize))
     {
-      // A press left of the bar is refused when keepInBounds is off and the bar is active, or when
+      // A press left of the bar is refused when keepInBounds is off and the bar is visible, or when
       // it lies farther left than itemWidth.
       if ((x < 0) &&
-          ((!keepInBounds && active) || (x < -itemWidth)))
+          ((!keepInBounds && visible) || (x < -itemWidth)))
       {
         return false;
       }
@@ -315,7 +315,7 @@ public class ScrollBar extends Container
   {
     if (visibleSize < totalSize)
     {
-      int offset = 0;
+      int scrollAmount = 0;
       if (pointerOnBar)
       {
         // While dragging, drag events are consumed without paging.
@@ -327,15 +327,15 @@ public class ScrollBar extends Container
         {
           // A drag above the thumb scrolls by half a step one way and a drag below it scrolls the
           // other way; a drag on the thumb does nothing.
-          offset = ((MenuBar) parent).scrollStep / 2;
+          scrollAmount = ((MenuBar) parent).scrollStep / 2;
         }
         else if (y > this.offset + this.length)
         {
-          offset = -(((MenuBar) parent).scrollStep / 2);
+          scrollAmount = -(((MenuBar) parent).scrollStep / 2);
         }
-        if (offset != 0)
+        if (scrollAmount != 0)
         {
-          ((MenuBar) parent).scrollBy(offset);
+          ((MenuBar) parent).scrollBy(scrollAmount);
           return true;
         }
       }
