@@ -15,11 +15,11 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
 
     private Date date;
     
-    private int mode;
+    private int inputMode;
     private TimeZone timeZone;
     private boolean cursorVisible;
-    private int lastX;
-    private int lastY;
+    private int laidOutWidth;
+    private int laidOutHeight;
     private long lastBlinkTime;
     private Calendar calendar;
     
@@ -48,17 +48,17 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
     private int hourIndex;
     private int minuteIndex;
     
-    public DateItem(String label, int mode) {
-        this(label, mode, null, null);
+    public DateItem(String label, int inputMode) {
+        this(label, inputMode, null, null);
     }
     
-    public DateItem(String label, int mode, ItemStyle style) {
-        this(label, mode, null, style);
+    public DateItem(String label, int inputMode, ItemStyle style) {
+        this(label, inputMode, null, style);
     }
     
-    public DateItem(String label, int mode, TimeZone timeZone, ItemStyle style) {
+    public DateItem(String label, int inputMode, TimeZone timeZone, ItemStyle style) {
         super(label, null, 3, style);
-        this.mode = mode;
+        this.inputMode = inputMode;
         if (timeZone != null) {
             this.timeZone = timeZone;
         } else {
@@ -87,7 +87,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         // TIME mode keeps only the time of day: a date past one day from the epoch is cut to
         // milliseconds since its local midnight. For example 14:30:05 becomes 52205000. The passed
         // Date is changed in place, not copied.
-        if (date != null && mode == DateField.TIME && date.getTime() > 86400000L) {
+        if (date != null && inputMode == DateField.TIME && date.getTime() > 86400000L) {
             if (calendar == null) {
                 calendar = Calendar.getInstance();
                 calendar.setTimeZone(timeZone);
@@ -105,12 +105,12 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         // With no date the text shows a placeholder, and DATE_TIME adds " hh:mm" after the
         // localized date placeholder.
         if (date == null) {
-            if (mode == DateField.DATE || mode == DateField.DATE_TIME) {
+            if (inputMode == DateField.DATE || inputMode == DateField.DATE_TIME) {
                 text = StringTable.get(294);
-                if (mode == DateField.DATE_TIME) {
+                if (inputMode == DateField.DATE_TIME) {
                     text += " hh:mm";
                 }
-            } else if (mode == DateField.TIME) {
+            } else if (inputMode == DateField.TIME) {
                 text = "hh:mm";
             }
             
@@ -155,51 +155,50 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
      * A DATE_TIME pattern gets " HH:mm" appended only when the locale pattern has no "HH".
      */
     protected String createDefaultPattern() {
-        if (mode == DateField.TIME) {
+        if (inputMode == DateField.TIME) {
             return "HH:mm";
         }
         String result = StringTable.getDefaultPattern();
-        if (mode == DateField.DATE_TIME && result.indexOf("HH") == -1) {
+        if (inputMode == DateField.DATE_TIME && result.indexOf("HH") == -1) {
             result += " HH:mm";
         }
         return result;
     }
     
     public void paint(
-        int xRel, int yRel, int absTopY, int absBottomY, Graphics g)
+        int x, int y, int left, int right, Graphics g)
     {
-        super.paint(xRel, yRel, absTopY, absBottomY, g);
+        super.paint(x, y, left, right, g);
         if (focused) {
             // caretIndex must lie inside text, or charAt throws. The highlight box is drawn first
             // and the caret character over it only in the visible blink phase.
             int charX = getStringWidth(text.substring(0, caretIndex));
             char ch = text.charAt(caretIndex);
             int chWidth = getCharWidth(ch);
-            int absX = xRel;
-            // absTopY and absBottomY stand in for the horizontal bounds when centering or
-            // right-aligning.
+            int textX = x;
+            // left and right are the horizontal bounds for centering or right-aligning.
             if(centered) {
-                absX = absTopY + ((absBottomY - absTopY)/2) - (getStringWidth(text)/2);
+                textX = left + ((right - left)/2) - (getStringWidth(text)/2);
             }
             else if(rightAligned) {
-                absX = absBottomY - getStringWidth(text);
+                textX = right - getStringWidth(text);
             }
-            g.fillRect(absX + charX - 1, yRel - 1, chWidth + 1, getFontHeight());
+            g.fillRect(textX + charX - 1, y - 1, chWidth + 1, getFontHeight());
             if (cursorVisible) { // Blink cursor
                 g.setColor(cursorColor);
-                g.drawChar(ch, absX + charX, yRel + getFontHeight(), Graphics.BOTTOM | Graphics.LEFT);
+                g.drawChar(ch, textX + charX, y + getFontHeight(), Graphics.BOTTOM | Graphics.LEFT);
             }
         }
     }
 
-    protected void layout(int itemX, int itemY, int maxWidth) {
+    protected void layout(int firstWidth, int availWidth, int availHeight) {
         // An empty item gets its placeholder text before super.layout measures it.
         if (date == null) {
             setDate((Date)null);
         }
-        super.layout(itemX, itemY, maxWidth);
-        lastX = contentWidth;
-        lastY = contentHeight;        
+        super.layout(firstWidth, availWidth, availHeight);
+        laidOutWidth = contentWidth;
+        laidOutHeight = contentHeight;        
     }
     
     protected String getTagName() {
@@ -270,11 +269,11 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         return text.length();
     }
     
-    protected synchronized boolean handleInput(int ch, int keyCode) {
+    protected synchronized boolean handleInput(int keyCode, int gameAction) {
         int chCode = -1;
         int backSpace = -8; /* Backspace */
         // chCode is always -1 here, so only the keys '0' to '9' enter this branch.
-        if ((ch >= '0' && ch <= '9') || chCode != -1) {
+        if ((keyCode >= '0' && keyCode <= '9') || chCode != -1) {
             // The first digit on an empty item starts from the current time so the text has fields
             // to overwrite.
             if (date == null) {
@@ -284,7 +283,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             if (chCode != -1) {
                 digit = Integer.toString(chCode).charAt(0);
             } else {
-                digit = Integer.toString(ch - '0').charAt(0);
+                digit = Integer.toString(keyCode - '0').charAt(0);
             }
             // Overwrites the character at the caret. The text length never changes.
             String newText = text.substring(0, caretIndex) + digit;
@@ -294,12 +293,12 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             setText(newText);
             stepForward(true);
         } else if (date != null
-            && (keyCode == Canvas.LEFT || ch == backSpace))
+            && (gameAction == Canvas.LEFT || keyCode == backSpace))
         {
             stepBackward(true);
-        } else if (date != null && keyCode == Canvas.RIGHT) {
+        } else if (date != null && gameAction == Canvas.RIGHT) {
             stepForward(true);
-        } else if (keyCode == Canvas.FIRE) {
+        } else if (gameAction == Canvas.FIRE) {
             return true;
         } else {
             // Any other key commits the field and resets the caret to the first field before the
@@ -315,11 +314,11 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         return true;
     }
     
-    protected boolean handleKeyReleased(int ch, int keyCode) {
-        if (ch == -8) {
+    protected boolean handleKeyReleased(int keyCode, int gameAction) {
+        if (keyCode == -8) {
             return true;
         } else {
-            return super.handleKeyReleased(ch, keyCode);
+            return super.handleKeyReleased(keyCode, gameAction);
         }
     }
     
@@ -346,9 +345,9 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                 // Wrap around to the last field
                 commitField(index, moveCursor);
                 i = text.length() - 1;
-                if (mode == DateField.DATE) {
+                if (inputMode == DateField.DATE) {
                     fieldType = 2;
-                } else if (mode == DateField.TIME) {
+                } else if (inputMode == DateField.TIME) {
                     fieldType = 1;
                 } else {
                     fieldType = 4;
@@ -426,7 +425,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         
         // fieldEnd 0 means the field runs to the end of text.
         int field = -1;
-        if (mode == DateField.DATE || mode == DateField.DATE_TIME) {
+        if (inputMode == DateField.DATE || inputMode == DateField.DATE_TIME) {
             switch (fieldType) {
                 case 0:
                     field = Calendar.DAY_OF_MONTH;
@@ -439,7 +438,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                     break;
             }
         }
-        if (mode == DateField.DATE_TIME) {
+        if (inputMode == DateField.DATE_TIME) {
             switch (fieldType) {
                 case 3:
                     field = Calendar.HOUR_OF_DAY;
@@ -448,7 +447,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                     field = Calendar.MINUTE;
                     break;
             }
-        } else if (mode == DateField.TIME) {
+        } else if (inputMode == DateField.TIME) {
             switch (fieldType) {
                 case 0:
                     field = Calendar.HOUR_OF_DAY;
@@ -543,7 +542,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
     
     private void openEditor() {
         if (dateField == null) {
-            dateField = new DateField(getLabel(), mode, timeZone);
+            dateField = new DateField(getLabel(), inputMode, timeZone);
             dateField.setDate(date);
             editorForm = new CommandForm(AppContext.currentScreen.getTitle());
             editorForm.append(dateField);
@@ -591,12 +590,12 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
     /**
      * The select key opens the native date editor; digits and LEFT/RIGHT edit the date in place.
      */
-    protected boolean handleKeyPressed(int keyCode, int ch) {
-        if (isSelectKey(keyCode, ch)) {
+    protected boolean handleKeyPressed(int keyCode, int gameAction) {
+        if (isSelectKey(keyCode, gameAction)) {
             openEditor();
             return true;
         } else {
-            return handleInput(keyCode, ch) || super.handleKeyPressed(keyCode, ch);
+            return handleInput(keyCode, gameAction) || super.handleKeyPressed(keyCode, gameAction);
         }
     }
     
