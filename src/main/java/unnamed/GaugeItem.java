@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -15,7 +16,7 @@ public class GaugeItem
 	private String valueText;
 	private int maxValue;
 	private boolean interactive;
-	private int mode;
+	private int trackMode;
 	private CodedValue fillTrack;
 	private SizeValue fillSize;
 	private CodedValue backTrack;
@@ -81,28 +82,28 @@ public class GaugeItem
 		return this.interactive;
 	}
 
-	public void paint(int x, int y, int clipX, int clipWidth, Graphics g) {
+	public void paint(int x, int y, int left, int right, Graphics g) {
 		int w = this.contentWidth;
 		int labelX = x;
-		int labelAnchor = 36;
+		int labelAnchor = Graphics.BOTTOM | Graphics.LEFT;
 		if (this.labelVisible) {
 			if (this.labelAlign == 0) {
 				x += this.labelWidth;
 				w -= this.labelWidth;
 			} else if (this.labelAlign == 1) {
-				labelX = clipWidth;
-				labelAnchor = 40;
+				labelX = right;
+				labelAnchor = Graphics.BOTTOM | Graphics.RIGHT;
 				w -= this.labelWidth;
 			} else if (this.labelAlign == 2) {
-				// Centre of the clip span: clipX 0 and clipWidth 200 give labelX 100.
-				labelX = clipX + (clipWidth - clipX) / 2;
-				labelAnchor = 33;
+				// Centre of the row: left 0 and right 200 give labelX 100.
+				labelX = left + (right - left) / 2;
+				labelAnchor = Graphics.BOTTOM | Graphics.HCENTER;
 			}
 		}
 
 		if (this.animated) {
 			if (this.icon != null) {
-				g.drawImage(this.icon, x + this.iconOffset, y + this.iconY, 20);
+				g.drawImage(this.icon, x + this.iconOffset, y + this.iconY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				int savedClipX = g.getClipX();
 				int savedClipY = g.getClipY();
@@ -112,9 +113,7 @@ public class GaugeItem
 				// saved clip is restored afterwards.
 				g.clipRect(x, y, this.contentWidth, this.contentHeight);
 
-				int offset = this.trackWidth;
-				int offsetX = x + this.iconOffset - offset;
-				this.painter.paint(offsetX, y, this.contentWidth + this.trackWidth, this.contentHeight, g);
+				this.painter.paint(x + this.iconOffset - this.trackWidth, y, this.contentWidth + this.trackWidth, this.contentHeight, g);
 
 				g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
 			}
@@ -130,7 +129,7 @@ public class GaugeItem
 				int savedClipHeight = g.getClipHeight();
 				g.clipRect(x, savedClipY, iconWidth, savedClipHeight);
 
-				g.drawImage(this.icon, x, y + this.iconY, 20);
+				g.drawImage(this.icon, x, y + this.iconY, Graphics.TOP | Graphics.LEFT);
 				g.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
 			}
 		} else {
@@ -234,17 +233,17 @@ public class GaugeItem
 		}
 		// Mode 1 builds a two-part renderer from fill and back tracks unless a painter was already
 		// set.
-		if ((this.mode == 1) && (this.painter == null)) {
+		if ((this.trackMode == 1) && (this.painter == null)) {
 			this.autoLayout = true;
-			CodedValue[] cs = {
+			CodedValue[] tracks = {
 					this.fillTrack,
 					this.backTrack
 			};
-			SizeValue[] s = {
+			SizeValue[] sizes = {
 					this.fillSize,
 					this.backSize
 			};
-			this.painter = new CompositeRenderer(cs, s);
+			this.painter = new CompositeRenderer(tracks, sizes);
 		}
 	}
 
@@ -257,7 +256,7 @@ public class GaugeItem
 			return false;
 		}
 		// Both keys consume the event even at the limit, so focus does not move off the gauge.
-		if (gameAction == 5) {
+		if (gameAction == Canvas.RIGHT) {
 			if (this.value < this.maxValue) {
 				setValue(++this.value);
 				invalidate();
@@ -265,7 +264,7 @@ public class GaugeItem
 			}
 			return true;
 		}
-		if (gameAction == 2) {
+		if (gameAction == Canvas.LEFT) {
 			if (this.value > 0) {
 				setValue(--this.value);
 				invalidate();
