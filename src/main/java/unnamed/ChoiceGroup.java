@@ -7,10 +7,10 @@ import javax.microedition.lcdui.Image;
  * check and uncheck commands, and type 3 requires automatic selection.
  */
 public class ChoiceGroup extends MenuBar implements CommandListener {
-    public static Command checkedCommand = new Command(StringTable.get(302), 8, 9);
-    public static Command uncheckedCommand = new Command(StringTable.get(308), 8, 9);
+    public static Command checkCommand = new Command(StringTable.get(302), Command.ITEM, 9);
+    public static Command uncheckCommand = new Command(StringTable.get(308), Command.ITEM, 9);
     private int selectedIndex;
-    private boolean exclusive;
+    private boolean multiple;
     protected int type;
     private boolean autoSelect;
     private Command selectCommand;
@@ -42,7 +42,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         // autoSelect, throws IllegalArgumentException.
         if (type != 1 && type != 4) {
             if (type == 2) {
-                this.exclusive = true;
+                this.multiple = true;
             } else {
                 if (type != 3 || !autoSelect) {
                     throw new IllegalArgumentException();
@@ -115,7 +115,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
         // Type 2 items get their own check or uncheck command from their current state and report
         // back to this group.
-        if (exclusive) {
+        if (multiple) {
             setItemSelected(item, item.selected);
             item.setListener((CommandListener) this);
         }
@@ -134,7 +134,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
     public int getSelectedIndex() {
         // Type 2 has no single selection, so it reports -1, as does an empty group.
-        if (exclusive || items.size() == 0) {
+        if (multiple || items.size() == 0) {
             return -1;
         }
         // With automatic selection the focused entry counts as selected when something is focused.
@@ -142,7 +142,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
     }
 
     public void setSelectedItem(int index, boolean value) {
-        if (exclusive) {
+        if (multiple) {
             setItemSelected((CheckItem) items.get(index), value);
         } else {
             // Single-choice groups ignore deselection; a selection can only move to another entry.
@@ -210,10 +210,10 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                     setSelectedItem(index, true);
 
                     if (autoSelect) {
-                        BaseForm menuBar = getScreen();
-                        if (menuBar != null) {
+                        BaseForm form = getScreen();
+                        if (form != null) {
                             Command cmd = selectCommand != null ? selectCommand : ListScreen.defaultCommand;
-                            menuBar.executeCommand(cmd);
+                            form.executeCommand(cmd);
                         }
                     } else {
                         refreshState();
@@ -230,24 +230,24 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
     protected void setItemSelected(CheckItem item, boolean value) {
         item.setSelected(value);
-        if (exclusive) {
+        if (multiple) {
             if (value) {
-                item.removeCommand(checkedCommand);
-                item.setDefaultCommand(uncheckedCommand);
+                item.removeCommand(checkCommand);
+                item.setDefaultCommand(uncheckCommand);
             } else {
-                item.removeCommand(uncheckedCommand);
-                item.setDefaultCommand(checkedCommand);
+                item.removeCommand(uncheckCommand);
+                item.setDefaultCommand(checkCommand);
             }
         }
     }
 
-    protected boolean handleKeyReleased(int x, int y) {
-        if (getScreen().isFireKey(x, y)) {
+    protected boolean handleKeyReleased(int keyCode, int gameAction) {
+        if (getScreen().isFireKey(keyCode, gameAction)) {
             boolean handled = false;
             CheckItem focused = (CheckItem) focusedItem;
 
             if (focused != null) {
-                if (exclusive) {
+                if (multiple) {
                     // Type 2 taps flip the focused item; single-choice groups change only when the
                     // tapped entry differs from the current selection.
                     setItemSelected(focused, !focused.selected);
@@ -264,10 +264,10 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                 if (focused.active) {
                     focused.deactivate();
                     if (autoSelect) {
-                        BaseForm menuBar = getScreen();
-                        if (menuBar != null) {
+                        BaseForm form = getScreen();
+                        if (form != null) {
                             Command cmd = selectCommand != null ? selectCommand : ListScreen.defaultCommand;
-                            menuBar.executeCommand(cmd);
+                            form.executeCommand(cmd);
                             handled = true;
                         }
                     }
@@ -277,7 +277,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
             return handled;
 
         } else {
-            return super.handleKeyReleased(x, y);
+            return super.handleKeyReleased(keyCode, gameAction);
         }
     }
 
@@ -346,7 +346,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
     public void setDefaultCommand(Command command) {
         if (type == 2) {
-            removeCommand(checkedCommand);
+            removeCommand(checkCommand);
         }
         addCommand(command);
         this.selectCommand = command;
@@ -361,22 +361,21 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
             String checkedLabel = StringTable.get(302);
             // Compares references, so a new command is created whenever the table returns a
             // different string object, even when its text is equal.
-            if (checkedLabel != checkedCommand.getLabel()) {
-                checkedCommand = new Command(checkedLabel, 8, 9);
+            if (checkedLabel != checkCommand.getLabel()) {
+                checkCommand = new Command(checkedLabel, Command.ITEM, 9);
             }
 
             String uncheckedLabel = StringTable.get(308);
-            if (uncheckedLabel != uncheckedCommand.getLabel()) {
+            if (uncheckedLabel != uncheckCommand.getLabel()) {
                 // The recreated unchecked command gets priority 10, while the field initializer
                 // used 9.
-                uncheckedCommand = new Command(uncheckedLabel, 8, 10);
+                uncheckCommand = new Command(uncheckedLabel, Command.ITEM, 10);
             }
             // the items take the current commands, which handleCommand compares by reference
             for (int i = 0; i < items.size(); i++) {
                 setItemSelected(getItem(i), getItem(i).selected);
             }
 
-        } else if (type == 1) {
         }
 
         owner = this;
@@ -399,7 +398,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
     }
 
     protected boolean handleCommand(Command command) {
-        if (command == checkedCommand || command == selectCommand) {
+        if (command == checkCommand || command == selectCommand) {
             if (focusIndex != -1) {
                 setSelectedItem(focusIndex, true);
                 if (type != 3) {
@@ -409,7 +408,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                 // consumed here.
                 return !autoSelect;
             }
-        } else if (command == uncheckedCommand) {
+        } else if (command == uncheckCommand) {
             if (focusIndex != -1) {
                 setSelectedItem(focusIndex, false);
                 if (type != 3) {
