@@ -68,7 +68,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         // Add clear command
         if (StringTable.get(297) != TextInputField.clearCommand.getLabel()) {
             TextInputField.clearCommand = new Command(
-                StringTable.get(297), 8, 2);
+                StringTable.get(297), Command.ITEM, 2);
         }
         addCommand(TextInputField.clearCommand);
         

@@ -16,8 +16,8 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
     private TextInputField wholePartInput;
     private TextInputField fractionInput;
     private InfoItem priceLabel;
-    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     private String operatorName;
     private String operatorCode;
