@@ -52,14 +52,14 @@ public class CheckItem extends ImageRenderer
         return "popup";
     }
 
-    protected void layout(int lineWidth, int lineHeight, int pad)
+    protected void layout(int firstWidth, int availWidth, int availHeight)
     {
         if (!hasBox) {
-            layoutBase(lineWidth, lineHeight, pad);
+            layoutBase(firstWidth, availWidth, availHeight);
             return;
         }
 
-        int i;
+        int boxWidth;
         if (selectedImage == null && !selectedTried) {
             selectedImage = createSelectedImage();
         }
@@ -69,21 +69,21 @@ public class CheckItem extends ImageRenderer
 
         // The box column is as wide as the wider of the two box images plus spacing, and the text
         // is laid out in what is left.
-        i = selectedImage == null ? 0 : selectedImage.getWidth();
-        if (!idleTried && idleImage.getWidth() > i) {
-            i = idleImage.getWidth();
+        boxWidth = selectedImage == null ? 0 : selectedImage.getWidth();
+        if (!idleTried && idleImage.getWidth() > boxWidth) {
+            boxWidth = idleImage.getWidth();
         }
-        i += indent;
-        boxOffset = i;
+        boxWidth += indent;
+        boxOffset = boxWidth;
 
         int boxHeight = selectedImage == null ? 0 : selectedImage.getHeight();
         if (!idleTried && idleImage.getHeight() > boxHeight) {
             boxHeight = idleImage.getHeight();
         }
 
-        layoutBase(lineWidth - i, lineHeight - i, pad);
+        layoutBase(firstWidth - boxWidth, availWidth - boxWidth, availHeight);
 
-        contentWidth += i;
+        contentWidth += boxWidth;
         // When the box is taller than the text, the text is moved down inside the box height
         // instead. Flag bits 0x30 centre it and 0x20 alone put it at the bottom.
         if (contentHeight < boxHeight) {
@@ -114,9 +114,9 @@ public class CheckItem extends ImageRenderer
         }
     }
 
-    protected void layoutBase(int lineWidth, int lineHeight, int pad)
+    protected void layoutBase(int firstWidth, int availWidth, int availHeight)
     {
-        super.layout(lineWidth, lineHeight, pad);
+        super.layout(firstWidth, availWidth, availHeight);
     }
 
     private Image createSelectedImage()
@@ -176,36 +176,28 @@ public class CheckItem extends ImageRenderer
         return radioIdleImage;
     }
 
-    public void paint(int bx, int y, int rightX, int clipY, Graphics graphics)
+    public void paint(int x, int y, int left, int right, Graphics graphics)
     {
         if (hasBox) {
-            int boxX = bx;
-            int i2 = y + boxDy;
-            int i3 = bx + boxOffset;
-            int i4 = rightX + boxOffset;
             if (currentImage != null) {
-                // Anchor 20 is TOP|LEFT, so the box is drawn from its top left corner.
-                graphics.drawImage(currentImage, boxX, i2, 20);
+                graphics.drawImage(currentImage, x, y + boxDy, Graphics.TOP | Graphics.LEFT);
             }
-            bx = i3;
-            rightX = i4;
+            x += boxOffset;
+            left += boxOffset;
             y += textDy;
         }
-        paintBase(bx, y, rightX, clipY, graphics);
+        paintBase(x, y, left, right, graphics);
     }
 
-    protected void paintBase(int x, int y, int rightX, int clipY, Graphics graphics)
+    protected void paintBase(int x, int y, int left, int right, Graphics graphics)
     {
-        super.paint(x, y, rightX, clipY, graphics);
+        super.paint(x, y, left, right, graphics);
     }
 
     public void applyAttributes(ItemStyle style)
     {
         super.applyAttributes(style);
         if (hasBox) {
-            if (parent != null) {
-                ItemStyle ownerStyle = parent.style;
-            }
             markColor = style.getColor();
         }
     }
