@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
@@ -34,7 +35,7 @@ public abstract class BaseItem extends Container {
 
     protected abstract int getContentHeight(int width);
 
-    protected void onSizeChanged(int i, int i1) {
+    protected void onSizeChanged(int width, int height) {
     }
 
     protected abstract void paintContent(Graphics graphics, int width, int height);
@@ -68,7 +69,7 @@ public abstract class BaseItem extends Container {
         return "customitem";
     }
 
-    protected void layout(int availableWidth, int width, int height) {
+    protected void layout(int firstWidth, int width, int height) {
         // 1 while onSizeChanged still has to be told about the final size
         int changed = width == this.cachedWidth && height == this.cachedHeight ? 0 : 1;
         if(changed != 0) {
@@ -108,7 +109,7 @@ public abstract class BaseItem extends Container {
      * Saves the caller's clip, clips to the item and translates so paintContent draws from (0,0).
      * The clip size kept in fields is later handed to onTraverse.
      */
-    protected void paint(int x, int y, int i, int i1, Graphics graphics) {
+    protected void paint(int x, int y, int left, int right, Graphics graphics) {
         int clipX = graphics.getClipX();
         int clipY = graphics.getClipY();
         clipWidth = graphics.getClipWidth();
@@ -128,23 +129,23 @@ public abstract class BaseItem extends Container {
         this.onStateChanged();
     }
 
-    protected ItemStyle resolveTraversal(ItemStyle style, int traversalTime) {
+    protected ItemStyle resolveTraversal(ItemStyle style, int direction) {
         // The result decides whether later direction keys are offered to the item before normal
         // handling.
-        this.traversalActive = this.onTraverse(traversalTime, this.clipWidth, this.clipHeight, this.traversalBounds);
-        return super.resolveTraversal(style, traversalTime);
+        this.traversalActive = this.onTraverse(direction, this.clipWidth, this.clipHeight, this.traversalBounds);
+        return super.resolveTraversal(style, direction);
     }
 
-    protected boolean handleKeyPressed(int keyCode, int direction) {
+    protected boolean handleKeyPressed(int keyCode, int gameAction) {
         // game actions not produced by the numeric keys 2, 4, 8 and 6 may move the traversal inside the item
-        if(this.traversalActive && (direction == 1 && keyCode != 50 || direction == 2 && keyCode != 52 || direction == 6 && keyCode != 56 || direction == 5 && keyCode != 54)) {
+        if(this.traversalActive && (gameAction == Canvas.UP && keyCode != Canvas.KEY_NUM2 || gameAction == Canvas.LEFT && keyCode != Canvas.KEY_NUM4 || gameAction == Canvas.DOWN && keyCode != Canvas.KEY_NUM8 || gameAction == Canvas.RIGHT && keyCode != Canvas.KEY_NUM6)) {
             // The bounds are reset to the whole item before each call. On true, the rectangle the
             // item wrote back becomes the internal area.
             this.traversalBounds[0] = 0;
             this.traversalBounds[1] = 0;
             this.traversalBounds[2] = this.contentWidth;
             this.traversalBounds[3] = this.contentHeight;
-            if(this.onTraverse(direction, this.clipWidth, this.clipHeight, this.traversalBounds)) {
+            if(this.onTraverse(gameAction, this.clipWidth, this.clipHeight, this.traversalBounds)) {
                 this.internalX = this.traversalBounds[0];
                 this.internalY = this.traversalBounds[1];
                 this.internalWidth = this.traversalBounds[2];
@@ -156,19 +157,19 @@ public abstract class BaseItem extends Container {
         // Cleared before every hook, so only the current hook can mark the event as handled.
         this.actionHandled = false;
         this.onKeyPressed(keyCode);
-        return !this.actionHandled && this.isInteractive() ? super.handleKeyPressed(keyCode, direction) : true;
+        return !this.actionHandled && this.isInteractive() ? super.handleKeyPressed(keyCode, gameAction) : true;
     }
 
-    protected boolean handleKeyRepeated(int keyCode, int repeatCount) {
+    protected boolean handleKeyRepeated(int keyCode, int gameAction) {
         this.actionHandled = false;
         this.onKeyRepeated(keyCode);
-        return !this.actionHandled && this.isInteractive() ? super.handleKeyRepeated(keyCode, repeatCount) : true;
+        return !this.actionHandled && this.isInteractive() ? super.handleKeyRepeated(keyCode, gameAction) : true;
     }
 
-    protected boolean handleKeyReleased(int keyCode, int repeatCount) {
+    protected boolean handleKeyReleased(int keyCode, int gameAction) {
         this.actionHandled = false;
         this.onKeyReleased(keyCode);
-        return !this.actionHandled && this.isInteractive() ? super.handleKeyReleased(keyCode, repeatCount) : true;
+        return !this.actionHandled && this.isInteractive() ? super.handleKeyReleased(keyCode, gameAction) : true;
     }
 
     protected boolean handlePointerPressed(int x, int y) {
@@ -208,8 +209,8 @@ public abstract class BaseItem extends Container {
         super.repaint();
     }
 
-    protected void repaint(int i, int i1, int i2, int i3) {
+    protected void repaint(int x, int y, int width, int height) {
         this.actionHandled = true;
-        super.repaint(i, i1, i2, i3);
+        super.repaint(x, y, width, height);
     }
 }
