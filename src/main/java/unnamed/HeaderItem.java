@@ -40,8 +40,7 @@ public class HeaderItem extends BaseItem {
 
     protected int getContentWidth(int height) {
 		// The width comes from a temporary BaseForm, so the item spans the full form width.
-		BaseForm form = new BaseForm(null);
-		return form.getScreenWidth();
+		return new BaseForm(null).getScreenWidth();
     }
 
     protected void paintContent(Graphics g, int width, int height) {
@@ -84,11 +83,11 @@ public class HeaderItem extends BaseItem {
     /**
      * Entering the item by traversal marks it selected before the base class handles the move.
      */
-    protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
+    protected boolean onTraverse(int direction, int width, int height, int[] bounds) {
         invalidate();
         selected = true;
         repaint();
-        return super.onTraverse(dir, w, h, visRect_inout);
+        return super.onTraverse(direction, width, height, bounds);
     }
 
     /**

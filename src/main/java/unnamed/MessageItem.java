@@ -28,9 +28,8 @@ public class MessageItem extends BaseItem {
         this.title = title;
         this.subtitle = content;
         this.messageId = messageId;
-        // 64, 0 and 8 are FACE_PROPORTIONAL, STYLE_PLAIN and SIZE_SMALL; style 1 is STYLE_BOLD.
-        this.bodyFont = Font.getFont(64, 0, 8);
-        this.titleFont = Font.getFont(64, 1, 8);
+        this.bodyFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
         try {
             switch(this.readState) {
@@ -58,8 +57,7 @@ public class MessageItem extends BaseItem {
 
     protected int getContentWidth(int height) {
         // The width comes from a freshly built form and ignores the height argument.
-        BaseForm baseForm = new BaseForm(null);
-        return baseForm.getScreenWidth();
+        return new BaseForm(null).getScreenWidth();
     }
 
     public String getMessageId() {
@@ -69,35 +67,34 @@ public class MessageItem extends BaseItem {
     protected void paintContent(Graphics graphics, int width, int height) {
         ScreenNavigator.getDisplayManager();
 
-        int fallbackColor = this.highlighted ? 0x319AFF : 0xffffff;
-        graphics.setColor(fallbackColor);
+        int backgroundColor = this.highlighted ? 0x319AFF : 0xffffff;
+        graphics.setColor(backgroundColor);
         graphics.fillRect(0, 0, width, height);
         graphics.setFont(this.bodyFont);
-        // Anchor LEFT (4) combined with TOP (0x10).
-        int how = 4 | 0x10;
+        int anchor = Graphics.LEFT | Graphics.TOP;
         int color = this.highlighted ? 0xffffff : 0x639AD6;
         int titleStartX = 2;
 
         if(this.statusIcon != null) {
-            graphics.drawImage(this.statusIcon, 0, 2, how);
+            graphics.drawImage(this.statusIcon, 0, 2, anchor);
             titleStartX = this.statusIcon.getWidth();
         }
 
         graphics.setColor(color);
         graphics.setFont(this.titleFont);
-        graphics.drawString(this.title, 2 + titleStartX, 2, how);
+        graphics.drawString(this.title, 2 + titleStartX, 2, anchor);
 
         graphics.setFont(this.bodyFont);
-        graphics.drawString(this.subtitle, 2 + titleStartX, 2 + this.bodyFont.getHeight() + 2, how);
+        graphics.drawString(this.subtitle, 2 + titleStartX, 2 + this.bodyFont.getHeight() + 2, anchor);
     }
 
-    protected boolean onTraverse(int i, int width, int height, int[] highlightRect) {
+    protected boolean onTraverse(int direction, int width, int height, int[] bounds) {
         // Highlights the row and sets actionHandled through repaint. The inherited result
         // false keeps traversal from staying inside the row.
         this.invalidate();
         this.highlighted = true;
         this.repaint();
-        return super.onTraverse(i, width, height, highlightRect);
+        return super.onTraverse(direction, width, height, bounds);
     }
 
     protected void onStateChanged() {

@@ -29,8 +29,7 @@ class ProviderHeader extends BaseItem {
     }
 
     protected int getContentWidth(int height) {
-		BaseForm form = new BaseForm(null);
-		return form.getScreenWidth();
+		return new BaseForm(null).getScreenWidth();
     }
 
     protected void paintContent(Graphics g, int width, int height) {
@@ -55,7 +54,7 @@ class ProviderHeader extends BaseItem {
             u = 2;
             // Reads element 0, so the provider list must not be empty. Only the first provider's
             // column 1 is shown.
-            str1 = " " + ((String[]) (String[])providers.elementAt(0))[1];
+            str1 = " " + ((String[]) providers.elementAt(0))[1];
         // Draw the label followed by the first provider's name.
         g.setColor(color);
         g.setFont(font);
@@ -67,11 +66,11 @@ class ProviderHeader extends BaseItem {
     /**
      * Entering the header by traversal marks it selected.
      */
-    protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
+    protected boolean onTraverse(int direction, int width, int height, int[] bounds) {
         invalidate();
         selected = true;
         repaint();
-        return super.onTraverse(dir, w, h, visRect_inout);
+        return super.onTraverse(direction, width, height, bounds);
     }
 
     /**

@@ -22,14 +22,14 @@ public class ResultItem extends BaseItem {
     private int month;
     private int resultCode;
 
-    public ResultItem(String param, String inputInfo, String phone, String parameter, String parameter1, String balance, boolean isSaf) {
+    public ResultItem(String resultCode, String inputInfo, String phone, String line2, String line3, String timestamp, boolean isSaf) {
         super(null);
-        this.resultCode = Integer.parseInt(param);
+        this.resultCode = Integer.parseInt(resultCode);
         this.title = inputInfo;
         this.line1 = phone;
-        this.line2 = parameter;
-        this.line3 = parameter1;
-        this.timestamp = balance;
+        this.line2 = line2;
+        this.line3 = line3;
+        this.timestamp = timestamp;
 
         if (isSaf) {
             Calendar calendar = Calendar.getInstance();
@@ -46,8 +46,8 @@ public class ResultItem extends BaseItem {
             String minute = "";
             String second = "";
 
-            year = String.valueOf(calendar.get(1));
-            this.month = calendar.get(2); this.month++;
+            year = String.valueOf(calendar.get(Calendar.YEAR));
+            this.month = calendar.get(Calendar.MONTH); this.month++;
             if(this.month<10)
             {
                 month = new StringBuffer().append("0").append(this.month).toString();
@@ -56,25 +56,25 @@ public class ResultItem extends BaseItem {
             {
                 month = String.valueOf(this.month);
             }
-            if (calendar.get(5) < 10) {
-                day = "0" + calendar.get(5);
+            if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
+                day = "0" + calendar.get(Calendar.DAY_OF_MONTH);
             } else {
-                day = String.valueOf(calendar.get(5));
+                day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             }
-            if (calendar.get(11) < 10) {
-                hour = "0" + calendar.get(11);
+            if (calendar.get(Calendar.HOUR_OF_DAY) < 10) {
+                hour = "0" + calendar.get(Calendar.HOUR_OF_DAY);
             } else {
-                hour = String.valueOf(calendar.get(11));
+                hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
             }
-            if (calendar.get(12) < 10) {
-                minute = "0" + calendar.get(12);
+            if (calendar.get(Calendar.MINUTE) < 10) {
+                minute = "0" + calendar.get(Calendar.MINUTE);
             } else {
-                minute = String.valueOf(calendar.get(12));
+                minute = String.valueOf(calendar.get(Calendar.MINUTE));
             }
-            if (calendar.get(13) < 10) {
-                second = "0" + calendar.get(13);
+            if (calendar.get(Calendar.SECOND) < 10) {
+                second = "0" + calendar.get(Calendar.SECOND);
             } else {
-                second = String.valueOf(calendar.get(13));
+                second = String.valueOf(calendar.get(Calendar.SECOND));
             }
 
             String customer_year = "";
@@ -85,8 +85,8 @@ public class ResultItem extends BaseItem {
             date.setTime(timeStamp);
 
             calendar.setTime(date);
-            customer_year = String.valueOf(calendar.get(1));
-            this.month = calendar.get(2); this.month++;
+            customer_year = String.valueOf(calendar.get(Calendar.YEAR));
+            this.month = calendar.get(Calendar.MONTH); this.month++;
             if(this.month<10)
             {
                 customer_month = "0"+this.month;
@@ -95,10 +95,10 @@ public class ResultItem extends BaseItem {
             {
                 customer_month = String.valueOf(this.month);
             }
-            if (calendar.get(5) < 10) {
-                customer_day = "0" + calendar.get(5);
+            if (calendar.get(Calendar.DAY_OF_MONTH) < 10) {
+                customer_day = "0" + calendar.get(Calendar.DAY_OF_MONTH);
             } else {
-                customer_day = String.valueOf(calendar.get(5));
+                customer_day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
             }
             if (year.equals(customer_year) && customer_month.equals(month) && day.equals(customer_day)) {
                 this.timestamp = "Today" + " " + hour + ":" + minute + ":" + second;
@@ -107,8 +107,8 @@ public class ResultItem extends BaseItem {
             }
 
         }
-        this.smallFont = Font.getFont(64, 0, 8);
-        this.boldFont = Font.getFont(64, 1, 8);
+        this.smallFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        this.boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
 
 
         try{
@@ -147,13 +147,12 @@ public class ResultItem extends BaseItem {
         return this.boldFont.getHeight() * 2 + 6 ;
     }
 
-    protected int getContentHeight(int i) {
+    protected int getContentHeight(int width) {
         return this.getContentHeight();
     }
 
-    protected int getContentWidth(int itemHeight) {
-        BaseForm containerForm = new BaseForm(null);
-        return containerForm.getScreenWidth();
+    protected int getContentWidth(int height) {
+        return new BaseForm(null).getScreenWidth();
     }
 
     public String getTitle() {
@@ -171,7 +170,7 @@ public class ResultItem extends BaseItem {
         int iconWidth;
 
         if(this.icon != null){
-            graphics.drawImage(this.icon, 0, 0, 16|4);
+            graphics.drawImage(this.icon, 0, 0, Graphics.TOP | Graphics.LEFT);
             iconWidth = this.icon.getWidth();
         }else {
             iconWidth = textMargin;
@@ -179,12 +178,12 @@ public class ResultItem extends BaseItem {
 
         graphics.setFont(this.boldFont);
         graphics.setColor(textColor);
-        graphics.drawString(this.line1, padding + iconWidth, textMargin, 16|4);
+        graphics.drawString(this.line1, padding + iconWidth, textMargin, Graphics.TOP | Graphics.LEFT);
         graphics.setFont(this.smallFont);
-        graphics.drawString(this.line2, width - padding, textMargin, 16|8);
+        graphics.drawString(this.line2, width - padding, textMargin, Graphics.TOP | Graphics.RIGHT);
         int timestampY = textMargin + this.smallFont.getHeight() + 2;
-        graphics.drawString(this.line3, width - padding, timestampY, 16|8);
-        graphics.drawString(this.timestamp, padding + iconWidth, timestampY, 16|4);
+        graphics.drawString(this.line3, width - padding, timestampY, Graphics.TOP | Graphics.RIGHT);
+        graphics.drawString(this.timestamp, padding + iconWidth, timestampY, Graphics.TOP | Graphics.LEFT);
     }
 
     protected boolean onTraverse(int direction, int viewportWidth, int viewportHeight, int[] visibleRect) {

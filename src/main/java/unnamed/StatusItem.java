@@ -50,12 +50,12 @@ class StatusItem extends BaseItem {
     g.drawString(String.valueOf(ResultsForm.getTotalAmount()), w - paddingX, y, Graphics.RIGHT | Graphics.TOP);
   }
 
-  protected boolean onTraverse(int x, int y, int w, int[] h) {
+  protected boolean onTraverse(int direction, int width, int height, int[] bounds) {
     // Invalidate before changing state so the new look is laid out and repainted.
     invalidate();
     selected = true;
     repaint();
-    return super.onTraverse(x, y, w, h);
+    return super.onTraverse(direction, width, height, bounds);
   }
 
   protected void onStateChanged() {

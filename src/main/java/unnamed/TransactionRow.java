@@ -59,11 +59,11 @@ public class TransactionRow extends BaseItem {
     /**
      * Entering the row by traversal marks it selected.
      */
-    protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
+    protected boolean onTraverse(int direction, int width, int height, int[] bounds) {
         invalidate();
         selected = true;
         repaint();
-        return super.onTraverse(dir, w, h, visRect_inout);
+        return super.onTraverse(direction, width, height, bounds);
     }
 
     /**
