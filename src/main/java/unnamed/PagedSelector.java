@@ -28,7 +28,7 @@ public class PagedSelector extends ItemView {
 	}
 
 	
-	protected void initContent(Container container, int width, int width2, int height) {
+	protected void initContent(Container container, int width, int availableWidth, int height) {
 		MenuBar menu = (MenuBar)container;
 		
 		int selectedIndex = ((ChoiceGroup)menu).getSelectedIndex();
@@ -39,28 +39,28 @@ public class PagedSelector extends ItemView {
 		
 		menu.focusIndex = selectedIndex;
 
-		int leftWidth = 0;
-		int leftHeight = 0;
+		int arrowImageWidth = 0;
+		int arrowImageHeight = 0;
 		
 		if (leftArrowImage != null) {
-			leftWidth = leftArrowImage.getWidth();
-			leftHeight = leftArrowImage.getHeight();
+			arrowImageWidth = leftArrowImage.getWidth();
+			arrowImageHeight = leftArrowImage.getHeight();
 		}
 		
 		if (rightArrowImage != null) {
-			if (rightArrowImage.getWidth() > leftWidth) {
-				leftWidth = rightArrowImage.getWidth();
+			if (rightArrowImage.getWidth() > arrowImageWidth) {
+				arrowImageWidth = rightArrowImage.getWidth();
 			}
-			if (rightArrowImage.getHeight() > leftHeight) {
-				leftHeight = rightArrowImage.getHeight();
+			if (rightArrowImage.getHeight() > arrowImageHeight) {
+				arrowImageHeight = rightArrowImage.getHeight();
 			}
 		}
 		
 		if ((rightArrowImage != null) && (leftArrowImage != null)) {
-			arrowWidth = leftWidth;
+			arrowWidth = arrowImageWidth;
 		} else {
-			if (leftWidth > arrowWidth) {
-				arrowWidth = leftWidth;
+			if (arrowImageWidth > arrowWidth) {
+				arrowWidth = arrowImageWidth;
 			}
 		}
 
@@ -72,12 +72,12 @@ public class PagedSelector extends ItemView {
 		this.width = width;
 		
 		width -= arrowOffset;
-		int fontHeight = 0;
+		int itemHeight = 0;
 		
 		if (selectedIndex < menu.getItemCount()) {
 			CheckItem item = (CheckItem)menu.getItem(selectedIndex);
 			item.hasBox = false;
-			fontHeight = item.measureHeight(width, width, height);
+			itemHeight = item.measureHeight(width, width, height);
 			contentWidth = item.measureWidth(width, width, height) + arrowOffset;
 			mode = 3;
 			currentItem = item;
@@ -93,11 +93,11 @@ public class PagedSelector extends ItemView {
 			}
 		}
 		
-		if (fontHeight > leftHeight) {
-			contentHeight = fontHeight;
+		if (itemHeight > arrowImageHeight) {
+			contentHeight = itemHeight;
 		}
 		else {
-			contentHeight = leftHeight;
+			contentHeight = arrowImageHeight;
 		}
 		
 		if (leftArrowImage != null) {
@@ -135,45 +135,45 @@ public class PagedSelector extends ItemView {
 	}
 	
 	
-	protected void paintContent(Container container, int containerWidth, int containerWidth2, int x, int y, Graphics g) {
-		int padding3 = containerWidth + (arrowWidth + padding);
-		int padding4 = x + (arrowWidth + padding);
-		int padding2 = y - (arrowWidth + padding);
+	protected void paintContent(Container container, int x, int y, int left, int right, Graphics g) {
+		int itemX = x + (arrowWidth + padding);
+		int itemLeft = left + (arrowWidth + padding);
+		int itemRight = right - (arrowWidth + padding);
 		
 		if (currentItem != null) {
-			currentItem.paintAt(padding3, containerWidth2, padding4, padding2, g);
+			currentItem.paintAt(itemX, y, itemLeft, itemRight, g);
 		}
 
 		g.setColor(textColor);
 		
 		if (currentIndex > 0) {
-			int leftCurrentX = containerWidth + leftX;
+			int leftCurrentX = x + leftX;
 			
-			if (leftCurrentX >= padding2) {
-				leftCurrentX = padding2 - (arrowWidth << 1);
+			if (leftCurrentX >= itemRight) {
+				leftCurrentX = itemRight - (arrowWidth << 1);
 			}
 			
 			if (leftArrowImage != null) {
-				g.drawImage(leftArrowImage, leftCurrentX, containerWidth2 + leftArrowY, 20);
+				g.drawImage(leftArrowImage, leftCurrentX, y + leftArrowY, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
-				g.fillTriangle(leftCurrentX, containerWidth2 + contentHeight / 2, leftCurrentX + arrowWidth, containerWidth2, leftCurrentX + arrowWidth, containerWidth2 + contentHeight);
+				g.fillTriangle(leftCurrentX, y + contentHeight / 2, leftCurrentX + arrowWidth, y, leftCurrentX + arrowWidth, y + contentHeight);
 			}
 		}
 		
 		if (currentIndex < ((MenuBar)parentItem).getItemCount() - 1) {
-			int rightCurrentX = containerWidth + rightOffset;
+			int rightCurrentX = x + rightOffset;
 			
-			if (rightCurrentX >= padding2) {
-				rightCurrentX = padding2;
+			if (rightCurrentX >= itemRight) {
+				rightCurrentX = itemRight;
 			}
 			
 			if (rightArrowImage != null) {
-				g.drawImage(rightArrowImage, rightCurrentX, containerWidth2 + rightArrowY, 20);
+				g.drawImage(rightArrowImage, rightCurrentX, y + rightArrowY, Graphics.TOP | Graphics.LEFT);
 			}
 			else {
 				int endX = rightCurrentX + arrowWidth;
-				g.fillTriangle(endX, containerWidth2 + contentHeight / 2, rightCurrentX, containerWidth2, rightCurrentX, containerWidth2 + contentHeight);
+				g.fillTriangle(endX, y + contentHeight / 2, rightCurrentX, y, rightCurrentX, y + contentHeight);
 			}
 		}
 	}

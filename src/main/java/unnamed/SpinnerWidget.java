@@ -17,16 +17,16 @@ public class SpinnerWidget
 	private long interval = 0L;
 	private boolean indeterminate;
 	private int step;
-	private transient GaugeItem spinner;
+	private transient GaugeItem gauge;
 	private long lastFrameTime;
 	private boolean tickPending = false;
 
 	protected void initContent( Container element, int firstWidth, int availableWidth, int availableHeight )
 	{
-		spinner = (GaugeItem)element;
+		gauge = (GaugeItem)element;
 		// Only a gauge with max -1 and value 2 spins on its own; any other gauge draws its
 		// progress.
-		indeterminate = spinner.getMaxValue() == -1 && spinner.getValue() == 2;
+		indeterminate = gauge.getMaxValue() == -1 && gauge.getValue() == 2;
 		if( !indeterminate )
 		{
 			// Progress moves the highlight over dotCount-highlightLength positions, so it never
@@ -58,7 +58,7 @@ public class SpinnerWidget
 	}
 
 
-	protected void paintContent( Container container, int xOff, int yOff, int width, int height, Graphics g )
+	protected void paintContent( Container container, int xOff, int yOff, int left, int right, Graphics g )
 	{
 		if( tickPending )
 		{
@@ -69,14 +69,14 @@ public class SpinnerWidget
 		}
 		if( !indeterminate )
 		{
-			int currentValue = spinner.getValue();
-			int maxValue = spinner.getMaxValue();
+			int currentValue = gauge.getValue();
+			int maxValue = gauge.getMaxValue();
 			// Scales progress to 0..step, for example 50 of 100 with step 5 gives 2. A max of 0
 			// throws.
 			position = ( currentValue * 100 ) / maxValue * step / 100;
 		}
-		int w2 = ( ( contentWidth - dotSize ) / 2 ) + xOff;
-		int h2 = ( ( contentWidth - dotSize ) / 2 ) + yOff;
+		int centerX = ( ( contentWidth - dotSize ) / 2 ) + xOff;
+		int centerY = ( ( contentWidth - dotSize ) / 2 ) + yOff;
 
 		double circleAngle = 0.0;
 		int x;
@@ -90,8 +90,8 @@ public class SpinnerWidget
 
 			// Dots go clockwise from the right, 45 degrees apart with the defaults.
 			circleAngle = ( 360.0 - 360.0 / dotCount * dot ) / 180.0 * Math.PI;
-			x = (int)( w2 + radius * Math.cos( circleAngle ) );
-			y = (int)( h2 - radius * Math.sin( circleAngle ) );
+			x = (int)( centerX + radius * Math.cos( circleAngle ) );
+			y = (int)( centerY - radius * Math.sin( circleAngle ) );
 
 			g.fillArc( x, y, dotSize, dotSize, 0, 360 );
 		}
@@ -100,18 +100,18 @@ public class SpinnerWidget
 	private void setDotColor( Graphics g, int dot )
 	{
 
-		int currentValue = position;
+		int highlightStart = position;
 		// The highlight covers highlightLength dots from position. When it wraps past the last
 		// dot, the end is lower than the start and the else branch colours the two outer runs.
-		int currentMaxValue = ( position + highlightLength - 1 ) % dotCount;
+		int highlightEnd = ( position + highlightLength - 1 ) % dotCount;
 
-		if( currentValue <= currentMaxValue )
+		if( highlightStart <= highlightEnd )
 		{
-			if( dot >= currentValue && dot <= currentMaxValue )
+			if( dot >= highlightStart && dot <= highlightEnd )
 			{
 				if( accentOffset != -1 )
 				{
-					if( setAccentColor( currentValue, g, dot ) )
+					if( setAccentColor( highlightStart, g, dot ) )
 					{
 						return;
 					}
@@ -125,7 +125,7 @@ public class SpinnerWidget
 		}
 		else
 		{
-			if( dot < currentValue && dot > currentMaxValue )
+			if( dot < highlightStart && dot > highlightEnd )
 			{
 				g.setColor( baseColor );
 			}
@@ -133,7 +133,7 @@ public class SpinnerWidget
 			{
 				if( accentOffset != -1 )
 				{
-					if( setAccentColor( currentValue, g, dot ) )
+					if( setAccentColor( highlightStart, g, dot ) )
 					{
 						return;
 					}
@@ -149,12 +149,12 @@ public class SpinnerWidget
 
 		// The accent is placed relative to the highlight start and wraps the same way. An offset
 		// of -1 disables it.
-		int maxDot = ( onsetDot + accentOffset ) % dotCount;
-		int currentMaxDot = ( onsetDot + accentOffset + ( accentLength - 1 ) ) % dotCount;
+		int accentStart = ( onsetDot + accentOffset ) % dotCount;
+		int accentEnd = ( onsetDot + accentOffset + ( accentLength - 1 ) ) % dotCount;
 
-		if( maxDot <= currentMaxDot )
+		if( accentStart <= accentEnd )
 		{
-			if( currentDot >= maxDot && currentDot <= currentMaxDot )
+			if( currentDot >= accentStart && currentDot <= accentEnd )
 			{
 				g.setColor( accentColor );
 				return true;
@@ -162,7 +162,7 @@ public class SpinnerWidget
 		}
 		else
 		{
-			if( currentDot >= maxDot || currentDot <= currentMaxDot )
+			if( currentDot >= accentStart || currentDot <= accentEnd )
 			{
 				g.setColor( accentColor );
 				return true;
