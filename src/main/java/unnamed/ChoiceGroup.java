@@ -94,7 +94,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         // An item given an explicit style gets it applied at its next layout.
         if (itemStyle != null) {
             item.style = itemStyle;
-            item.enabled = false;
+            item.styleApplied = false;
         }
 
         int index = items.size() - 1;
@@ -351,11 +351,11 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
         addCommand(command);
         this.selectCommand = command;
         defaultCommand = command;
-        owner = this;
+        commandListener = this;
     }
 
-    public void setLabelAndRefresh(ItemStyle itemStyle, boolean force) {
-        super.setLabelAndRefresh(itemStyle, force);
+    public void setStyle(ItemStyle itemStyle, boolean force) {
+        super.setStyle(itemStyle, force);
 
         if (type == 2) {
             String checkedLabel = StringTable.get(302);
@@ -378,7 +378,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
 
         }
 
-        owner = this;
+        commandListener = this;
         applyStyle(itemStyle, true);
     }
 

@@ -21,14 +21,14 @@ public class Container implements FrameListener {
     public String label;
     public ItemStyle style;
     /** false until the style has been applied; the next layout applies it */
-    public boolean enabled;
+    public boolean styleApplied;
     /** appearance mode: 0 plain, 1 hyperlink, 2 button, 3 interactive entry */
     public int mode;
     public int flags;
     public Container parent;
     public BaseForm screen;
     /** the item's command listener */
-    public CommandListener owner;
+    public CommandListener commandListener;
     public Command defaultCommand;
     public CommandList commands;
 
@@ -93,7 +93,7 @@ public class Container implements FrameListener {
         this.style = style;
     }
 
-    // ------------------------------------------------------------------ owner, label, commands
+    // ------------------------------------------------------------------ listener, label, commands
 
     /**
      * The screen the item is on; an item inside another one reaches it through its parent.
@@ -158,11 +158,11 @@ public class Container implements FrameListener {
     }
 
     public void setListener(CommandListener listener) {
-        owner = listener;
+        commandListener = listener;
     }
 
     public CommandListener getCommandListener() {
-        return owner;
+        return commandListener;
     }
 
     /**
@@ -170,9 +170,9 @@ public class Container implements FrameListener {
      * when the command went out.
      */
     protected boolean handleCommand(Command command) {
-        if (owner != null && owner != this
+        if (commandListener != null && commandListener != this
             && (command == defaultCommand || (commands != null && commands.contains(command)))) {
-            owner.route(command, this);
+            commandListener.route(command, this);
             return true;
         }
         return false;
@@ -213,9 +213,9 @@ public class Container implements FrameListener {
      * thread while the event thread paints it, so one thread at a time lays out an item.
      */
     public synchronized void layoutChildren(int firstWidth, int availWidth, int availHeight) {
-        if (!enabled) {
-            enabled = true;
-            setLabelAndRefresh(style != null ? style : AppContext.defaultStyle, true);
+        if (!styleApplied) {
+            styleApplied = true;
+            setStyle(style != null ? style : AppContext.defaultStyle, true);
         }
         this.availHeight = availHeight;
         int pad = indent;
@@ -260,7 +260,7 @@ public class Container implements FrameListener {
     /**
      * Hook for a change of the content width; InfoItem lays its text out again for it.
      */
-    protected void scrollTo(int position) {
+    protected void fitWidth(int width) {
     }
 
     /**
@@ -352,7 +352,7 @@ public class Container implements FrameListener {
         ItemStyle previous = style;
         focused = true;
         if (focusStyle != null && focusStyle != style) {
-            setLabelAndRefresh(focusStyle, false);
+            setStyle(focusStyle, false);
             invalidate();
         }
         repaint();
@@ -366,7 +366,7 @@ public class Container implements FrameListener {
         focused = false;
         active = false;
         if (previous != null && previous != style) {
-            setLabelAndRefresh(previous, false);
+            setStyle(previous, false);
             invalidate();
         }
         repaint();
@@ -376,7 +376,7 @@ public class Container implements FrameListener {
      * Applies a style: first the attributes, then the style itself (with reset the font and
      * colour are taken from it as well).
      */
-    public void setLabelAndRefresh(ItemStyle style, boolean reset) {
+    public void setStyle(ItemStyle style, boolean reset) {
         applyAttributes(style);
         applyStyle(style, reset);
     }

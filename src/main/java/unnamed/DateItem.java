@@ -72,7 +72,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         }
         addCommand(TextInputField.clearCommand);
         
-        owner = this;
+        commandListener = this;
         setPattern(getPattern());
     }
     

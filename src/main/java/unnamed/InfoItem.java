@@ -320,12 +320,12 @@ public class InfoItem extends Container
         return lines.size() * fontHeight - lineGap;
     }
 
-    protected void scrollTo(int position)
+    protected void fitWidth(int width)
     {
-        if (position < contentWidth) {
-            layout(position, position, availHeight);
+        if (width < contentWidth) {
+            layout(width, width, availHeight);
         }
-        super.scrollTo(position);
+        super.fitWidth(width);
     }
 
     public void applyAttributes(ItemStyle style)

@@ -612,9 +612,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             }
         }
         
-        // The field is its own owner, so the fire key in handleNavigation routes its default command
+        // The field is its own listener, so the fire key in handleNavigation routes its default command
         // back to this field's route.
-        owner = this;
+        commandListener = this;
         
         if( focused ) {
             invalidate();
@@ -1532,8 +1532,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         // Any pending character is committed first. The fire key then runs the default command instead
         // of moving the caret.
-        if( getScreen().isFireKey( key, type ) && defaultCommand != null && owner != null ) {
-            owner.route( defaultCommand, this );
+        if( getScreen().isFireKey( key, type ) && defaultCommand != null && commandListener != null ) {
+            commandListener.route( defaultCommand, this );
             return true;
         }
 
