@@ -115,12 +115,12 @@ public class BaseForm extends BaseScreen {
             return;
         }
         if (this.focusedItem != null) {
-            this.focusedItem.detachStyle(this.focusedItemStyle);
+            this.focusedItem.loseFocus(this.focusedItemStyle);
         }
         this.focusedItem = item;
         this.focusedItemStyle = null;
         if (item != null) {
-            this.focusedItemStyle = item.resolveTraversal(null, direction);
+            this.focusedItemStyle = item.gainFocus(null, direction);
         }
         updateItemCommands();
         if (item != null) {

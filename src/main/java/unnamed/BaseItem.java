@@ -124,16 +124,16 @@ public abstract class BaseItem extends Container {
         graphics.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
-    protected void detachStyle(ItemStyle style) {
-        super.detachStyle(style);
+    protected void loseFocus(ItemStyle style) {
+        super.loseFocus(style);
         this.onStateChanged();
     }
 
-    protected ItemStyle resolveTraversal(ItemStyle style, int direction) {
+    protected ItemStyle gainFocus(ItemStyle style, int direction) {
         // The result decides whether later direction keys are offered to the item before normal
         // handling.
         this.traversalActive = this.onTraverse(direction, this.clipWidth, this.clipHeight, this.traversalBounds);
-        return super.resolveTraversal(style, direction);
+        return super.gainFocus(style, direction);
     }
 
     protected boolean handleKeyPressed(int keyCode, int gameAction) {

@@ -346,9 +346,9 @@ public class Container implements FrameListener {
 
     /**
      * The item gains the focus; a focus style, when given, replaces the item's own style. Returns
-     * the style to give back to detachStyle.
+     * the style to give back to loseFocus.
      */
-    protected ItemStyle resolveTraversal(ItemStyle focusStyle, int direction) {
+    protected ItemStyle gainFocus(ItemStyle focusStyle, int direction) {
         ItemStyle previous = style;
         focused = true;
         if (focusStyle != null && focusStyle != style) {
@@ -362,7 +362,7 @@ public class Container implements FrameListener {
     /**
      * The item loses the focus and gets back the style it had before.
      */
-    protected void detachStyle(ItemStyle previous) {
+    protected void loseFocus(ItemStyle previous) {
         focused = false;
         active = false;
         if (previous != null && previous != style) {

@@ -224,8 +224,8 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         return false;
     }
     
-    protected void detachStyle(ItemStyle style) {
-        super.detachStyle(style);
+    protected void loseFocus(ItemStyle style) {
+        super.loseFocus(style);
         cursorVisible = false;
         if (date != null) {
             updateFields();

@@ -80,9 +80,9 @@ public class InfoItem extends Container
         repaint(region, 0, 0, contentWidth, contentHeight);
     }
 
-    protected void detachStyle(ItemStyle style)
+    protected void loseFocus(ItemStyle style)
     {
-        super.detachStyle(style);
+        super.loseFocus(style);
         if (scrolling) {
             scrollOffset = 0;
         }

@@ -92,7 +92,7 @@ public class MenuBar extends Container {
         Container item = (Container) items.remove(index);
         if (index == focusIndex) {
             if (item.focused) {
-                item.detachStyle(itemStyle);
+                item.loseFocus(itemStyle);
             }
             focusIndex = -1;
             focusedItem = null;
@@ -106,7 +106,7 @@ public class MenuBar extends Container {
 
     public void reset() {
         if (focusedItem != null && focusedItem.focused) {
-            focusedItem.detachStyle(itemStyle);
+            focusedItem.loseFocus(itemStyle);
         }
         items.clear();
         focusIndex = -1;
@@ -148,13 +148,13 @@ public class MenuBar extends Container {
         }
         // a child that keeps the focus keeps its state (a pressed entry stays pressed)
         if (old != null && old.focused && old != item) {
-            old.detachStyle(itemStyle);
+            old.loseFocus(itemStyle);
         }
         focusIndex = item == null ? -1 : index;
         focusedItem = item;
         if (item != null) {
             if (show && !item.focused) {
-                itemStyle = item.resolveTraversal(null, direction);
+                itemStyle = item.gainFocus(null, direction);
             }
             updateItem(direction, item, force);
         }
@@ -166,8 +166,8 @@ public class MenuBar extends Container {
      * interactive child, coming with DOWN to the first, and otherwise back to the child focused
      * before (or the first).
      */
-    protected ItemStyle resolveTraversal(ItemStyle focusStyle, int direction) {
-        ItemStyle previous = super.resolveTraversal(focusStyle, direction);
+    protected ItemStyle gainFocus(ItemStyle focusStyle, int direction) {
+        ItemStyle previous = super.gainFocus(focusStyle, direction);
         int n = items.size();
         int index = focusIndex;
         if (autoFocus && pendingIndex >= 0 && pendingIndex < n) {
@@ -184,11 +184,11 @@ public class MenuBar extends Container {
         return previous;
     }
 
-    protected void detachStyle(ItemStyle previous) {
+    protected void loseFocus(ItemStyle previous) {
         if (!focusFirst && focusedItem != null && focusedItem.focused) {
-            focusedItem.detachStyle(itemStyle);
+            focusedItem.loseFocus(itemStyle);
         }
-        super.detachStyle(previous);
+        super.loseFocus(previous);
     }
 
     /**

@@ -333,7 +333,7 @@ public class MenuItem extends ImageRenderer {
 		this.expanded = expanded;
 		if (expanded) {
 			subMenu.invalidate();
-			subMenu.resolveTraversal(getStyle(), 0);
+			subMenu.gainFocus(getStyle(), 0);
 			subMenu.setSelected(0);
 		}
 		else if (subMenu != null){
@@ -433,11 +433,11 @@ public class MenuItem extends ImageRenderer {
 		}
 	}
 	
-	protected void detachStyle(ItemStyle style) {
+	protected void loseFocus(ItemStyle style) {
 		if (expanded) {
 			setExpanded(false);
 		}
-		super.detachStyle(style);
+		super.loseFocus(style);
 	}
 
 }

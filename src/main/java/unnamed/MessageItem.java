@@ -98,7 +98,7 @@ public class MessageItem extends BaseItem {
     }
 
     protected void onStateChanged() {
-        // Runs when the row loses focus (BaseItem.detachStyle), so the highlight goes with it.
+        // Runs when the row loses focus (BaseItem.loseFocus), so the highlight goes with it.
         this.invalidate();
         this.highlighted = false;
         this.repaint();

@@ -1902,8 +1902,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected void detachStyle( ItemStyle defaults ) {
-        super.detachStyle( defaults );
+    protected void loseFocus( ItemStyle defaults ) {
+        super.loseFocus( defaults );
     
         // A change of style commits any pending character first, so it is not lost across the
         // restyle.
@@ -1915,13 +1915,13 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
     
-    protected ItemStyle resolveTraversal( ItemStyle style, int direction ) {
+    protected ItemStyle gainFocus( ItemStyle style, int direction ) {
         if( inlineMode ) {
             updateInputMode();
             setCaretPosition( getText2().length() );
         }
         
-        ItemStyle newStyle = super.resolveTraversal( style, direction );
+        ItemStyle newStyle = super.gainFocus( style, direction );
         updateCommands( text );
         
         return newStyle;
