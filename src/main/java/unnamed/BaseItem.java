@@ -44,7 +44,7 @@ public abstract class BaseItem extends Container {
         return false;
     }
 
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
     }
 
     protected void onKeyPressed(int keyCode) {
@@ -126,7 +126,7 @@ public abstract class BaseItem extends Container {
 
     protected void loseFocus(ItemStyle style) {
         super.loseFocus(style);
-        this.onStateChanged();
+        this.onTraverseOut();
     }
 
     protected ItemStyle gainFocus(ItemStyle style, int direction) {

@@ -91,13 +91,13 @@ public class HeaderItem extends BaseItem {
     }
 
     /**
-     * Any state change clears the selection.
+     * Leaving the item clears the selection.
      */
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         invalidate();
         selected = false;
         repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 
 

@@ -97,11 +97,11 @@ public class MessageItem extends BaseItem {
         return super.onTraverse(direction, width, height, bounds);
     }
 
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         // Runs when the row loses focus (BaseItem.loseFocus), so the highlight goes with it.
         this.invalidate();
         this.highlighted = false;
         this.repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 }

@@ -74,13 +74,13 @@ class ProviderHeader extends BaseItem {
     }
 
     /**
-     * Any state change clears the selection.
+     * Leaving the item clears the selection.
      */
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         invalidate();
         selected = false;
         repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 
 

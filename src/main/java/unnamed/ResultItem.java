@@ -193,11 +193,11 @@ public class ResultItem extends BaseItem {
         return super.onTraverse(direction, viewportWidth, viewportHeight, visibleRect);
     }
 
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         this.invalidate();
         this.highlighted = false;
         this.repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 
 

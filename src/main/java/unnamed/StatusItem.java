@@ -58,10 +58,10 @@ class StatusItem extends BaseItem {
     return super.onTraverse(direction, width, height, bounds);
   }
 
-  protected void onStateChanged() {
+  protected void onTraverseOut() {
     invalidate();
     selected = false;
     repaint();
-    super.onStateChanged();
+    super.onTraverseOut();
   }
 }

@@ -77,12 +77,12 @@ public class SummaryItem extends BaseItem {
     }
 
     /**
-     * Any state change clears the selection.
+     * Leaving the item clears the selection.
      */
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         invalidate();
         selected = false;
         repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 }

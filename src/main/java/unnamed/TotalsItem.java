@@ -66,10 +66,10 @@ class TotalsItem extends BaseItem {
         return super.onTraverse(direction, width, height, bounds);
     }
 
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         invalidate();
         selected = false;
         repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 }

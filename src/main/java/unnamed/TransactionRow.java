@@ -67,12 +67,12 @@ public class TransactionRow extends BaseItem {
     }
 
     /**
-     * Any state change clears the selection.
+     * Leaving the item clears the selection.
      */
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         invalidate();
         selected = false;
         repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 }
