@@ -50,8 +50,8 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
 
         GridContainer fractionRow = new GridContainer(2, 1);
-        fractionRow.setCell(0, 0, (Object) wholePartInput);
-        fractionRow.setCell(1, 0, (Object) fractionInput);
+        fractionRow.setCell(0, 0, wholePartInput);
+        fractionRow.setCell(1, 0, fractionInput);
         fractionRow.setSpacing(10);
 
         priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
@@ -61,8 +61,8 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         append(fractionRow);
         append(priceLabel, AppContext.labelStyle);
 
-        setItemAction((ItemAction) this);
-        setListener((ScreenEventListener) this);
+        setItemAction(this);
+        setListener(this);
 
         addCommand2(confirmCommand);
         addCommand2(backCommand);
@@ -101,7 +101,7 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
             } else {
                 String transactionId = Long.toString(Math.abs(new Random(System.currentTimeMillis()).nextInt()));
                 String timestamp = String.valueOf(new Date().getTime());
-                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getText2(), "", timestamp, String.valueOf(discountPercent)));
+                ScreenNavigator.getDisplayManager().show(new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getText2(), "", timestamp, String.valueOf(discountPercent)));
             }
         }
     }
