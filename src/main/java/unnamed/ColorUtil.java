@@ -5,7 +5,7 @@ public class ColorUtil {
     /**
      * The colour to draw with over a fill of the given colour.
      */
-    public static int resolveColor(int color) {
+    public static int contrastColor(int color) {
         return Painter.contrastColor(color);
     }
 }

@@ -207,7 +207,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
     
     public void applyAttributes(ItemStyle style) {
         super.applyAttributes(style);
-        cursorColor = ColorUtil.resolveColor(color);
+        cursorColor = ColorUtil.contrastColor(color);
     }
     
     /**

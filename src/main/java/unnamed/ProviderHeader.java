@@ -47,19 +47,19 @@ class ProviderHeader extends BaseItem {
         // Set the font and starting location.
         g.setFont(font);
         int x = 2,y = 2,u;
-        String str1;
+        String providerName;
          
         int color = (selected ? 16777215 : 6527702);
         
             u = 2;
             // Reads element 0, so the provider list must not be empty. Only the first provider's
             // column 1 is shown.
-            str1 = " " + ((String[]) providers.elementAt(0))[1];
+            providerName = " " + ((String[]) providers.elementAt(0))[1];
         // Draw the label followed by the first provider's name.
         g.setColor(color);
         g.setFont(font);
         // Adding u places the text 4 px from the left edge.
-        g.drawString(StringTable.get(146)+str1, x+u, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(StringTable.get(146)+providerName, x+u, y, Graphics.LEFT | Graphics.TOP);
 
 	}
 

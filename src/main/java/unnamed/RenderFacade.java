@@ -50,14 +50,14 @@ public class RenderFacade {
     public static void setPoint(int x, int y) {
         pointX = x;
         pointY = y;
-        ((Container) renderer).offsetX = x;
-        ((Container) renderer).offsetY = y;
+        renderer.offsetX = x;
+        renderer.offsetY = y;
         pointSet = true;
         repaintScreen();
     }
 
-    public static void setHandler(BaseForm def) {
-        renderer.screen = def;
+    public static void setHandler(BaseForm screen) {
+        renderer.screen = screen;
     }
 
     /**

@@ -47,7 +47,7 @@ public final class RenderUtil {
 		return container;
 	}
 
-	public static void layoutAt(Container container, int width, int height, int depth) {
-		container.layoutChildren(width, height, depth);
+	public static void layoutAt(Container container, int firstWidth, int availWidth, int availHeight) {
+		container.layoutChildren(firstWidth, availWidth, availHeight);
 	}
 }
