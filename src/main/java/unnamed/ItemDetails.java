@@ -49,16 +49,16 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         wholePartInput = new TextInputField(null, "", 5, 2, AppContext.wholePartStyle);
         fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
 
-        GridContainer fractionRow = new GridContainer(2, 1);
-        fractionRow.setCell(0, 0, wholePartInput);
-        fractionRow.setCell(1, 0, fractionInput);
-        fractionRow.setSpacing(10);
+        GridContainer amountRow = new GridContainer(2, 1);
+        amountRow.setCell(0, 0, wholePartInput);
+        amountRow.setCell(1, 0, fractionInput);
+        amountRow.setSpacing(10);
 
         priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
 
         append(accountInput);
         appendText(StringTable.get(270), AppContext.labelStyle);
-        append(fractionRow);
+        append(amountRow);
         append(priceLabel, AppContext.labelStyle);
 
         setItemAction(this);
@@ -69,9 +69,9 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
     }
 
     private String amountText() {
-        String s1 = wholePartInput.getText2().equals("") ? "0" : wholePartInput.getText2();
-        String s2 = fractionInput.getText2().equals("") ? "0" : fractionInput.getText2();
-        return s1 + "." + s2;
+        String whole = wholePartInput.getText2().equals("") ? "0" : wholePartInput.getText2();
+        String fraction = fractionInput.getText2().equals("") ? "0" : fractionInput.getText2();
+        return whole + "." + fraction;
     }
 
     // Payable amount: the entered amount less the commission, cut to two places as TopUpForm does.
