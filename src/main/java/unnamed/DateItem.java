@@ -32,7 +32,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
     /**
      * Sequence number of current field.
      */
-    private int fieldType;
+    private int fieldIndex;
     private int fieldStart;
     
     private CommandListener listener;
@@ -239,7 +239,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
      */
     private void updateFields() {
         String origText = text;
-        fieldType = 0;
+        fieldIndex = 0;
         int i = 0;
         int nextField;
         while (i < text.length()) {
@@ -248,10 +248,10 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             fieldStart = i;
             commitField(nextField, false);
             text = origText;
-            ++fieldType;
+            ++fieldIndex;
             i = nextField + 1;
         }
-        fieldType = 0;
+        fieldIndex = 0;
         fieldStart = 0;
         caretIndex = 0;
     }
@@ -305,7 +305,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             // key is passed on.
             if (date != null) {
                 stepForward(true);
-                fieldType = 0;
+                fieldIndex = 0;
                 fieldStart = 0;
                 caretIndex = 0;
             }
@@ -346,11 +346,11 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                 commitField(index, moveCursor);
                 i = text.length() - 1;
                 if (inputMode == DateField.DATE) {
-                    fieldType = 2;
+                    fieldIndex = 2;
                 } else if (inputMode == DateField.TIME) {
-                    fieldType = 1;
+                    fieldIndex = 1;
                 } else {
-                    fieldType = 4;
+                    fieldIndex = 4;
                 }
             }
             // On a digit, fieldStart is found by scanning left to the start of that digit run.
@@ -371,14 +371,14 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                 return;
             }
             commitField(index, moveCursor);
-            --fieldType;
+            --fieldIndex;
             --i;
         }
     }
     
     /**
      * Moves the caret to the next digit. Each separator crossed commits the field before it and
-     * advances fieldType, and passing the end wraps to field 0.
+     * advances fieldIndex, and passing the end wraps to field 0.
      */
     private void stepForward(boolean moveCursor) {
         int i = caretIndex + 1;
@@ -387,7 +387,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                 // Wrap around to the first field
                 i = 0;
                 commitField(i, moveCursor);
-                fieldType = 0;
+                fieldIndex = 0;
                 fieldStart = 0;
             }
             if (Character.isDigit(text.charAt(i))) {
@@ -396,13 +396,13 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             }
             commitField(i, moveCursor);
             fieldStart = ++i;
-            ++fieldType;
+            ++fieldIndex;
         }
     }
     
     /**
-     * fieldType picks the Calendar field by mode, day/month/year then hour/minute. Text that does
-     * not parse, or a fieldType with no field, leaves the date as it is.
+     * fieldIndex picks the Calendar field by mode, day/month/year then hour/minute. Text that does
+     * not parse, or a fieldIndex with no field, leaves the date as it is.
      */
     private void commitField(int fieldEnd, boolean moveCursor) {
         String valueString;
@@ -426,7 +426,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
         // fieldEnd 0 means the field runs to the end of text.
         int field = -1;
         if (inputMode == DateField.DATE || inputMode == DateField.DATE_TIME) {
-            switch (fieldType) {
+            switch (fieldIndex) {
                 case 0:
                     field = Calendar.DAY_OF_MONTH;
                     break;
@@ -439,7 +439,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
             }
         }
         if (inputMode == DateField.DATE_TIME) {
-            switch (fieldType) {
+            switch (fieldIndex) {
                 case 3:
                     field = Calendar.HOUR_OF_DAY;
                     break;
@@ -448,7 +448,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
                     break;
             }
         } else if (inputMode == DateField.TIME) {
-            switch (fieldType) {
+            switch (fieldIndex) {
                 case 0:
                     field = Calendar.HOUR_OF_DAY;
                     break;
@@ -579,7 +579,7 @@ public class DateItem extends InfoItem implements CommandListener, ScreenEventLi
     public void route(Command c, Container source) {
         if (c == TextInputField.clearCommand) {
             caretIndex = 0;
-            fieldType = 0;
+            fieldIndex = 0;
             fieldStart = 0;
             setDate((Date)null);
         } else if (listener != null) {
