@@ -16,8 +16,8 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
     private TextInputField wholePartInput;
     private TextInputField fractionInput;
     private InfoItem priceLabel;
-    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     private String operatorName;
     private String operatorCode;
@@ -49,29 +49,29 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         wholePartInput = new TextInputField(null, "", 5, 2, AppContext.wholePartStyle);
         fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
 
-        GridContainer fractionRow = new GridContainer(2, 1);
-        fractionRow.setCell(0, 0, (Object) wholePartInput);
-        fractionRow.setCell(1, 0, (Object) fractionInput);
-        fractionRow.setSpacing(10);
+        GridContainer amountRow = new GridContainer(2, 1);
+        amountRow.setCell(0, 0, wholePartInput);
+        amountRow.setCell(1, 0, fractionInput);
+        amountRow.setSpacing(10);
 
         priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
 
         append(accountInput);
         appendText(StringTable.get(270), AppContext.labelStyle);
-        append(fractionRow);
+        append(amountRow);
         append(priceLabel, AppContext.labelStyle);
 
-        setItemAction((ItemAction) this);
-        setListener((ScreenEventListener) this);
+        setItemAction(this);
+        setListener(this);
 
         addCommand2(confirmCommand);
         addCommand2(backCommand);
     }
 
     private String amountText() {
-        String s1 = wholePartInput.getText2().equals("") ? "0" : wholePartInput.getText2();
-        String s2 = fractionInput.getText2().equals("") ? "0" : fractionInput.getText2();
-        return s1 + "." + s2;
+        String whole = wholePartInput.getText2().equals("") ? "0" : wholePartInput.getText2();
+        String fraction = fractionInput.getText2().equals("") ? "0" : fractionInput.getText2();
+        return whole + "." + fraction;
     }
 
     // Payable amount: the entered amount less the commission, cut to two places as TopUpForm does.
@@ -101,7 +101,7 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
             } else {
                 String transactionId = Long.toString(Math.abs(new Random(System.currentTimeMillis()).nextInt()));
                 String timestamp = String.valueOf(new Date().getTime());
-                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getText2(), "", timestamp, String.valueOf(discountPercent)));
+                ScreenNavigator.getDisplayManager().show(new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getText2(), "", timestamp, String.valueOf(discountPercent)));
             }
         }
     }

@@ -29,8 +29,7 @@ class ProviderHeader extends BaseItem {
     }
 
     protected int getContentWidth(int height) {
-		BaseForm form = new BaseForm(null);
-		return form.getScreenWidth();
+		return new BaseForm(null).getScreenWidth();
     }
 
     protected void paintContent(Graphics g, int width, int height) {
@@ -48,40 +47,40 @@ class ProviderHeader extends BaseItem {
         // Set the font and starting location.
         g.setFont(font);
         int x = 2,y = 2,u;
-        String str1;
+        String providerName;
          
         int color = (selected ? 16777215 : 6527702);
         
             u = 2;
             // Reads element 0, so the provider list must not be empty. Only the first provider's
             // column 1 is shown.
-            str1 = " " + ((String[]) (String[])providers.elementAt(0))[1];
+            providerName = " " + ((String[]) providers.elementAt(0))[1];
         // Draw the label followed by the first provider's name.
         g.setColor(color);
         g.setFont(font);
         // Adding u places the text 4 px from the left edge.
-        g.drawString(StringTable.get(146)+str1, x+u, y, Graphics.LEFT | Graphics.TOP);
+        g.drawString(StringTable.get(146)+providerName, x+u, y, Graphics.LEFT | Graphics.TOP);
 
 	}
 
     /**
      * Entering the header by traversal marks it selected.
      */
-    protected boolean onTraverse(int dir, int w, int h, int[] visRect_inout) {
+    protected boolean onTraverse(int direction, int width, int height, int[] bounds) {
         invalidate();
         selected = true;
         repaint();
-        return super.onTraverse(dir, w, h, visRect_inout);
+        return super.onTraverse(direction, width, height, bounds);
     }
 
     /**
-     * Any state change clears the selection.
+     * Leaving the item clears the selection.
      */
-    protected void onStateChanged() {
+    protected void onTraverseOut() {
         invalidate();
         selected = false;
         repaint();
-        super.onStateChanged();
+        super.onTraverseOut();
     }
 
 

@@ -612,9 +612,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             }
         }
         
-        // The field is its own owner, so the fire key in handleNavigation routes its default command
+        // The field is its own listener, so the fire key in handleNavigation routes its default command
         // back to this field's route.
-        owner = this;
+        commandListener = this;
         
         if( focused ) {
             invalidate();
@@ -696,7 +696,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     super.paint( left, top, right, bottom, g );
                 }
 
-                if( wrap ) {
+                if( singleLine ) {
                     // Horizontal scrolling shifts the caret by the same offset as the text. The
                     // offset is negative, as set in setLineText.
                     left += scrollOffset;
@@ -783,7 +783,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             currentLine = "";
             lines2 = null;
 
-            if( wrap ) {
+            if( singleLine ) {
                 scrollOffset = 0;
             }                
         } else {
@@ -893,7 +893,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         // scroll the text so that the caret stays visible
-        if( wrap ) {
+        if( singleLine ) {
             // When the caret would pass maxWidth, the text is shifted left by the excess plus one
             // character width plus a 5-pixel margin. For example, a caretX of 120 with maxWidth
             // 100 and charWidth 8 gives an offset of -33.
@@ -1532,8 +1532,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         // Any pending character is committed first. The fire key then runs the default command instead
         // of moving the caret.
-        if( getScreen().isFireKey( key, type ) && defaultCommand != null && owner != null ) {
-            owner.route( defaultCommand, this );
+        if( getScreen().isFireKey( key, type ) && defaultCommand != null && commandListener != null ) {
+            commandListener.route( defaultCommand, this );
             return true;
         }
 
@@ -1902,8 +1902,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected void detachStyle( ItemStyle defaults ) {
-        super.detachStyle( defaults );
+    protected void loseFocus( ItemStyle defaults ) {
+        super.loseFocus( defaults );
     
         // A change of style commits any pending character first, so it is not lost across the
         // restyle.
@@ -1915,13 +1915,13 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
     
-    protected ItemStyle resolveTraversal( ItemStyle style, int direction ) {
+    protected ItemStyle gainFocus( ItemStyle style, int direction ) {
         if( inlineMode ) {
             updateInputMode();
             setCaretPosition( getText2().length() );
         }
         
-        ItemStyle newStyle = super.resolveTraversal( style, direction );
+        ItemStyle newStyle = super.gainFocus( style, direction );
         updateCommands( text );
         
         return newStyle;
