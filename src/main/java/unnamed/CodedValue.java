@@ -37,7 +37,7 @@ public class CodedValue {
         if (displayManager == null) {
             throw new IllegalStateException();
         }
-        return displayManager.resolve(this.value);
+        return displayManager.getColor(this.value);
     }
 
     public String toString() {

@@ -13,14 +13,14 @@ import javax.microedition.midlet.MIDlet;
 public class DisplayManager extends Canvas implements javax.microedition.lcdui.CommandListener {
     private static DisplayManager instance;
 
-    private final DisplayManager2 nativeDisplay;
+    private final NativeDisplay nativeDisplay;
     BaseScreen activeScreen;
     private ScreenEventListener screenListener;
     private int progress;
     private boolean running;
     private final ClipRegion frameRegion = new ClipRegion();
 
-    private DisplayManager(DisplayManager2 nativeDisplay) {
+    private DisplayManager(NativeDisplay nativeDisplay) {
         this.nativeDisplay = nativeDisplay;
         setCommandListener(this);
         // Ten frames a second, run on the event thread: the focused item's per-frame hook ends a
@@ -60,7 +60,7 @@ public class DisplayManager extends Canvas implements javax.microedition.lcdui.C
     }
 
     public static void setBacklight(boolean on) {
-        instance.nativeDisplay.isActive(on ? Integer.MAX_VALUE : 0);
+        instance.nativeDisplay.flashBacklight(on ? Integer.MAX_VALUE : 0);
     }
 
     static void setProgress(DisplayManager displayManager, int progress) {
@@ -81,7 +81,7 @@ public class DisplayManager extends Canvas implements javax.microedition.lcdui.C
         }
         if (screen instanceof BaseScreen) {
             activate((BaseScreen) screen);
-            this.nativeDisplay.showPopup(this);
+            this.nativeDisplay.showCanvas(this);
             repaint();
         } else {
             this.nativeDisplay.setDisplayable(screen);
@@ -138,8 +138,8 @@ public class DisplayManager extends Canvas implements javax.microedition.lcdui.C
         repaint();
     }
 
-    public int resolve(int colorSpecifier) {
-        return this.nativeDisplay.getState(colorSpecifier);
+    public int getColor(int colorSpecifier) {
+        return this.nativeDisplay.getColor(colorSpecifier);
     }
 
     public void refresh() {

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 
 // Wraps the Display class
-public class DisplayWrapper implements DisplayManager2 {
+public class DisplayWrapper implements NativeDisplay {
   /**
    * Every method delegates to this Display, which is fetched once per MIDlet in the constructor.
    */
@@ -20,17 +20,17 @@ public class DisplayWrapper implements DisplayManager2 {
     display.callSerially(r);
   }
 
-  public boolean isActive(int time) {
+  public boolean flashBacklight(int duration) {
     // flashBacklight returns false when the device cannot control the backlight.
-    return display.flashBacklight(time);
+    return display.flashBacklight(duration);
   }
 
-  public int getState(int level) {
-    return display.getColor(level);
+  public int getColor(int colorSpecifier) {
+    return display.getColor(colorSpecifier);
   }
 
-  public void showPopup(DisplayManager dialog) {
-    display.setCurrent(dialog);
+  public void showCanvas(DisplayManager canvas) {
+    display.setCurrent(canvas);
   }
 
   // Shows the alert, then the next Displayable once the alert is dismissed. setCurrent of a
