@@ -13,8 +13,8 @@ public class AboutForm extends BaseForm implements ScreenEventListener {
         setListener(this);
         appendText("Terminal", AppContext.headerStyle);
         appendText(StringTable.get(358) + " 4.4.0", AppContext.textStyle);
-        addCommand2(backCommand);
-        addCommand2(updateCommand);
+        addCommand(backCommand);
+        addCommand(updateCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

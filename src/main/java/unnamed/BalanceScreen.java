@@ -12,7 +12,7 @@ public class BalanceScreen
 	{
 		super( StringTable.get( 290 ), AppContext.screenStyle );
 		setListener( this );
-		addCommand2( okCommand );
+		addCommand( okCommand );
 
 		// Every stored value must parse as a number, or construction throws.
 		double balance = Double.parseDouble( BalanceStore.balance );

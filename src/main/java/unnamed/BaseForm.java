@@ -242,7 +242,7 @@ public class BaseForm extends BaseScreen {
     }
 
     protected boolean onKeyPressed(int keyCode) {
-        int gameAction = getGameAction2(keyCode);
+        int gameAction = getGameAction(keyCode);
         boolean handled = this.focusedItem != null && this.focusedItem.handleKeyPressed(keyCode, gameAction);
         if (!handled) {
             handled = moveFocus(keyCode, gameAction);
@@ -255,7 +255,7 @@ public class BaseForm extends BaseScreen {
     }
 
     protected boolean onKeyRepeated(int keyCode) {
-        int gameAction = getGameAction2(keyCode);
+        int gameAction = getGameAction(keyCode);
         boolean handled = this.focusedItem != null && this.focusedItem.handleKeyRepeated(keyCode, gameAction);
         if (!handled) {
             handled = moveFocus(keyCode, gameAction);
@@ -268,7 +268,7 @@ public class BaseForm extends BaseScreen {
     }
 
     protected boolean onKeyReleased(int keyCode) {
-        int gameAction = getGameAction2(keyCode);
+        int gameAction = getGameAction(keyCode);
         boolean handled = this.focusedItem != null && this.focusedItem.handleKeyReleased(keyCode, gameAction);
         if (!handled) {
             keyReleased(keyCode);

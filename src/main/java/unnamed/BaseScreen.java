@@ -12,15 +12,15 @@ public abstract class BaseScreen implements SizeChangeListener {
     protected BaseScreen() {
     }
 
-    public int getKeyCode2(int gameAction) {
+    public int getKeyCode(int gameAction) {
         return DisplayManager.getInstance().getKeyCode(gameAction);
     }
 
-    public String getKeyName2(int keyCode) {
+    public String getKeyName(int keyCode) {
         return DisplayManager.getInstance().getKeyName(keyCode);
     }
 
-    public int getGameAction2(int keyCode) {
+    public int getGameAction(int keyCode) {
         try {
             return DisplayManager.getInstance().getGameAction(keyCode);
         } catch (Exception e) {
@@ -100,7 +100,7 @@ public abstract class BaseScreen implements SizeChangeListener {
 
     }
 
-    public final void serviceRepaints2() {
+    public final void serviceRepaints() {
         DisplayManager.getInstance().serviceRepaints();
     }
 
@@ -186,7 +186,7 @@ public abstract class BaseScreen implements SizeChangeListener {
         return this.listener;
     }
 
-    public void addCommand2(Command command) {
+    public void addCommand(Command command) {
         if (this.commands == null) {
             this.commands = new CommandList();
         }
@@ -200,7 +200,7 @@ public abstract class BaseScreen implements SizeChangeListener {
 
     }
 
-    public void removeCommand2(Command command) {
+    public void removeCommand(Command command) {
         if (this.commands != null) {
             this.commands.remove(command);
             if (this.shown && !this.commands.contains(command)) {
@@ -215,7 +215,7 @@ public abstract class BaseScreen implements SizeChangeListener {
         return this.commands == null ? null : this.commands.toArray();
     }
 
-    public void setTitle2(String title) {
+    public void setTitle(String title) {
         this.title = title;
         if (this.shown) {
             DisplayManager displayManager = DisplayManager.getInstance();

@@ -18,8 +18,8 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         setListener((ScreenEventListener) this);
 
         appendText(StringTable.get(194), AppContext.labelStyle);
-        addCommand2(playCommand);
-        addCommand2(cancelCommand);
+        addCommand(playCommand);
+        addCommand(cancelCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

@@ -11,8 +11,8 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
 
     appendText(StringTable.get(367), AppContext.messageStyle);
 
-    addCommand2(confirmButton);
-    addCommand2(cancelButton);
+    addCommand(confirmButton);
+    addCommand(cancelButton);
   }
 
   public void handleEvent(Command command, SizeChangeListener event) {

@@ -16,8 +16,8 @@ public class DateForm extends BaseForm implements ScreenEventListener {
         StringTable.get(154),
         AppContext.defaultStyle);
         setListener(this);
-        addCommand2(saveCommand);
-        addCommand2(backCommand);
+        addCommand(saveCommand);
+        addCommand(backCommand);
         dateItem = new DateItem(StringTable.get(151),
         DateField.DATE);
         append(dateItem);

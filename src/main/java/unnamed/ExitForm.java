@@ -14,8 +14,8 @@ public class ExitForm extends BaseForm implements ScreenEventListener {
         super(StringTable.get(140), AppContext.formStyle);
         setListener(this);
         appendText(StringTable.get(192), AppContext.labelStyle);
-        addCommand2(exitCommand);
-        addCommand2(cancelCommand);
+        addCommand(exitCommand);
+        addCommand(cancelCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

@@ -26,7 +26,7 @@ public class ExitScreen
 	 */
 	protected void buildCommands()
 	{
-		addCommand2( exitCommand );
+		addCommand( exitCommand );
 		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), 2, AppContext.actionStyle );
 		startItem.setDefaultCommand( new Command( StringTable.get( 110 ), Command.OK, 1 ) );
 		startItem.setListener( new EnterAction( this ) );

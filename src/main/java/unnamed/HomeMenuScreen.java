@@ -19,7 +19,7 @@ public class HomeMenuScreen
 		loginCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 		setListener( this );
-		addCommand2( loginCommand );
+		addCommand( loginCommand );
 
 	}
 

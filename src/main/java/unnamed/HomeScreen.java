@@ -50,7 +50,7 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
         this.append(menuLabels[5], img6);
         this.append(menuLabels[6], img7);
         this.append(menuLabels[7], img8);
-        this.addCommand2(this.backCommand);
+        this.addCommand(this.backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener event) {

@@ -64,8 +64,8 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         setItemAction((ItemAction) this);
         setListener((ScreenEventListener) this);
 
-        addCommand2(confirmCommand);
-        addCommand2(backCommand);
+        addCommand(confirmCommand);
+        addCommand(backCommand);
     }
 
     private String amountText() {

@@ -27,8 +27,8 @@ public class LanguageScreen extends BaseForm implements ScreenEventListener {
         append(new InfoItem(null, "---------------------"), AppContext.labelStyle);
         appendText(StringTable.get(177), AppContext.textStyle);
         setListener(this);
-        addCommand2(backButton);
-        addCommand2(applyButton);
+        addCommand(backButton);
+        addCommand(applyButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener displayable) { 

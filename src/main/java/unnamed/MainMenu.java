@@ -90,7 +90,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
         }
 
         setListener((ScreenEventListener) this);
-        addCommand2(exitCommand);
+        addCommand(exitCommand);
 
         refreshItems();
 

@@ -18,8 +18,8 @@ public class MainMenuScreen
 		append( new InfoItem( null, StringTable.get( 127 ) ), AppContext.messageStyle );
 
 		setListener( this );
-		addCommand2( backCommand );
-		addCommand2( submitCommand );
+		addCommand( backCommand );
+		addCommand( submitCommand );
 	}
 
 	public void handleEvent( Command command, SizeChangeListener item )

@@ -10,7 +10,7 @@ public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
 
     setListener((ScreenEventListener) this);
 
-    addCommand2(backButton);
+    addCommand(backButton);
 
     // Throws if reserveLimit is not numeric, and the exception leaves the constructor.
     double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);

@@ -13,8 +13,8 @@ public class MainScreen
         infoButton = new Command(StringTable.get(121), 4, 1);
 
         setListener(this);
-        addCommand2(startButton);
-        addCommand2(infoButton);
+        addCommand(startButton);
+        addCommand(infoButton);
 
         InfoItem infoItem = new InfoItem(StringTable.get(282), null);
         append(infoItem, AppContext.infoStyle);

@@ -8,7 +8,7 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
         super(name, AppContext.screenStyle);
         append(new InfoItem("", message));
         MessageStore.updateCurrent(id);
-        addCommand2(backButton);
+        addCommand(backButton);
         setListener(this);
     }
 

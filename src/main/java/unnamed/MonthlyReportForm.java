@@ -11,7 +11,7 @@ public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
     
     public MonthlyReportForm(Vector items) {
         super(StringTable.get(351), AppContext.formStyle);
-        addCommand2(okCommand);
+        addCommand(okCommand);
         setListener(this);
         
         InfoItem currentMonth = new InfoItem(null, "- - -", AppContext.labelStyle);

@@ -19,7 +19,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
     public OptionsForm() {
         super(StringTable.get(247), AppContext.formStyle);
         setListener((ScreenEventListener)this);
-        addCommand2(backCommand);
+        addCommand(backCommand);
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
         difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);

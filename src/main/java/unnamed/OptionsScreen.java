@@ -21,15 +21,15 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
 
         if (ShortMessageState.enabled) {
             optionList.setSelectedItem(1, true);
-            addCommand2(disableButton);
+            addCommand(disableButton);
         } else {
             optionList.setSelectedItem(0, true);
-            addCommand2(enableButton);
+            addCommand(enableButton);
         }
 
         setItemAction((ItemAction) (this));
         setListener((ScreenEventListener) (this));
-        addCommand2(backButton);
+        addCommand(backButton);
     }
 
     public void onItemSelected(Container container) {
@@ -37,14 +37,14 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
         // since the screen counts each add and one remove would then leave it on the soft keys.
         if (container == optionList) {
             if (optionList.getSelectedIndex() > 0) {
-                removeCommand2(enableButton);
+                removeCommand(enableButton);
                 if (!commands.contains(disableButton)) {
-                    addCommand2(disableButton);
+                    addCommand(disableButton);
                 }
             } else {
-                removeCommand2(disableButton);
+                removeCommand(disableButton);
                 if (!commands.contains(enableButton)) {
-                    addCommand2(enableButton);
+                    addCommand(enableButton);
                 }
             }
         }

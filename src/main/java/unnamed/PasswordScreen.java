@@ -18,7 +18,7 @@ public class PasswordScreen
   public PasswordScreen()
   {
     super(null, AppContext.formStyle);
-    setTitle2("");
+    setTitle("");
     codeField = new TextInputField(StringTable.get(160), "", 10, TextField.NUMERIC | TextField.PASSWORD, AppContext.inputStyle);
     append(codeField);
     refreshItems();
@@ -35,7 +35,7 @@ public class PasswordScreen
    */
   protected void refreshItems()
   {
-    addCommand2(this.exitCommand);
+    addCommand(this.exitCommand);
     
     InfoItem tLabel = new InfoItem(null, StringTable.get(110), 2, AppContext.linkStyle);
     

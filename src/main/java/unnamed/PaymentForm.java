@@ -27,7 +27,7 @@ public class PaymentForm extends BaseForm implements ScreenEventListener {
 	}
 	
 	protected void buildCommands() {
-		addCommand2(submitCommand);
+		addCommand(submitCommand);
 		
 		InfoItem sendButton = new InfoItem(null, StringTable.get(123), 2, AppContext.labelStyle);
 		sendButton.setDefaultCommand(new Command(StringTable.get(123), 4, 1));

@@ -26,7 +26,7 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
         }
         setItemAction(this);
         setListener(this); 
-        this.addCommand2(backCommand);
+        this.addCommand(backCommand);
     }
 
 	public void onItemSelected(Container item) {
@@ -35,11 +35,11 @@ public class PaymentListModel extends BaseForm implements ItemAction, ScreenEven
 			
             // The select command is offered only while a provider row has focus. Focusing the
             // header removes it.
-            addCommand2(selectCommand);
+            addCommand(selectCommand);
             selectedName = ((ResultItem)item).getTitle();
         }
         else {
-            removeCommand2(selectCommand);
+            removeCommand(selectCommand);
         }
 	}
 

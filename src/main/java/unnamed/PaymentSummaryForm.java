@@ -37,7 +37,7 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
       totalAmount = ((int) ((totalAmount + 0.00005) * 100))  / 100.0;
       append(new PaymentTableItem(this, "", inputItems));
       setListener(this);      
-      addCommand2(okCommand);
+      addCommand(okCommand);
    }
 
    public void handleEvent(Command cmd, SizeChangeListener evt) {

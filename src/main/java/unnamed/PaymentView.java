@@ -14,8 +14,8 @@ public class PaymentView extends BaseForm implements ScreenEventListener {
         accountInput = new TextInputField(StringTable.get(146), "", 20, 2);
         append(accountInput);
         setListener(this);
-        addCommand2(searchCommand);
-        addCommand2(backCommand);
+        addCommand(searchCommand);
+        addCommand(backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener event) {

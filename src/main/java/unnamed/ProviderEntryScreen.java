@@ -24,8 +24,8 @@ public class ProviderEntryScreen extends BaseForm implements ScreenEventListener
         }
         append(percentField);
         setListener(this);
-        addCommand2(backCommand);
-        addCommand2(okCommand);
+        addCommand(backCommand);
+        addCommand(okCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

@@ -29,10 +29,10 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
 
         setItemAction((ItemAction) this);
         setListener((ScreenEventListener) this);
-        addCommand2(payCommand);
-		addCommand2(historyCommand);
-		addCommand2(reportCommand);
-        addCommand2(backCommand);
+        addCommand(payCommand);
+		addCommand(historyCommand);
+		addCommand(reportCommand);
+        addCommand(backCommand);
     }
 
     public String[][] sortRows(String[][] unread){
@@ -68,7 +68,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
 
         } else {
             
-            setTitle2(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]");
+            setTitle(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]");
             this.items = sortRows(MessageStore.loadAll());
             deleteAll();
 

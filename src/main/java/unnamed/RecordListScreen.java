@@ -19,7 +19,7 @@ public final class RecordListScreen extends ListScreen implements ScreenEventLis
       append(records[i][2], (Image) null);
     }
     setListener(this);
-    addCommand2(backButton);
+    addCommand(backButton);
   }
 
   // Bubble sort of the rows by the numeric value in column 7

@@ -11,8 +11,8 @@ public class ReportScreen extends BaseForm implements ScreenEventListener {
         super(StringTable.get(139), AppContext.screenStyle);
         setListener(this);
         appendText(StringTable.get(195), AppContext.headerStyle);
-        addCommand2(viewButton);
-        addCommand2(backButton);
+        addCommand(viewButton);
+        addCommand(backButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener displayable) {

@@ -19,8 +19,8 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
     public ReportScreen2() {
         super(StringTable.get(135), AppContext.formStyle);
         this.setListener(this);
-        this.addCommand2(this.confirmCommand);
-        this.addCommand2(this.backCommand);
+        this.addCommand(this.confirmCommand);
+        this.addCommand(this.backCommand);
         // The date starts as the current time.
         this.datePicker = new DateItem(StringTable.get(132), 1, AppContext.dateStyle);
         this.append(this.datePicker);

@@ -48,7 +48,7 @@ public class ResultsForm extends BaseForm implements ItemAction, ScreenEventList
         addSummaryRow();
         setItemAction(this);
         setListener(this);
-        addCommand2(backCommand);
+        addCommand(backCommand);
     }
 
     public void addSummaryRow() {

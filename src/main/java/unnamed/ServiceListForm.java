@@ -26,8 +26,8 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
         
         setListener(this);
  
-        addCommand2(backCommand);
-        addCommand2(okCommand);
+        addCommand(backCommand);
+        addCommand(okCommand);
 
     }
     

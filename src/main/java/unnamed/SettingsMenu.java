@@ -17,7 +17,7 @@ public class SettingsMenu extends ListScreen implements ScreenEventListener {
             StringTable.get(225)
         }, null);
         setListener(this);
-        addCommand2(backCommand);
+        addCommand(backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

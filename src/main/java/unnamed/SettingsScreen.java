@@ -20,7 +20,7 @@ public class SettingsScreen extends ListScreen implements ScreenEventListener {
             StringTable.get(160)
         }, null);
         setListener(this);
-        addCommand2(backCommand);
+        addCommand(backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {

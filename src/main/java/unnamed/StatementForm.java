@@ -12,8 +12,8 @@ public class StatementForm
 		okCommand = new Command(StringTable.get(114), 4, 1);
 		backCommand = new Command(StringTable.get(100), 2, 5);
 		setListener(this);
-		addCommand2(okCommand);
-		addCommand2(backCommand);
+		addCommand(okCommand);
+		addCommand(backCommand);
 		fromDate = new DateItem(StringTable.get(200), 1);
 		toDate = new DateItem(StringTable.get(201), 1);
 		append(fromDate);

@@ -1355,7 +1355,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         char keyChar = ( char )( 32 + ( key - 32 ) );
         
         try {
-            String string = screen.getKeyName2( key );
+            String string = screen.getKeyName( key );
             if( string != null && string.length() == 1 ) {
                 keyChar = string.charAt( 0 );
             }
@@ -1380,10 +1380,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( key >= 32 && capsLock && inputMode != 3 && !numericOnly && screen.hasKeyboard() ) {
             // insert the typed character directly unless the key is used for navigation
             if( ( keyChar >= 'a' && keyChar <= 'z' ) || 
-                ( ( type != 1 || keyChar == '2' || key != screen.getKeyCode2( 1 ) ) && 
-                  ( type != 6 || keyChar == '8' || key != screen.getKeyCode2( 6 ) ) &&
-                  ( type != 2 || keyChar == '4' || key != screen.getKeyCode2( 2 ) ) &&
-                  ( type != 5 || keyChar == '6' || key != screen.getKeyCode2( 5 ) ) ) ) { 
+                ( ( type != 1 || keyChar == '2' || key != screen.getKeyCode( 1 ) ) && 
+                  ( type != 6 || keyChar == '8' || key != screen.getKeyCode( 6 ) ) &&
+                  ( type != 2 || keyChar == '4' || key != screen.getKeyCode( 2 ) ) &&
+                  ( type != 5 || keyChar == '6' || key != screen.getKeyCode( 5 ) ) ) ) { 
 
                 if( capitalizeNext || inputMode == 2 ) {
                     keyChar = Character.toUpperCase( keyChar );

@@ -54,7 +54,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         setItemAction((ItemAction)this);
         setListener((ScreenEventListener)this);
 
-        addCommand2(backCommand);
+        addCommand(backCommand);
     }
 
     public void onItemSelected(Container source) {
@@ -207,7 +207,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
         if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {    // Showing "- - -" if Amount empty
             priceLabel.setText("- - -");
-            removeCommand2(confirmCommand);
+            removeCommand(confirmCommand);
         } else if (infoField.getText().length() > 1) {
         	String s1,s2;s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
             enteredAmount = Double.parseDouble(s1 + "." + s2);
@@ -228,7 +228,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
             } else {
                 priceLabel.setText(Double.toString(payableAmount));
-                addCommand2(confirmCommand);
+                addCommand(confirmCommand);
             }
         }
     }

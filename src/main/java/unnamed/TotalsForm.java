@@ -47,7 +47,7 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
 
         this.setItemAction((ItemAction) this);
         this.setListener((ScreenEventListener) this);
-        this.addCommand2(this.backCommand);
+        this.addCommand(this.backCommand);
     }
 
     public final void addTotalsItem() {

@@ -313,12 +313,12 @@ public class TransactionDetailScreen
     append(new InfoItem(null, resp), AppContext.labelStyle);
     
     setListener(this);
-    addCommand2(this.backCommand);
+    addCommand(this.backCommand);
     // Column 4 equal to 1 together with rtc 0 offers the main menu. In that case the send command
     // is never added, even when log is set.
     if ((Integer.parseInt(ops[0][4]) == 1) && (Integer.parseInt(rtc) == 0))
     {
-      addCommand2(this.menuCommand);
+      addCommand(this.menuCommand);
     }
     else if ((log) && (Integer.parseInt(rtc) != 1) && (Integer.parseInt(rtc) != 90) && (Integer.parseInt(rtc) != 180) && (Integer.parseInt(rtc) != 181) && (Integer.parseInt(rtc) != 183) && (Integer.parseInt(rtc) != 184) && (Integer.parseInt(rtc) != 185) && (Integer.parseInt(rtc) != 186) && (Integer.parseInt(rtc) != 187) && (Integer.parseInt(rtc) != 188))
     {
@@ -328,7 +328,7 @@ public class TransactionDetailScreen
       this.accountName = cuentaIP;
       this.recordKey = recordKey;
       this.amount = amt;
-      addCommand2(this.sendCommand);
+      addCommand(this.sendCommand);
     }
   }
   

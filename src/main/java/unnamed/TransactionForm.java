@@ -50,9 +50,9 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         saveItem.setDefaultCommand(this.saveCommand);
         this.append(saveItem, AppContext.linkStyle);
         this.setListener(this);
-        this.addCommand2(this.refreshCommand);
-        this.addCommand2(this.sendCommand);
-        this.addCommand2(this.backCommand);
+        this.addCommand(this.refreshCommand);
+        this.addCommand(this.sendCommand);
+        this.addCommand(this.backCommand);
     }
 
     public void handleEvent(Command command, SizeChangeListener event) {

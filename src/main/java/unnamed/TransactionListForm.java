@@ -16,9 +16,9 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       super(StringTable.get(183), AppContext.formStyle);
       setItemAction(this);
       setListener(this);
-      addCommand2(backCommand);
-      addCommand2(reloadCommand);
-      addCommand2(refreshCommand);
+      addCommand(backCommand);
+      addCommand(reloadCommand);
+      addCommand(refreshCommand);
       records = aRecords;
       fillList(records);
    }

@@ -38,8 +38,8 @@ public class TransactionMenuScreen
 	protected void initCommands()
 	{
 		setListener( this );
-		addCommand2( okCommand );
-		addCommand2( backCommand );
+		addCommand( okCommand );
+		addCommand( backCommand );
 	}
 
 

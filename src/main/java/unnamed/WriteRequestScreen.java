@@ -21,8 +21,8 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
         this.comment = comment;
         append(new InfoItem(null, StringTable.get(219)), AppContext.textStyle);  
         setListener(this);      
-        addCommand2(backButton);
-        addCommand2(sendButton);
+        addCommand(backButton);
+        addCommand(sendButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener d) 
