@@ -8,7 +8,7 @@ public class Command extends javax.microedition.lcdui.Command {
     private int commandType;
     private int priority;
     private CommandList items;
-    private ItemStyle targetScreen;
+    private ItemStyle style;
     private String label;
     private CommandListener handler;
     private ScreenEventListener listener;
@@ -21,7 +21,7 @@ public class Command extends javax.microedition.lcdui.Command {
         this(label, longLabel, commandType, priority, null);
     }
 
-    public Command(String label, String longLabel, int commandType, int priority, ItemStyle targetScreen) {
+    public Command(String label, String longLabel, int commandType, int priority, ItemStyle style) {
         // The superclass gets "" for a null label and type 1 for type 100, while the getters
         // return the raw values.
         super(orEmpty(label), longLabel, normalizeType(commandType), priority);
@@ -29,7 +29,7 @@ public class Command extends javax.microedition.lcdui.Command {
         this.longLabel = longLabel;
         this.commandType = commandType;
         this.priority = priority;
-        this.targetScreen = targetScreen;
+        this.style = style;
     }
 
     private static int normalizeType(int commandType) {
@@ -137,8 +137,8 @@ public class Command extends javax.microedition.lcdui.Command {
         return false;
     }
 
-    public ItemStyle getScreen() {
-        return this.targetScreen;
+    public ItemStyle getStyle() {
+        return this.style;
     }
 
     public boolean hasItems() {

@@ -18,7 +18,7 @@ public class MenuItem extends ImageRenderer {
 	
 	
 	public MenuItem(Command command, Container parent, ItemStyle preferredStyle) {
-		super(null, command.getLabel(), null, (command.getScreen() != null) ? command.getScreen() : preferredStyle);
+		super(null, command.getLabel(), null, (command.getStyle() != null) ? command.getStyle() : preferredStyle);
 		mode = 3;
 		this.command = command;
 		this.parent = parent;
@@ -30,7 +30,7 @@ public class MenuItem extends ImageRenderer {
 				if (item == null) {
 					break;
 				}
-				addItem(item, item.getScreen());
+				addItem(item, item.getStyle());
 			}
 		}
 		
