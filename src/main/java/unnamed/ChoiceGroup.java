@@ -48,7 +48,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                     throw new IllegalArgumentException();
                 }
                 this.autoSelect = true;
-                this.setDirty(true);
+                this.setAutoFocus(true);
             }
         }
 
@@ -165,7 +165,7 @@ public class ChoiceGroup extends MenuBar implements CommandListener {
                     if (isOpen()) {
                         selectItem(index, item, 0, true);
                     } else {
-                        setDirty(true);
+                        setAutoFocus(true);
                         pendingIndex = index;
                     }
                 }

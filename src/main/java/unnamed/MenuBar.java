@@ -231,7 +231,7 @@ public class MenuBar extends Container {
     /**
      * Sets whether pendingIndex gets the focus the next time the container gains it.
      */
-    protected void setDirty(boolean autoFocus) {
+    protected void setAutoFocus(boolean autoFocus) {
         this.autoFocus = autoFocus;
     }
 
