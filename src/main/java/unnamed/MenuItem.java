@@ -55,7 +55,7 @@ public class MenuItem extends ImageRenderer {
 			
 			// keep the sub menu ordered by command priority
 			for (int i = 0; i < count; i++) {
-				MenuItem item = (MenuItem)((MenuBar)subMenu).getItem(i);
+				MenuItem item = (MenuItem)subMenu.getItem(i);
 				if (item.command.getPriority() > priority) {
 					subMenu.insertItem(i, menuItem);
 					done = true;
@@ -118,19 +118,19 @@ public class MenuItem extends ImageRenderer {
 	}
 
 	
-	protected void layout(int maxWidth, int maxHeight, int fontColor) {
+	protected void layout(int firstWidth, int availWidth, int availHeight) {
 		if (command.getCommandType() == 100) {
-			contentWidth = maxHeight;
+			contentWidth = availWidth;
 			contentHeight = 0;
 		}
 		else {
 			
 			if (hasSubMenu) {
-				maxWidth -= padding + indent;
-				maxHeight -= padding + indent;
+				firstWidth -= padding + indent;
+				availWidth -= padding + indent;
 			}
 			
-			super.layout(maxWidth, maxHeight, fontColor);
+			super.layout(firstWidth, availWidth, availHeight);
 			
 			if (hasSubMenu) {
 				contentWidth += padding + indent;
@@ -145,61 +145,60 @@ public class MenuItem extends ImageRenderer {
 	}
 	
 	
-	public void paint(int x, int y, int containerWidth, int containerWidth2, Graphics g) {
-		super.paint(x, y, containerWidth, containerWidth2, g);
+	public void paint(int x, int y, int left, int right, Graphics g) {
+		super.paint(x, y, left, right, g);
 		
 		if (hasSubMenu) {
-			paintSubMenu(x, y, containerWidth, containerWidth2, g);
+			paintSubMenu(x, y, left, right, g);
 		}
 	}
 	
-	protected void paintSubMenu(int x, int y, int containerWidth, int containerWidth2, Graphics g) {
+	protected void paintSubMenu(int x, int y, int left, int right, Graphics g) {
 		if (arrowColor != -1) {
 			g.setColor(arrowColor);
 		}
 		
-		int arrowX = containerWidth2 - padding;
+		int arrowX = right - padding;
 		int arrowY = y + arrowOffsetY;
-		g.fillTriangle(arrowX, arrowY, containerWidth2, arrowY + arrowSize / 2, arrowX, arrowY + arrowSize);
+		g.fillTriangle(arrowX, arrowY, right, arrowY + arrowSize / 2, arrowX, arrowY + arrowSize);
 		
 		if (expanded) {
 			int cx = x;
 			int cy = y;
-			int cw = g.getClipX();
-			int ch = g.getClipWidth();
-			int clipX = g.getClipY() - 1;
-			int clipY = g.getClipHeight();
-			int maxWidth = ch * 2 / 3;
-			int itemSpacing = availHeight;
-			int popupWidth = subMenu.measureWidth(maxWidth, maxWidth, itemSpacing);
-			int maxHeight = ((MenuBar)subMenu).itemHeight;
+			int clipX = g.getClipX();
+			int clipWidth = g.getClipWidth();
+			int clipTop = g.getClipY() - 1;
+			int clipHeight = g.getClipHeight();
+			int maxWidth = clipWidth * 2 / 3;
+			int popupWidth = subMenu.measureWidth(maxWidth, maxWidth, availHeight);
+			int popupHeight = subMenu.itemHeight;
 			
 			// place the popup right of the item, or shift it left to stay inside the clip
-			if (containerWidth2 + indent + popupWidth < cw + ch) {
-				cx = containerWidth2 + indent;
+			if (right + indent + popupWidth < clipX + clipWidth) {
+				cx = right + indent;
 			}
-			else if (cw + ch - popupWidth > containerWidth + 10) {
-				cx = cw + ch - (popupWidth + 1);
+			else if (clipX + clipWidth - popupWidth > left + 10) {
+				cx = clipX + clipWidth - (popupWidth + 1);
 			}
 			else {
-				cx = Math.max(containerWidth - popupWidth, cw);
+				cx = Math.max(left - popupWidth, clipX);
 			}
 			
-			int clipBottom = clipX + clipY;
+			int clipBottom = clipTop + clipHeight;
 			
-			if (cy + maxHeight > clipBottom) {
-				int offsetY = cy + maxHeight - clipBottom;
+			if (cy + popupHeight > clipBottom) {
+				int offsetY = cy + popupHeight - clipBottom;
 				cy = cy - offsetY;
 				
-				if (cy < clipX) {
-					cy = clipX;
+				if (cy < clipTop) {
+					cy = clipTop;
 				}
 			}
 			
-			((MenuBar)subMenu).offsetX = cx - containerWidth;
-			((MenuBar)subMenu).offsetY = cy - y;
+			subMenu.offsetX = cx - left;
+			subMenu.offsetY = cy - y;
 			
-			subMenu.setMaxHeight(clipY);
+			subMenu.setMaxHeight(clipHeight);
 			subMenu.paintAt(cx, cy, cx, cx + popupWidth, g);
 		}
 		
@@ -207,7 +206,7 @@ public class MenuItem extends ImageRenderer {
 	
 	protected boolean handleKeyPressed(int keyCode, int action) {
 		
-		boolean menuKey = ((Container)this).getScreen().isFireKey(keyCode, action);
+		boolean menuKey = getScreen().isFireKey(keyCode, action);
 		
 		if (expanded) {
 			if ((action != Canvas.LEFT) || (keyCode == Canvas.KEY_NUM4)) {
@@ -276,12 +275,12 @@ public class MenuItem extends ImageRenderer {
 				return true;
 			}
 			
-			boolean menuKey = ((Container)this).getScreen().isFireKey(keyCode, action);
+			boolean menuKey = getScreen().isFireKey(keyCode, action);
 
 			if ((!hasSubMenu) || (mode == 0)) {
 				if (menuKey && (mode != 0)) {
 					deactivate();
-					((Container)this).getScreen().executeCommand(command);
+					getScreen().executeCommand(command);
 					return true;
 				}
 			}
@@ -296,20 +295,20 @@ public class MenuItem extends ImageRenderer {
 	}
 	
 	
-	protected boolean handlePointerPressed(int containerWidth, int containerWidth2) {
+	protected boolean handlePointerPressed(int x, int y) {
 		boolean result = false;
 		if (expanded) {
-			subMenu.handlePointerPressed(containerWidth - ((MenuBar)subMenu).offsetX, containerWidth2 - ((MenuBar)subMenu).offsetY);
+			subMenu.handlePointerPressed(x - subMenu.offsetX, y - subMenu.offsetY);
 			result = true;
 		}
-		return result || super.handlePointerPressed(containerWidth, containerWidth2);
+		return result || super.handlePointerPressed(x, y);
 	}
 	
-	protected boolean handlePointerDragged(int containerWidth, int containerWidth2) {
+	protected boolean handlePointerDragged(int x, int y) {
 		boolean result = false;
 		if (expanded) {
-			int newX = containerWidth - ((MenuBar)subMenu).offsetX;
-			int newY = containerWidth2 - ((MenuBar)subMenu).offsetY;
+			int newX = x - subMenu.offsetX;
+			int newY = y - subMenu.offsetY;
 			result = subMenu.handlePointerDragged(newX, newY);
 			
 			if ((!result) || (!subMenu.containsPoint(newX, newY))) {
@@ -317,15 +316,15 @@ public class MenuItem extends ImageRenderer {
 				result = true;
 			}
 		}
-		return result || super.handlePointerDragged(containerWidth, containerWidth2);
+		return result || super.handlePointerDragged(x, y);
 	}
 	
-	protected boolean handlePointerDragged(int containerWidth, int containerWidth2, ClipRegion clipRegion) {
+	protected boolean handlePointerDragged(int x, int y, ClipRegion clipRegion) {
 		boolean result = false;
 		if (expanded) {
-			result = subMenu.handlePointerDragged(containerWidth - ((MenuBar)subMenu).offsetX, containerWidth2 - ((MenuBar)subMenu).offsetY, clipRegion);
+			result = subMenu.handlePointerDragged(x - subMenu.offsetX, y - subMenu.offsetY, clipRegion);
 		}
-		return result || super.handlePointerDragged(containerWidth, containerWidth2, clipRegion);
+		return result || super.handlePointerDragged(x, y, clipRegion);
 	}
 	
 	
@@ -376,11 +375,11 @@ public class MenuItem extends ImageRenderer {
 		}
 	}
 	
-	public void updateSize(int clipX, int clipY) {
-		super.updateSize(clipX, clipY);
+	public void updateSize(int width, int height) {
+		super.updateSize(width, height);
 		
 		if (subMenu != null) {
-			subMenu.updateSize(clipX, clipY);
+			subMenu.updateSize(width, height);
 		}
 	}
 	
@@ -407,17 +406,17 @@ public class MenuItem extends ImageRenderer {
 	}
 	
 	
-	public boolean containsPoint(int containerWidth, int containerWidth2) {
+	public boolean containsPoint(int x, int y) {
 		if (expanded) {
-			int newX = containerWidth - ((MenuBar)subMenu).offsetX;
-			int newY = containerWidth2 - ((MenuBar)subMenu).offsetY;
+			int newX = x - subMenu.offsetX;
+			int newY = y - subMenu.offsetY;
 			
 			if (subMenu.containsPoint(newX, newY)) {
 				return true;
 			}
 		}
 		
-		return super.containsPoint(containerWidth, containerWidth2);
+		return super.containsPoint(x, y);
 	}
 	
 	
