@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -70,7 +71,7 @@ public class CommandBar extends Container {
 		int priority = command.getPriority();
 
 		// these command types go to the primary slot
-		if (type == 2 || type == 3 || type == 7) {
+		if (type == Command.BACK || type == Command.CANCEL || type == Command.EXIT) {
 			if (primaryCommand == null) {
 				primaryCommand = command;
 				primaryItem.setImage(null);
@@ -143,8 +144,8 @@ public class CommandBar extends Container {
 			primaryCommand = null;
 			// Returns early, so the commandList cleanup below is skipped for this path.
 			if (pendingCommand != null) {
-				if ((pendingCommand.getCommandType() == 2)
-						|| (pendingCommand.getCommandType() == 3)) {
+				if ((pendingCommand.getCommandType() == Command.BACK)
+						|| (pendingCommand.getCommandType() == Command.CANCEL)) {
 					primaryCommand = pendingCommand;
 					primaryItem.setText(pendingCommand.getLabel());
 					pendingCommand = null;
@@ -204,7 +205,7 @@ public class CommandBar extends Container {
 	private int indexOfPrimary(final boolean findNextPrimary) {
 		Object[] tmpList = commandList.toArray();
 		int index = -1;
-		int highestCode = 1000;
+		int lowestPriority = 1000;
 		for (int i = 0; i < tmpList.length; i++) {
 			Command cmd = (Command) tmpList[i];
 			if (cmd == null)
@@ -212,22 +213,22 @@ public class CommandBar extends Container {
 			int type = cmd.getCommandType();
 
 			if (findNextPrimary) {
-				if ((type == 2) || (type == 3)
-						|| (type == 6) || (type == 7)) {
-					if (cmd.getPriority() < highestCode) {
+				if ((type == Command.BACK) || (type == Command.CANCEL)
+						|| (type == Command.STOP) || (type == Command.EXIT)) {
+					if (cmd.getPriority() < lowestPriority) {
 						index = i;
-						highestCode = cmd.getPriority();
+						lowestPriority = cmd.getPriority();
 					}
 				}
 			} // end if (findNextPrimary)
-			else if ((type == 4) || (type == 8)
-					|| (type == 1)) {
+			else if ((type == Command.OK) || (type == Command.ITEM)
+					|| (type == Command.SCREEN)) {
 
-				if (cmd.getPriority() < highestCode) {
+				if (cmd.getPriority() < lowestPriority) {
 					index = i;
-					highestCode = cmd.getPriority();
+					lowestPriority = cmd.getPriority();
 
-				} // end if (cmd.getPriority() < highestCode)
+				} // end if (cmd.getPriority() < lowestPriority)
 			}
 		} // end for (i = 0; i < tmpList.length; i++)
 
@@ -308,16 +309,13 @@ public class CommandBar extends Container {
 			}
 
 			showScroll = false;
-			Container primary = primaryItem;
-			primary.initialized = false;
-			// This local shadows the pendingItem field. Below this block, the name refers to the
-			// field again, because the local is block-scoped.
-			MenuItem pendingItem = null;
+			primaryItem.initialized = false;
+			MenuItem commandItem = null;
 
 			if (primaryCommand != null) {
-				pendingItem = (MenuItem) commandMap.get(primaryCommand);
-				if (pendingItem != null) {
-					primaryItem.setText(pendingItem.getText());
+				commandItem = (MenuItem) commandMap.get(primaryCommand);
+				if (commandItem != null) {
+					primaryItem.setText(commandItem.getText());
 				}
 			} else {
 				primaryItem.setText((String) null);
@@ -372,10 +370,9 @@ public class CommandBar extends Container {
 
 	protected void setItemContent(final ImageRenderer item, final String label,
 			final Image img) {
-		Container customItem = item;
 		// Both the image and the label are cleared first, so stale content never survives. The
 		// label is kept only when labels are enabled or there is no image.
-		customItem.initialized = false;
+		item.initialized = false;
 
 		item.setImage(null);
 		item.setText(null);
@@ -407,9 +404,8 @@ public class CommandBar extends Container {
 	protected void paintScrim(final int x, final int y, final int w, final int h,
 			final Graphics g) {
 		if (menuOpen && (scrim != null)) {
-			int _w = screen.width;
 			int titleHeight = screen.getTitleHeight();
-			scrim.paint(0, titleHeight, _w, height - titleHeight, g);
+			scrim.paint(0, titleHeight, screen.width, height - titleHeight, g);
 		}
 
 	}
@@ -430,9 +426,9 @@ public class CommandBar extends Container {
 			final int clipH = g.getClipHeight();
 			// Clip to the area below the title so the upward-growing menu cannot paint over it,
 			// then restore the caller's clip.
-			int _h = height - itemHeight;
-			_h = Math.max(offsetY - scrollOffset, _h - scrollOffset);
-			g.setClip(0, scrollOffset, screen.width, _h);
+			int clipHeight = height - itemHeight;
+			clipHeight = Math.max(offsetY - scrollOffset, clipHeight - scrollOffset);
+			g.setClip(0, scrollOffset, screen.width, clipHeight);
 
 			m.paintAt(x + m.offsetX, y + m.offsetY, x + m.offsetX, x + m.offsetX
 					+ m.contentWidth, g);
@@ -482,19 +478,18 @@ public class CommandBar extends Container {
 		}
 	}
 
-	protected boolean handleKeyPressed(final int x, final int y) {
+	protected boolean handleKeyPressed(final int keyCode, final int gameAction) {
 		pressed = false;
 		if (menuOpen) {
 			// isInOptionsKeyArea uses the same left-key area as isInLeftKeyArea, so with the menu
 			// open, the left key acts on the focused entry.
-			if (isInOptionsKeyArea(x, y)) {
+			if (isInOptionsKeyArea(keyCode, gameAction)) {
 				pressed = true;
 				doNothing();
-				Container focused = (MenuItem) menu.getFocusedItem();
-				((MenuItem) focused).handleKeyPressed(0, 8);
+				((MenuItem) menu.getFocusedItem()).handleKeyPressed(0, Canvas.FIRE);
 
 				return true;
-			} else if (isInRightKeyArea(x, y)) {
+			} else if (isInRightKeyArea(keyCode, gameAction)) {
 				MenuItem item = getPrimaryItem();
 				if (item != null) {
 					item.activate();
@@ -502,26 +497,26 @@ public class CommandBar extends Container {
 
 				pressed = true;
 				doNothing();
-				menu.handleKeyPressed(0, 2);
+				menu.handleKeyPressed(0, Canvas.LEFT);
 
 				return true;
 			} else {
 				// relayout if the menu's content changed
-				if (menu.handleKeyPressed(x, y)) {
+				if (menu.handleKeyPressed(keyCode, gameAction)) {
 					invalidate();
 					return true;
 				}
 
 				// number keys '1' to '9' pick a menu entry
-				if (x >= 49 && x <= 57) {
-					int phoneKeyMenu = x - 49;
+				if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
+					int phoneKeyMenu = keyCode - Canvas.KEY_NUM1;
 					if (phoneKeyMenu < menu.getItemCount()) {
 						MenuItem mi = (MenuItem) menu.getItem(phoneKeyMenu);
 						if (mi.mode != 0) {
 							if (!mi.focused) {
 								menu.setSelected(phoneKeyMenu);
 							}
-							return mi.handleKeyPressed(0, 8);
+							return mi.handleKeyPressed(0, Canvas.FIRE);
 						}
 					}
 				}
@@ -532,18 +527,18 @@ public class CommandBar extends Container {
 		else {
 			// When the menu is closed, a direct command on a soft key takes precedence; otherwise
 			// the left key only gives feedback, and release opens the menu.
-			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.mode != 0) {
+			if (pendingCommand != null && isInLeftKeyArea(keyCode, gameAction) && pendingItem.mode != 0) {
 				doNothing();
 				pressed = true;
 				pendingItem.activate();
 
 				return true;
-			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.mode != 0) {
+			} else if (primaryCommand != null && isInRightKeyArea(keyCode, gameAction) && primaryItem.mode != 0) {
 				doNothing();
 				pressed = true;
 				primaryItem.activate();
 				return true;
-			} else if (isInLeftKeyArea(x, y)) {
+			} else if (isInLeftKeyArea(keyCode, gameAction)) {
 				pressed = true;
 				MenuItem item = getPendingItem();
 				if (item != null) {
@@ -566,35 +561,34 @@ public class CommandBar extends Container {
 		return this.primaryItem;
 	}
 
-	private boolean isInLeftKeyArea(final int x, final int y) {
-		return screen.isInLeftKeyArea(x, y);
+	private boolean isInLeftKeyArea(final int keyCode, final int gameAction) {
+		return screen.isInLeftKeyArea(keyCode, gameAction);
 	}
 	
-	private boolean isInRightKeyArea(final int x, final int y) {
-		return screen.isInRightKeyArea(x, y);
+	private boolean isInRightKeyArea(final int keyCode, final int gameAction) {
+		return screen.isInRightKeyArea(keyCode, gameAction);
 	}
 
-	private boolean isInOptionsKeyArea(final int x, final int y) {
-		return screen.isInLeftKeyArea(x, y);
+	private boolean isInOptionsKeyArea(final int keyCode, final int gameAction) {
+		return screen.isInLeftKeyArea(keyCode, gameAction);
 	}
 
 	public static void doNothing() {
 
 	}
 
-	protected boolean handleKeyReleased(final int x, final int y) {
+	protected boolean handleKeyReleased(final int keyCode, final int gameAction) {
 
 		if (menuOpen) {
-			if (isInOptionsKeyArea(x, y)) {
+			if (isInOptionsKeyArea(keyCode, gameAction)) {
 				pressed = true;
-				Container focused = (MenuItem) menu.getFocusedItem();
-				return ((MenuItem) focused).handleKeyReleased(0, 8);
-			} else if (isInRightKeyArea(x, y)) {
+				return ((MenuItem) menu.getFocusedItem()).handleKeyReleased(0, Canvas.FIRE);
+			} else if (isInRightKeyArea(keyCode, gameAction)) {
 				pressed = true;
 				int selected = menu.getSelected();
 				// Closes the menu unless the menu consumed the right key without changing its
 				// selection.
-				if (!menu.handleKeyReleased(0, 2)
+				if (!menu.handleKeyReleased(0, Canvas.LEFT)
 						|| selected != menu.getSelected()) {
 					MenuItem item = getPrimaryItem();
 					if (item != null) {
@@ -604,21 +598,21 @@ public class CommandBar extends Container {
 				}
 				return true;
 			} else {
-				if (menu.handleKeyReleased(x, y)) {
+				if (menu.handleKeyReleased(keyCode, gameAction)) {
 					invalidate();
 					return true;
 				}
 
 				// number keys '1' to '9' pick a menu entry
-				if (x >= 49 && x <= 57) {
-					int mi = x - 49;
-					if (mi < menu.getItemCount()) {
-						MenuItem item = (MenuItem) menu.getItem(mi);
+				if (keyCode >= Canvas.KEY_NUM1 && keyCode <= Canvas.KEY_NUM9) {
+					int index = keyCode - Canvas.KEY_NUM1;
+					if (index < menu.getItemCount()) {
+						MenuItem item = (MenuItem) menu.getItem(index);
 						if (item.mode != 0) {
 							if (!item.focused) {
-								menu.setSelected(mi);
+								menu.setSelected(index);
 							}
-							return item.handleKeyReleased(0, 8);
+							return item.handleKeyReleased(0, Canvas.FIRE);
 						}
 					}
 				}
@@ -626,17 +620,17 @@ public class CommandBar extends Container {
 			}
 		} // end if (menuOpen)
 		else {
-			if (pendingCommand != null && isInLeftKeyArea(x, y) && pendingItem.mode != 0) {
+			if (pendingCommand != null && isInLeftKeyArea(keyCode, gameAction) && pendingItem.mode != 0) {
 				pressed = true;
 				pendingItem.deactivate();
 				screen.executeCommand(pendingCommand);
 				return true;
-			} else if (primaryCommand != null && isInRightKeyArea(x, y) && primaryItem.mode != 0) {
+			} else if (primaryCommand != null && isInRightKeyArea(keyCode, gameAction) && primaryItem.mode != 0) {
 				pressed = true;
 				primaryItem.deactivate();
 				screen.executeCommand(primaryCommand);
 				return true;
-			} else if (isInLeftKeyArea(x, y)) {
+			} else if (isInLeftKeyArea(keyCode, gameAction)) {
 				pressed = true;
 				Container item = getPendingItem();
 				if (item != null) {
@@ -649,7 +643,7 @@ public class CommandBar extends Container {
 			}
 		} // end else
 
-		return super.handleKeyReleased(x, y);
+		return super.handleKeyReleased(keyCode, gameAction);
 	}
 
 	protected boolean isDragHandled(final int x, final int y) {
@@ -679,8 +673,8 @@ public class CommandBar extends Container {
 		}
 		// if the menu is selected then pass on the event
 		if (menuOpen) {
-			int relY = y - ((MenuBar) menu).offsetY;
-			int relX = x - ((MenuBar) menu).offsetX;
+			int relY = y - menu.offsetY;
+			int relX = x - menu.offsetX;
 			menu.handlePointerPressed( relX, relY);
 			return true;
 		}
@@ -742,8 +736,8 @@ public class CommandBar extends Container {
 		}
 		// if the menu is selected then pass on the event
 		if (menuOpen) {
-			int relY = y - ((MenuBar) menu).offsetY;
-			int relX = x - ((MenuBar) menu).offsetX;
+			int relY = y - menu.offsetY;
+			int relX = x - menu.offsetX;
 			boolean rc = menu.handlePointerReleased( relX, relY);
 			if (!rc) {
 				setMenuOpen(false);
@@ -753,14 +747,14 @@ public class CommandBar extends Container {
 		return false;
 	}
 
-	protected boolean handlePointerDragged(final int keyCode, final int displacement, final ClipRegion region) {
+	protected boolean handlePointerDragged(final int x, final int y, final ClipRegion region) {
 		if (menuOpen) {
-			int romIdx = displacement - ((MenuBar) menu).offsetY;
-			int colIdx = keyCode - ((MenuBar) menu).offsetX;
-			menu.handlePointerDragged(colIdx, romIdx, region);
+			int relY = y - menu.offsetY;
+			int relX = x - menu.offsetX;
+			menu.handlePointerDragged(relX, relY, region);
 			return true;
 		} else {
-			if (displacement < 0) {
+			if (y < 0) {
 				if (pendingItem.active) {
 					pendingItem.deactivate();
 					return true;
@@ -771,7 +765,7 @@ public class CommandBar extends Container {
 			}
 		}
 
-		return super.handlePointerDragged(keyCode, displacement, region);
+		return super.handlePointerDragged(x, y, region);
 	}
 
 	public void applyAttributes(final ItemStyle style) {
@@ -918,7 +912,7 @@ public class CommandBar extends Container {
 
 		menu.flags |= 0x400;
 
-		Command cmd = new Command("", 8, 10000);
+		Command cmd = new Command("", Command.ITEM, 10000);
 
         this.primaryItem = new MenuItem(cmd, this, AppContext.PRIMARY_STYLE);
 		primaryItem.mode = 4;
