@@ -45,29 +45,29 @@ public final class TextWrapper {
      * matching the specified parameters.
      * 
      * @param text <code>String</code> to wrap.
-     * @param justFont Font metrics for determining string lengths.
-     * @param totalWidth Total pixels available for the first line.
-     * @param initWidth Total pixels available for each following line.
+     * @param font Font metrics for determining string lengths.
+     * @param firstWidth Total pixels available for the first line.
+     * @param nextWidth Total pixels available for each following line.
      * @param maxLines Maximum number of lines to wrap.
      * @param trimString <code>String</code> to append if resulting text
      *                   is trimmed, may be <code>null</code>.
      * @param alignment Alignment of trimString.
      * @param output List object for storing wrapped lines
      */
-    public static void wrapText(String text, Font justFont, int totalWidth,
-                                int initWidth, int maxLines,
+    public static void wrapText(String text, Font font, int firstWidth,
+                                int nextWidth, int maxLines,
                                 String trimString, int alignment,
                                 TextLines output) {
 
-        if (totalWidth <= 0 || initWidth <= 0) {
-            output.add(text, justFont.stringWidth(text));
+        if (firstWidth <= 0 || nextWidth <= 0) {
+            output.add(text, font.stringWidth(text));
             return;
         }
 
         boolean blockFormat = text.indexOf('\n') != -1;
-        int singleLine = justFont.stringWidth(text);
+        int singleLine = font.stringWidth(text);
         
-        if (singleLine <= totalWidth && !blockFormat) {
+        if (singleLine <= firstWidth && !blockFormat) {
             output.add(text, singleLine);
             return;
         }
@@ -94,16 +94,16 @@ public final class TextWrapper {
                         wrapLine = new String(wrapChars, start, i - start);
                     }
                     
-                    singleLine = justFont.stringWidth(wrapLine); // reuse
-                    if (singleLine <= totalWidth) {
+                    singleLine = font.stringWidth(wrapLine); // reuse
+                    if (singleLine <= firstWidth) {
                         output.add(wrapLine, singleLine);
                         
                         if (output.size() == maxLines) {
                             break;
                         }
                     } else {
-                        wrapLine(wrapLine, justFont, singleLine, totalWidth,
-                                  initWidth, output, maxLines, alignment);
+                        wrapLine(wrapLine, font, singleLine, firstWidth,
+                                  nextWidth, output, maxLines, alignment);
                     }
                     
                     // Skip the '\n' that follows a '\r'.
@@ -112,7 +112,7 @@ public final class TextWrapper {
                     }
                     
                     start = i + 1;
-                    totalWidth = initWidth;
+                    firstWidth = nextWidth;
                 }
             }
             
@@ -126,8 +126,8 @@ public final class TextWrapper {
         // Else just use wrapLine to change this to an array.
         } else {
             
-            wrapLine(text, justFont, justFont.stringWidth(text),
-                      totalWidth, initWidth, output, maxLines, alignment);
+            wrapLine(text, font, font.stringWidth(text),
+                      firstWidth, nextWidth, output, maxLines, alignment);
         }
         
         // Append the trim string to the last allowed line.
@@ -135,7 +135,7 @@ public final class TextWrapper {
             if (trimString == null) {
                 trimString = "...";
             }
-            trimToWidth(justFont, totalWidth, trimString, alignment, 
+            trimToWidth(font, firstWidth, trimString, alignment, 
                     maxLines - 1, output);
             
             while (output.size() > maxLines) {
@@ -149,7 +149,7 @@ public final class TextWrapper {
      * of text.
      * 
      * @param text <code>String</code> to wrap.
-     * @param justFont Font metrics for determining string lengths.
+     * @param font Font metrics for determining string lengths.
      * @param total Total length of unwrapped <code>String</code>.
      * @param width Pixels available for the first line.
      * @param newWidth Pixels available for each following line.
@@ -157,7 +157,7 @@ public final class TextWrapper {
      * @param maxLines Maximum number of lines to wrap.
      * @param alignment Alignment of the text.
      */
-    public static void wrapLine(String text, Font justFont, int total, 
+    public static void wrapLine(String text, Font font, int total, 
                                 int width, int newWidth, TextLines output,
                                 int maxLines, int alignment) {
         
@@ -168,111 +168,104 @@ public final class TextWrapper {
             char[] wrapChar = text.toCharArray();
             int start = 0;
             int numChar = 0;
-            int lfChar = -1;
-            int lfLen = 0;
-            int fnum = 0;
+            int lastSpace = -1;
+            int widthToSpace = 0;
+            int lineWidth = 0;
             
             for (int i = 0; i < wrapChar.length; i++) {
                 char ch = wrapChar[i];
-                fnum += justFont.charWidth(ch);
+                lineWidth += font.charWidth(ch);
 
                 if (ch == '\n') {
                     numChar = i - start;
-                    String xxx = null;
-                    xxx = new String(wrapChar, start, numChar);
-                    output.add(xxx, fnum);
+                    String line = new String(wrapChar, start, numChar);
+                    output.add(line, lineWidth);
                     
                     // reset wrapping
-                    lfChar = -1;
+                    lastSpace = -1;
                     start = i + 1;
-                    fnum = 0;
+                    lineWidth = 0;
                     width = newWidth;
                     
-                } else if (fnum >= width && i > 0) {
+                } else if (lineWidth >= width && i > 0) {
                     if (output.size() == maxLoops) {
-                        String xxx = null;
-                        xxx = new String(wrapChar, start,
+                        String line = new String(wrapChar, start,
                                          wrapChar.length - start);
-                        int strWidth = justFont.stringWidth(xxx);
-                        output.add(xxx, strWidth);
+                        output.add(line, font.stringWidth(line));
                         break;
                     }
                     
                     // The current character is not a spacing character.
                     if (ch != ' ' && ch != '\t') {
-                        if (lfChar == -1) {
+                        if (lastSpace == -1) {
                             numChar = i - start;
-                            String xxx = null;
-                            xxx = new String(wrapChar, start, numChar);
-                            output.add(xxx, justFont.stringWidth(xxx));
-                            fnum = justFont.charWidth(wrapChar[i]);
+                            String line = new String(wrapChar, start, numChar);
+                            output.add(line, font.stringWidth(line));
+                            lineWidth = font.charWidth(wrapChar[i]);
                             start = i;
                         } else {
                             // Subtract pixels since last spacing character
                             // and truncate to include only up to that point.
-                            fnum -= lfLen;
-                            numChar = lfChar - start;
-                            String xxx = null;
-                            xxx = new String(wrapChar, start, numChar);
-                            output.add(xxx, justFont.stringWidth(xxx));
+                            lineWidth -= widthToSpace;
+                            numChar = lastSpace - start;
+                            String line = new String(wrapChar, start, numChar);
+                            output.add(line, font.stringWidth(line));
                             
                             // Update parameters for the next cycle.
-                            start = lfChar + 1;
-                            lfChar = -1;
+                            start = lastSpace + 1;
+                            lastSpace = -1;
                         }
                     } else {
                         // Configure the current line with the characters
                         numChar = i - start;
 
-                        String xxx = null;
-                        xxx = new String(wrapChar, start, numChar);
+                        String line = new String(wrapChar, start, numChar);
                         
-                        int strWidth = justFont.stringWidth(xxx);
+                        int strWidth = font.stringWidth(line);
                         
                         // Break at the previous spacing character if there is one.
-                        if (lfChar != -1 && strWidth > fnum) {
+                        if (lastSpace != -1 && strWidth > lineWidth) {
                             if (i > start + 1) {
                                 i--; // don't include spacing character   
                             }
                             
-                            numChar = lfChar - start;
-                            xxx = new String(wrapChar, start, numChar);
-                            output.add(xxx, justFont.stringWidth(xxx));
-                            start = lfChar;
-                            fnum -= lfLen;
-                            lfChar = i; // spacing char is outside of string
-                            lfLen = fnum;
+                            numChar = lastSpace - start;
+                            line = new String(wrapChar, start, numChar);
+                            output.add(line, font.stringWidth(line));
+                            start = lastSpace;
+                            lineWidth -= widthToSpace;
+                            lastSpace = i; // spacing char is outside of string
+                            widthToSpace = lineWidth;
                         } else {
                             // Add line as a new element, and reset counters.
-                            output.add(xxx, strWidth);
+                            output.add(line, strWidth);
                             start = i + 1; // don't include spacing character
-                            fnum = 0;
-                            lfChar = -1;
+                            lineWidth = 0;
+                            lastSpace = -1;
                         }
                     }
                     
                     width = newWidth;
                 } else if (ch == ' ' || ch == '\t') {
-                    lfChar = i;
-                    lfLen = fnum;
+                    lastSpace = i;
+                    widthToSpace = lineWidth;
                 }
             }
             
             // include the remainder
             if (output.size() != maxLines) {
-                String sxx = new String(wrapChar, start, wrapChar.length - start);
-                int strWidth = justFont.stringWidth(sxx);
-                output.add(sxx, strWidth);
+                String line = new String(wrapChar, start, wrapChar.length - start);
+                output.add(line, font.stringWidth(line));
             }
         }
     }
     
     // Fits the trim string into the given line of the output.
-    private static void trimToWidth(Font justFont, int width,
+    private static void trimToWidth(Font font, int width,
             String trimString, int alignment, int lineTrim, TextLines output) {
         
         try {
-            int trimWidth = justFont.stringWidth(trimString);
+            int trimWidth = font.stringWidth(trimString);
             String lastLine = output.getLine(lineTrim);
             int trimLineSize = output.getLineWidth(lineTrim);
             int lastLineSize = trimLineSize + trimWidth;
@@ -286,7 +279,7 @@ public final class TextWrapper {
                     } else if (alignment == 1) {
                         trimmed = trimmed.substring(1);
                     }
-                    trimSize = justFont.stringWidth(trimmed);
+                    trimSize = font.stringWidth(trimmed);
                 }
                 output.setLine(lineTrim, trimmed, trimSize);
             } else if (trimLineSize > width) {
@@ -296,7 +289,7 @@ public final class TextWrapper {
                     } else if (alignment == 1) {
                         lastLine = lastLine.substring(1);
                     }
-                    lastLineSize = justFont.stringWidth(lastLine) + trimWidth;
+                    lastLineSize = font.stringWidth(lastLine) + trimWidth;
                 }
     
                 if (alignment == 0) {
