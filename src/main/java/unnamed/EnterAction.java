@@ -18,15 +18,15 @@ class EnterAction
 
 	public void route( Command command, Container widget )
 	{
-		if( owner.codeField.getText2().equals( "" ) || owner.loginField.getText2().equals( "" ) || owner.passwordField.getText2().equals( "" ) )
+		if( owner.codeField.getString().equals( "" ) || owner.loginField.getString().equals( "" ) || owner.passwordField.getString().equals( "" ) )
 		{
 			ScreenNavigator.showAlert( StringTable.get( 94 ), StringTable.get( 58 ), 3000, AlertType.ERROR );
 		}
 		else
 		{
-			AgentInfo.terminalNum = owner.codeField.getText2();
-			AgentInfo.login = owner.loginField.getText2();
-			AgentInfo.password = owner.passwordField.getText2();
+			AgentInfo.terminalNum = owner.codeField.getString();
+			AgentInfo.login = owner.loginField.getString();
+			AgentInfo.password = owner.passwordField.getString();
 
 			StatusResponseHandler handler = new StatusResponseHandler( this, RequestBuilder.getConfigRequest() );
 			ScreenNavigator.getDisplayManager().show( new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );

@@ -69,14 +69,14 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
     }
 
     private String amountText() {
-        String s1 = wholePartInput.getText2().equals("") ? "0" : wholePartInput.getText2();
-        String s2 = fractionInput.getText2().equals("") ? "0" : fractionInput.getText2();
+        String s1 = wholePartInput.getString().equals("") ? "0" : wholePartInput.getString();
+        String s2 = fractionInput.getString().equals("") ? "0" : fractionInput.getString();
         return s1 + "." + s2;
     }
 
     // Payable amount: the entered amount less the commission, cut to two places as TopUpForm does.
     public void onItemSelected(Container source) {
-        if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
+        if ("".equals(wholePartInput.getString()) && "".equals(fractionInput.getString())) {
             priceLabel.setText("- - -");
         } else {
             double enteredAmount = Double.parseDouble(amountText());
@@ -92,7 +92,7 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
         } else if (source == confirmCommand) {
             if (accountInput.getSize() < accountLength) {
                 ScreenNavigator.showAlert(accountInput.getLabel(), StringTable.get(59), -2, AlertType.INFO);
-            } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
+            } else if ("".equals(wholePartInput.getString()) && "".equals(fractionInput.getString())) {
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.INFO);
             } else if (payableAmount < minimumAmount) {
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.INFO);
@@ -101,7 +101,7 @@ public class ItemDetails extends BaseForm implements ItemAction, ScreenEventList
             } else {
                 String transactionId = Long.toString(Math.abs(new Random(System.currentTimeMillis()).nextInt()));
                 String timestamp = String.valueOf(new Date().getTime());
-                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getText2(), "", timestamp, String.valueOf(discountPercent)));
+                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(operatorName, amountText(), transactionId, amountText(), priceLabel.getText(), operatorCode, accountInput.getString(), "", timestamp, String.valueOf(discountPercent)));
             }
         }
     }

@@ -18,14 +18,14 @@ class LoginAction
 	 */
 	public void route( Command command, Container widget )
 	{
-		if( owner.codeField.getText2().equals( "" ) )
+		if( owner.codeField.getString().equals( "" ) )
 		{
 			PasswordScreen.clearInput( owner );
 			ScreenNavigator.showAlert( StringTable.get( 94 ), StringTable.get( 58 ), 3000, AlertType.ERROR );
 		}
 		else
 		{
-			if( !AgentInfo.accessCode.equals( owner.codeField.getText2() ) )
+			if( !AgentInfo.accessCode.equals( owner.codeField.getString() ) )
 			{
 				PasswordScreen.clearInput( owner );
 				ScreenNavigator.showAlert( StringTable.get( 93 ), StringTable.get( 78 ), 3000, AlertType.WARNING );

@@ -23,7 +23,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
         difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);
-        difficultyField.setText2(String.valueOf(ShortMessageState.maxRecords));
+        difficultyField.setString(String.valueOf(ShortMessageState.maxRecords));
         append(difficultyField);
 
         InfoItem okButton = new InfoItem(null, StringTable.get(123), 2, AppContext.buttonStyle);
@@ -64,19 +64,19 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
             // An empty field or non-digits are refused; only values from 3 to 99 inclusive are
             // saved and persisted.
             try {
-                Integer.parseInt(difficultyField.getText2());
+                Integer.parseInt(difficultyField.getString());
             } catch (NumberFormatException e) {
                 ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(58), 3000, AlertType.INFO);
                 return;
             }
-            if (Integer.parseInt(difficultyField.getText2()) > 99) {
+            if (Integer.parseInt(difficultyField.getString()) > 99) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(62),
                     3000,
                     AlertType.INFO
                 );
-            } else if (Integer.parseInt(difficultyField.getText2()) < 3) {
+            } else if (Integer.parseInt(difficultyField.getString()) < 3) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(63),
@@ -84,7 +84,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
                     AlertType.INFO
                 );
             } else {
-                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getText2());
+                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getString());
                 ShortMessageState.save();
                 ScreenNavigator.popScreen();
             }

@@ -66,6 +66,6 @@ public class PasswordScreen
    */
   static void clearInput(PasswordScreen screen)
   {
-    screen.codeField.setText2("");
+    screen.codeField.setString("");
   }
 }

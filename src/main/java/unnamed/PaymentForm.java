@@ -20,9 +20,9 @@ public class PaymentForm extends BaseForm implements ScreenEventListener {
 		buildCommands();
 		
 		if (AgentInfo.hasRecord()) {
-			codeField.setText2(AgentInfo.terminalNum);
-			loginField.setText2(AgentInfo.login);
-			passwordField.setText2(AgentInfo.password);
+			codeField.setString(AgentInfo.terminalNum);
+			loginField.setString(AgentInfo.login);
+			passwordField.setString(AgentInfo.password);
 		}
 	}
 	

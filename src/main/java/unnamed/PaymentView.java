@@ -28,7 +28,7 @@ public class PaymentView extends BaseForm implements ScreenEventListener {
                 ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
             }
         } else if (command == searchCommand) {
-            PaymentHistoryHandler handler = new PaymentHistoryHandler(this, RequestBuilder.searchPaymentRequest(accountInput.getText2()));
+            PaymentHistoryHandler handler = new PaymentHistoryHandler(this, RequestBuilder.searchPaymentRequest(accountInput.getString()));
             ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), handler));
         }
     }

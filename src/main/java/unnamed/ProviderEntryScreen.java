@@ -20,7 +20,7 @@ public class ProviderEntryScreen extends BaseForm implements ScreenEventListener
         this.rows = rows;
         percentField = new TextInputField(StringTable.get(263), "", 5, TextField.DECIMAL, AppContext.textFieldStyle);
         if (pid != null && CommissionStore.find(pid) != null) {
-            percentField.setText2(CommissionStore.find(pid)[1]);
+            percentField.setString(CommissionStore.find(pid)[1]);
         }
         append(percentField);
         setListener(this);
@@ -30,7 +30,7 @@ public class ProviderEntryScreen extends BaseForm implements ScreenEventListener
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {
         if (command == okCommand) {
-            String percent = percentField.getText2();
+            String percent = percentField.getString();
             // TopUpForm parses the stored percent, so one that is not a number is not saved.
             try {
                 Double.parseDouble(percent);

@@ -17,9 +17,9 @@ class SubmitAction
 
 	public void route( Command command, Container widget )
 	{
-		AgentInfo.terminalNum = owner.codeField.getText2();
-		AgentInfo.login = owner.loginField.getText2();
-		AgentInfo.password = owner.passwordField.getText2();
+		AgentInfo.terminalNum = owner.codeField.getString();
+		AgentInfo.login = owner.loginField.getString();
+		AgentInfo.password = owner.passwordField.getString();
 		AgentInfo.save();
 		ScreenNavigator.popScreen();
 	}

@@ -198,10 +198,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             passwordMode = true;
         }
 
-        // The constraints must be set before the text, because setText2 formats the text as a
+        // The constraints must be set before the text, because setString formats the text as a
         // number only when the type is already 20.
         setConstraints( flags );
-        setText2( text );
+        setString( text );
     }
 
     //----------------------------------------------------------------------//
@@ -250,7 +250,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     //----------------------------------------------------------------------//
     
     /** returns the text string of the content. */
-    public String getText2() {
+    public String getString() {
         // Never returns null. A field that is empty or was cleared with null gives "", so callers
         // can take length() without a check.
         if( passwordMode ) {
@@ -271,7 +271,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     //----------------------------------------------------------------------//
     
     /** updates content and all state variables dependent on the current content string. */
-    public void setText2( String string ) {
+    public void setString( String string ) {
         if( string != null && string.length() > 0 ) {
             // Only type 20 (0xffff masks off the modifier bits) is reformatted. When formatting
             // adds characters, such as separators or leading zeros, the caret moves forward by the
@@ -1098,7 +1098,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         // check if the character is acceptable in the current context
-        String string = getText2();
+        String string = getString();
         int caret = caretPos;
         if( !isAcceptable( c, caret, string ) ) {
             return;
@@ -1156,7 +1156,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             pendingChar = emptyChar;
         }
         
-        setText2( newString );
+        setString( newString );
         
         // An uncommitted first character leaves the caret before it, so the next press of the same
         // key replaces it.
@@ -1235,20 +1235,20 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 if( typing && repeatCount != 0 && ( repeatCount % 3 ) == 0 && repeatCount != wordRepeat && text != null && caretPos > 0 ) {
                     if( repeatCount < 9 ) {
                         if( caretPos > 0 ) {
-                            String string = getText2();
+                            String string = getString();
                             int i = caretPos - 1;
     
                             while( string.charAt( i ) != ' ' && i > 0 ) {
                                 i--;
                             }
-                            setText2( new StringBuffer().append( string.substring( 0, i ) ).append( string.substring( caretPos ) ).toString() );
+                            setString( new StringBuffer().append( string.substring( 0, i ) ).append( string.substring( caretPos ) ).toString() );
                             setCaretPosition( i );
                             wordRepeat = repeatCount;
                             refreshState();
                         }
                     }  else {
                         if( text != null && text.length() > 0 ) {
-                            setText2( null );
+                            setString( null );
                             refreshState();
                         }
                     }
@@ -1690,11 +1690,11 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             // Typing 0 right after a leading 0 in mode 3 replaces the "00" with "+", the
             // international dialling prefix.
             if( key == 48 && inputMode == 3 && caretPos == 1 && text.charAt( 0 ) == '0' ) {
-                String number = getText2();
+                String number = getString();
                 if( number.length() > 0 && number.charAt( 0 ) == '0' ) {
                     number = number.substring( 1 );
                 }
-                setText2( new StringBuffer().append( "+" ).append( number ).toString() );
+                setString( new StringBuffer().append( "+" ).append( number ).toString() );
                 return true;
             } else {
                 return false;            
@@ -1803,7 +1803,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             String chopped = new StringBuffer().append( string.substring( 0, caretPos ) ).append( string.substring( caretPos + 1 ) ).toString();
             pendingChar = emptyChar;
             this.caretPos = caretPos;
-            setText2( chopped );
+            setString( chopped );
             return true;
         } 
         
@@ -1811,7 +1811,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             String chopped = new StringBuffer().append( string.substring( 0, caretPos - 1 ) ).append( string.substring( caretPos ) ).toString();
             caretPos--;
             this.caretPos = caretPos;
-            setText2( chopped );
+            setString( chopped );
             refreshState();
             return true;
         } 
@@ -1841,10 +1841,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( cmd == AppContext.cancelCommand ) {
             // Cancel restores the editor's text from the field. Submit copies the editor's text
             // into the field, unless the field is read-only, and puts the caret at the end.
-            editor.setString( getText2() );
+            editor.setString( getString() );
             ignoreKey = true;
         } else if( !readOnly ) {
-            setText2( editor.getString() );
+            setString( editor.getString() );
             setCaretPosition( getSize() );
             refreshState();
             ignoreKey = true;
@@ -1870,14 +1870,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 if( inlineMode ) {
                     handleClear( -8, 0 );
                 } else {
-                    String string = getText2();
-                    setText2( string.substring( 0, string.length() - 1 ) );
+                    String string = getString();
+                    setString( string.substring( 0, string.length() - 1 ) );
                     refreshState();
                 }
                 return;
             }        
         } else if( cmd == clearCommand ) {
-            setText2( null );
+            setString( null );
             refreshState();
         } else {
             // Commands this field does not handle go to its own listener, or failing that to the
@@ -1918,7 +1918,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     protected ItemStyle resolveTraversal( ItemStyle style, int direction ) {
         if( inlineMode ) {
             updateInputMode();
-            setCaretPosition( getText2().length() );
+            setCaretPosition( getString().length() );
         }
         
         ItemStyle newStyle = super.resolveTraversal( style, direction );

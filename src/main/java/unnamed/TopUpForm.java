@@ -58,15 +58,15 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     }
 
     public void onItemSelected(Container source) {
-        if (source == phoneInput && !"".equals(phoneInput.getText2()) && phoneInput.getText2() != null) {
+        if (source == phoneInput && !"".equals(phoneInput.getString()) && phoneInput.getString() != null) {
             int operatorId = 0;
             String[][] info = null;
-            if (phoneInput.getText2().length() >= 2) {
+            if (phoneInput.getString().length() >= 2) {
 
                 // Tries a three-digit prefix first, then a two-digit one
                 for(int i=3;i>1 && operatorId == 0;i--)
                 {
-                    switch (phoneInput.getText2().length()==2? Integer.parseInt(phoneInput.getText2().substring(0, 2)) : Integer.parseInt(phoneInput.getText2().substring(0, i))) {
+                    switch (phoneInput.getString().length()==2? Integer.parseInt(phoneInput.getString().substring(0, 2)) : Integer.parseInt(phoneInput.getString().substring(0, i))) {
 
                         case 10:
                         case 20:
@@ -159,10 +159,10 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
                 switch (Integer.parseInt(operatorCode)) {
                     // Only a number just completed moves on to the amount, not the focus coming back.
-                    default: {if (phoneInput.getText2().length() == 9 && !phoneInput.getText2().equals(phoneText)) {
+                    default: {if (phoneInput.getString().length() == 9 && !phoneInput.getString().equals(phoneText)) {
                         ScreenNavigator.getDisplayManager().focus((Container) wholePartInput);
                     }
-                    phoneText = phoneInput.getText2();
+                    phoneText = phoneInput.getString();
                     } break;
                 }
 
@@ -195,7 +195,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 comment = null;
                 timestamp = null;
             }
-        } else if ("".equals(phoneInput.getText2())) {
+        } else if ("".equals(phoneInput.getString())) {
             infoField.setText(" ");
             if (resetPending) {
                 delete(size() - 1);
@@ -205,11 +205,11 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
             operatorCode = "0";
         }
 
-        if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {    // Showing "- - -" if Amount empty
+        if ("".equals(wholePartInput.getString()) && "".equals(fractionInput.getString())) {    // Showing "- - -" if Amount empty
             priceLabel.setText("- - -");
             removeCommand(confirmCommand);
         } else if (infoField.getText().length() > 1) {
-        	String s1,s2;s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
+        	String s1,s2;s1 = wholePartInput.getString().equals("")?"0":wholePartInput.getString(); s2 = fractionInput.getString().equals("")?"0":fractionInput.getString();
             enteredAmount = Double.parseDouble(s1 + "." + s2);
             payableAmount = enteredAmount - enteredAmount * discountPercent / 100.0;
 
@@ -217,11 +217,11 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
             
             if (payableAmount > maximumAmount) {
                 if (source == wholePartInput) {
-                    String s = wholePartInput.getText2().substring(0, wholePartInput.getSize() - 1);
-                    wholePartInput.setText2(s);
+                    String s = wholePartInput.getString().substring(0, wholePartInput.getSize() - 1);
+                    wholePartInput.setString(s);
                 } else if (source == fractionInput) {
-                    String s = fractionInput.getText2().substring(0, fractionInput.getSize() - 1);
-                    fractionInput.setText2(s);
+                    String s = fractionInput.getString().substring(0, fractionInput.getSize() - 1);
+                    fractionInput.setString(s);
                 }
 
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.INFO);
@@ -241,11 +241,11 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
             mainMenu.refreshItems();
 
         } else if (source == confirmCommand) {
-            if (" ".equals(phoneInput.getText2()) || phoneInput.getSize() < minPhoneLength) {
+            if (" ".equals(phoneInput.getString()) || phoneInput.getSize() < minPhoneLength) {
                 ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), -2, AlertType.INFO);
             } else if (" ".equals(infoField.getText())) {
             	ScreenNavigator.showAlert(null,StringTable.get(95),-2,AlertType.INFO);
-            } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
+            } else if ("".equals(wholePartInput.getString()) && "".equals(fractionInput.getString())) {
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.INFO);
 
             } else if (payableAmount < minimumAmount) {
@@ -256,13 +256,13 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 Random transactionId2 = new Random(System.currentTimeMillis());
                 Date date = new Date();
                 String s1,s2;
-                s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
+                s1 = wholePartInput.getString().equals("")?"0":wholePartInput.getString(); s2 = fractionInput.getString().equals("")?"0":fractionInput.getString();
 
                 this.transactionId = Long.toString(Math.abs(transactionId2.nextInt()));
                 this.amountText = s1 + "." + s2;
                 this.amountDisplay = s1 + "." + s2;
                 this.balanceText = priceLabel.getText();
-                this.phoneNumber = phoneInput.getText2();
+                this.phoneNumber = phoneInput.getString();
                 this.comment = "";
                 this.timestamp = String.valueOf(date.getTime());
 

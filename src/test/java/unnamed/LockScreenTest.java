@@ -40,7 +40,7 @@ public class LockScreenTest {
         Phone.fire(enter);
         assertEquals(Phone.text(93) + "|" + Phone.text(78), Phone.waitAlert());
         Phone.waitScreen(PasswordScreen.class);
-        assertEquals("", lock.codeField.getText2());
+        assertEquals("", lock.codeField.getString());
 
         Phone.type(lock.codeField, "4321");
         Phone.fire(enter);

@@ -172,7 +172,7 @@ final class Phone {
     }
 
     static void type(TextInputField field, String text) {
-        ui(() -> field.setText2(text));
+        ui(() -> field.setString(text));
     }
 
     /** Presses and releases the key of the game action (Canvas.UP, DOWN, FIRE, ...). */

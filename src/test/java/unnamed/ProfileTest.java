@@ -21,9 +21,9 @@ public class ProfileTest {
         HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
         Phone.choose(service, 0);
         PaymentForm form = Phone.waitScreen(PaymentForm.class);
-        assertEquals("1001", form.codeField.getText2());
-        assertEquals("agent", form.loginField.getText2());
-        assertEquals("secret", form.passwordField.getText2());
+        assertEquals("1001", form.codeField.getString());
+        assertEquals("agent", form.loginField.getString());
+        assertEquals("secret", form.passwordField.getString());
 
         Phone.type(form.codeField, "1003");
         Phone.type(form.loginField, "cashier");

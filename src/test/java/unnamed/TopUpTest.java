@@ -109,7 +109,7 @@ public class TopUpTest {
         assertEquals(Phone.text(270) + "|" + Phone.text(82) + " 5000.0", Phone.waitAlert());
         Phone.waitScreen(TopUpForm.class);
         TextInputField whole = (TextInputField) ((MenuBar) form.get(3)).getItem(0);
-        assertEquals("600", whole.getText2());
+        assertEquals("600", whole.getString());
         assertEquals("591.0", Phone.text(form, 4));
     }
 
@@ -126,7 +126,7 @@ public class TopUpTest {
             Phone.canvas().keyReleased(-8);
         });
         Phone.keys("8");
-        assertEquals("881234568", ((TextInputField) phone).getText2());
+        assertEquals("881234568", ((TextInputField) phone).getString());
         assertSame(form.get(3), form.getFocusedItem());
     }
 }
