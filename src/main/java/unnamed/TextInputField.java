@@ -1,17 +1,19 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 //----------------------------------------------------------------------------------//
 public class TextInputField extends InfoItem implements CommandListener, ScreenEventListener
 {
     //----------------------------------------------------------------------//
 
-    public static Command clearCommand = new Command( StringTable.get( 297 ), 8, 8 );
-    public static Command inputCommand = new Command( StringTable.get( 298 ), 8, 1 );
+    public static Command clearCommand = new Command( StringTable.get( 297 ), Command.ITEM, 8 );
+    public static Command inputCommand = new Command( StringTable.get( 298 ), Command.ITEM, 1 );
 
-    private static Command caseCommand = new Command( StringTable.get( 307 ), 8, 1 );
+    private static Command caseCommand = new Command( StringTable.get( 307 ), Command.ITEM, 1 );
 
     private int maxLength;
     private int constraints = -1;
@@ -56,7 +58,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     private boolean afterPeriod;
     
-    private String[] lines2;
+    private String[] fullLines;
     private String currentLine;
     private int lineCaret;
     private int lineIndex;
@@ -121,7 +123,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     private boolean numericOnly;
 
     /** if true, a decimal separator may be typed. */
-    private boolean phoneNumber;
+    private boolean decimalAllowed;
 
     private boolean emailAddress;
     
@@ -194,7 +196,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         // Bit 0x10000 marks a password field. It is checked here as well as in setConstraints
         // because setConstraints returns early when the flags equal the current value.
-        if( ( flags & 0x10000 ) == 65536 ) {
+        if( ( flags & TextField.PASSWORD ) == TextField.PASSWORD ) {
             passwordMode = true;
         }
 
@@ -242,7 +244,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // carry those two bits. For example, 20 becomes 5, and 0x15 also becomes 5, because bit
         // 0x01 is kept and 5 already contains it.
         if( ( flags & 0x14 ) == 20 ) {
-            flags = ( flags & ~0x14 ) | 5;
+            flags = ( flags & ~0x14 ) | TextField.DECIMAL;
         }
         return flags;
     }
@@ -276,7 +278,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             // Only type 20 (0xffff masks off the modifier bits) is reformatted. When formatting
             // adds characters, such as separators or leading zeros, the caret moves forward by the
             // number added. It never moves back when formatting removes characters.
-            if( ( constraints & 0xffff ) == 20 ) {
+            if( ( constraints & TextField.CONSTRAINT_MASK ) == 20 ) {
                 int oldLen = string.length();
                 string = formatNumber( string, true );
                 int newLen = string.length();
@@ -476,7 +478,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // only once the wrapped lines exist, and layout recomputes them from caretPos later.
         caretPos = chars;
         
-        if( !super.initialized || lines2 == null ) {
+        if( !super.initialized || fullLines == null ) {
             return;
         }
         
@@ -489,7 +491,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // target. The caret's column on that line is then the line length minus the overshoot. For
         // example, lines of length 5 and 4 with chars = 7 give line 1 and column 4 - (9 - 7) = 2.
         for( int i = 0; i < lines.size(); i++ ) {
-            line = lines2[i];
+            line = fullLines[i];
             lineCount += line.length();
         
             if( lineCount >= chars ) {
@@ -532,17 +534,17 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         constraints = flags;
         
-        int type = flags & 0xffff;
+        int type = flags & TextField.CONSTRAINT_MASK;
         
         // Bit 0x20000 makes the field read-only. A read-only field scrolls instead of editing.
-        readOnly = ( flags & 0x20000 ) == 131072;
+        readOnly = ( flags & TextField.UNEDITABLE ) == TextField.UNEDITABLE;
         scrollEnabled = readOnly;
 
         if( editor != null ) {
             editor.setConstraints( flags );
         }
         
-        if( ( flags & 0x10000 ) == 65536 ) {
+        if( ( flags & TextField.PASSWORD ) == TextField.PASSWORD ) {
             passwordMode = true;
         }
         
@@ -552,41 +554,41 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         emailAddress = false;
         urlMode = false;
         
-        if( ( flags & 0x10000 ) == 65536 ) {
+        if( ( flags & TextField.PASSWORD ) == TextField.PASSWORD ) {
             passwordMode = true;
         }
         
         // Types 2 and 3 accept digits only. Types 5 and 20 also allow the decimal separator,
         // through the hash and star keys in insertKeyChar. All four start in mode 3 ("123").
-        if( type == 2 || type == 3 ) {
+        if( type == TextField.NUMERIC || type == TextField.PHONENUMBER ) {
             numericOnly = true;
             inputMode = 3;
         } else {
             numericOnly = false;
         }
         
-        if( type == 5 || type == 20 ) {
+        if( type == TextField.DECIMAL || type == 20 ) {
             numericOnly = true;
-            phoneNumber = true;
+            decimalAllowed = true;
             inputMode = 3;
         } else {
-            phoneNumber = false;
+            decimalAllowed = false;
         }
         
         // Email fields (type 1) replace the keypad table with one whose 0 and 1 keys carry the
         // symbols allowed in an address.
-        if( type == 1 ) {
+        if( type == TextField.EMAILADDR ) {
             emailAddress = true;
             activeTable = multiTapTable;
         }
         
-        if( type == 4 ) {
+        if( type == TextField.URL ) {
             urlMode = true;
         }
         
         // Bit 0x100000 starts the field in "Abc" mode with the next character capitalised. It is
         // checked after the numeric types, so it overrides their mode 3.
-        if( ( flags & 0x100000 ) == 1048576 ) {
+        if( ( flags & TextField.INITIAL_CAPS_WORD ) == TextField.INITIAL_CAPS_WORD ) {
             inputMode = 1;
             capitalizeNext = true;
         } 
@@ -602,11 +604,11 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             
             if( !readOnly ) {
                 String s = StringTable.get( 298 );
-                // The label is compared by reference. A new command object, of type 3 instead of
-                // the static type 8, is created only when the string table returns a different
-                // String instance.
+                // The label is compared by reference. A new command object, of type CANCEL instead
+                // of the static type ITEM, is created only when the string table returns a
+                // different String instance.
                 if( s != inputCommand.getLabel() ) {
-                    inputCommand = new Command( s, 3, 1 );
+                    inputCommand = new Command( s, Command.CANCEL, 1 );
                 }
                 addCommand( inputCommand );
             }
@@ -781,7 +783,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             lineCaret = 0;
             lineIndex = 0;
             currentLine = "";
-            lines2 = null;
+            fullLines = null;
 
             if( wrap ) {
                 scrollOffset = 0;
@@ -791,7 +793,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             int textLength = text.length();
             boolean updated = false;
 
-            String[] array = lines2;
+            String[] array = fullLines;
             if( array == null || array.length != lineCount ) {
                 array = new String[ lineCount ];
             }
@@ -828,14 +830,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     }
                 }
             }
-            lines2 = array;
+            fullLines = array;
             
             // If no line matched, the caret is moved to the end of the first line, and that line
             // gets a trailing space so that a caret drawn after the last character has a cell to
             // sit in.
             if( !updated ) {
                 lineIndex = 0;
-                String line = lines2[ lineIndex ];
+                String line = fullLines[ lineIndex ];
                 int lineLength = line.length();
 
                 if( lineLength > 0 && line.charAt( lineLength - 1 ) == '\n' ) {
@@ -1273,18 +1275,18 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected boolean handleKeyPressed( int key, int type ) {
+    protected boolean handleKeyPressed( int key, int gameAction ) {
         handled = false;
         
         if( inputMode == 4 ) {
             // Mode 4 ("Nat.") lets only digit keys, and backspace when it is enabled, through the
             // keys mapped to screen actions. Any other key is handed to the native editor by the
             // next branch.
-            if( type == 1 && key != 50 ||
-                type == 6 && key != 56 ||
-                type == 2 && key != 52 ||
-                type == 5 && key != 54 ||
-                ( type != 8 || !backspaceEnabled ) && screen.isMappedKey( key, type ) ) {
+            if( gameAction == Canvas.UP && key != Canvas.KEY_NUM2 ||
+                gameAction == Canvas.DOWN && key != Canvas.KEY_NUM8 ||
+                gameAction == Canvas.LEFT && key != Canvas.KEY_NUM4 ||
+                gameAction == Canvas.RIGHT && key != Canvas.KEY_NUM6 ||
+                ( gameAction != Canvas.FIRE || !backspaceEnabled ) && screen.isMappedKey( key, gameAction ) ) {
                 return false;
             }
         }
@@ -1308,22 +1310,22 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 
                     // handle clear key or backspace
                     if( key == -8 || ( key == 8 && !success ) ) {
-                        success = handleClear( key, type );
+                        success = handleClear( key, gameAction );
                     }
                                
                     if( !success ) {
                         if( key != modeKey || capsLock ) {
-                            success = insertKeyChar( key, type );
+                            success = insertKeyChar( key, gameAction );
                         }
                     }
                 
                     if( !success ) {
-                        if( type == 1 || type == 6 || type == 2 || type == 5 || type == 8 ) {
+                        if( gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE ) {
                             
-                            success = handleNavigation( key, type );
+                            success = handleNavigation( key, gameAction );
                             
                             if( !success ) {                            
-                                if( getScreen().isFireKey( key, type ) ) {
+                                if( getScreen().isFireKey( key, gameAction ) ) {
                                     if( defaultCommand != null ) {
                                         activate();
                                         success = true;
@@ -1339,7 +1341,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         // Without inline editing, any printable key, clear key or fire key opens the full-screen
         // editor. Other control keys are left to the screen.
-        if( key < 32 && key != -8 && key != 8 && !getScreen().isFireKey( key, type ) ) {
+        if( key < 32 && key != -8 && key != 8 && !getScreen().isFireKey( key, gameAction ) ) {
             return false;
         }
         showEditor();
@@ -1348,7 +1350,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
 
-    protected boolean insertKeyChar( int key, int type ) {
+    protected boolean insertKeyChar( int key, int gameAction ) {
         int len = text == null ? 0 : text.length();
         // By default the key code itself is the character. A one-character key name from the key
         // map replaces it, and keys the map cannot name keep the code.
@@ -1365,10 +1367,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // a printable key outside the keypad means a full keyboard is present
         if( !capsLock ) {
             if( key >= 32 ) {
-                if( key < 48 || key > 57 ) {
-                    if( key != 35 && key != 42 ) {
+                if( key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9 ) {
+                    if( key != Canvas.KEY_POUND && key != Canvas.KEY_STAR ) {
                         if( key <= 126 ) {
-                            if( !getScreen().isMappedKey( key, type ) ) {
+                            if( !getScreen().isMappedKey( key, gameAction ) ) {
                                 capsLock = true;
                             }
                         }
@@ -1380,10 +1382,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( key >= 32 && capsLock && inputMode != 3 && !numericOnly && screen.hasKeyboard() ) {
             // insert the typed character directly unless the key is used for navigation
             if( ( keyChar >= 'a' && keyChar <= 'z' ) || 
-                ( ( type != 1 || keyChar == '2' || key != screen.getKeyCode( 1 ) ) && 
-                  ( type != 6 || keyChar == '8' || key != screen.getKeyCode( 6 ) ) &&
-                  ( type != 2 || keyChar == '4' || key != screen.getKeyCode( 2 ) ) &&
-                  ( type != 5 || keyChar == '6' || key != screen.getKeyCode( 5 ) ) ) ) { 
+                ( ( gameAction != Canvas.UP || keyChar == '2' || key != screen.getKeyCode( Canvas.UP ) ) && 
+                  ( gameAction != Canvas.DOWN || keyChar == '8' || key != screen.getKeyCode( Canvas.DOWN ) ) &&
+                  ( gameAction != Canvas.LEFT || keyChar == '4' || key != screen.getKeyCode( Canvas.LEFT ) ) &&
+                  ( gameAction != Canvas.RIGHT || keyChar == '6' || key != screen.getKeyCode( Canvas.RIGHT ) ) ) ) { 
 
                 if( capitalizeNext || inputMode == 2 ) {
                     keyChar = Character.toUpperCase( keyChar );
@@ -1394,29 +1396,29 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         if( inputMode == 3 && !readOnly ) {
-            if( key >= 48 && key <= 57 ) {
+            if( key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 ) {
                 if( len >= maxLength ) {
                     return true;
                 } else {
-                    insertChar( Integer.toString( key - 48 ).charAt( 0 ), true, true );
+                    insertChar( Integer.toString( key - Canvas.KEY_NUM0 ).charAt( 0 ), true, true );
                     return true;
                 }
-            } else if( phoneNumber && len < maxLength && ( key == 35 || key == 42 ) && ( text == null || text.indexOf( StringTable.decimalSeparator ) == -1 ) ) {
+            } else if( decimalAllowed && len < maxLength && ( key == Canvas.KEY_POUND || key == Canvas.KEY_STAR ) && ( text == null || text.indexOf( StringTable.decimalSeparator ) == -1 ) ) {
                 insertChar( StringTable.decimalSeparator, true, true );
                 return true;
             }
         }
                 
         // check if cycling through characters mapped to the numeric keys...
-        if( !numericOnly && !readOnly && ( ( len < maxLength ) || ( len == maxLength && pendingChar != emptyChar && key == lastKey ) ) && ( ( ( key >= 48 ) && ( key <= 57 ) ) || key == 35 || key == 42 ) ) {
+        if( !numericOnly && !readOnly && ( ( len < maxLength ) || ( len == maxLength && pendingChar != emptyChar && key == lastKey ) ) && ( ( ( key >= Canvas.KEY_NUM0 ) && ( key <= Canvas.KEY_NUM9 ) ) || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR ) ) {
             String s;
             
-            if( key == 35 ) {
+            if( key == Canvas.KEY_POUND ) {
                 s = hashChars;
-            } else if( key == 42 ) {
+            } else if( key == Canvas.KEY_STAR ) {
                 s = symbolChars;
             } else {
-                s = activeTable[ key - 48 ];
+                s = activeTable[ key - Canvas.KEY_NUM0 ];
             }
 
             if( s != null && s.length() != 0 ) {
@@ -1471,7 +1473,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
 
-    protected boolean handleClear( int key, int type ) {
+    protected boolean handleClear( int key, int gameAction ) {
     
         if( readOnly ) {
             return false;
@@ -1486,7 +1488,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
 
-    protected boolean cycleInputMode( int key, int type ) {
+    protected boolean cycleInputMode( int key, int gameAction ) {
 
         // The mode key cycles "Abc"(capitalised 0), "abc"(0), "Abc"(1), "ABC"(2), "123"(3) and
         // back. From capitalised 0 it only clears the capital. Mode 4 is never reached this way.
@@ -1518,8 +1520,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected boolean handleNavigation( int key, int type ) {
-        if( lines2 == null ) {
+    protected boolean handleNavigation( int key, int gameAction ) {
+        if( fullLines == null ) {
             return false;
         }
         
@@ -1532,13 +1534,13 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         // Any pending character is committed first. The fire key then runs the default command instead
         // of moving the caret.
-        if( getScreen().isFireKey( key, type ) && defaultCommand != null && owner != null ) {
+        if( getScreen().isFireKey( key, gameAction ) && defaultCommand != null && owner != null ) {
             owner.route( defaultCommand, this );
             return true;
         }
 
         
-        if( ( type == 1 ) && ( key != 50 ) ) {
+        if( ( gameAction == Canvas.UP ) && ( key != Canvas.KEY_NUM2 ) ) {
             if( lineIndex == 0 ) {
                 return false;
             }
@@ -1546,7 +1548,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             caretY -= lineHeight;
             internalY = caretY;
             
-            String line = lines2[lineIndex]; 
+            String line = fullLines[lineIndex]; 
             int caret = lineCaret;            
             setLineText( line, lineCaret );
             
@@ -1561,7 +1563,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             return true;
         }
 
-        if( ( type == 6 ) && ( key != 56 ) ) {
+        if( ( gameAction == Canvas.DOWN ) && ( key != Canvas.KEY_NUM8 ) ) {
             if( lines != null && lineIndex < lines.size() - 1 ) {
                 int lineLength = currentLine.length();
                 lineIndex++;
@@ -1572,7 +1574,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 int tail = lineLength - lineCaret;
                 
                 // keep the caret column on the next line
-                setLineText( lines2[lineIndex], lineCaret );
+                setLineText( fullLines[lineIndex], lineCaret );
                 
                 // add characters skipped to caretPos
                 caretPos += tail + lineCaret;
@@ -1584,7 +1586,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             return false;
         } 
         
-        if( ( type == 2 ) && ( key != 52 ) ) {
+        if( ( gameAction == Canvas.LEFT ) && ( key != Canvas.KEY_NUM4 ) ) {
             int cp = lineCaret;
             if( cp > 0 ) {
                 caretPos--;
@@ -1594,7 +1596,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 return true;
             } else if( lineIndex > 0 ) {
                 lineIndex--;
-                String currentLine = lines2[ lineIndex ];
+                String currentLine = fullLines[ lineIndex ];
                 int len = currentLine.length();
                 
                 // Moving left from column 0 lands at the end of the previous line. A trailing
@@ -1613,7 +1615,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             return false;
         } 
         
-        if( ( type == 5 ) && ( key != 54 ) ) {
+        if( ( gameAction == Canvas.RIGHT ) && ( key != Canvas.KEY_NUM6 ) ) {
             // Right with a pending character only commits it, since the commit has already
             // advanced the caret.
             if( ok ) {
@@ -1628,14 +1630,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 updateCommands( text );
                 return true;
             } else {
-                if( lineIndex < lines2.length - 1 ) {
+                if( lineIndex < fullLines.length - 1 ) {
                     lineIndex++;
                     
                     if( endsWithNewLine ) {
                         caretPos++;
                     }
                     
-                    currentLine = lines2[lineIndex];
+                    currentLine = fullLines[lineIndex];
                     if( ok ) {
                         if( passwordMode ) {
                             caretX = getStringWidth( "*" );
@@ -1673,8 +1675,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
 
-    protected boolean handleDigitKey( int key, int type ) {
-        if( key < 48 || key > 57 ) {
+    protected boolean handleDigitKey( int key, int gameAction ) {
+        if( key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9 ) {
             // Presses of the clear key are counted here for animate's word and field deletion.
             // The key itself is still reported as unhandled.
             if( key != -8 || caretPos <= 0 || text == null ) {
@@ -1689,7 +1691,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( numericOnly || inputMode == 3 ) {
             // Typing 0 right after a leading 0 in mode 3 replaces the "00" with "+", the
             // international dialling prefix.
-            if( key == 48 && inputMode == 3 && caretPos == 1 && text.charAt( 0 ) == '0' ) {
+            if( key == Canvas.KEY_NUM0 && inputMode == 3 && caretPos == 1 && text.charAt( 0 ) == '0' ) {
                 String number = getString();
                 if( number.length() > 0 && number.charAt( 0 ) == '0' ) {
                     number = number.substring( 1 );
@@ -1711,7 +1713,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
             lastKeyTime = System.currentTimeMillis();
     
-            char c = Integer.toString( key - 48 ).charAt( 0 );
+            char c = Integer.toString( key - Canvas.KEY_NUM0 ).charAt( 0 );
             charWidth = getCharWidth( c );
             
             // The same digit pressed again leaves the pending character as it is.
@@ -1726,10 +1728,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
     //----------------------------------------------------------------------//
 
-    protected boolean handleKeyReleased( int key, int type ) {
+    protected boolean handleKeyReleased( int key, int gameAction ) {
     
         if( !inlineMode ) { 
-            return super.handleKeyReleased( key, type );
+            return super.handleKeyReleased( key, gameAction );
         }
         
         // set when returning from the editor
@@ -1747,35 +1749,35 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // The mode key switches the input mode on release, not on press, and only when no full
         // keyboard (capsLock) has been detected.
         if( key == modeKey && !numericOnly && !readOnly && !capsLock ) {  
-            success = cycleInputMode( key, type ) || backspace;
+            success = cycleInputMode( key, gameAction ) || backspace;
         } else {
-            success = handled || backspace ? true : super.handleKeyReleased( key, type );
+            success = handled || backspace ? true : super.handleKeyReleased( key, gameAction );
         }
         return success;
     }
 
     //----------------------------------------------------------------------//
 
-    protected boolean handleSelect( int key, int type ) {
-        if( isSelectKey( key, type ) ) {
+    protected boolean handleSelect( int key, int gameAction ) {
+        if( isSelectKey( key, gameAction ) ) {
             return activate();
         }            
-        return super.handleKeyPressed( key, type );
+        return super.handleKeyPressed( key, gameAction );
     }
     
     //----------------------------------------------------------------------//
     
-    protected boolean handleEditKey( int key, int type ) {
+    protected boolean handleEditKey( int key, int gameAction ) {
     
         // The select key reopens the native editor with a fresh show. Type 20 fields are left to
         // the superclass.
-        if( isSelectKey( key, type ) && ( constraints & 0xffff ) != 20 ) {
+        if( isSelectKey( key, gameAction ) && ( constraints & TextField.CONSTRAINT_MASK ) != 20 ) {
             deactivate();
             showEditor();
             return true;
         }
     
-        return super.handleKeyReleased( key, type );
+        return super.handleKeyReleased( key, gameAction );
     }
 
     //----------------------------------------------------------------------//
