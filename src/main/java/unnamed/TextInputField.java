@@ -174,8 +174,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
      * The label is handed to the superclass as the title and again kept in title for the
      * full-screen editor; a null label gives the editor the title "Input".
      */
-    public TextInputField( String _title, String text, int size, int flags, ItemStyle labelStyle ) {
-        super( _title, null, 3, labelStyle );
+    public TextInputField( String label, String text, int size, int flags, ItemStyle labelStyle ) {
+        super( label, null, 3, labelStyle );
         
         // On device type 35 the zero key and the hash key are remapped: space moves off the zero
         // key and onto the hash key. These are static fields, so the change applies to every field
@@ -188,8 +188,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         maxLength = size;
         
-        if( _title != null ) {
-            title = _title;
+        if( label != null ) {
+            title = label;
         } else {
             title = "Input";
         }
@@ -625,13 +625,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    public void paint( int left, int top, int right, int bottom, Graphics g ) {
+    public void paint( int x, int y, int left, int right, Graphics g ) {
         if( readOnly || !focused ) {
-            super.paint( left, top, right, bottom, g );
+            super.paint( x, y, left, right, g );
         } else {
-            // Inside the inline branch, bottom and right are treated as the right edge and the
-            // content width, which is why the mode label's space is taken off them.
-            int contentWidth = bottom - right;
+            // The mode label's space is taken off the left or the right of the text.
+            int contentWidth = right - left;
             int pad = this.availHeight;
             
             if( inlineMode ) {
@@ -639,28 +638,28 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     int labelSpace = modeLabel.measureWidth( contentWidth, contentWidth, pad ); 
                     
                     if( modeLabel.rightAligned ) {
-                        int labelLeft = bottom - labelSpace;
-                        modeLabel.paintAt( labelLeft, top, labelLeft, bottom, g );
-                        bottom = labelLeft;
+                        int labelLeft = right - labelSpace;
+                        modeLabel.paintAt( labelLeft, y, labelLeft, right, g );
+                        right = labelLeft;
                     } else {
-                        modeLabel.paintAt( left, top, right, bottom, g );
+                        modeLabel.paintAt( x, y, left, right, g );
+                        x += labelSpace;
                         left += labelSpace;
-                        right += labelSpace;
                     }
                 }
                 
                 // paint the text around the caret cell, then the pending character itself
                 if( passwordMode && !cursorVisible && !numericOnly && pendingChar != emptyChar ) {
-                    int cx = getCaretX( left, bottom, contentWidth );
-                    int cy = top + caretY;
+                    int cx = getCaretX( x, right, contentWidth );
+                    int cy = y + caretY;
                     int clipX = g.getClipX(); 
                     int clipY = g.getClipY();
                     int clipWidth = g.getClipWidth();
                     int clipHeight = g.getClipHeight();
                     
                     // clip left side
-                    g.clipRect( left, top, cx - left, clipHeight );
-                    super.paint( left, top, right, bottom, g );
+                    g.clipRect( x, y, cx - x, clipHeight );
+                    super.paint( x, y, left, right, g );
                     g.setClip( clipX, clipY, clipWidth, clipHeight );
 
                     // clip right side
@@ -670,23 +669,23 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                         width = starWidth;
                     }
                     if( ( caretX + width ) < this.contentWidth ) {
-                        g.clipRect( (cx + width), top, clipWidth, clipHeight );
-                        super.paint( left, top, right, bottom, g );
+                        g.clipRect( (cx + width), y, clipWidth, clipHeight );
+                        super.paint( x, y, left, right, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
                     }
                     
                     // clip top side 
-                    if( cy > top ) {
+                    if( cy > y ) {
                         g.clipRect( clipX, clipY, clipWidth, (cy - clipY) );
-                        super.paint( left, top, right, bottom, g );
+                        super.paint( x, y, left, right, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
                     }
                 
                     // clip bottom side 
                     int height = getFontHeight();
                     if( ( caretY + height ) < this.contentHeight ) {
-                        g.clipRect( left, (cy + height), clipWidth, clipHeight );
-                        super.paint( left, top, right, bottom, g );
+                        g.clipRect( x, (cy + height), clipWidth, clipHeight );
+                        super.paint( x, y, left, right, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
                     }
                     
@@ -695,19 +694,19 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     // caret's top.
                     g.drawChar( pendingChar, cx, (cy + height), Graphics.BOTTOM|Graphics.LEFT );
                 } else {
-                    super.paint( left, top, right, bottom, g );
+                    super.paint( x, y, left, right, g );
                 }
 
                 if( wrap ) {
                     // Horizontal scrolling shifts the caret by the same offset as the text. The
                     // offset is negative, as set in setLineText.
-                    left += scrollOffset;
+                    x += scrollOffset;
                 }
 
                 if( cursorVisible ) {
                     g.setColor( highlightColor );
-                    int cx = getCaretX( left, bottom, contentWidth );
-                    int cy = top + caretY;
+                    int cx = getCaretX( x, right, contentWidth );
+                    int cy = y + caretY;
                     
                     // With no pending character the cursor is a thin vertical bar. Otherwise the
                     // pending character is drawn in the contrast colour inside a filled block.
@@ -728,7 +727,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     }
                 }
             } else {
-                super.paint( left, top, right, bottom, g );
+                super.paint( x, y, left, right, g );
             }
         }
     }
@@ -743,7 +742,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
     
-    protected void layout( int win, int hin, int pad ) {
+    protected void layout( int firstWidth, int availWidth, int availHeight ) {
         // The screen is taken at layout time. showEditor may later replace it
         // with the screen to return to.
         screen = getScreen();
@@ -751,12 +750,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( modeLabel != null && focused && modeLabelEnabled ) {
             // The mode label takes space from both the width and height budgets before the text is
             // laid out. Its size is then reserved again through the width and height minimums below.
-            int labelSpace = modeLabel.measureWidth( win, hin, pad );
-            win -= labelSpace;
-            hin -= labelSpace;
+            int labelSpace = modeLabel.measureWidth( firstWidth, availWidth, availHeight );
+            firstWidth -= labelSpace;
+            availWidth -= labelSpace;
         }
 
-        super.layout( win, hin, pad );
+        super.layout( firstWidth, availWidth, availHeight );
         
         if( modeLabel != null && focused && modeLabelEnabled ) {
             contentWidth += modeLabel.itemWidth;
@@ -798,7 +797,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 array = new String[ lineCount ];
             }
 
-            int index2 = 0;
+            int lineEnd = 0;
             int caret = caretPos;
             
             // Wrapped lines drop the whitespace they broke at. The loop appends that space, tab or
@@ -806,14 +805,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             // caret indices map onto lines.
             for( int i = 0; i < lineCount; i++ ) {
                 String line = lines.getLine( i );
-                index2 += line.length();
+                lineEnd += line.length();
                 
-                if( index2 < textLength ) {
-                    char ch = text.charAt( index2 );
+                if( lineEnd < textLength ) {
+                    char ch = text.charAt( lineEnd );
                     
                     if( ch == ' ' || ch == '\t' || ch == '\n' ) {
                         line = new StringBuffer().append( line ).append( ch ).toString();
-                        index2++;
+                        lineEnd++;
                     }
                 }
                 array[i] = line;
@@ -821,9 +820,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 if( updated == false ) {
                     // The caret belongs to the first line whose end lies past it. A caret at the
                     // very end of the text belongs to the last line.
-                    if( index2 > caret || ( index2 == caret && i == ( lineCount - 1 ) ) ) {
+                    if( lineEnd > caret || ( lineEnd == caret && i == ( lineCount - 1 ) ) ) {
                         lineIndex = i;
-                        setLineText( line, line.length() - ( index2 - caret ) );
+                        setLineText( line, line.length() - ( lineEnd - caret ) );
 
                         caretY = lineIndex * lineHeight;
                         updated = true;
@@ -864,28 +863,28 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
 
-    private void setLineText( String line, int lineIndex ) {
+    private void setLineText( String line, int column ) {
         currentLine = line;
         int len = line.length(); 
         
         // An oversized column is clamped to the line length. A caret just before a line's final
         // newline is measured without the newline, so it sits after the last visible character.
-        if( lineIndex > len ) {
-            lineIndex = len;
+        if( column > len ) {
+            column = len;
         }
-        lineCaret = lineIndex;
+        lineCaret = column;
 
         boolean endsWithNewLine = len < 1 ? false : line.charAt( len - 1 ) == '\n';
         String string;
                 
-        if( lineIndex == len || ( endsWithNewLine && lineIndex == ( len - 1 ) ) ) {
+        if( column == len || ( endsWithNewLine && column == ( len - 1 ) ) ) {
             if( endsWithNewLine ) {
                 string = line.substring( 0, len - 1 );
             } else {
                 string = line;
             }
         } else {
-            string = line.substring( 0, lineIndex );
+            string = line.substring( 0, column );
         }
         
         if( passwordMode ) {
@@ -971,15 +970,15 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
 
         // lower-case the current character
-        char charcode = Character.toLowerCase( keyChar );
+        char lowerChar = Character.toLowerCase( keyChar );
 
         // digits and letters are always accepted
         boolean isDigitOrAlpha = 
             (( keyChar >= '0' ) && ( keyChar <= '9' )) ||
-            (( charcode >= 'a' ) && ( charcode <= 'z' ));
+            (( lowerChar >= 'a' ) && ( lowerChar <= 'z' ));
 
         if( !isDigitOrAlpha ) {
-            boolean versionString = true;
+            boolean inLocalPart = true;
             int atIndex = -1;
             int caretPos = this.caretPos;
             
@@ -1000,11 +999,11 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 atIndex = string.indexOf( '@' );
                 // The caret is in the local part when the address has no '@' or the '@' is not
                 // before the caret.
-                versionString = atIndex == -1 || atIndex >= caretPos ? true : false;
+                inLocalPart = atIndex == -1 || atIndex >= caretPos ? true : false;
             }
             
             // the part before the '@' accepts more symbols than the domain
-            if( versionString ) { 
+            if( inLocalPart ) { 
                 boolean atStart = string == null || caretPos == 0;
             
                 // In the local part, a symbol is accepted from the allowed set. A '.' or '@' is
@@ -1526,9 +1525,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         char ch = pendingChar;
-        boolean ok = ch != emptyChar;
+        boolean hadPending = ch != emptyChar;
         
-        if( ok ) {
+        if( hadPending ) {
             commitPendingChar();
         }
         
@@ -1554,8 +1553,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             
             // The caret moves back by the column on the old line plus the remainder of the new
             // line after the kept column.
-            int skipped = caret + ( currentLine.length() - lineCaret );
-            caretPos -= skipped;
+            caretPos -= caret + ( currentLine.length() - lineCaret );
             internalX = 0;
 
             internalY = lineIndex * lineHeight;
@@ -1587,11 +1585,11 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         } 
         
         if( ( gameAction == Canvas.LEFT ) && ( key != Canvas.KEY_NUM4 ) ) {
-            int cp = lineCaret;
-            if( cp > 0 ) {
+            int column = lineCaret;
+            if( column > 0 ) {
                 caretPos--;
-                cp--;
-                setLineText( currentLine, cp );
+                column--;
+                setLineText( currentLine, column );
                 updateCommands( text );
                 return true;
             } else if( lineIndex > 0 ) {
@@ -1618,7 +1616,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( ( gameAction == Canvas.RIGHT ) && ( key != Canvas.KEY_NUM6 ) ) {
             // Right with a pending character only commits it, since the commit has already
             // advanced the caret.
-            if( ok ) {
+            if( hadPending ) {
                 return true;
             }
             boolean endsWithNewLine = lineCaret < currentLine.length() && currentLine.charAt( lineCaret ) == '\n';
@@ -1638,7 +1636,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     }
                     
                     currentLine = fullLines[lineIndex];
-                    if( ok ) {
+                    if( hadPending ) {
                         if( passwordMode ) {
                             caretX = getStringWidth( "*" );
                         } else {
@@ -1653,7 +1651,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     updateCommands( text );
                     return true;
                 } else {
-                    if( ok ) {
+                    if( hadPending ) {
                         if( passwordMode ) {
                             caretX += getStringWidth( "*" );
                         } else {
