@@ -10,7 +10,7 @@ public class Dialog extends BaseForm {
         super(title);
         appendText(text, null);
         if (task != null) {
-            addCommand(new Command(StringTable.get(296), 3, 1));
+            addCommand(new Command(StringTable.get(296), Command.CANCEL, 1));
             setListener(task);
         }
     }

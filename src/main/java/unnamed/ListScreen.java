@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -8,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * getSelectedIndex().
  */
 public class ListScreen extends BaseForm {
-    public static Command defaultCommand = new Command("", 1, 0);
+    public static Command defaultCommand = new Command("", Command.SCREEN, 0);
 
     private final ChoiceGroup list;
 
@@ -18,7 +19,7 @@ public class ListScreen extends BaseForm {
 
     public ListScreen(String title, int listType, String[] texts, Image[] images) {
         super(title);
-        this.list = new ChoiceGroup(null, listType, texts, images, null, listType == 3);
+        this.list = new ChoiceGroup(null, listType, texts, images, null, listType == Choice.IMPLICIT);
         append(this.list);
     }
 
