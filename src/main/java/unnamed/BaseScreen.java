@@ -28,9 +28,9 @@ public abstract class BaseScreen implements SizeChangeListener {
         }
     }
 
-    public void setBacklight(boolean isHold) {
+    public void setBacklight(boolean on) {
         try {
-            DisplayManager.setBacklight(isHold);
+            DisplayManager.setBacklight(on);
         } catch (Exception e) {
         }
 

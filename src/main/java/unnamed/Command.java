@@ -34,7 +34,7 @@ public class Command extends javax.microedition.lcdui.Command {
 
     private static int normalizeType(int commandType) {
         if(commandType == 100) {
-            commandType = 1;
+            commandType = SCREEN;
         }
 
         return commandType;
@@ -101,7 +101,7 @@ public class Command extends javax.microedition.lcdui.Command {
      * Item-level delivery is tried first, then the screen listener. Returns true once either one
      * receives the command.
      */
-    public boolean dispatch(Container target, SizeChangeListener event) {
+    public boolean dispatch(Container target, SizeChangeListener screen) {
         if(target != null) {
             CommandListener commandHandler = this.handler;
             if(commandHandler == null) {
@@ -122,14 +122,14 @@ public class Command extends javax.microedition.lcdui.Command {
             }
         }
 
-        if(event != null) {
+        if(screen != null) {
             ScreenEventListener screenListener = this.listener;
-            if(screenListener == null && event instanceof BaseForm) {
-                screenListener = ((BaseForm)event).getListener();
+            if(screenListener == null && screen instanceof BaseForm) {
+                screenListener = ((BaseForm)screen).getListener();
             }
 
             if(screenListener != null) {
-                screenListener.handleEvent(this, event);
+                screenListener.handleEvent(this, screen);
                 return true;
             }
         }

@@ -4,5 +4,5 @@ package unnamed;
  * Receives a command issued on a screen together with that screen.
  */
 public interface ScreenEventListener {
-	public abstract void handleEvent(Command command, SizeChangeListener event);
+	public abstract void handleEvent(Command command, SizeChangeListener screen);
 }
