@@ -21,10 +21,10 @@ public class BaseForm extends BaseScreen {
     public ItemStyle style;
     public int width;
 
-    private final CommandList items = new CommandList();
+    private final ObjectList items = new ObjectList();
     private Container focusedItem;
     private ItemStyle focusedItemStyle;
-    private CommandList itemCommands = new CommandList();
+    private ObjectList itemCommands = new ObjectList();
     private ItemAction itemAction;
     private int scrollY;
     private int contentHeight;
@@ -154,7 +154,7 @@ public class BaseForm extends BaseScreen {
      * while this form is shown.
      */
     private void updateItemCommands() {
-        CommandList next = new CommandList();
+        ObjectList next = new ObjectList();
         if (this.shown) {
             Container item = this.focusedItem;
             while (item != null) {

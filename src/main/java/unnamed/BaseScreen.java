@@ -6,7 +6,7 @@ public abstract class BaseScreen implements SizeChangeListener {
 
     private ScreenEventListener listener;
     boolean shown;
-    public CommandList commands;
+    public ObjectList commands;
     String title;
 
     protected BaseScreen() {
@@ -188,7 +188,7 @@ public abstract class BaseScreen implements SizeChangeListener {
 
     public void addCommand(Command command) {
         if (this.commands == null) {
-            this.commands = new CommandList();
+            this.commands = new ObjectList();
         }
 
         boolean newCommand = !this.commands.contains(command);

@@ -7,7 +7,7 @@ public class Command extends javax.microedition.lcdui.Command {
     private String longLabel;
     private int commandType;
     private int priority;
-    private CommandList items;
+    private ObjectList items;
     private ItemStyle style;
     private String label;
     private CommandListener handler;

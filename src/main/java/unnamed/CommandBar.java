@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
  * items are kept at matching indexes.
  */
 public class CommandBar extends Container {
-	protected final CommandList commandList;
+	protected final ObjectList commandList;
 	protected Command primaryCommand;
 	protected Image pendingImage;
 	protected Command pendingCommand;
@@ -898,7 +898,7 @@ public class CommandBar extends Container {
 	public CommandBar(BaseForm owner, ItemStyle style) {
 		super(style);
 		this.screen = owner;
-		commandList = new CommandList();
+		commandList = new ObjectList();
 		commandMap = new CommandMap();
 
         this.menu = new MenuBar(true, AppContext.MENU);

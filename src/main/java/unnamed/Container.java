@@ -30,7 +30,7 @@ public class Container implements FrameListener {
     /** the item's command listener */
     public CommandListener owner;
     public Command defaultCommand;
-    public CommandList commands;
+    public ObjectList commands;
 
     /** label item shown on the same row as the content; the label takes its own row here */
     public Container icon;
@@ -115,7 +115,7 @@ public class Container implements FrameListener {
 
     public void addCommand(Command command) {
         if (commands == null) {
-            commands = new CommandList();
+            commands = new ObjectList();
         }
         if (!commands.contains(command)) {
             commands.add(command);

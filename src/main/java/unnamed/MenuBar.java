@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
  * internal rectangle is kept on the focused child, so the screen can scroll it into view.
  */
 public class MenuBar extends Container {
-    public final CommandList items = new CommandList();
+    public final ObjectList items = new ObjectList();
     public int focusIndex = -1;
     public Container focusedItem;
     /** a menu keeps a focused child even while it does not hold the focus itself */

@@ -16,12 +16,12 @@ public final class TextWrapper {
         
         char[] charray = origStr.toCharArray();
         int capture = 0;
-        CommandList splitArr = null;
+        ObjectList splitArr = null;
         
         for (int i = 0; i < charray.length; i++) {
             if (charray[i] == separator) {
                 if (splitArr == null) {
-                    splitArr = new CommandList();
+                    splitArr = new ObjectList();
                 }
                 splitArr.add(new String(charray, capture, i - capture));
                 capture = i + 1;

@@ -4,11 +4,11 @@ package unnamed;
  * Growable list of objects, kept in insertion order. Lookups compare identity, as the canvas does
  * with its commands: two equal commands of two screens are two soft keys.
  */
-public class CommandList {
+public class ObjectList {
     private Object[] elements;
     private int count;
 
-    public CommandList() {
+    public ObjectList() {
         this.elements = new Object[10];
     }
 
