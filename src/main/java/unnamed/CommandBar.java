@@ -157,7 +157,7 @@ public class CommandBar extends Container {
 				return;
 			}
 
-			// find the new backCommand
+			// find the new primary command
 			int index = indexOfPrimary(true);
 			if (index != -1) {
 				// Clearing the selection first keeps the menu from pointing at a removed or
@@ -892,7 +892,7 @@ public class CommandBar extends Container {
 	}
 
 	/**
-	 * Both soft-key items start with a shared placeholder command of empty label, type 8 and
+	 * Both soft-key items start with a shared placeholder command of empty label, type ITEM and
 	 * priority 10000, which is never put in commandMap.
 	 */
 	public CommandBar(BaseForm owner, ItemStyle style) {
