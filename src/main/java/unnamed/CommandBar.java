@@ -87,10 +87,10 @@ public class CommandBar extends Container {
 			// place, using its own item and priority.
 			if (primaryCommand.getPriority() > priority) {
 				// swap items
-				Command help = primaryCommand;
+				Command displaced = primaryCommand;
 				primaryCommand = command;
 				primaryItem.setText(command.getLabel());
-				command = help;
+				command = displaced;
 
 				item = (MenuItem) commandMap.get(command);
 				priority = command.getPriority();

@@ -12,8 +12,8 @@ public class InputTextBox extends TextBox implements SizeChangeListener {
         super.addCommand(button);
     }
 
-    public void setListener(ScreenEventListener el) {
-        super.setCommandListener(new CommandAdapter(el, this));
+    public void setListener(ScreenEventListener listener) {
+        super.setCommandListener(new CommandAdapter(listener, this));
     }
 
     public void sizeChanged(int width, int height) {

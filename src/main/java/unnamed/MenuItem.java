@@ -187,8 +187,8 @@ public class MenuItem extends ImageRenderer {
 			int clipBottom = clipTop + clipHeight;
 			
 			if (cy + popupHeight > clipBottom) {
-				int offsetY = cy + popupHeight - clipBottom;
-				cy = cy - offsetY;
+				int overflow = cy + popupHeight - clipBottom;
+				cy = cy - overflow;
 				
 				if (cy < clipTop) {
 					cy = clipTop;

@@ -103,7 +103,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     };
 
     /** characters allowed in email addresses, mapped to the numeric keys. */
-    private static final String[] multiTapTable = {
+    private static final String[] emailKeyTable = {
         ".-_@!#$%&\'*+/=?^`{|}~0", 
         ".-_@!#$%&\'*+/=?^`{|}~1", 
         "abc2", 
@@ -579,7 +579,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // symbols allowed in an address.
         if( type == TextField.EMAILADDR ) {
             emailAddress = true;
-            activeTable = multiTapTable;
+            activeTable = emailKeyTable;
         }
         
         if( type == TextField.URL ) {
@@ -945,9 +945,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     public void applyStyle( ItemStyle style, boolean real ) {
         super.applyStyle( style, real );
 
-        CodedValue item = style.getCodedValue( 30 );
-        if( item != null ) {
-            highlightColor = item.resolveValue();
+        CodedValue value = style.getCodedValue( 30 );
+        if( value != null ) {
+            highlightColor = value.resolveValue();
         } else {
             // Without a style value for the highlight, the text colour is used. An earlier
             // highlight set by another style is kept.
