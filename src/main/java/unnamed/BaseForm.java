@@ -21,10 +21,10 @@ public class BaseForm extends BaseScreen {
     public ItemStyle style;
     public int width;
 
-    private final CommandList items = new CommandList();
+    private final ObjectList items = new ObjectList();
     private Container focusedItem;
     private ItemStyle focusedItemStyle;
-    private CommandList itemCommands = new CommandList();
+    private ObjectList itemCommands = new ObjectList();
     private ItemAction itemAction;
     private int scrollY;
     private int contentHeight;
@@ -154,7 +154,7 @@ public class BaseForm extends BaseScreen {
      * while this form is shown.
      */
     private void updateItemCommands() {
-        CommandList next = new CommandList();
+        ObjectList next = new ObjectList();
         if (this.shown) {
             Container item = this.focusedItem;
             while (item != null) {
@@ -242,7 +242,7 @@ public class BaseForm extends BaseScreen {
     }
 
     protected boolean onKeyPressed(int keyCode) {
-        int gameAction = getGameAction2(keyCode);
+        int gameAction = getGameAction(keyCode);
         boolean handled = this.focusedItem != null && this.focusedItem.handleKeyPressed(keyCode, gameAction);
         if (!handled) {
             handled = moveFocus(keyCode, gameAction);
@@ -255,7 +255,7 @@ public class BaseForm extends BaseScreen {
     }
 
     protected boolean onKeyRepeated(int keyCode) {
-        int gameAction = getGameAction2(keyCode);
+        int gameAction = getGameAction(keyCode);
         boolean handled = this.focusedItem != null && this.focusedItem.handleKeyRepeated(keyCode, gameAction);
         if (!handled) {
             handled = moveFocus(keyCode, gameAction);
@@ -268,7 +268,7 @@ public class BaseForm extends BaseScreen {
     }
 
     protected boolean onKeyReleased(int keyCode) {
-        int gameAction = getGameAction2(keyCode);
+        int gameAction = getGameAction(keyCode);
         boolean handled = this.focusedItem != null && this.focusedItem.handleKeyReleased(keyCode, gameAction);
         if (!handled) {
             keyReleased(keyCode);

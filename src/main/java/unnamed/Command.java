@@ -7,8 +7,8 @@ public class Command extends javax.microedition.lcdui.Command {
     private String longLabel;
     private int commandType;
     private int priority;
-    private CommandList items;
-    private ItemStyle targetScreen;
+    private ObjectList items;
+    private ItemStyle style;
     private String label;
     private CommandListener handler;
     private ScreenEventListener listener;
@@ -21,7 +21,7 @@ public class Command extends javax.microedition.lcdui.Command {
         this(label, longLabel, commandType, priority, null);
     }
 
-    public Command(String label, String longLabel, int commandType, int priority, ItemStyle targetScreen) {
+    public Command(String label, String longLabel, int commandType, int priority, ItemStyle style) {
         // The superclass gets "" for a null label and type 1 for type 100, while the getters
         // return the raw values.
         super(orEmpty(label), longLabel, normalizeType(commandType), priority);
@@ -29,12 +29,12 @@ public class Command extends javax.microedition.lcdui.Command {
         this.longLabel = longLabel;
         this.commandType = commandType;
         this.priority = priority;
-        this.targetScreen = targetScreen;
+        this.style = style;
     }
 
     private static int normalizeType(int commandType) {
         if(commandType == 100) {
-            commandType = 1;
+            commandType = SCREEN;
         }
 
         return commandType;
@@ -101,7 +101,7 @@ public class Command extends javax.microedition.lcdui.Command {
      * Item-level delivery is tried first, then the screen listener. Returns true once either one
      * receives the command.
      */
-    public boolean dispatch(Container target, SizeChangeListener event) {
+    public boolean dispatch(Container target, SizeChangeListener screen) {
         if(target != null) {
             CommandListener commandHandler = this.handler;
             if(commandHandler == null) {
@@ -122,14 +122,14 @@ public class Command extends javax.microedition.lcdui.Command {
             }
         }
 
-        if(event != null) {
+        if(screen != null) {
             ScreenEventListener screenListener = this.listener;
-            if(screenListener == null && event instanceof BaseForm) {
-                screenListener = ((BaseForm)event).getListener();
+            if(screenListener == null && screen instanceof BaseForm) {
+                screenListener = ((BaseForm)screen).getListener();
             }
 
             if(screenListener != null) {
-                screenListener.handleEvent(this, event);
+                screenListener.handleEvent(this, screen);
                 return true;
             }
         }
@@ -137,8 +137,8 @@ public class Command extends javax.microedition.lcdui.Command {
         return false;
     }
 
-    public ItemStyle getScreen() {
-        return this.targetScreen;
+    public ItemStyle getStyle() {
+        return this.style;
     }
 
     public boolean hasItems() {

@@ -20,14 +20,14 @@ public class PaymentForm extends BaseForm implements ScreenEventListener {
 		buildCommands();
 		
 		if (AgentInfo.hasRecord()) {
-			codeField.setText2(AgentInfo.terminalNum);
-			loginField.setText2(AgentInfo.login);
-			passwordField.setText2(AgentInfo.password);
+			codeField.setString(AgentInfo.terminalNum);
+			loginField.setString(AgentInfo.login);
+			passwordField.setString(AgentInfo.password);
 		}
 	}
 	
 	protected void buildCommands() {
-		addCommand2(submitCommand);
+		addCommand(submitCommand);
 		
 		InfoItem sendButton = new InfoItem(null, StringTable.get(123), 2, AppContext.labelStyle);
 		sendButton.setDefaultCommand(new Command(StringTable.get(123), 4, 1));

@@ -1,17 +1,19 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.TextField;
 
 //----------------------------------------------------------------------------------//
 public class TextInputField extends InfoItem implements CommandListener, ScreenEventListener
 {
     //----------------------------------------------------------------------//
 
-    public static Command clearCommand = new Command( StringTable.get( 297 ), 8, 8 );
-    public static Command inputCommand = new Command( StringTable.get( 298 ), 8, 1 );
+    public static Command clearCommand = new Command( StringTable.get( 297 ), Command.ITEM, 8 );
+    public static Command inputCommand = new Command( StringTable.get( 298 ), Command.ITEM, 1 );
 
-    private static Command caseCommand = new Command( StringTable.get( 307 ), 8, 1 );
+    private static Command caseCommand = new Command( StringTable.get( 307 ), Command.ITEM, 1 );
 
     private int maxLength;
     private int constraints = -1;
@@ -56,7 +58,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     private boolean afterPeriod;
     
-    private String[] lines2;
+    private String[] fullLines;
     private String currentLine;
     private int lineCaret;
     private int lineIndex;
@@ -101,7 +103,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     };
 
     /** characters allowed in email addresses, mapped to the numeric keys. */
-    private static final String[] multiTapTable = {
+    private static final String[] emailKeyTable = {
         ".-_@!#$%&\'*+/=?^`{|}~0", 
         ".-_@!#$%&\'*+/=?^`{|}~1", 
         "abc2", 
@@ -121,7 +123,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     private boolean numericOnly;
 
     /** if true, a decimal separator may be typed. */
-    private boolean phoneNumber;
+    private boolean decimalAllowed;
 
     private boolean emailAddress;
     
@@ -172,8 +174,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
      * The label is handed to the superclass as the title and again kept in title for the
      * full-screen editor; a null label gives the editor the title "Input".
      */
-    public TextInputField( String _title, String text, int size, int flags, ItemStyle labelStyle ) {
-        super( _title, null, 3, labelStyle );
+    public TextInputField( String label, String text, int size, int flags, ItemStyle labelStyle ) {
+        super( label, null, 3, labelStyle );
         
         // On device type 35 the zero key and the hash key are remapped: space moves off the zero
         // key and onto the hash key. These are static fields, so the change applies to every field
@@ -186,22 +188,22 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         maxLength = size;
         
-        if( _title != null ) {
-            title = _title;
+        if( label != null ) {
+            title = label;
         } else {
             title = "Input";
         }
         
         // Bit 0x10000 marks a password field. It is checked here as well as in setConstraints
         // because setConstraints returns early when the flags equal the current value.
-        if( ( flags & 0x10000 ) == 65536 ) {
+        if( ( flags & TextField.PASSWORD ) == TextField.PASSWORD ) {
             passwordMode = true;
         }
 
-        // The constraints must be set before the text, because setText2 formats the text as a
+        // The constraints must be set before the text, because setString formats the text as a
         // number only when the type is already 20.
         setConstraints( flags );
-        setText2( text );
+        setString( text );
     }
 
     //----------------------------------------------------------------------//
@@ -242,7 +244,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // carry those two bits. For example, 20 becomes 5, and 0x15 also becomes 5, because bit
         // 0x01 is kept and 5 already contains it.
         if( ( flags & 0x14 ) == 20 ) {
-            flags = ( flags & ~0x14 ) | 5;
+            flags = ( flags & ~0x14 ) | TextField.DECIMAL;
         }
         return flags;
     }
@@ -250,7 +252,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     //----------------------------------------------------------------------//
     
     /** returns the text string of the content. */
-    public String getText2() {
+    public String getString() {
         // Never returns null. A field that is empty or was cleared with null gives "", so callers
         // can take length() without a check.
         if( passwordMode ) {
@@ -271,12 +273,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     //----------------------------------------------------------------------//
     
     /** updates content and all state variables dependent on the current content string. */
-    public void setText2( String string ) {
+    public void setString( String string ) {
         if( string != null && string.length() > 0 ) {
             // Only type 20 (0xffff masks off the modifier bits) is reformatted. When formatting
             // adds characters, such as separators or leading zeros, the caret moves forward by the
             // number added. It never moves back when formatting removes characters.
-            if( ( constraints & 0xffff ) == 20 ) {
+            if( ( constraints & TextField.CONSTRAINT_MASK ) == 20 ) {
                 int oldLen = string.length();
                 string = formatNumber( string, true );
                 int newLen = string.length();
@@ -476,7 +478,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // only once the wrapped lines exist, and layout recomputes them from caretPos later.
         caretPos = chars;
         
-        if( !super.initialized || lines2 == null ) {
+        if( !super.initialized || fullLines == null ) {
             return;
         }
         
@@ -489,7 +491,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // target. The caret's column on that line is then the line length minus the overshoot. For
         // example, lines of length 5 and 4 with chars = 7 give line 1 and column 4 - (9 - 7) = 2.
         for( int i = 0; i < lines.size(); i++ ) {
-            line = lines2[i];
+            line = fullLines[i];
             lineCount += line.length();
         
             if( lineCount >= chars ) {
@@ -532,17 +534,17 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         constraints = flags;
         
-        int type = flags & 0xffff;
+        int type = flags & TextField.CONSTRAINT_MASK;
         
         // Bit 0x20000 makes the field read-only. A read-only field scrolls instead of editing.
-        readOnly = ( flags & 0x20000 ) == 131072;
+        readOnly = ( flags & TextField.UNEDITABLE ) == TextField.UNEDITABLE;
         scrollEnabled = readOnly;
 
         if( editor != null ) {
             editor.setConstraints( flags );
         }
         
-        if( ( flags & 0x10000 ) == 65536 ) {
+        if( ( flags & TextField.PASSWORD ) == TextField.PASSWORD ) {
             passwordMode = true;
         }
         
@@ -552,41 +554,41 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         emailAddress = false;
         urlMode = false;
         
-        if( ( flags & 0x10000 ) == 65536 ) {
+        if( ( flags & TextField.PASSWORD ) == TextField.PASSWORD ) {
             passwordMode = true;
         }
         
         // Types 2 and 3 accept digits only. Types 5 and 20 also allow the decimal separator,
         // through the hash and star keys in insertKeyChar. All four start in mode 3 ("123").
-        if( type == 2 || type == 3 ) {
+        if( type == TextField.NUMERIC || type == TextField.PHONENUMBER ) {
             numericOnly = true;
             inputMode = 3;
         } else {
             numericOnly = false;
         }
         
-        if( type == 5 || type == 20 ) {
+        if( type == TextField.DECIMAL || type == 20 ) {
             numericOnly = true;
-            phoneNumber = true;
+            decimalAllowed = true;
             inputMode = 3;
         } else {
-            phoneNumber = false;
+            decimalAllowed = false;
         }
         
         // Email fields (type 1) replace the keypad table with one whose 0 and 1 keys carry the
         // symbols allowed in an address.
-        if( type == 1 ) {
+        if( type == TextField.EMAILADDR ) {
             emailAddress = true;
-            activeTable = multiTapTable;
+            activeTable = emailKeyTable;
         }
         
-        if( type == 4 ) {
+        if( type == TextField.URL ) {
             urlMode = true;
         }
         
         // Bit 0x100000 starts the field in "Abc" mode with the next character capitalised. It is
         // checked after the numeric types, so it overrides their mode 3.
-        if( ( flags & 0x100000 ) == 1048576 ) {
+        if( ( flags & TextField.INITIAL_CAPS_WORD ) == TextField.INITIAL_CAPS_WORD ) {
             inputMode = 1;
             capitalizeNext = true;
         } 
@@ -602,11 +604,11 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             
             if( !readOnly ) {
                 String s = StringTable.get( 298 );
-                // The label is compared by reference. A new command object, of type 3 instead of
-                // the static type 8, is created only when the string table returns a different
-                // String instance.
+                // The label is compared by reference. A new command object, of type CANCEL instead
+                // of the static type ITEM, is created only when the string table returns a
+                // different String instance.
                 if( s != inputCommand.getLabel() ) {
-                    inputCommand = new Command( s, 3, 1 );
+                    inputCommand = new Command( s, Command.CANCEL, 1 );
                 }
                 addCommand( inputCommand );
             }
@@ -623,13 +625,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    public void paint( int left, int top, int right, int bottom, Graphics g ) {
+    public void paint( int x, int y, int left, int right, Graphics g ) {
         if( readOnly || !focused ) {
-            super.paint( left, top, right, bottom, g );
+            super.paint( x, y, left, right, g );
         } else {
-            // Inside the inline branch, bottom and right are treated as the right edge and the
-            // content width, which is why the mode label's space is taken off them.
-            int contentWidth = bottom - right;
+            // The mode label's space is taken off the left or the right of the text.
+            int contentWidth = right - left;
             int pad = this.availHeight;
             
             if( inlineMode ) {
@@ -637,28 +638,28 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     int labelSpace = modeLabel.measureWidth( contentWidth, contentWidth, pad ); 
                     
                     if( modeLabel.rightAligned ) {
-                        int labelLeft = bottom - labelSpace;
-                        modeLabel.paintAt( labelLeft, top, labelLeft, bottom, g );
-                        bottom = labelLeft;
+                        int labelLeft = right - labelSpace;
+                        modeLabel.paintAt( labelLeft, y, labelLeft, right, g );
+                        right = labelLeft;
                     } else {
-                        modeLabel.paintAt( left, top, right, bottom, g );
+                        modeLabel.paintAt( x, y, left, right, g );
+                        x += labelSpace;
                         left += labelSpace;
-                        right += labelSpace;
                     }
                 }
                 
                 // paint the text around the caret cell, then the pending character itself
                 if( passwordMode && !cursorVisible && !numericOnly && pendingChar != emptyChar ) {
-                    int cx = getCaretX( left, bottom, contentWidth );
-                    int cy = top + caretY;
+                    int cx = getCaretX( x, right, contentWidth );
+                    int cy = y + caretY;
                     int clipX = g.getClipX(); 
                     int clipY = g.getClipY();
                     int clipWidth = g.getClipWidth();
                     int clipHeight = g.getClipHeight();
                     
                     // clip left side
-                    g.clipRect( left, top, cx - left, clipHeight );
-                    super.paint( left, top, right, bottom, g );
+                    g.clipRect( x, y, cx - x, clipHeight );
+                    super.paint( x, y, left, right, g );
                     g.setClip( clipX, clipY, clipWidth, clipHeight );
 
                     // clip right side
@@ -668,23 +669,23 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                         width = starWidth;
                     }
                     if( ( caretX + width ) < this.contentWidth ) {
-                        g.clipRect( (cx + width), top, clipWidth, clipHeight );
-                        super.paint( left, top, right, bottom, g );
+                        g.clipRect( (cx + width), y, clipWidth, clipHeight );
+                        super.paint( x, y, left, right, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
                     }
                     
                     // clip top side 
-                    if( cy > top ) {
+                    if( cy > y ) {
                         g.clipRect( clipX, clipY, clipWidth, (cy - clipY) );
-                        super.paint( left, top, right, bottom, g );
+                        super.paint( x, y, left, right, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
                     }
                 
                     // clip bottom side 
                     int height = getFontHeight();
                     if( ( caretY + height ) < this.contentHeight ) {
-                        g.clipRect( left, (cy + height), clipWidth, clipHeight );
-                        super.paint( left, top, right, bottom, g );
+                        g.clipRect( x, (cy + height), clipWidth, clipHeight );
+                        super.paint( x, y, left, right, g );
                         g.setClip( clipX, clipY, clipWidth, clipHeight );
                     }
                     
@@ -693,19 +694,19 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     // caret's top.
                     g.drawChar( pendingChar, cx, (cy + height), Graphics.BOTTOM|Graphics.LEFT );
                 } else {
-                    super.paint( left, top, right, bottom, g );
+                    super.paint( x, y, left, right, g );
                 }
 
                 if( singleLine ) {
                     // Horizontal scrolling shifts the caret by the same offset as the text. The
                     // offset is negative, as set in setLineText.
-                    left += scrollOffset;
+                    x += scrollOffset;
                 }
 
                 if( cursorVisible ) {
                     g.setColor( highlightColor );
-                    int cx = getCaretX( left, bottom, contentWidth );
-                    int cy = top + caretY;
+                    int cx = getCaretX( x, right, contentWidth );
+                    int cy = y + caretY;
                     
                     // With no pending character the cursor is a thin vertical bar. Otherwise the
                     // pending character is drawn in the contrast colour inside a filled block.
@@ -726,7 +727,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     }
                 }
             } else {
-                super.paint( left, top, right, bottom, g );
+                super.paint( x, y, left, right, g );
             }
         }
     }
@@ -741,7 +742,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
     
-    protected void layout( int win, int hin, int pad ) {
+    protected void layout( int firstWidth, int availWidth, int availHeight ) {
         // The screen is taken at layout time. showEditor may later replace it
         // with the screen to return to.
         screen = getScreen();
@@ -749,12 +750,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( modeLabel != null && focused && modeLabelEnabled ) {
             // The mode label takes space from both the width and height budgets before the text is
             // laid out. Its size is then reserved again through the width and height minimums below.
-            int labelSpace = modeLabel.measureWidth( win, hin, pad );
-            win -= labelSpace;
-            hin -= labelSpace;
+            int labelSpace = modeLabel.measureWidth( firstWidth, availWidth, availHeight );
+            firstWidth -= labelSpace;
+            availWidth -= labelSpace;
         }
 
-        super.layout( win, hin, pad );
+        super.layout( firstWidth, availWidth, availHeight );
         
         if( modeLabel != null && focused && modeLabelEnabled ) {
             contentWidth += modeLabel.itemWidth;
@@ -781,7 +782,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             lineCaret = 0;
             lineIndex = 0;
             currentLine = "";
-            lines2 = null;
+            fullLines = null;
 
             if( singleLine ) {
                 scrollOffset = 0;
@@ -791,12 +792,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             int textLength = text.length();
             boolean updated = false;
 
-            String[] array = lines2;
+            String[] array = fullLines;
             if( array == null || array.length != lineCount ) {
                 array = new String[ lineCount ];
             }
 
-            int index2 = 0;
+            int lineEnd = 0;
             int caret = caretPos;
             
             // Wrapped lines drop the whitespace they broke at. The loop appends that space, tab or
@@ -804,14 +805,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             // caret indices map onto lines.
             for( int i = 0; i < lineCount; i++ ) {
                 String line = lines.getLine( i );
-                index2 += line.length();
+                lineEnd += line.length();
                 
-                if( index2 < textLength ) {
-                    char ch = text.charAt( index2 );
+                if( lineEnd < textLength ) {
+                    char ch = text.charAt( lineEnd );
                     
                     if( ch == ' ' || ch == '\t' || ch == '\n' ) {
                         line = new StringBuffer().append( line ).append( ch ).toString();
-                        index2++;
+                        lineEnd++;
                     }
                 }
                 array[i] = line;
@@ -819,23 +820,23 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 if( updated == false ) {
                     // The caret belongs to the first line whose end lies past it. A caret at the
                     // very end of the text belongs to the last line.
-                    if( index2 > caret || ( index2 == caret && i == ( lineCount - 1 ) ) ) {
+                    if( lineEnd > caret || ( lineEnd == caret && i == ( lineCount - 1 ) ) ) {
                         lineIndex = i;
-                        setLineText( line, line.length() - ( index2 - caret ) );
+                        setLineText( line, line.length() - ( lineEnd - caret ) );
 
                         caretY = lineIndex * lineHeight;
                         updated = true;
                     }
                 }
             }
-            lines2 = array;
+            fullLines = array;
             
             // If no line matched, the caret is moved to the end of the first line, and that line
             // gets a trailing space so that a caret drawn after the last character has a cell to
             // sit in.
             if( !updated ) {
                 lineIndex = 0;
-                String line = lines2[ lineIndex ];
+                String line = fullLines[ lineIndex ];
                 int lineLength = line.length();
 
                 if( lineLength > 0 && line.charAt( lineLength - 1 ) == '\n' ) {
@@ -862,28 +863,28 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
 
-    private void setLineText( String line, int lineIndex ) {
+    private void setLineText( String line, int column ) {
         currentLine = line;
         int len = line.length(); 
         
         // An oversized column is clamped to the line length. A caret just before a line's final
         // newline is measured without the newline, so it sits after the last visible character.
-        if( lineIndex > len ) {
-            lineIndex = len;
+        if( column > len ) {
+            column = len;
         }
-        lineCaret = lineIndex;
+        lineCaret = column;
 
         boolean endsWithNewLine = len < 1 ? false : line.charAt( len - 1 ) == '\n';
         String string;
                 
-        if( lineIndex == len || ( endsWithNewLine && lineIndex == ( len - 1 ) ) ) {
+        if( column == len || ( endsWithNewLine && column == ( len - 1 ) ) ) {
             if( endsWithNewLine ) {
                 string = line.substring( 0, len - 1 );
             } else {
                 string = line;
             }
         } else {
-            string = line.substring( 0, lineIndex );
+            string = line.substring( 0, column );
         }
         
         if( passwordMode ) {
@@ -944,9 +945,9 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     public void applyStyle( ItemStyle style, boolean real ) {
         super.applyStyle( style, real );
 
-        CodedValue item = style.getCodedValue( 30 );
-        if( item != null ) {
-            highlightColor = item.resolveValue();
+        CodedValue value = style.getCodedValue( 30 );
+        if( value != null ) {
+            highlightColor = value.resolveValue();
         } else {
             // Without a style value for the highlight, the text colour is used. An earlier
             // highlight set by another style is kept.
@@ -969,15 +970,15 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
 
         // lower-case the current character
-        char charcode = Character.toLowerCase( keyChar );
+        char lowerChar = Character.toLowerCase( keyChar );
 
         // digits and letters are always accepted
         boolean isDigitOrAlpha = 
             (( keyChar >= '0' ) && ( keyChar <= '9' )) ||
-            (( charcode >= 'a' ) && ( charcode <= 'z' ));
+            (( lowerChar >= 'a' ) && ( lowerChar <= 'z' ));
 
         if( !isDigitOrAlpha ) {
-            boolean versionString = true;
+            boolean inLocalPart = true;
             int atIndex = -1;
             int caretPos = this.caretPos;
             
@@ -998,11 +999,11 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 atIndex = string.indexOf( '@' );
                 // The caret is in the local part when the address has no '@' or the '@' is not
                 // before the caret.
-                versionString = atIndex == -1 || atIndex >= caretPos ? true : false;
+                inLocalPart = atIndex == -1 || atIndex >= caretPos ? true : false;
             }
             
             // the part before the '@' accepts more symbols than the domain
-            if( versionString ) { 
+            if( inLocalPart ) { 
                 boolean atStart = string == null || caretPos == 0;
             
                 // In the local part, a symbol is accepted from the allowed set. A '.' or '@' is
@@ -1098,7 +1099,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         // check if the character is acceptable in the current context
-        String string = getText2();
+        String string = getString();
         int caret = caretPos;
         if( !isAcceptable( c, caret, string ) ) {
             return;
@@ -1156,7 +1157,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             pendingChar = emptyChar;
         }
         
-        setText2( newString );
+        setString( newString );
         
         // An uncommitted first character leaves the caret before it, so the next press of the same
         // key replaces it.
@@ -1235,20 +1236,20 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 if( typing && repeatCount != 0 && ( repeatCount % 3 ) == 0 && repeatCount != wordRepeat && text != null && caretPos > 0 ) {
                     if( repeatCount < 9 ) {
                         if( caretPos > 0 ) {
-                            String string = getText2();
+                            String string = getString();
                             int i = caretPos - 1;
     
                             while( string.charAt( i ) != ' ' && i > 0 ) {
                                 i--;
                             }
-                            setText2( new StringBuffer().append( string.substring( 0, i ) ).append( string.substring( caretPos ) ).toString() );
+                            setString( new StringBuffer().append( string.substring( 0, i ) ).append( string.substring( caretPos ) ).toString() );
                             setCaretPosition( i );
                             wordRepeat = repeatCount;
                             refreshState();
                         }
                     }  else {
                         if( text != null && text.length() > 0 ) {
-                            setText2( null );
+                            setString( null );
                             refreshState();
                         }
                     }
@@ -1273,18 +1274,18 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected boolean handleKeyPressed( int key, int type ) {
+    protected boolean handleKeyPressed( int key, int gameAction ) {
         handled = false;
         
         if( inputMode == 4 ) {
             // Mode 4 ("Nat.") lets only digit keys, and backspace when it is enabled, through the
             // keys mapped to screen actions. Any other key is handed to the native editor by the
             // next branch.
-            if( type == 1 && key != 50 ||
-                type == 6 && key != 56 ||
-                type == 2 && key != 52 ||
-                type == 5 && key != 54 ||
-                ( type != 8 || !backspaceEnabled ) && screen.isMappedKey( key, type ) ) {
+            if( gameAction == Canvas.UP && key != Canvas.KEY_NUM2 ||
+                gameAction == Canvas.DOWN && key != Canvas.KEY_NUM8 ||
+                gameAction == Canvas.LEFT && key != Canvas.KEY_NUM4 ||
+                gameAction == Canvas.RIGHT && key != Canvas.KEY_NUM6 ||
+                ( gameAction != Canvas.FIRE || !backspaceEnabled ) && screen.isMappedKey( key, gameAction ) ) {
                 return false;
             }
         }
@@ -1308,22 +1309,22 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 
                     // handle clear key or backspace
                     if( key == -8 || ( key == 8 && !success ) ) {
-                        success = handleClear( key, type );
+                        success = handleClear( key, gameAction );
                     }
                                
                     if( !success ) {
                         if( key != modeKey || capsLock ) {
-                            success = insertKeyChar( key, type );
+                            success = insertKeyChar( key, gameAction );
                         }
                     }
                 
                     if( !success ) {
-                        if( type == 1 || type == 6 || type == 2 || type == 5 || type == 8 ) {
+                        if( gameAction == Canvas.UP || gameAction == Canvas.DOWN || gameAction == Canvas.LEFT || gameAction == Canvas.RIGHT || gameAction == Canvas.FIRE ) {
                             
-                            success = handleNavigation( key, type );
+                            success = handleNavigation( key, gameAction );
                             
                             if( !success ) {                            
-                                if( getScreen().isFireKey( key, type ) ) {
+                                if( getScreen().isFireKey( key, gameAction ) ) {
                                     if( defaultCommand != null ) {
                                         activate();
                                         success = true;
@@ -1339,7 +1340,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
         // Without inline editing, any printable key, clear key or fire key opens the full-screen
         // editor. Other control keys are left to the screen.
-        if( key < 32 && key != -8 && key != 8 && !getScreen().isFireKey( key, type ) ) {
+        if( key < 32 && key != -8 && key != 8 && !getScreen().isFireKey( key, gameAction ) ) {
             return false;
         }
         showEditor();
@@ -1348,14 +1349,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
 
-    protected boolean insertKeyChar( int key, int type ) {
+    protected boolean insertKeyChar( int key, int gameAction ) {
         int len = text == null ? 0 : text.length();
         // By default the key code itself is the character. A one-character key name from the key
         // map replaces it, and keys the map cannot name keep the code.
         char keyChar = ( char )( 32 + ( key - 32 ) );
         
         try {
-            String string = screen.getKeyName2( key );
+            String string = screen.getKeyName( key );
             if( string != null && string.length() == 1 ) {
                 keyChar = string.charAt( 0 );
             }
@@ -1365,10 +1366,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // a printable key outside the keypad means a full keyboard is present
         if( !capsLock ) {
             if( key >= 32 ) {
-                if( key < 48 || key > 57 ) {
-                    if( key != 35 && key != 42 ) {
+                if( key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9 ) {
+                    if( key != Canvas.KEY_POUND && key != Canvas.KEY_STAR ) {
                         if( key <= 126 ) {
-                            if( !getScreen().isMappedKey( key, type ) ) {
+                            if( !getScreen().isMappedKey( key, gameAction ) ) {
                                 capsLock = true;
                             }
                         }
@@ -1380,10 +1381,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( key >= 32 && capsLock && inputMode != 3 && !numericOnly && screen.hasKeyboard() ) {
             // insert the typed character directly unless the key is used for navigation
             if( ( keyChar >= 'a' && keyChar <= 'z' ) || 
-                ( ( type != 1 || keyChar == '2' || key != screen.getKeyCode2( 1 ) ) && 
-                  ( type != 6 || keyChar == '8' || key != screen.getKeyCode2( 6 ) ) &&
-                  ( type != 2 || keyChar == '4' || key != screen.getKeyCode2( 2 ) ) &&
-                  ( type != 5 || keyChar == '6' || key != screen.getKeyCode2( 5 ) ) ) ) { 
+                ( ( gameAction != Canvas.UP || keyChar == '2' || key != screen.getKeyCode( Canvas.UP ) ) && 
+                  ( gameAction != Canvas.DOWN || keyChar == '8' || key != screen.getKeyCode( Canvas.DOWN ) ) &&
+                  ( gameAction != Canvas.LEFT || keyChar == '4' || key != screen.getKeyCode( Canvas.LEFT ) ) &&
+                  ( gameAction != Canvas.RIGHT || keyChar == '6' || key != screen.getKeyCode( Canvas.RIGHT ) ) ) ) { 
 
                 if( capitalizeNext || inputMode == 2 ) {
                     keyChar = Character.toUpperCase( keyChar );
@@ -1394,29 +1395,29 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         }
         
         if( inputMode == 3 && !readOnly ) {
-            if( key >= 48 && key <= 57 ) {
+            if( key >= Canvas.KEY_NUM0 && key <= Canvas.KEY_NUM9 ) {
                 if( len >= maxLength ) {
                     return true;
                 } else {
-                    insertChar( Integer.toString( key - 48 ).charAt( 0 ), true, true );
+                    insertChar( Integer.toString( key - Canvas.KEY_NUM0 ).charAt( 0 ), true, true );
                     return true;
                 }
-            } else if( phoneNumber && len < maxLength && ( key == 35 || key == 42 ) && ( text == null || text.indexOf( StringTable.decimalSeparator ) == -1 ) ) {
+            } else if( decimalAllowed && len < maxLength && ( key == Canvas.KEY_POUND || key == Canvas.KEY_STAR ) && ( text == null || text.indexOf( StringTable.decimalSeparator ) == -1 ) ) {
                 insertChar( StringTable.decimalSeparator, true, true );
                 return true;
             }
         }
                 
         // check if cycling through characters mapped to the numeric keys...
-        if( !numericOnly && !readOnly && ( ( len < maxLength ) || ( len == maxLength && pendingChar != emptyChar && key == lastKey ) ) && ( ( ( key >= 48 ) && ( key <= 57 ) ) || key == 35 || key == 42 ) ) {
+        if( !numericOnly && !readOnly && ( ( len < maxLength ) || ( len == maxLength && pendingChar != emptyChar && key == lastKey ) ) && ( ( ( key >= Canvas.KEY_NUM0 ) && ( key <= Canvas.KEY_NUM9 ) ) || key == Canvas.KEY_POUND || key == Canvas.KEY_STAR ) ) {
             String s;
             
-            if( key == 35 ) {
+            if( key == Canvas.KEY_POUND ) {
                 s = hashChars;
-            } else if( key == 42 ) {
+            } else if( key == Canvas.KEY_STAR ) {
                 s = symbolChars;
             } else {
-                s = activeTable[ key - 48 ];
+                s = activeTable[ key - Canvas.KEY_NUM0 ];
             }
 
             if( s != null && s.length() != 0 ) {
@@ -1471,7 +1472,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
 
-    protected boolean handleClear( int key, int type ) {
+    protected boolean handleClear( int key, int gameAction ) {
     
         if( readOnly ) {
             return false;
@@ -1486,7 +1487,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
     //----------------------------------------------------------------------//
 
-    protected boolean cycleInputMode( int key, int type ) {
+    protected boolean cycleInputMode( int key, int gameAction ) {
 
         // The mode key cycles "Abc"(capitalised 0), "abc"(0), "Abc"(1), "ABC"(2), "123"(3) and
         // back. From capitalised 0 it only clears the capital. Mode 4 is never reached this way.
@@ -1518,27 +1519,27 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
     
-    protected boolean handleNavigation( int key, int type ) {
-        if( lines2 == null ) {
+    protected boolean handleNavigation( int key, int gameAction ) {
+        if( fullLines == null ) {
             return false;
         }
         
         char ch = pendingChar;
-        boolean ok = ch != emptyChar;
+        boolean hadPending = ch != emptyChar;
         
-        if( ok ) {
+        if( hadPending ) {
             commitPendingChar();
         }
         
         // Any pending character is committed first. The fire key then runs the default command instead
         // of moving the caret.
-        if( getScreen().isFireKey( key, type ) && defaultCommand != null && commandListener != null ) {
+        if( getScreen().isFireKey( key, gameAction ) && defaultCommand != null && commandListener != null ) {
             commandListener.route( defaultCommand, this );
             return true;
         }
 
         
-        if( ( type == 1 ) && ( key != 50 ) ) {
+        if( ( gameAction == Canvas.UP ) && ( key != Canvas.KEY_NUM2 ) ) {
             if( lineIndex == 0 ) {
                 return false;
             }
@@ -1546,14 +1547,13 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             caretY -= lineHeight;
             internalY = caretY;
             
-            String line = lines2[lineIndex]; 
+            String line = fullLines[lineIndex]; 
             int caret = lineCaret;            
             setLineText( line, lineCaret );
             
             // The caret moves back by the column on the old line plus the remainder of the new
             // line after the kept column.
-            int skipped = caret + ( currentLine.length() - lineCaret );
-            caretPos -= skipped;
+            caretPos -= caret + ( currentLine.length() - lineCaret );
             internalX = 0;
 
             internalY = lineIndex * lineHeight;
@@ -1561,7 +1561,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             return true;
         }
 
-        if( ( type == 6 ) && ( key != 56 ) ) {
+        if( ( gameAction == Canvas.DOWN ) && ( key != Canvas.KEY_NUM8 ) ) {
             if( lines != null && lineIndex < lines.size() - 1 ) {
                 int lineLength = currentLine.length();
                 lineIndex++;
@@ -1572,7 +1572,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 int tail = lineLength - lineCaret;
                 
                 // keep the caret column on the next line
-                setLineText( lines2[lineIndex], lineCaret );
+                setLineText( fullLines[lineIndex], lineCaret );
                 
                 // add characters skipped to caretPos
                 caretPos += tail + lineCaret;
@@ -1584,17 +1584,17 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             return false;
         } 
         
-        if( ( type == 2 ) && ( key != 52 ) ) {
-            int cp = lineCaret;
-            if( cp > 0 ) {
+        if( ( gameAction == Canvas.LEFT ) && ( key != Canvas.KEY_NUM4 ) ) {
+            int column = lineCaret;
+            if( column > 0 ) {
                 caretPos--;
-                cp--;
-                setLineText( currentLine, cp );
+                column--;
+                setLineText( currentLine, column );
                 updateCommands( text );
                 return true;
             } else if( lineIndex > 0 ) {
                 lineIndex--;
-                String currentLine = lines2[ lineIndex ];
+                String currentLine = fullLines[ lineIndex ];
                 int len = currentLine.length();
                 
                 // Moving left from column 0 lands at the end of the previous line. A trailing
@@ -1613,10 +1613,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             return false;
         } 
         
-        if( ( type == 5 ) && ( key != 54 ) ) {
+        if( ( gameAction == Canvas.RIGHT ) && ( key != Canvas.KEY_NUM6 ) ) {
             // Right with a pending character only commits it, since the commit has already
             // advanced the caret.
-            if( ok ) {
+            if( hadPending ) {
                 return true;
             }
             boolean endsWithNewLine = lineCaret < currentLine.length() && currentLine.charAt( lineCaret ) == '\n';
@@ -1628,15 +1628,15 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 updateCommands( text );
                 return true;
             } else {
-                if( lineIndex < lines2.length - 1 ) {
+                if( lineIndex < fullLines.length - 1 ) {
                     lineIndex++;
                     
                     if( endsWithNewLine ) {
                         caretPos++;
                     }
                     
-                    currentLine = lines2[lineIndex];
-                    if( ok ) {
+                    currentLine = fullLines[lineIndex];
+                    if( hadPending ) {
                         if( passwordMode ) {
                             caretX = getStringWidth( "*" );
                         } else {
@@ -1651,7 +1651,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                     updateCommands( text );
                     return true;
                 } else {
-                    if( ok ) {
+                    if( hadPending ) {
                         if( passwordMode ) {
                             caretX += getStringWidth( "*" );
                         } else {
@@ -1673,8 +1673,8 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
 
     //----------------------------------------------------------------------//
 
-    protected boolean handleDigitKey( int key, int type ) {
-        if( key < 48 || key > 57 ) {
+    protected boolean handleDigitKey( int key, int gameAction ) {
+        if( key < Canvas.KEY_NUM0 || key > Canvas.KEY_NUM9 ) {
             // Presses of the clear key are counted here for animate's word and field deletion.
             // The key itself is still reported as unhandled.
             if( key != -8 || caretPos <= 0 || text == null ) {
@@ -1689,12 +1689,12 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( numericOnly || inputMode == 3 ) {
             // Typing 0 right after a leading 0 in mode 3 replaces the "00" with "+", the
             // international dialling prefix.
-            if( key == 48 && inputMode == 3 && caretPos == 1 && text.charAt( 0 ) == '0' ) {
-                String number = getText2();
+            if( key == Canvas.KEY_NUM0 && inputMode == 3 && caretPos == 1 && text.charAt( 0 ) == '0' ) {
+                String number = getString();
                 if( number.length() > 0 && number.charAt( 0 ) == '0' ) {
                     number = number.substring( 1 );
                 }
-                setText2( new StringBuffer().append( "+" ).append( number ).toString() );
+                setString( new StringBuffer().append( "+" ).append( number ).toString() );
                 return true;
             } else {
                 return false;            
@@ -1711,7 +1711,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     
             lastKeyTime = System.currentTimeMillis();
     
-            char c = Integer.toString( key - 48 ).charAt( 0 );
+            char c = Integer.toString( key - Canvas.KEY_NUM0 ).charAt( 0 );
             charWidth = getCharWidth( c );
             
             // The same digit pressed again leaves the pending character as it is.
@@ -1726,10 +1726,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         
     //----------------------------------------------------------------------//
 
-    protected boolean handleKeyReleased( int key, int type ) {
+    protected boolean handleKeyReleased( int key, int gameAction ) {
     
         if( !inlineMode ) { 
-            return super.handleKeyReleased( key, type );
+            return super.handleKeyReleased( key, gameAction );
         }
         
         // set when returning from the editor
@@ -1747,35 +1747,35 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         // The mode key switches the input mode on release, not on press, and only when no full
         // keyboard (capsLock) has been detected.
         if( key == modeKey && !numericOnly && !readOnly && !capsLock ) {  
-            success = cycleInputMode( key, type ) || backspace;
+            success = cycleInputMode( key, gameAction ) || backspace;
         } else {
-            success = handled || backspace ? true : super.handleKeyReleased( key, type );
+            success = handled || backspace ? true : super.handleKeyReleased( key, gameAction );
         }
         return success;
     }
 
     //----------------------------------------------------------------------//
 
-    protected boolean handleSelect( int key, int type ) {
-        if( isSelectKey( key, type ) ) {
+    protected boolean handleSelect( int key, int gameAction ) {
+        if( isSelectKey( key, gameAction ) ) {
             return activate();
         }            
-        return super.handleKeyPressed( key, type );
+        return super.handleKeyPressed( key, gameAction );
     }
     
     //----------------------------------------------------------------------//
     
-    protected boolean handleEditKey( int key, int type ) {
+    protected boolean handleEditKey( int key, int gameAction ) {
     
         // The select key reopens the native editor with a fresh show. Type 20 fields are left to
         // the superclass.
-        if( isSelectKey( key, type ) && ( constraints & 0xffff ) != 20 ) {
+        if( isSelectKey( key, gameAction ) && ( constraints & TextField.CONSTRAINT_MASK ) != 20 ) {
             deactivate();
             showEditor();
             return true;
         }
     
-        return super.handleKeyReleased( key, type );
+        return super.handleKeyReleased( key, gameAction );
     }
 
     //----------------------------------------------------------------------//
@@ -1803,7 +1803,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             String chopped = new StringBuffer().append( string.substring( 0, caretPos ) ).append( string.substring( caretPos + 1 ) ).toString();
             pendingChar = emptyChar;
             this.caretPos = caretPos;
-            setText2( chopped );
+            setString( chopped );
             return true;
         } 
         
@@ -1811,7 +1811,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
             String chopped = new StringBuffer().append( string.substring( 0, caretPos - 1 ) ).append( string.substring( caretPos ) ).toString();
             caretPos--;
             this.caretPos = caretPos;
-            setText2( chopped );
+            setString( chopped );
             refreshState();
             return true;
         } 
@@ -1841,10 +1841,10 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
         if( cmd == AppContext.cancelCommand ) {
             // Cancel restores the editor's text from the field. Submit copies the editor's text
             // into the field, unless the field is read-only, and puts the caret at the end.
-            editor.setString( getText2() );
+            editor.setString( getString() );
             ignoreKey = true;
         } else if( !readOnly ) {
-            setText2( editor.getString() );
+            setString( editor.getString() );
             setCaretPosition( getSize() );
             refreshState();
             ignoreKey = true;
@@ -1870,14 +1870,14 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
                 if( inlineMode ) {
                     handleClear( -8, 0 );
                 } else {
-                    String string = getText2();
-                    setText2( string.substring( 0, string.length() - 1 ) );
+                    String string = getString();
+                    setString( string.substring( 0, string.length() - 1 ) );
                     refreshState();
                 }
                 return;
             }        
         } else if( cmd == clearCommand ) {
-            setText2( null );
+            setString( null );
             refreshState();
         } else {
             // Commands this field does not handle go to its own listener, or failing that to the
@@ -1918,7 +1918,7 @@ public class TextInputField extends InfoItem implements CommandListener, ScreenE
     protected ItemStyle gainFocus( ItemStyle style, int direction ) {
         if( inlineMode ) {
             updateInputMode();
-            setCaretPosition( getText2().length() );
+            setCaretPosition( getString().length() );
         }
         
         ItemStyle newStyle = super.gainFocus( style, direction );
