@@ -7,10 +7,10 @@ package unnamed;
 class EnterAction
 	implements CommandListener
 {
-	private final ExitScreen owner;
+	private final LoginScreen owner;
 
 
-	EnterAction( ExitScreen owner2 )
+	EnterAction( LoginScreen owner2 )
 	{
 		owner = owner2;
 	}
@@ -34,7 +34,7 @@ class EnterAction
 	}
 
 
-	static ExitScreen getScreen( EnterAction action )
+	static LoginScreen getScreen( EnterAction action )
 	{
 		return action.owner;
 	}

@@ -99,14 +99,14 @@ class StatusResponseHandler extends Task {
                 break;
             case 12:
                 {
-                    ExitScreen.display(EnterAction.getScreen(owner));
+                    LoginScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(50), 3000, AlertType.INFO);
                 }
                 break;
                 
             case 13: 
                 {
-                    ExitScreen.display(EnterAction.getScreen(owner));
+                    LoginScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(79), 3000, AlertType.INFO);
                 }
                 break;
@@ -114,7 +114,7 @@ class StatusResponseHandler extends Task {
             case 150:
             default:
                 {
-                    ExitScreen.display(EnterAction.getScreen(owner));
+                    LoginScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(49), StringTable.get(52), Alert.FOREVER, AlertType.INFO);
                 }
                 break;

@@ -15,18 +15,18 @@ public class LoginRefusalTest {
 
     @Test
     public void refusalsBringTheFormBackWithTheirAlertAndSaveNoAgent() throws Exception {
-        ExitScreen form = Phone.waitScreen(ExitScreen.class);
+        LoginScreen form = Phone.waitScreen(LoginScreen.class);
 
         assertEquals(Phone.text(49) + "|" + Phone.text(52), Phone.enter(form, "9999", "agent", "secret"));
-        assertSame(form, Phone.waitScreen(ExitScreen.class));
+        assertSame(form, Phone.waitScreen(LoginScreen.class));
         assertFalse(AgentInfo.hasRecord());
 
         assertEquals(Phone.text(92) + "|" + Phone.text(50), Phone.enter(form, "1001", "agent", "wrong"));
-        assertSame(form, Phone.waitScreen(ExitScreen.class));
+        assertSame(form, Phone.waitScreen(LoginScreen.class));
         assertFalse(AgentInfo.hasRecord());
 
         assertEquals(Phone.text(92) + "|" + Phone.text(79), Phone.enter(form, "1002", "blocked", "secret"));
-        assertSame(form, Phone.waitScreen(ExitScreen.class));
+        assertSame(form, Phone.waitScreen(LoginScreen.class));
         assertFalse(AgentInfo.hasRecord());
 
         String log = Phone.serverLog();
@@ -37,13 +37,13 @@ public class LoginRefusalTest {
 
     @Test
     public void emptyFieldsGiveTheirAlertWithoutARequest() throws Exception {
-        ExitScreen form = Phone.waitScreen(ExitScreen.class);
+        LoginScreen form = Phone.waitScreen(LoginScreen.class);
         String before = Phone.serverLog();
 
         assertEquals(Phone.text(94) + "|" + Phone.text(58), Phone.enter(form, "", "", ""));
-        assertSame(form, Phone.waitScreen(ExitScreen.class));
+        assertSame(form, Phone.waitScreen(LoginScreen.class));
         assertEquals(Phone.text(94) + "|" + Phone.text(58), Phone.enter(form, "1001", "agent", ""));
-        assertSame(form, Phone.waitScreen(ExitScreen.class));
+        assertSame(form, Phone.waitScreen(LoginScreen.class));
 
         Phone.sleep(500);
         assertEquals(before, Phone.serverLog());

@@ -242,12 +242,12 @@ final class Phone {
 
     /** First-run login with the data file's agent; ends on the main menu. */
     static MainMenu login() {
-        enter(waitScreen(ExitScreen.class), "1001", "agent", "secret");
+        enter(waitScreen(LoginScreen.class), "1001", "agent", "secret");
         return waitScreen(MainMenu.class);
     }
 
     /** Fills the first-run login form, chooses its enter link and returns the alert that follows. */
-    static String enter(ExitScreen form, String code, String login, String password) {
+    static String enter(LoginScreen form, String code, String login, String password) {
         type(form.codeField, code);
         type(form.loginField, login);
         type(form.passwordField, password);

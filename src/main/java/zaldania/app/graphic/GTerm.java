@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AgentInfo;
-import unnamed.ExitScreen;
+import unnamed.LoginScreen;
 import unnamed.HttpPoster;
 import unnamed.MainMenu;
 import unnamed.PasswordScreen;
@@ -65,11 +65,11 @@ public class GTerm extends MIDlet
     ScreenNavigator.clearScreens();
     String str = System.getProperty("microedition.profiles");
     str = System.getProperty("microedition.configuration");
-    // With no stored user record the app shows ExitScreen. With a record, a non-empty access code
+    // With no stored user record the app shows LoginScreen. With a record, a non-empty access code
     // opens PasswordScreen, otherwise MainMenu.
     if (!AgentInfo.hasRecord())
     {
-        ScreenNavigator.pushScreen(new ExitScreen());
+        ScreenNavigator.pushScreen(new LoginScreen());
     }
     else
     {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextField;
 
 import zaldania.app.graphic.GTerm;
 
-public class ExitScreen
+public class LoginScreen
 	extends PaymentForm
 	implements ScreenEventListener
 {
@@ -70,7 +70,7 @@ public class ExitScreen
 	/**
 	 * Static accessor gives helper classes in this package access to the private display call.
 	 */
-	static void display( ExitScreen screen )
+	static void display( LoginScreen screen )
 	{
 		screen.showSelf();
 	}
