@@ -36,7 +36,7 @@ public class HomeMenuScreen
 			switch( getSelectedIndex() )
 			{
 				case 0:
-					ScreenNavigator.pushScreen( new PaymentForm() );
+					ScreenNavigator.pushScreen( new ProfileForm() );
 					break;
 				case 1:
 					ScreenNavigator.pushScreen( new SettingsScreen() );

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
 import zaldania.app.graphic.GTerm;
 
 public class LoginScreen
-	extends PaymentForm
+	extends ProfileForm
 	implements ScreenEventListener
 {
 	public String message;

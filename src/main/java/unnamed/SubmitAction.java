@@ -6,10 +6,10 @@ package unnamed;
 class SubmitAction
 	implements CommandListener
 {
-	private final PaymentForm owner;
+	private final ProfileForm owner;
 
 
-	SubmitAction( PaymentForm owner2 )
+	SubmitAction( ProfileForm owner2 )
 	{
 		owner = owner2;
 	}

@@ -20,7 +20,7 @@ public class ProfileTest {
         Phone.open(189);
         HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
         Phone.choose(service, 0);
-        PaymentForm form = Phone.waitScreen(PaymentForm.class);
+        ProfileForm form = Phone.waitScreen(ProfileForm.class);
         assertEquals("1001", form.codeField.getText2());
         assertEquals("agent", form.loginField.getText2());
         assertEquals("secret", form.passwordField.getText2());

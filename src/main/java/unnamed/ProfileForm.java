@@ -1,6 +1,6 @@
 package unnamed;
 
-public class PaymentForm extends BaseForm implements ScreenEventListener {
+public class ProfileForm extends BaseForm implements ScreenEventListener {
 
 	public TextInputField codeField;
 	public TextInputField loginField;
@@ -10,7 +10,7 @@ public class PaymentForm extends BaseForm implements ScreenEventListener {
 	private Command submitCommand = new Command(StringTable.get(100), 2, 5);
 	public Command exitCommand;
 	
-	public PaymentForm() {
+	public ProfileForm() {
 		super(StringTable.get(98), AppContext.formStyle);
 		exitCommand = new Command(StringTable.get(109), 2, 5);
 		
