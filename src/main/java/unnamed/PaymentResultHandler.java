@@ -3,7 +3,7 @@ package unnamed;
 class PaymentResultHandler
 		extends Task
 {
-	PaymentResultHandler(MainMenuScreen owner, String output) {
+	PaymentResultHandler(CancelPaymentScreen owner, String output) {
 		super(output);
 		this.owner = owner;
 	}
@@ -63,5 +63,5 @@ class PaymentResultHandler
 		}
 	}
 
-	private final MainMenuScreen owner;
+	private final CancelPaymentScreen owner;
 }

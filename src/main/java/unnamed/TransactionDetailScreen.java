@@ -340,7 +340,7 @@ public class TransactionDetailScreen
     if (command == this.backCommand) {
       ScreenNavigator.popScreen();
     } else if (command == this.menuCommand) {
-      ScreenNavigator.getDisplayManager().show(new MainMenuScreen());
+      ScreenNavigator.getDisplayManager().show(new CancelPaymentScreen());
     } else if (command == this.sendCommand) {
       // Reuses the fields captured when the send command was added.
       ScreenNavigator.getDisplayManager().show(new WriteRequestScreen(this.accountId, this.accountName, this.recordKey, this.amount));

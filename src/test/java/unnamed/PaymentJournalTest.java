@@ -92,7 +92,7 @@ public class PaymentJournalTest {
 
         Phone.details(Phone.journal(), trn);
         Phone.press(Phone.text(102));
-        Phone.waitScreen(MainMenuScreen.class);
+        Phone.waitScreen(CancelPaymentScreen.class);
         Phone.press(Phone.text(125));
         Phone.sentWellFormed();
         assertEquals("|" + Phone.text(85), Phone.waitAlert());

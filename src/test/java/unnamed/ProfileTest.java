@@ -56,7 +56,7 @@ public class ProfileTest {
         // cancel: the journal keeps the payment's code
         Phone.details(Phone.journal(), trn);
         Phone.press(Phone.text(102));
-        Phone.waitScreen(MainMenuScreen.class);
+        Phone.waitScreen(CancelPaymentScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
         assertEquals("0", Phone.payment(trn)[1]);

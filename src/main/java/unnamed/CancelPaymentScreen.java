@@ -4,14 +4,14 @@ package unnamed;
  * A confirmation screen whose submit action asks to cancel the payment whose id is currently
  * stored in the payment state.
  */
-public class MainMenuScreen
+public class CancelPaymentScreen
 	extends BaseForm
 	implements ScreenEventListener
 {
 	public Command submitCommand = new Command( StringTable.get( 125 ), Command.OK, 1 );
 	public Command backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
-	public MainMenuScreen()
+	public CancelPaymentScreen()
 	{
 		super( StringTable.get( 128 ), AppContext.screenStyle );
 
