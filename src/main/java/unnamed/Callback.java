@@ -40,7 +40,7 @@ class Callback extends Task {
 
     BalanceStore.saveBalance();
     // The commission screen is the top of the stack; the confirmation was only shown over it.
-    MainMenuScreen2 commissionScreen = new MainMenuScreen2();
+    CommissionScreen commissionScreen = new CommissionScreen();
     ScreenNavigator.replaceScreen(commissionScreen);
     ScreenNavigator.showAlertOn(StringTable.get(365), StringTable.get(366), 3000, AlertType.INFO, commissionScreen);
   }

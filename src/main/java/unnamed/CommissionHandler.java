@@ -36,7 +36,7 @@ class CommissionHandler extends Task {
                 }
             } while(true);
              
-             ScreenNavigator.pushScreen(new MainMenuScreen2());
+             ScreenNavigator.pushScreen(new CommissionScreen());
          } catch (Throwable ex) {
             throw rethrow(ex);
         }

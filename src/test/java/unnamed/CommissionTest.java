@@ -15,20 +15,20 @@ public class CommissionTest {
     @Test
     public void accruedCommissionIsPaidOutToTheBalance() throws Exception {
         Phone.report(7);
-        MainMenuScreen2 commission = Phone.waitScreen(MainMenuScreen2.class);
+        CommissionScreen commission = Phone.waitScreen(CommissionScreen.class);
         assertEquals("12.5", Phone.text(commission, 1));
 
         Phone.fire(commission.get(2));
         Phone.waitScreen(ConfirmScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(365) + "|" + Phone.text(366), Phone.waitAlert());
-        commission = Phone.waitScreen(MainMenuScreen2.class);
+        commission = Phone.waitScreen(CommissionScreen.class);
         assertEquals("0.0", Phone.text(commission, 1));
         assertTrue(Phone.serverLog().contains("COMISSION_DONE terminal=1001 login=agent -> 0"));
 
         // nothing left to pay out: the link opens no confirmation
         Phone.fire(commission.get(2));
-        assertSame(commission, Phone.waitScreen(MainMenuScreen2.class));
+        assertSame(commission, Phone.waitScreen(CommissionScreen.class));
 
         // the server moved it to the balance
         Phone.press(Phone.text(100));

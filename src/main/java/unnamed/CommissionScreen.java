@@ -1,11 +1,11 @@
 package unnamed;
 
-public class MainMenuScreen2 extends BaseForm implements ScreenEventListener {
+public class CommissionScreen extends BaseForm implements ScreenEventListener {
   public Command buyButton = new Command(StringTable.get(365), 4, 1);
   public Command backButton = new Command(StringTable.get(100), 2, 5);
   InfoItem priceLabel = new InfoItem(null, "- - -", AppContext.labelStyle);
 
-  public MainMenuScreen2() {
+  public CommissionScreen() {
     super(StringTable.get(364), AppContext.formStyle);
 
     setListener((ScreenEventListener) this);
