@@ -2,9 +2,9 @@ package unnamed;
 
 class PaymentResponseHandler extends Task {
 
-	private final MainScreen handler;
+	private final DataUpdateScreen handler;
 
-	PaymentResponseHandler(MainScreen handler, String input) {
+	PaymentResponseHandler(DataUpdateScreen handler, String input) {
 		super(input);
 		this.handler = handler;
 	}

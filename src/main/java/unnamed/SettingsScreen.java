@@ -46,7 +46,7 @@ public class SettingsScreen extends ListScreen implements ScreenEventListener {
                     break;
                 case 3:
                     // Shown, not pushed: its back shows the current screen again.
-                    ScreenNavigator.getDisplayManager().show(new MainScreen());
+                    ScreenNavigator.getDisplayManager().show(new DataUpdateScreen());
                     break;
                 case 4:
                     codeBox = new InputTextBox(getItemText(4), AgentInfo.accessCode, 10, TextField.NUMERIC | TextField.PASSWORD);

@@ -39,7 +39,7 @@ public class ProfileTest {
         // data update: the providers stay
         SettingsScreen settings = Phone.settings();
         Phone.choose(settings, Phone.entry(settings, 129));
-        Phone.waitScreen(MainScreen.class);
+        Phone.waitScreen(DataUpdateScreen.class);
         Phone.press(Phone.text(121));
         assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
         assertEquals(settings, Phone.waitScreen(SettingsScreen.class));

@@ -18,7 +18,7 @@ public class SettingsTest {
         SettingsScreen settings = Phone.settings();
         ProviderStore.clearRecords();
         Phone.choose(settings, Phone.entry(settings, 129));
-        Phone.waitScreen(MainScreen.class);
+        Phone.waitScreen(DataUpdateScreen.class);
         Phone.press(Phone.text(121));
 
         assertEquals(Phone.text(129) + "|" + Phone.text(60) + "\n" + Phone.text(83) + " 3", Phone.waitAlert());

@@ -1,12 +1,12 @@
 package unnamed;
 
-public class MainScreen
+public class DataUpdateScreen
         extends BaseForm implements ScreenEventListener
 {
     private Command startButton;
     private Command infoButton;
 
-    public MainScreen()
+    public DataUpdateScreen()
     {
         super(StringTable.get(129), AppContext.formStyle);
         startButton = new Command(StringTable.get(100), 2, 5);
