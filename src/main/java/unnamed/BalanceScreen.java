@@ -78,7 +78,7 @@ public class BalanceScreen
 			// After popping, a balance-parser target screen is only re-shown; any other screen is
 			// treated as the main menu and refreshed.
 			ScreenNavigator.discardScreen();
-			if( ScreenNavigator.currentScreen() instanceof HomeScreen )
+			if( ScreenNavigator.currentScreen() instanceof ReportsMenu )
 			{
 				ScreenNavigator.getDisplayManager().show( ScreenNavigator.currentScreen() );
 			}

@@ -1,9 +1,9 @@
 package unnamed;
 
 class CommissionHandler extends Task {
-    private final HomeScreen owner;
+    private final ReportsMenu owner;
     
-    CommissionHandler(HomeScreen form, String text) {
+    CommissionHandler(ReportsMenu form, String text) {
         super(text);
         owner = form;
     }

@@ -28,10 +28,10 @@ public class CommissionScreen extends BaseForm implements ScreenEventListener {
 
   public void handleEvent(Command command, SizeChangeListener event) {
     if (command == backButton) {
-      // Once this screen is discarded, a HomeScreen is shown again. Any other screen must be a
+      // Once this screen is discarded, a ReportsMenu is shown again. Any other screen must be a
       // MainMenu, or the cast fails.
       ScreenNavigator.discardScreen();
-      if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+      if (ScreenNavigator.currentScreen() instanceof ReportsMenu) {
         ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
       } else {
         ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();

@@ -149,7 +149,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new SettingsMenu());
                         break;
                     case 2:
-                        ScreenNavigator.pushScreen(new HomeScreen());
+                        ScreenNavigator.pushScreen(new ReportsMenu());
                         break;
                     case 3:
                         // The task is stored in a field and handed to the progress screen, which
@@ -198,7 +198,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         }
                         break;
                     case 3:
-                        ScreenNavigator.pushScreen(new HomeScreen());
+                        ScreenNavigator.pushScreen(new ReportsMenu());
                         break;
                     case 4:
                         activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());

@@ -22,7 +22,7 @@ public class PaymentView extends BaseForm implements ScreenEventListener {
         if (command == backCommand) {
             // Opened from the main menu or from the reports menu; the main menu is refreshed.
             ScreenNavigator.discardScreen();
-            if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+            if (ScreenNavigator.currentScreen() instanceof ReportsMenu) {
                 ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
             } else {
                 ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();

@@ -3,9 +3,9 @@ package unnamed;
 import java.util.Vector;
 
 class RewardsHandler extends Task {
-    private final HomeScreen owner;
+    private final ReportsMenu owner;
     
-    RewardsHandler(HomeScreen form, String text) {
+    RewardsHandler(ReportsMenu form, String text) {
         super(text);
         owner = form;
     }

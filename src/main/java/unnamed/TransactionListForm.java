@@ -48,7 +48,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
    public void handleEvent(Command cmd, SizeChangeListener evt) {
       if (cmd == backCommand) {
          ScreenNavigator.discardScreen();         
-         if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+         if (ScreenNavigator.currentScreen() instanceof ReportsMenu) {
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
          }
          else {

@@ -24,7 +24,7 @@ public class BalanceTest {
         balance = Phone.waitScreen(BalanceScreen.class);
         assertEquals("5000.0", Phone.text(balance, 0));
         Phone.press(Phone.text(100));
-        Phone.waitScreen(HomeScreen.class);
+        Phone.waitScreen(ReportsMenu.class);
         assertEquals(2, Phone.requests("GET_BALANCE terminal=1001 login=agent -> 0"));
     }
 }

@@ -32,7 +32,7 @@ public class CommissionTest {
 
         // the server moved it to the balance
         Phone.press(Phone.text(100));
-        Phone.choose(Phone.waitScreen(HomeScreen.class), 1);
+        Phone.choose(Phone.waitScreen(ReportsMenu.class), 1);
         assertEquals("5012.5", Phone.text(Phone.waitScreen(BalanceScreen.class), 0));
     }
 }

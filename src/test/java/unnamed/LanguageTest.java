@@ -83,17 +83,17 @@ public class LanguageTest {
     private static List<String> shown(MainMenu menu) {
         List<String> shown = new ArrayList<>();
         Phone.choose(menu, Phone.entry(menu, 184));
-        HomeScreen reports = Phone.waitScreen(HomeScreen.class);
+        ReportsMenu reports = Phone.waitScreen(ReportsMenu.class);
         entries(reports, 0, shown);
         Phone.choose(reports, 3);
         ReportScreen2 report = Phone.waitScreen(ReportScreen2.class);
         items(report, shown);
         Phone.press(Phone.text(100));
-        Phone.choose(Phone.waitScreen(HomeScreen.class), 4);
+        Phone.choose(Phone.waitScreen(ReportsMenu.class), 4);
         StatementForm statement = Phone.waitScreen(StatementForm.class);
         items(statement, shown);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(HomeScreen.class);
+        Phone.waitScreen(ReportsMenu.class);
         Phone.press(Phone.text(100));
 
         menu = Phone.waitScreen(MainMenu.class);

@@ -338,7 +338,7 @@ final class Phone {
     /** Chooses the entry of that index in the reports menu (s184). */
     static void report(int index) {
         open(184);
-        choose(waitScreen(HomeScreen.class), index);
+        choose(waitScreen(ReportsMenu.class), index);
     }
 
     /** The providers of that category of the service catalogue (s182). */

@@ -8,12 +8,12 @@ import javax.microedition.lcdui.Image;
  * Eight-entry menu. handleEvent maps the selected position to an action, so positions must match
  * the order of append.
  */
-public class HomeScreen extends ListScreen implements ScreenEventListener {
+public class ReportsMenu extends ListScreen implements ScreenEventListener {
     public Command backCommand;
     private final String[] menuLabels;
     private String[][] menuRows;
 
-    public HomeScreen() {
+    public ReportsMenu() {
         super(StringTable.get(218), 3);
         this.backCommand = new Command(StringTable.get(100), 2, 5);
         this.setListener(this);
