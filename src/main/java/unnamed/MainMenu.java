@@ -175,7 +175,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new AboutForm());
                         break;
                     case 7:
-                        ScreenNavigator.pushScreen(new HomeMenuScreen());
+                        ScreenNavigator.pushScreen(new ServiceMenu());
                         break;
                     case 8:
                         ScreenNavigator.pushScreen(new PaymentView());
@@ -215,7 +215,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new AboutForm());
                         break;
                     case 8:
-                        ScreenNavigator.pushScreen(new HomeMenuScreen());
+                        ScreenNavigator.pushScreen(new ServiceMenu());
                         break;
                 }
             }

@@ -27,7 +27,7 @@ public class LanguageTest {
         assertEquals(texts(), russian);
 
         Phone.choose(menu, Phone.entry(menu, 189));
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
+        Phone.choose(Phone.waitScreen(ServiceMenu.class), 1);
         SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
         Phone.choose(settings, Phone.entry(settings, 180));
         LanguageScreen languages = Phone.waitScreen(LanguageScreen.class);
@@ -45,7 +45,7 @@ public class LanguageTest {
 
         Phone.choose(tajik, Phone.entry(tajik, 189));
         // the Service menu built after the change is in Tajik too
-        HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
+        ServiceMenu service = Phone.waitScreen(ServiceMenu.class);
         assertEquals("Хизматрасонӣ", service.getTitle());
         assertEquals("Профил", service.getItemText(0));
         assertEquals("Танзимот", service.getItemText(1));
@@ -103,7 +103,7 @@ public class LanguageTest {
 
         menu = Phone.waitScreen(MainMenu.class);
         Phone.choose(menu, Phone.entry(menu, 189));
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
+        Phone.choose(Phone.waitScreen(ServiceMenu.class), 1);
         SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
         Phone.choose(settings, Phone.entry(settings, 247));
         items(Phone.waitScreen(OptionsForm.class), shown);
@@ -121,7 +121,7 @@ public class LanguageTest {
         Phone.press(Phone.text(100));
         Phone.waitScreen(SettingsScreen.class);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(HomeMenuScreen.class);
+        Phone.waitScreen(ServiceMenu.class);
         Phone.press(Phone.text(100));
         Phone.waitScreen(MainMenu.class);
         return shown;

@@ -331,7 +331,7 @@ final class Phone {
     /** Service (s189), then Settings: the settings list. */
     static SettingsScreen settings() {
         open(189);
-        choose(waitScreen(HomeMenuScreen.class), 1);
+        choose(waitScreen(ServiceMenu.class), 1);
         return waitScreen(SettingsScreen.class);
     }
 

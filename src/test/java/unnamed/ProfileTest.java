@@ -18,7 +18,7 @@ public class ProfileTest {
     public void profileFormSavesTheThreeFieldsAndTheServerRefusesThem() throws Exception {
         String trn = Phone.topUp("881234567", "10");
         Phone.open(189);
-        HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
+        ServiceMenu service = Phone.waitScreen(ServiceMenu.class);
         Phone.choose(service, 0);
         ProfileForm form = Phone.waitScreen(ProfileForm.class);
         assertEquals("1001", form.codeField.getText2());
@@ -29,7 +29,7 @@ public class ProfileTest {
         Phone.type(form.loginField, "cashier");
         Phone.type(form.passwordField, "newpass");
         Phone.fire(form.get(form.size() - 1));
-        assertEquals(service, Phone.waitScreen(HomeMenuScreen.class));
+        assertEquals(service, Phone.waitScreen(ServiceMenu.class));
         AgentInfo.load();
         assertEquals("1003", AgentInfo.terminalNum);
         assertEquals("cashier", AgentInfo.login);

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class HomeMenuScreen
+public class ServiceMenu
 	extends ListScreen
 	implements ScreenEventListener
 {
@@ -10,7 +10,7 @@ public class HomeMenuScreen
 	 * Entry order fixes the handling: index 0 opens the profile and index 1 opens the settings.
 	 * The texts are read on each construction, so they follow a language change.
 	 */
-	public HomeMenuScreen()
+	public ServiceMenu()
 	{
 		super( StringTable.get( 159 ), 3, new String[] {
 				StringTable.get( 156 ),
