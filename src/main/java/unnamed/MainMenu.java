@@ -146,7 +146,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new TopUpForm());
                         break;
                     case 1:
-                        ScreenNavigator.pushScreen(new SettingsMenu());
+                        ScreenNavigator.pushScreen(new PaymentCategoryMenu());
                         break;
                     case 2:
                         ScreenNavigator.pushScreen(new ReportsMenu());
@@ -187,7 +187,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new TopUpForm());
                         break;
                     case 1:
-                        ScreenNavigator.pushScreen(new SettingsMenu());
+                        ScreenNavigator.pushScreen(new PaymentCategoryMenu());
                         break;
                     case 2:
                         String[][] data = PayStore.queryRecords(1, 90, 0);

@@ -98,7 +98,7 @@ public class LanguageTest {
 
         menu = Phone.waitScreen(MainMenu.class);
         Phone.choose(menu, Phone.entry(menu, 182));
-        entries(Phone.waitScreen(SettingsMenu.class), 0, shown);
+        entries(Phone.waitScreen(PaymentCategoryMenu.class), 0, shown);
         Phone.press(Phone.text(100));
 
         menu = Phone.waitScreen(MainMenu.class);

@@ -344,7 +344,7 @@ final class Phone {
     /** The providers of that category of the service catalogue (s182). */
     static RecordListScreen catalogue(int category) {
         open(182);
-        choose(waitScreen(SettingsMenu.class), category);
+        choose(waitScreen(PaymentCategoryMenu.class), category);
         return waitScreen(RecordListScreen.class);
     }
 

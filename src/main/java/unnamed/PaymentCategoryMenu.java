@@ -3,11 +3,11 @@ package unnamed;
 /**
  * Settings list of six entries; entry n loads provider records with id n plus one.
  */
-public class SettingsMenu extends ListScreen implements ScreenEventListener {
+public class PaymentCategoryMenu extends ListScreen implements ScreenEventListener {
 
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
 
-    public SettingsMenu() {
+    public PaymentCategoryMenu() {
         super(StringTable.get(229), 3, new String[]{
             StringTable.get(220),
             StringTable.get(221),
