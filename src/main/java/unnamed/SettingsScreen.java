@@ -39,7 +39,7 @@ public class SettingsScreen extends ListScreen implements ScreenEventListener {
                     ScreenNavigator.pushScreen(new LanguageScreen());
                     break;
                 case 1:
-                    ScreenNavigator.pushScreen(new OptionsForm());
+                    ScreenNavigator.pushScreen(new JournalStorageForm());
                     break;
                 case 2:
                     ScreenNavigator.pushScreen(new OptionsScreen());

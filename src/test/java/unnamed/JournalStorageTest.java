@@ -12,7 +12,7 @@ public class JournalStorageTest {
     @Test
     public void atTheCapTheOldestPaymentIsOverwritten() {
         cleanUp(2);
-        OptionsForm form = options();
+        JournalStorageForm form = options();
         TextInputField keep = (TextInputField) form.get(0);
         Phone.type(keep, "2");
         Phone.fire(form.get(1));
@@ -70,15 +70,15 @@ public class JournalStorageTest {
     }
 
     /** Settings, journal storage (s247). */
-    private static OptionsForm options() {
+    private static JournalStorageForm options() {
         SettingsScreen settings = Phone.settings();
         Phone.choose(settings, Phone.entry(settings, 247));
-        return Phone.waitScreen(OptionsForm.class);
+        return Phone.waitScreen(JournalStorageForm.class);
     }
 
     /** Chooses the delete mode (0 unsent, 1 sent, 2 all) and applies it. */
     private static void cleanUp(int mode) {
-        OptionsForm form = options();
+        JournalStorageForm form = options();
         ChoiceGroup modes = (ChoiceGroup) form.get(3);
         Phone.ui(() -> modes.setSelectedItem(mode, true));
         Phone.fire(form.get(4));

@@ -106,7 +106,7 @@ public class LanguageTest {
         Phone.choose(Phone.waitScreen(ServiceMenu.class), 1);
         SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
         Phone.choose(settings, Phone.entry(settings, 247));
-        items(Phone.waitScreen(OptionsForm.class), shown);
+        items(Phone.waitScreen(JournalStorageForm.class), shown);
         Phone.press(Phone.text(100));
         Phone.choose(Phone.waitScreen(SettingsScreen.class), Phone.entry(settings, 145));
         OptionsScreen options = Phone.waitScreen(OptionsScreen.class);

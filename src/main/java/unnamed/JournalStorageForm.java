@@ -4,7 +4,7 @@ package unnamed;
  * Form with two separate actions: a numeric value saved to state, and a mode choice that deletes
  * stored payment records.
  */
-public class OptionsForm extends BaseForm implements ScreenEventListener {
+public class JournalStorageForm extends BaseForm implements ScreenEventListener {
     private Command backCommand = new Command(StringTable.get(100), 2, 5);
     private Command applyCommand = new Command(StringTable.get(108), 4, 1);
     private Command okCommand = new Command(StringTable.get(123), 4, 1);
@@ -16,7 +16,7 @@ public class OptionsForm extends BaseForm implements ScreenEventListener {
         StringTable.get(243)
     };
 
-    public OptionsForm() {
+    public JournalStorageForm() {
         super(StringTable.get(247), AppContext.formStyle);
         setListener((ScreenEventListener)this);
         addCommand2(backCommand);
