@@ -42,7 +42,7 @@ public class SettingsScreen extends ListScreen implements ScreenEventListener {
                     ScreenNavigator.pushScreen(new JournalStorageForm());
                     break;
                 case 2:
-                    ScreenNavigator.pushScreen(new OptionsScreen());
+                    ScreenNavigator.pushScreen(new CommissionSettingsScreen());
                     break;
                 case 3:
                     // Shown, not pushed: its back shows the current screen again.

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Applies the commission setting that OptionsScreen has just saved.
+ * Applies the commission setting that CommissionSettingsScreen has just saved.
  */
 public class SettingsStore {
 

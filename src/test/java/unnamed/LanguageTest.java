@@ -109,7 +109,7 @@ public class LanguageTest {
         items(Phone.waitScreen(JournalStorageForm.class), shown);
         Phone.press(Phone.text(100));
         Phone.choose(Phone.waitScreen(SettingsScreen.class), Phone.entry(settings, 145));
-        OptionsScreen options = Phone.waitScreen(OptionsScreen.class);
+        CommissionSettingsScreen options = Phone.waitScreen(CommissionSettingsScreen.class);
         items(options, shown);
         Phone.ui(() -> ((ChoiceGroup) options.get(0)).setSelectedItem(1, true));
         Phone.ui(() -> options.itemChanged(options.get(0)));
@@ -117,7 +117,7 @@ public class LanguageTest {
         // entry 0 is the header, read when the screen is built
         entries(Phone.waitScreen(TransactionMenuScreen.class), 1, shown);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(OptionsScreen.class);
+        Phone.waitScreen(CommissionSettingsScreen.class);
         Phone.press(Phone.text(100));
         Phone.waitScreen(SettingsScreen.class);
         Phone.press(Phone.text(100));

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Own commission (Service, Settings, commission settings): OptionsScreen, TransactionMenuScreen,
+ * Own commission (Service, Settings, commission settings): CommissionSettingsScreen, TransactionMenuScreen,
  * ServiceListForm, ProviderEntryScreen; the payable amount then uses the own percent instead of
  * the provider's, until own commission is switched off.
  */
@@ -93,7 +93,7 @@ public class OwnCommissionTest {
     private static void options() {
         SettingsScreen settings = Phone.settings();
         Phone.choose(settings, Phone.entry(settings, 145));
-        Phone.waitScreen(OptionsScreen.class);
+        Phone.waitScreen(CommissionSettingsScreen.class);
     }
 
     /** Own commission switched on (2) in the commission settings: the categories to set it for. */

@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Choice;
 
-public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventListener {
+public class CommissionSettingsScreen extends BaseForm implements ItemAction, ScreenEventListener {
 
     public Command enableButton = new Command(StringTable.get(123), 4, 1);
     public Command disableButton = new Command(StringTable.get(112), 4, 1);
@@ -10,7 +10,7 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
     private final String[] options = {StringTable.get(142), StringTable.get(141)};
     private ChoiceGroup optionList = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
-    public OptionsScreen() {
+    public CommissionSettingsScreen() {
         super(StringTable.get(145), AppContext.screenStyle);
 
         for (int i = 0; i < options.length; i++) {
