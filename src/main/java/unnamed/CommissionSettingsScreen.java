@@ -54,7 +54,7 @@ public class CommissionSettingsScreen extends BaseForm implements ItemAction, Sc
         if (command == backButton) {
             ScreenNavigator.popScreen();
         } else if (command == disableButton) {
-            ScreenNavigator.pushScreen(new TransactionMenuScreen());
+            ScreenNavigator.pushScreen(new CommissionCategoryMenu());
         } else if (command == enableButton) {
             if (optionList.getSelectedIndex() == 0) {
                 ShortMessageState.enabled = false;

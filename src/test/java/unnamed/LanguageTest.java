@@ -115,7 +115,7 @@ public class LanguageTest {
         Phone.ui(() -> options.itemChanged(options.get(0)));
         Phone.press(Phone.text(112));
         // entry 0 is the header, read when the screen is built
-        entries(Phone.waitScreen(TransactionMenuScreen.class), 1, shown);
+        entries(Phone.waitScreen(CommissionCategoryMenu.class), 1, shown);
         Phone.press(Phone.text(100));
         Phone.waitScreen(CommissionSettingsScreen.class);
         Phone.press(Phone.text(100));

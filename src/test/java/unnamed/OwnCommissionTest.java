@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 /**
- * Own commission (Service, Settings, commission settings): CommissionSettingsScreen, TransactionMenuScreen,
+ * Own commission (Service, Settings, commission settings): CommissionSettingsScreen, CommissionCategoryMenu,
  * ServiceListForm, ProviderEntryScreen; the payable amount then uses the own percent instead of
  * the provider's, until own commission is switched off.
  */
@@ -46,7 +46,7 @@ public class OwnCommissionTest {
         Phone.waitScreen(ProviderEntryScreen.class);
         Phone.keys("1");
         Phone.press(Phone.text(123));
-        Phone.waitScreen(TransactionMenuScreen.class);
+        Phone.waitScreen(CommissionCategoryMenu.class);
         assertEquals("1", CommissionStore.find("424")[1]);
         assertEquals("1", CommissionStore.find("509")[1]);
         // 10 less the own 1 % (Megafon's is 1.5 %)
@@ -63,7 +63,7 @@ public class OwnCommissionTest {
 
     @Test
     public void noOwnPercentIsTakenWhenNotANumberOrForTheLottery() {
-        TransactionMenuScreen categories = categories();
+        CommissionCategoryMenu categories = categories();
         Phone.choose(categories, 0);
         Phone.waitScreen(ProviderEntryScreen.class);
         Phone.keys("*");
@@ -72,7 +72,7 @@ public class OwnCommissionTest {
         Phone.waitScreen(ProviderEntryScreen.class);
         Phone.press(Phone.text(100));
 
-        categories = Phone.waitScreen(TransactionMenuScreen.class);
+        categories = Phone.waitScreen(CommissionCategoryMenu.class);
         Phone.choose(categories, Phone.entry(categories, 225));
         ServiceListForm providers = Phone.waitScreen(ServiceListForm.class);
         Phone.choose(providers, 1);
@@ -97,10 +97,10 @@ public class OwnCommissionTest {
     }
 
     /** Own commission switched on (2) in the commission settings: the categories to set it for. */
-    private static TransactionMenuScreen categories() {
+    private static CommissionCategoryMenu categories() {
         options();
         Phone.keys("2");
         Phone.press(Phone.text(112));
-        return Phone.waitScreen(TransactionMenuScreen.class);
+        return Phone.waitScreen(CommissionCategoryMenu.class);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class TransactionMenuScreen
+public class CommissionCategoryMenu
 	extends ListScreen
 	implements ScreenEventListener
 {
@@ -13,7 +13,7 @@ public class TransactionMenuScreen
 
 	// Entry n lists category n: entry 0 (category 0, the operators) holds the header, and the
 	// names of categories 1 to 6 follow it.
-	public TransactionMenuScreen()
+	public CommissionCategoryMenu()
 	{
 		super( StringTable.get( 145 ), 3, new String[] {
 				StringTable.get( 143 ),
