@@ -33,11 +33,11 @@ class DoneMessageTask extends Task {
         }
 
         // The message list is the top screen under the dialog in both cases.
-        ProviderListScreen list = (ProviderListScreen) ScreenNavigator.currentScreen();
-        if (owner instanceof ProviderListScreen) {
+        MessageListScreen list = (MessageListScreen) ScreenNavigator.currentScreen();
+        if (owner instanceof MessageListScreen) {
             MessageStore.deleteMessage(list.getSelectedId());
         } else {
-            String[][] rows = ProviderListScreen.items;
+            String[][] rows = MessageListScreen.items;
             for (int i = 0; i < rows.length; i++) {
                 if ("1".equals(rows[i][0])) {
                     MessageStore.deleteMessage(rows[i][1]);

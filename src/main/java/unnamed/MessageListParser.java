@@ -34,7 +34,7 @@ class MessageListParser
 					}
 					else
 					{
-						ScreenNavigator.pushScreen( new ProviderListScreen( messages ) );
+						ScreenNavigator.pushScreen( new MessageListScreen( messages ) );
 					}
 					break;
 				}

@@ -13,7 +13,7 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
     }
 
     public void handleEvent(Command command, SizeChangeListener d) {
-        ProviderListScreen requestList = (ProviderListScreen)ScreenNavigator.currentScreen();
+        MessageListScreen requestList = (MessageListScreen)ScreenNavigator.currentScreen();
         requestList.reload();
         ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     }

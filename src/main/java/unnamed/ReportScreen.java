@@ -20,7 +20,7 @@ public class ReportScreen extends BaseForm implements ScreenEventListener {
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
         } else if (command == viewButton) {
 
-            String[][] savedMessages = ProviderListScreen.items;
+            String[][] savedMessages = MessageListScreen.items;
             int counter = 0;
 
             if (savedMessages == null) {

@@ -19,11 +19,11 @@ public class MessagesDeleteAllTest {
     public void deletingAllMessagesEmptiesTheStoresAndTheServer() throws IOException {
         MainMenu menu = Phone.login();
         Phone.choose(menu, 4);
-        ProviderListScreen inbox = Phone.waitScreen(ProviderListScreen.class);
+        MessageListScreen inbox = Phone.waitScreen(MessageListScreen.class);
         Phone.fire(inbox.get(0));
         Phone.waitScreen(MessageScreen.class);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(ProviderListScreen.class);
+        Phone.waitScreen(MessageListScreen.class);
         assertEquals(1, MessageIdStore.getRecordCount());
 
         Phone.press(Phone.text(106));

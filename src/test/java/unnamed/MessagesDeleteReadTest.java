@@ -18,20 +18,20 @@ public class MessagesDeleteReadTest {
     public void deletingTheReadMessagesThenTheLastOnesEmptiesTheInboxHereAndOnTheServer() throws IOException {
         MainMenu menu = Phone.login();
         Phone.choose(menu, 4);
-        ProviderListScreen inbox = Phone.waitScreen(ProviderListScreen.class);
+        MessageListScreen inbox = Phone.waitScreen(MessageListScreen.class);
         assertEquals(3, inbox.size());
 
         Phone.press(Phone.text(107));
         Phone.waitScreen(ReportScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(139) + "|" + Phone.text(68), Phone.waitAlert());
-        Phone.waitScreen(ProviderListScreen.class);
+        Phone.waitScreen(MessageListScreen.class);
 
-        String read = ProviderListScreen.items[0][1];
+        String read = MessageListScreen.items[0][1];
         Phone.fire(inbox.get(0));
         Phone.waitScreen(MessageScreen.class);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(ProviderListScreen.class);
+        Phone.waitScreen(MessageListScreen.class);
         Phone.press(Phone.text(107));
         Phone.waitScreen(ReportScreen.class);
         Phone.press(Phone.text(125));
@@ -45,13 +45,13 @@ public class MessagesDeleteReadTest {
         menu = Phone.waitScreen(MainMenu.class);
         assertEquals(Phone.text(186) + " [ 2 ]", menu.getItemText(4));
         Phone.choose(menu, 4);
-        ProviderListScreen again = Phone.waitScreen(ProviderListScreen.class);
-        assertEquals(2, ProviderListScreen.items.length);
-        assertTrue(!read.equals(ProviderListScreen.items[0][1]) && !read.equals(ProviderListScreen.items[1][1]));
+        MessageListScreen again = Phone.waitScreen(MessageListScreen.class);
+        assertEquals(2, MessageListScreen.items.length);
+        assertTrue(!read.equals(MessageListScreen.items[0][1]) && !read.equals(MessageListScreen.items[1][1]));
 
         // deleting one (s105) takes the focused one from the store and the server; deleting the
         // last one leaves the empty inbox for the main menu
-        String kept = ProviderListScreen.items[0][1];
+        String kept = MessageListScreen.items[0][1];
         Phone.ui(() -> again.focus(again.get(1)));
         Phone.press(Phone.text(105));
         Phone.waitUntil("the reloaded inbox", () -> again.size() == 1 && Phone.display().getCurrent() == Phone.canvas());

@@ -21,10 +21,10 @@ public class MessagesTest {
 
     @Test
     public void readingAMessageShowsItsTextMarksItReadAndLowersTheUnreadCount() {
-        ProviderListScreen inbox = inbox();
-        int unread = unread(ProviderListScreen.items);
+        MessageListScreen inbox = inbox();
+        int unread = unread(MessageListScreen.items);
         int at = firstUnread(inbox);
-        String id = ProviderListScreen.items[at][1];
+        String id = MessageListScreen.items[at][1];
         Phone.fire(inbox.get(at));
         MessageScreen message = Phone.waitScreen(MessageScreen.class);
         assertEquals(seeded(id)[1], message.getTitle());
@@ -33,14 +33,14 @@ public class MessagesTest {
         assertTrue(MessageIdStore.containsMessage(id));
 
         Phone.press(Phone.text(100));
-        Phone.waitScreen(ProviderListScreen.class);
-        assertEquals(unread - 1, unread(ProviderListScreen.items));
+        Phone.waitScreen(MessageListScreen.class);
+        assertEquals(unread - 1, unread(MessageListScreen.items));
         assertEquals(Phone.text(191) + " [ " + (unread - 1) + " ]", inbox.getTitle());
         Phone.press(Phone.text(100));
         MainMenu menu = Phone.waitScreen(MainMenu.class);
         assertEquals(entry(unread - 1), menu.getItemText(4));
         Phone.choose(menu, 4);
-        Phone.waitScreen(ProviderListScreen.class);
+        Phone.waitScreen(MessageListScreen.class);
         assertEquals("1", stored(id)[0]);
 
         // the app ends on the inbox; the next start fetches the same messages again
@@ -51,7 +51,7 @@ public class MessagesTest {
 
     @Test
     public void theMenusTimerTaskPutsTheServersCountInTheMessageEntry() throws IOException {
-        ProviderListScreen inbox = inbox();
+        MessageListScreen inbox = inbox();
         int onServer = inbox.size();
         Phone.press(Phone.text(100));
         MainMenu menu = Phone.waitScreen(MainMenu.class);
@@ -80,9 +80,9 @@ public class MessagesTest {
     }
 
     /** The inbox (main menu s186). Each test leaves it with its back command, which empties the message store. */
-    private static ProviderListScreen inbox() {
+    private static MessageListScreen inbox() {
         Phone.open(186);
-        return Phone.waitScreen(ProviderListScreen.class);
+        return Phone.waitScreen(MessageListScreen.class);
     }
 
     private static String entry(int count) {
@@ -99,9 +99,9 @@ public class MessagesTest {
         return n;
     }
 
-    private static int firstUnread(ProviderListScreen inbox) {
-        for (int i = 0; i < ProviderListScreen.items.length; i++) {
-            if ("0".equals(ProviderListScreen.items[i][0])) {
+    private static int firstUnread(MessageListScreen inbox) {
+        for (int i = 0; i < MessageListScreen.items.length; i++) {
+            if ("0".equals(MessageListScreen.items[i][0])) {
                 return i;
             }
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEventListener {
+public class MessageListScreen extends BaseForm implements ItemAction, ScreenEventListener {
 	private String selectedId;
 
 	public Command selectCommand = new Command(StringTable.get(119), 4, 1);
@@ -11,7 +11,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
 
     public static String[][] items;
 
-    public ProviderListScreen(String[][] items) {
+    public MessageListScreen(String[][] items) {
         super(StringTable.get(191) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
 
         this.items = sortRows(items);
