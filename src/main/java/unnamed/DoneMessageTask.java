@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Handles the reply to DONE_SHORT_MESSAGE. From the message list it deletes the selected message;
- * from ReportScreen it deletes every message marked read. The message list is then reloaded.
+ * from DeleteReadMessagesScreen it deletes every message marked read. The message list is then reloaded.
  */
 class DoneMessageTask extends Task {
     private final Object owner;

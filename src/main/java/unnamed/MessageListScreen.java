@@ -118,7 +118,7 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
         	DoneMessageTask task = new DoneMessageTask(this, RequestBuilder.doneShortMessageRequest((String[][]) null , selectedId , 1));
 			ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), task));
 		} else if (command == historyCommand) {
-			ScreenNavigator.getDisplayManager().show(new ReportScreen());
+			ScreenNavigator.getDisplayManager().show(new DeleteReadMessagesScreen());
 		} else if (command == reportCommand) {
 			ScreenNavigator.getDisplayManager().show(new ConfirmForm());
 		}

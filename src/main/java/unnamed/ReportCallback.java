@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Reply to "delete read messages" from ReportScreen; DoneMessageTask does the work.
+ * Reply to "delete read messages" from DeleteReadMessagesScreen; DoneMessageTask does the work.
  */
 class ReportCallback extends DoneMessageTask {
 
-    ReportCallback(ReportScreen owner, String request) {
+    ReportCallback(DeleteReadMessagesScreen owner, String request) {
         super(owner, request);
     }
 }

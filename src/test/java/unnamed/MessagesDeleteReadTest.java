@@ -8,7 +8,7 @@ import java.io.IOException;
 import org.junit.Test;
 
 /**
- * "Delete read messages" (inbox s107 -> ReportScreen -> s125): with none read it says so; after
+ * "Delete read messages" (inbox s107 -> DeleteReadMessagesScreen -> s125): with none read it says so; after
  * reading one, that one goes from the inbox, the stores and the server. Then deleting the other two
  * one by one (s105) ends on the main menu. Its own class: it takes messages off the server.
  */
@@ -22,7 +22,7 @@ public class MessagesDeleteReadTest {
         assertEquals(3, inbox.size());
 
         Phone.press(Phone.text(107));
-        Phone.waitScreen(ReportScreen.class);
+        Phone.waitScreen(DeleteReadMessagesScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(139) + "|" + Phone.text(68), Phone.waitAlert());
         Phone.waitScreen(MessageListScreen.class);
@@ -33,7 +33,7 @@ public class MessagesDeleteReadTest {
         Phone.press(Phone.text(100));
         Phone.waitScreen(MessageListScreen.class);
         Phone.press(Phone.text(107));
-        Phone.waitScreen(ReportScreen.class);
+        Phone.waitScreen(DeleteReadMessagesScreen.class);
         Phone.press(Phone.text(125));
         Phone.waitUntil("the reloaded inbox", () -> inbox.size() == 2 && Phone.display().getCurrent() == Phone.canvas());
         assertTrue(Phone.serverLog().contains("DONE_SHORT_MESSAGE terminal=1001 login=agent -> 0"));

@@ -1,13 +1,13 @@
 package unnamed;
 
-public class ReportScreen extends BaseForm implements ScreenEventListener {
+public class DeleteReadMessagesScreen extends BaseForm implements ScreenEventListener {
 
     public Command viewButton = new Command(StringTable.get(125), 4, 1);
     public Command backButton = new Command(StringTable.get(113), 7, 5);
 
     private String[] cachedResults = null;
 
-    public ReportScreen() {
+    public DeleteReadMessagesScreen() {
         super(StringTable.get(139), AppContext.screenStyle);
         setListener(this);
         appendText(StringTable.get(195), AppContext.headerStyle);
