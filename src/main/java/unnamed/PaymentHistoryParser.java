@@ -5,10 +5,10 @@ import java.util.Vector;
 class PaymentHistoryParser
 	extends Task
 {
-	private final ReportScreen2 owner;
+	private final DailyReportForm owner;
 
 
-	PaymentHistoryParser( ReportScreen2 owner, String id )
+	PaymentHistoryParser( DailyReportForm owner, String id )
 	{
 		super( id );
 		this.owner = owner;

@@ -82,7 +82,7 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
                     ScreenNavigator.pushScreen(new PaymentView());
                     break;
                 case 3:
-                    ScreenNavigator.pushScreen(new ReportScreen2());
+                    ScreenNavigator.pushScreen(new DailyReportForm());
                     break;
                 case 4:
                     ScreenNavigator.pushScreen(new StatementForm());

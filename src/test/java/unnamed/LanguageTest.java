@@ -86,7 +86,7 @@ public class LanguageTest {
         ReportsMenu reports = Phone.waitScreen(ReportsMenu.class);
         entries(reports, 0, shown);
         Phone.choose(reports, 3);
-        ReportScreen2 report = Phone.waitScreen(ReportScreen2.class);
+        DailyReportForm report = Phone.waitScreen(DailyReportForm.class);
         items(report, shown);
         Phone.press(Phone.text(100));
         Phone.choose(Phone.waitScreen(ReportsMenu.class), 4);

@@ -20,7 +20,7 @@ public class ReportsTest {
     @Test
     public void dailyReportShowsTheDaysPaymentsOrItsTotalsOnlyOrTellsThereIsNone() throws IOException {
         Phone.report(3);
-        Phone.waitScreen(ReportScreen2.class);
+        Phone.waitScreen(DailyReportForm.class);
         Phone.press(Phone.text(114));
         TotalsForm totals = Phone.waitScreen(TotalsForm.class);
         assertEquals(2, totals.size());
@@ -33,7 +33,7 @@ public class ReportsTest {
 
         // a day whose totals pass the int range in ten-thousandths
         Phone.press(Phone.text(100));
-        ReportScreen2 form = Phone.waitScreen(ReportScreen2.class);
+        DailyReportForm form = Phone.waitScreen(DailyReportForm.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(2));
         Phone.press(Phone.text(114));
         Phone.waitScreen(TotalsForm.class);
@@ -42,7 +42,7 @@ public class ReportsTest {
 
         // yesterday, totals only
         Phone.press(Phone.text(100));
-        form = Phone.waitScreen(ReportScreen2.class);
+        form = Phone.waitScreen(DailyReportForm.class);
         typeDate(form, (DateItem) form.get(0), daysAgo(1));
         select(form, (ChoiceGroup) form.get(4), 1);
         Phone.press(Phone.text(114));
@@ -54,11 +54,11 @@ public class ReportsTest {
 
         // a payment type with none that day
         Phone.press(Phone.text(100));
-        form = Phone.waitScreen(ReportScreen2.class);
+        form = Phone.waitScreen(DailyReportForm.class);
         select(form, (ChoiceGroup) form.get(2), 3);
         Phone.press(Phone.text(114));
         assertEquals(Phone.text(93) + "|" + Phone.text(76), Phone.waitAlert());
-        assertEquals(Phone.text(132) + "|" + Phone.text(58), clearDateAndSave(Phone.waitScreen(ReportScreen2.class)));
+        assertEquals(Phone.text(132) + "|" + Phone.text(58), clearDateAndSave(Phone.waitScreen(DailyReportForm.class)));
     }
 
     @Test

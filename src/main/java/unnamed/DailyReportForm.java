@@ -6,7 +6,7 @@ import java.util.Date;
 /**
  * Collects a date, a period and a type, then requests the daily report for them.
  */
-public class ReportScreen2 extends BaseForm implements ScreenEventListener {
+public class DailyReportForm extends BaseForm implements ScreenEventListener {
     public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
     private DateItem datePicker;
@@ -16,7 +16,7 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
     private ChoiceGroup typeChoice;
     private final String[] typeLabels;
 
-    public ReportScreen2() {
+    public DailyReportForm() {
         super(StringTable.get(135), AppContext.formStyle);
         this.setListener(this);
         this.addCommand2(this.confirmCommand);
