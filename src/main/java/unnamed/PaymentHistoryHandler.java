@@ -55,7 +55,7 @@ class PaymentHistoryHandler extends Task {
 			}
 			if (payments.size() > 0) {
 				if (payments.size() > 0) {
-					ScreenNavigator.pushScreen(new PaymentListModel(payments));
+					ScreenNavigator.pushScreen(new FoundPaymentsForm(payments));
 				}
 
 			} else {

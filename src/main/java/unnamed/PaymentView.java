@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Searches the payments made to one account. The reply is shown by PaymentHistoryHandler as a
- * PaymentListModel, or as an alert when nothing was found.
+ * FoundPaymentsForm, or as an alert when nothing was found.
  */
 public class PaymentView extends BaseForm implements ScreenEventListener {
     public Command searchCommand = new Command(StringTable.get(114), 4, 1);

@@ -9,8 +9,8 @@ class ProviderHeader extends BaseItem {
     private boolean selected;
     private Font font;
     private final Vector providers;
-    private final PaymentListModel owner;
-    ProviderHeader(PaymentListModel owner,String label, Vector providers) {
+    private final FoundPaymentsForm owner;
+    ProviderHeader(FoundPaymentsForm owner,String label, Vector providers) {
         super(label);
         this.owner = owner;
         this.providers = providers;

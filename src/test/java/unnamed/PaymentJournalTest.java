@@ -106,7 +106,7 @@ public class PaymentJournalTest {
         PaymentView view = Phone.waitScreen(PaymentView.class);
         Phone.type((TextInputField) view.get(0), "921234567");
         Phone.press(Phone.text(114));
-        PaymentListModel found = Phone.waitScreen(PaymentListModel.class);
+        FoundPaymentsForm found = Phone.waitScreen(FoundPaymentsForm.class);
         // the provider header is tall enough for its bold text, drawn 2 px down
         assertTrue(found.get(0).contentHeight >= 2 + Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL).getHeight());
         ResultItem row = Phone.row(found, "100003");
@@ -122,7 +122,7 @@ public class PaymentJournalTest {
         assertEquals(Phone.text(48), Phone.text(details, 6));
 
         Phone.press(Phone.text(100));
-        Phone.waitScreen(PaymentListModel.class);
+        Phone.waitScreen(FoundPaymentsForm.class);
         Phone.press(Phone.text(100));
         Phone.waitScreen(PaymentView.class);
         Phone.type((TextInputField) view.get(0), "111111111");

@@ -2,14 +2,14 @@ package unnamed;
 
 import java.util.Vector;
 
-public class PaymentListModel extends BaseForm implements ItemAction, ScreenEventListener {
+public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEventListener {
 
     public Command selectCommand = new Command(StringTable.get(111), 4, 1);
     public Command backCommand = new Command(StringTable.get(100), 2, 5);
     private Vector providers;
     private String selectedName;
 
-    public PaymentListModel(Vector providers)
+    public FoundPaymentsForm(Vector providers)
     {
         super(StringTable.get(147), AppContext.formStyle);
 
