@@ -5,8 +5,8 @@ package unnamed;
  */
 public class AboutForm extends BaseForm implements ScreenEventListener {
 
-    public Command updateCommand = new Command(StringTable.get(120), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command updateCommand = new Command(StringTable.get(120), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     public AboutForm() {
         super(StringTable.get(188), AppContext.formStyle);

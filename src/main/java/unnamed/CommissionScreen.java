@@ -1,8 +1,8 @@
 package unnamed;
 
 public class CommissionScreen extends BaseForm implements ScreenEventListener {
-  public Command buyButton = new Command(StringTable.get(365), 4, 1);
-  public Command backButton = new Command(StringTable.get(100), 2, 5);
+  public Command buyButton = new Command(StringTable.get(365), Command.OK, 1);
+  public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
   InfoItem priceLabel = new InfoItem(null, "- - -", AppContext.labelStyle);
 
   public CommissionScreen() {

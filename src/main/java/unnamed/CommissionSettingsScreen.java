@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Choice;
 
 public class CommissionSettingsScreen extends BaseForm implements ItemAction, ScreenEventListener {
 
-    public Command enableButton = new Command(StringTable.get(123), 4, 1);
-    public Command disableButton = new Command(StringTable.get(112), 4, 1);
-    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    public Command enableButton = new Command(StringTable.get(123), Command.OK, 1);
+    public Command disableButton = new Command(StringTable.get(112), Command.OK, 1);
+    public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
     private final String[] options = {StringTable.get(142), StringTable.get(141)};
     private ChoiceGroup optionList = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 

@@ -2,8 +2,8 @@ package unnamed;
 
 public class ConfirmForm extends BaseForm implements ScreenEventListener {
 
-    public Command playCommand = new Command(StringTable.get(125), 4, 1);
-    public Command cancelCommand = new Command(StringTable.get(113), 7, 5);
+    public Command playCommand = new Command(StringTable.get(125), Command.OK, 1);
+    public Command cancelCommand = new Command(StringTable.get(113), Command.EXIT, 5);
 
     /**
      * Confirmation form with a play command that starts a request and a cancel command that

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class ConfirmScreen extends BaseForm implements ScreenEventListener {
-  public Command confirmButton = new Command(StringTable.get(125), 4, 1);
-  public Command cancelButton = new Command(StringTable.get(113), 7, 5);
+  public Command confirmButton = new Command(StringTable.get(125), Command.OK, 1);
+  public Command cancelButton = new Command(StringTable.get(113), Command.EXIT, 5);
 
   public ConfirmScreen() {
     super(StringTable.get(365), AppContext.formStyle);

@@ -7,8 +7,8 @@ import java.util.Date;
  * Collects a date, a period and a type, then requests the daily report for them.
  */
 public class DailyReportForm extends BaseForm implements ScreenEventListener {
-    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private DateItem datePicker;
     private Date selectedDate;
     private ChoiceGroup periodChoice;

@@ -9,8 +9,8 @@ public class DataUpdateScreen
     public DataUpdateScreen()
     {
         super(StringTable.get(129), AppContext.formStyle);
-        startButton = new Command(StringTable.get(100), 2, 5);
-        infoButton = new Command(StringTable.get(121), 4, 1);
+        startButton = new Command(StringTable.get(100), Command.BACK, 5);
+        infoButton = new Command(StringTable.get(121), Command.OK, 1);
 
         setListener(this);
         addCommand2(startButton);

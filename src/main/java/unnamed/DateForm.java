@@ -6,8 +6,8 @@ import java.util.Date;
 import javax.microedition.lcdui.DateField;
 
 public class DateForm extends BaseForm implements ScreenEventListener {
-    public Command saveCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command saveCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private DateItem dateItem;
     private Date currentDate;
     

@@ -2,8 +2,8 @@ package unnamed;
 
 public class DeleteReadMessagesScreen extends BaseForm implements ScreenEventListener {
 
-    public Command viewButton = new Command(StringTable.get(125), 4, 1);
-    public Command backButton = new Command(StringTable.get(113), 7, 5);
+    public Command viewButton = new Command(StringTable.get(125), Command.OK, 1);
+    public Command backButton = new Command(StringTable.get(113), Command.EXIT, 5);
 
     private String[] cachedResults = null;
 

@@ -7,8 +7,8 @@ import zaldania.app.graphic.GTerm;
  */
 public class ExitForm extends BaseForm implements ScreenEventListener {
 
-    public Command exitCommand = new Command(StringTable.get(125), 4, 1);
-    public Command cancelCommand = new Command(StringTable.get(113), 7, 5);
+    public Command exitCommand = new Command(StringTable.get(125), Command.OK, 1);
+    public Command cancelCommand = new Command(StringTable.get(113), Command.EXIT, 5);
 
     public ExitForm() {
         super(StringTable.get(140), AppContext.formStyle);

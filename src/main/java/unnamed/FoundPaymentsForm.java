@@ -4,8 +4,8 @@ import java.util.Vector;
 
 public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEventListener {
 
-    public Command selectCommand = new Command(StringTable.get(111), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command selectCommand = new Command(StringTable.get(111), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private Vector providers;
     private String selectedName;
 

@@ -5,9 +5,9 @@ package unnamed;
  * stored payment records.
  */
 public class JournalStorageForm extends BaseForm implements ScreenEventListener {
-    private Command backCommand = new Command(StringTable.get(100), 2, 5);
-    private Command applyCommand = new Command(StringTable.get(108), 4, 1);
-    private Command okCommand = new Command(StringTable.get(123), 4, 1);
+    private Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
+    private Command applyCommand = new Command(StringTable.get(108), Command.OK, 1);
+    private Command okCommand = new Command(StringTable.get(123), Command.OK, 1);
     private TextInputField difficultyField;
     private ChoiceGroup modeGroup;
     private final String[] modeNames = new String[] {

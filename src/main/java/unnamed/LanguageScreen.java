@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Choice;
 import zaldania.app.graphic.GTerm;
 
 public class LanguageScreen extends BaseForm implements ScreenEventListener {  
-    private Command applyButton   = new Command(StringTable.get(123), 4, 1);
-    private Command backButton = new Command(StringTable.get(100), 2, 5);
+    private Command applyButton   = new Command(StringTable.get(123), Command.OK, 1);
+    private Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
     private final String[] languageNames = {StringTable.get(179), StringTable.get(181)};
     
     private ChoiceGroup languageList = new ChoiceGroup(null, Choice.EXCLUSIVE, AppContext.choiceStyle);

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public class MainMenu extends ListScreen implements ScreenEventListener {
 
-    public Command exitCommand = new Command(StringTable.get(109), 2, 5);
+    public Command exitCommand = new Command(StringTable.get(109), Command.BACK, 5);
     private Task activeTask;
     public Image scoreImage = null;
     /**

@@ -3,11 +3,11 @@ package unnamed;
 public class MessageListScreen extends BaseForm implements ItemAction, ScreenEventListener {
 	private String selectedId;
 
-	public Command selectCommand = new Command(StringTable.get(119), 4, 1);
-    public Command payCommand = new Command(StringTable.get(105), 6, 2);
-	public Command historyCommand = new Command(StringTable.get(107), 6, 3);
-	public Command reportCommand = new Command(StringTable.get(106), 6, 4);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+	public Command selectCommand = new Command(StringTable.get(119), Command.OK, 1);
+    public Command payCommand = new Command(StringTable.get(105), Command.STOP, 2);
+	public Command historyCommand = new Command(StringTable.get(107), Command.STOP, 3);
+	public Command reportCommand = new Command(StringTable.get(106), Command.STOP, 4);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     public static String[][] items;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 public class MessageScreen extends BaseForm implements ScreenEventListener {
 
-    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
 
     public MessageScreen(String id, String name, String message) {
         super(name, AppContext.screenStyle);

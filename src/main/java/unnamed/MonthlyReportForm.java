@@ -7,7 +7,7 @@ import java.util.Vector;
  * Shows commission for the current and previous month from records whose index 0 starts yyyy?MM.
  */
 public class MonthlyReportForm extends BaseForm implements ScreenEventListener {
-    public Command okCommand = new Command(StringTable.get(100), 2, 5);    
+    public Command okCommand = new Command(StringTable.get(100), Command.BACK, 5);    
     
     public MonthlyReportForm(Vector items) {
         super(StringTable.get(351), AppContext.formStyle);

@@ -12,7 +12,7 @@ public class PasswordScreen
   extends BaseForm
   implements ScreenEventListener
 {
-  public Command exitCommand = new Command(StringTable.get(109), 2, 5);
+  public Command exitCommand = new Command(StringTable.get(109), Command.BACK, 5);
   public TextInputField codeField;
 
   public PasswordScreen()
@@ -39,7 +39,7 @@ public class PasswordScreen
     
     InfoItem tLabel = new InfoItem(null, StringTable.get(110), 2, AppContext.linkStyle);
     
-    tLabel.setDefaultCommand(new Command(StringTable.get(110), 4, 1));
+    tLabel.setDefaultCommand(new Command(StringTable.get(110), Command.OK, 1));
     tLabel.setListener(new LoginAction(this));
     append(tLabel);
   }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public class PaymentCategoryMenu extends ListScreen implements ScreenEventListener {
 
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     public PaymentCategoryMenu() {
         super(StringTable.get(229), 3, new String[]{

@@ -7,7 +7,7 @@ import java.util.Vector;
  * getters.
  */
 public class PaymentSummaryForm extends BaseForm implements ScreenEventListener {
-   public Command okCommand = new Command(StringTable.get(100), 2, 5);
+   public Command okCommand = new Command(StringTable.get(100), Command.BACK, 5);
    private Vector items;
    /**
     * Static totals keep the values of the last constructed form after it closes.

@@ -5,8 +5,8 @@ package unnamed;
  * FoundPaymentsForm, or as an alert when nothing was found.
  */
 public class PaymentView extends BaseForm implements ScreenEventListener {
-    public Command searchCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command searchCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private TextInputField accountInput;
 
     public PaymentView() {

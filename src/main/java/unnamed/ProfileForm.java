@@ -7,12 +7,12 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	public TextInputField passwordField;
 	private Md5Digest callback;
 	private String key;
-	private Command submitCommand = new Command(StringTable.get(100), 2, 5);
+	private Command submitCommand = new Command(StringTable.get(100), Command.BACK, 5);
 	public Command exitCommand;
 	
 	public ProfileForm() {
 		super(StringTable.get(98), AppContext.formStyle);
-		exitCommand = new Command(StringTable.get(109), 2, 5);
+		exitCommand = new Command(StringTable.get(109), Command.BACK, 5);
 		
 		buildFields();
 		setListener(this);
@@ -30,7 +30,7 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 		addCommand2(submitCommand);
 		
 		InfoItem sendButton = new InfoItem(null, StringTable.get(123), 2, AppContext.labelStyle);
-		sendButton.setDefaultCommand(new Command(StringTable.get(123), 4, 1));
+		sendButton.setDefaultCommand(new Command(StringTable.get(123), Command.OK, 1));
 		sendButton.setListener(new SubmitAction(this));
 		append(sendButton);
 	}

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.TextField;
  */
 public class ProviderEntryScreen extends BaseForm implements ScreenEventListener {
 
-    public Command okCommand = new Command(StringTable.get(123), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command okCommand = new Command(StringTable.get(123), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private TextInputField percentField;
     private String pid;
     private String[][] rows;

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
 public final class RecordListScreen extends ListScreen implements ScreenEventListener {
   private String[][] records = null;
 
-  public Command backButton = new Command(StringTable.get(100), 2, 5);
+  public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
 
   public RecordListScreen(String[][] recs) {
     super(StringTable.get(229), 3);

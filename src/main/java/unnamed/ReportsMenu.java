@@ -15,7 +15,7 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
 
     public ReportsMenu() {
         super(StringTable.get(218), 3);
-        this.backCommand = new Command(StringTable.get(100), 2, 5);
+        this.backCommand = new Command(StringTable.get(100), Command.BACK, 5);
         this.setListener(this);
         Image img1 = null;
         Image img2 = null;

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 public class ResultsForm extends BaseForm implements ItemAction, ScreenEventListener {
 
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     /**
      * Totals and entries are static, so they are shared and a newer form overwrites values read by
      * an older one.

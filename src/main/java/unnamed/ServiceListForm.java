@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Image;
  */
 public final class ServiceListForm extends ListScreen implements ScreenEventListener
 {
-	public Command okCommand = new Command(StringTable.get(112), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+	public Command okCommand = new Command(StringTable.get(112), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     private String[][] services;
     private String accountNumber;

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.TextField;
  */
 public class SettingsScreen extends ListScreen implements ScreenEventListener {
 
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private InputTextBox codeBox;
 
     public SettingsScreen() {

@@ -9,8 +9,8 @@ public class StatementForm
 {
 	public StatementForm() {
 		super(StringTable.get(206), AppContext.formStyle);
-		okCommand = new Command(StringTable.get(114), 4, 1);
-		backCommand = new Command(StringTable.get(100), 2, 5);
+		okCommand = new Command(StringTable.get(114), Command.OK, 1);
+		backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 		setListener(this);
 		addCommand2(okCommand);
 		addCommand2(backCommand);

@@ -9,8 +9,8 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     private TextInputField wholePartInput;
     private TextInputField fractionInput;
     private InfoItem priceLabel;
-    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private InfoItem infoField = new InfoItem("", " ", AppContext.infoStyle);
 
     private double discountPercent;

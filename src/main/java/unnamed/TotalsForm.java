@@ -7,7 +7,7 @@ import java.util.Vector;
  * replaces them for every reader.
  */
 public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListener {
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     private static Vector rows;
     private static double firstTotal = 0.0D;

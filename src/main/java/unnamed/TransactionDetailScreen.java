@@ -13,9 +13,9 @@ public class TransactionDetailScreen
 {
   private String amount;
   private String typeLabel = "";
-  public Command sendCommand = new Command(StringTable.get(122), 4, 1);
-  public Command menuCommand = new Command(StringTable.get(102), 4, 1);
-  public Command backCommand = new Command(StringTable.get(100), 2, 5);
+  public Command sendCommand = new Command(StringTable.get(122), Command.OK, 1);
+  public Command menuCommand = new Command(StringTable.get(102), Command.OK, 1);
+  public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
   public static String payee;
   private String recordKey;
   private String accountId;

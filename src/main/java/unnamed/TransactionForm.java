@@ -29,10 +29,10 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
      */
     public TransactionForm(String accountId, String merchantId, String terminalId, String amount, String cardNumber, String reference, String percent, String description, String timestamp, String percent2) {
         super(StringTable.get(229), AppContext.formStyle);
-        this.sendCommand = new Command(StringTable.get(114), 4, 1);
-        this.saveCommand = new Command(StringTable.get(117), 4, 1);
-        this.backCommand = new Command(StringTable.get(100), 2, 5);
-        this.refreshCommand = new Command(StringTable.get(103), 2, 5);
+        this.sendCommand = new Command(StringTable.get(114), Command.OK, 1);
+        this.saveCommand = new Command(StringTable.get(117), Command.OK, 1);
+        this.backCommand = new Command(StringTable.get(100), Command.BACK, 5);
+        this.refreshCommand = new Command(StringTable.get(103), Command.BACK, 5);
         this.merchantId = merchantId;
         this.terminalId = terminalId;
         this.amount = amount;

@@ -4,10 +4,10 @@ package unnamed;
  * Lists stored transactions; records is static and shared with the other handlers here.
  */
 public class TransactionListForm extends BaseForm implements ItemAction, ScreenEventListener {
-   private Command reloadCommand = new Command(StringTable.get(120), 4, 1);
-   private Command refreshCommand = new Command(StringTable.get(105), 4, 2);
-   private Command detailsCommand = new Command(StringTable.get(111), 4, 3);      
-   private Command backCommand = new Command(StringTable.get(100), 2, 5);
+   private Command reloadCommand = new Command(StringTable.get(120), Command.OK, 1);
+   private Command refreshCommand = new Command(StringTable.get(105), Command.OK, 2);
+   private Command detailsCommand = new Command(StringTable.get(111), Command.OK, 3);      
+   private Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
    public static String[][] records;
    
    private String selectedId;

@@ -5,8 +5,8 @@ import java.util.Date;
 import java.util.Random;
 
 public class WriteRequestScreen extends BaseForm implements ScreenEventListener {  
-    public Command sendButton = new Command(StringTable.get(125), 4, 5);
-    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    public Command sendButton = new Command(StringTable.get(125), Command.OK, 5);
+    public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
     private String target;
     private String comment;
     private String accountId; 
