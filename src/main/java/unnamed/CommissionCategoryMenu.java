@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
+
 public class CommissionCategoryMenu
 	extends ListScreen
 	implements ScreenEventListener
@@ -15,7 +17,7 @@ public class CommissionCategoryMenu
 	// names of categories 1 to 6 follow it.
 	public CommissionCategoryMenu()
 	{
-		super( StringTable.get( 145 ), 3, new String[] {
+		super( StringTable.get( 145 ), Choice.IMPLICIT, new String[] {
 				StringTable.get( 143 ),
 				StringTable.get( 220 ),
 				StringTable.get( 221 ),

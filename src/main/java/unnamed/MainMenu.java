@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -23,7 +24,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
     private static Timer scoreTimer;
 
     public MainMenu() {
-        super(StringTable.get(190), 3);
+        super(StringTable.get(190), Choice.IMPLICIT);
 
         this.highRes = ShortMessageState.useHighRes;
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
+
 /**
  * Settings list of six entries; entry n loads provider records with id n plus one.
  */
@@ -8,7 +10,7 @@ public class PaymentCategoryMenu extends ListScreen implements ScreenEventListen
     public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     public PaymentCategoryMenu() {
-        super(StringTable.get(229), 3, new String[]{
+        super(StringTable.get(229), Choice.IMPLICIT, new String[]{
             StringTable.get(220),
             StringTable.get(221),
             StringTable.get(222),

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 public final class RecordListScreen extends ListScreen implements ScreenEventListener {
@@ -8,7 +9,7 @@ public final class RecordListScreen extends ListScreen implements ScreenEventLis
   public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
 
   public RecordListScreen(String[][] recs) {
-    super(StringTable.get(229), 3);
+    super(StringTable.get(229), Choice.IMPLICIT);
 
     // Sorts in place, so the caller's array is reordered too. Every row needs at least 12 columns
     // and an integer in column 7.

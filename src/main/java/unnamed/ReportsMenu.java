@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -14,7 +15,7 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
     private String[][] menuRows;
 
     public ReportsMenu() {
-        super(StringTable.get(218), 3);
+        super(StringTable.get(218), Choice.IMPLICIT);
         this.backCommand = new Command(StringTable.get(100), Command.BACK, 5);
         this.setListener(this);
         Image img1 = null;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -15,7 +16,7 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
     /** Standard constructor. */
     public ServiceListForm(String[][] services, String accountNumber, String title)
     {
-        super(title, 3);
+        super(title, Choice.IMPLICIT);
         // Sorting before the list is filled keeps the row order equal to the services indices used
         // in handleEvent.
         this.services = sortServices(services);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
+
 public class ServiceMenu
 	extends ListScreen
 	implements ScreenEventListener
@@ -12,7 +14,7 @@ public class ServiceMenu
 	 */
 	public ServiceMenu()
 	{
-		super( StringTable.get( 159 ), 3, new String[] {
+		super( StringTable.get( 159 ), Choice.IMPLICIT, new String[] {
 				StringTable.get( 156 ),
 				StringTable.get( 158 )
 		}, null );

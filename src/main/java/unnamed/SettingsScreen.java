@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -12,7 +13,7 @@ public class SettingsScreen extends ListScreen implements ScreenEventListener {
     private InputTextBox codeBox;
 
     public SettingsScreen() {
-        super(StringTable.get(158), 3, new String[] {
+        super(StringTable.get(158), Choice.IMPLICIT, new String[] {
             StringTable.get(180),
             StringTable.get(247),
             StringTable.get(145),
