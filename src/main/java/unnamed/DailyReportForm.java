@@ -63,8 +63,8 @@ public class DailyReportForm extends BaseForm implements ScreenEventListener {
             String year = "";
             String month = "";
             String day = "";
-            year = String.valueOf(calendar.get(1));
-            int monthIndex = calendar.get(2);
+            year = String.valueOf(calendar.get(Calendar.YEAR));
+            int monthIndex = calendar.get(Calendar.MONTH);
             if(monthIndex + 1 < 10) {
                 month = new StringBuffer().append("0").append(monthIndex + 1).toString();
             }
@@ -72,11 +72,11 @@ public class DailyReportForm extends BaseForm implements ScreenEventListener {
                 month = String.valueOf(monthIndex + 1);
             }
 
-            if(calendar.get(5) < 10) {
-                day = new StringBuffer().append("0").append(calendar.get(5)).toString();
+            if(calendar.get(Calendar.DATE) < 10) {
+                day = new StringBuffer().append("0").append(calendar.get(Calendar.DATE)).toString();
             }
             else {
-                day = String.valueOf(calendar.get(5));
+                day = String.valueOf(calendar.get(Calendar.DATE));
             }
 
             // Builds yyyy-MM-dd from the zero-based month plus one. For example, month index 0 and

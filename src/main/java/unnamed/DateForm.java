@@ -37,8 +37,8 @@ public class DateForm extends BaseForm implements ScreenEventListener {
             String date = "";
             String month = "";
             String year = "";
-            year = (String.valueOf(cal.get(cal.YEAR)));
-            int imonth = cal.get(cal.MONTH);
+            year = (String.valueOf(cal.get(Calendar.YEAR)));
+            int imonth = cal.get(Calendar.MONTH);
             imonth++;
             // Builds a zero-padded yyyy-MM-dd request date. Calendar months start at 0, so +1 is
             // applied. For example March 5 2020 becomes "2020-03-05".
@@ -47,10 +47,10 @@ public class DateForm extends BaseForm implements ScreenEventListener {
             } else {
                 month = String.valueOf(imonth);
             }
-            if (cal.get(cal.DATE) < 10) {
-                date = "0" + cal.get(cal.DATE);
+            if (cal.get(Calendar.DATE) < 10) {
+                date = "0" + cal.get(Calendar.DATE);
             } else {
-                date = String.valueOf(cal.get(cal.DATE));
+                date = String.valueOf(cal.get(Calendar.DATE));
             }
             String dateRequest = year + "-" + month + "-" + date;
             //request building

@@ -50,18 +50,18 @@ public class StatementForm
 		String mn = "";
 		String dd = "";
 		String yy = "";
-		yy = String.valueOf(c.get(1));
-		int m = c.get(2);
+		yy = String.valueOf(c.get(Calendar.YEAR));
+		int m = c.get(Calendar.MONTH);
 		m++;
 		if(m < 10)
 			mn = (new StringBuffer()).append("0").append(m).toString();
 		else
 			mn = String.valueOf(m);
-		if(c.get(5) < 10)
-			dd = (new StringBuffer()).append("0").append(c.get(5))
+		if(c.get(Calendar.DATE) < 10)
+			dd = (new StringBuffer()).append("0").append(c.get(Calendar.DATE))
 					.toString();
 		else
-			dd = String.valueOf(c.get(5));
+			dd = String.valueOf(c.get(Calendar.DATE));
 		return (new StringBuffer()).append(yy).append("-").append(mn)
 				.append("-").append(dd).toString();
 	}

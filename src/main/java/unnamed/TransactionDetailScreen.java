@@ -45,10 +45,10 @@ public class TransactionDetailScreen
       data1 = "";
       String data_ano = "";
       String data_mes = "";
-      data_ano = String.valueOf(cal.get(1));
+      data_ano = String.valueOf(cal.get(Calendar.YEAR));
       // Calendar months are zero-based, so one is added. For example, March gives 2, then 3, then
       // "03".
-      this.month = cal.get(2);
+      this.month = cal.get(Calendar.MONTH);
       this.month += 1;
       // Each date part is zero-padded to two digits so the text keeps a fixed width.
       if (this.month < 10) {
@@ -57,28 +57,28 @@ public class TransactionDetailScreen
         data_mes = String.valueOf(this.month);
       }
       String data_dia = "";
-      if (cal.get(5) < 10) {
-        data_dia = "0" + cal.get(5);
+      if (cal.get(Calendar.DATE) < 10) {
+        data_dia = "0" + cal.get(Calendar.DATE);
       } else {
-        data_dia = String.valueOf(cal.get(5));
+        data_dia = String.valueOf(cal.get(Calendar.DATE));
       }
       String data_h = "";
-      if (cal.get(11) < 10) {
-        data_h = "0" + cal.get(11);
+      if (cal.get(Calendar.HOUR_OF_DAY) < 10) {
+        data_h = "0" + cal.get(Calendar.HOUR_OF_DAY);
       } else {
-        data_h = String.valueOf(cal.get(11));
+        data_h = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
       }
       String data_min = "";
-      if (cal.get(12) < 10) {
-        data_min = "0" + cal.get(12);
+      if (cal.get(Calendar.MINUTE) < 10) {
+        data_min = "0" + cal.get(Calendar.MINUTE);
       } else {
-        data_min = String.valueOf(cal.get(12));
+        data_min = String.valueOf(cal.get(Calendar.MINUTE));
       }
       String data_seg = "";
-      if (cal.get(13) < 10) {
-        data_seg = "0" + cal.get(13);
+      if (cal.get(Calendar.SECOND) < 10) {
+        data_seg = "0" + cal.get(Calendar.SECOND);
       } else {
-        data_seg = String.valueOf(cal.get(13));
+        data_seg = String.valueOf(cal.get(Calendar.SECOND));
       }
       String data_ano_req = "";
       data_ano_req = "";
@@ -88,8 +88,8 @@ public class TransactionDetailScreen
       
       cal.setTime(cals);
       
-      data_ano_req = String.valueOf(cal.get(1));
-      this.month = cal.get(2);
+      data_ano_req = String.valueOf(cal.get(Calendar.YEAR));
+      this.month = cal.get(Calendar.MONTH);
       this.month += 1;
       if (this.month < 10) {
         data_mes_req = "0" + this.month;
@@ -97,10 +97,10 @@ public class TransactionDetailScreen
         data_mes_req = String.valueOf(this.month);
       }
       String data_dia_req = "";
-      if (cal.get(5) < 10) {
-        data_dia_req = "0" + cal.get(5);
+      if (cal.get(Calendar.DATE) < 10) {
+        data_dia_req = "0" + cal.get(Calendar.DATE);
       } else {
-        data_dia_req = String.valueOf(cal.get(5));
+        data_dia_req = String.valueOf(cal.get(Calendar.DATE));
       }
       if ((data_ano.equals(data_ano_req)) && (data_mes.equals(data_mes_req)) && (data_dia.equals(data_dia_req))) {
         this.dateText = ("Today " + data_h + ":" + data_min + ":" + data_seg);

@@ -84,10 +84,8 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             String hour = "";
             String minute = "";
             String second = "";
-            // Calendar fields used: 1 is YEAR, 2 is MONTH counted from zero, 5 is DAY_OF_MONTH, 11
-            // is HOUR_OF_DAY, 12 is MINUTE and 13 is SECOND.
-            year = String.valueOf(calendar.get(1));
-            int monthIndex = calendar.get(2);
+            year = String.valueOf(calendar.get(Calendar.YEAR));
+            int monthIndex = calendar.get(Calendar.MONTH);
             if(monthIndex + 1 < 10) {
                 month = new StringBuffer().append("0").append(monthIndex + 1).toString();
             }
@@ -95,32 +93,32 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
                 month = String.valueOf(monthIndex + 1);
             }
 
-            if(calendar.get(5) < 10) {
-                day = new StringBuffer().append("0").append(calendar.get(5)).toString();
+            if(calendar.get(Calendar.DATE) < 10) {
+                day = new StringBuffer().append("0").append(calendar.get(Calendar.DATE)).toString();
             }
             else {
-                day = String.valueOf(calendar.get(5));
+                day = String.valueOf(calendar.get(Calendar.DATE));
             }
 
-            if(calendar.get(11) < 10) {
-                hour = new StringBuffer().append("0").append(calendar.get(11)).toString();
+            if(calendar.get(Calendar.HOUR_OF_DAY) < 10) {
+                hour = new StringBuffer().append("0").append(calendar.get(Calendar.HOUR_OF_DAY)).toString();
             }
             else {
-                hour = String.valueOf(calendar.get(11));
+                hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
             }
 
-            if(calendar.get(12) < 10) {
-                minute = new StringBuffer().append("0").append(calendar.get(12)).toString();
+            if(calendar.get(Calendar.MINUTE) < 10) {
+                minute = new StringBuffer().append("0").append(calendar.get(Calendar.MINUTE)).toString();
             }
             else {
-                minute = String.valueOf(calendar.get(12));
+                minute = String.valueOf(calendar.get(Calendar.MINUTE));
             }
 
-            if(calendar.get(13) < 10) {
-                second = new StringBuffer().append("0").append(calendar.get(13)).toString();
+            if(calendar.get(Calendar.SECOND) < 10) {
+                second = new StringBuffer().append("0").append(calendar.get(Calendar.SECOND)).toString();
             }
             else {
-                second = String.valueOf(calendar.get(13));
+                second = String.valueOf(calendar.get(Calendar.SECOND));
             }
 
             // The request gets the millisecond value in timestamp as fourteen digits: a four-digit
