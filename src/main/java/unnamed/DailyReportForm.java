@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.DateField;
+
 /**
  * Collects a date, a period and a type, then requests the daily report for them.
  */
@@ -22,11 +25,11 @@ public class DailyReportForm extends BaseForm implements ScreenEventListener {
         this.addCommand2(this.confirmCommand);
         this.addCommand2(this.backCommand);
         // The date starts as the current time.
-        this.datePicker = new DateItem(StringTable.get(132), 1, AppContext.dateStyle);
+        this.datePicker = new DateItem(StringTable.get(132), DateField.DATE, AppContext.dateStyle);
         this.append(this.datePicker);
         this.selectedDate = new Date(System.currentTimeMillis());
         this.datePicker.setDate(this.selectedDate);
-        this.periodChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
+        this.periodChoice = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
         for(int i = 0; i < periodLabels.length; ++i) {
             this.periodChoice.appendItem(periodLabels[i], null, AppContext.choiceItemStyle);
@@ -34,7 +37,7 @@ public class DailyReportForm extends BaseForm implements ScreenEventListener {
 
         // Both choices start on their first entry, so each sends index 0 unless changed.
         this.periodChoice.setSelectedItem(0, true);
-        this.typeChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
+        this.typeChoice = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
         for(int i = 0; i < typeLabels.length; ++i) {
             this.typeChoice.appendItem(typeLabels[i], null, AppContext.choiceItemStyle);

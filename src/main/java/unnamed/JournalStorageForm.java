@@ -1,5 +1,8 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.TextField;
+
 /**
  * Form with two separate actions: a numeric value saved to state, and a mode choice that deletes
  * stored payment records.
@@ -22,7 +25,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
         addCommand2(backCommand);
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
-        difficultyField = new TextInputField(StringTable.get(246), "", 3, 2, AppContext.textFieldStyle);
+        difficultyField = new TextInputField(StringTable.get(246), "", 3, TextField.NUMERIC, AppContext.textFieldStyle);
         difficultyField.setText2(String.valueOf(ShortMessageState.maxRecords));
         append(difficultyField);
 
@@ -31,7 +34,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
         append(okButton);
         append(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
 
-        modeGroup = new ChoiceGroup(StringTable.get(242), 1, AppContext.choiceGroupStyle);
+        modeGroup = new ChoiceGroup(StringTable.get(242), Choice.EXCLUSIVE, AppContext.choiceGroupStyle);
         for (int i = 0; i < modeNames.length; i++) {
             modeGroup.appendItem(modeNames[i], null, AppContext.choiceItemStyle);
         }

@@ -64,7 +64,7 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
             ScreenNavigator.discardScreen();
             MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
             mainMenu.refreshItems();
-            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), -2, AlertType.INFO);
+            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), Alert.FOREVER, AlertType.INFO);
 
         } else {
             

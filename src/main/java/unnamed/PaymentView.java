@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 /**
  * Searches the payments made to one account. The reply is shown by PaymentHistoryHandler as a
  * FoundPaymentsForm, or as an alert when nothing was found.
@@ -11,7 +13,7 @@ public class PaymentView extends BaseForm implements ScreenEventListener {
 
     public PaymentView() {
         super(StringTable.get(187), AppContext.formStyle);
-        accountInput = new TextInputField(StringTable.get(146), "", 20, 2);
+        accountInput = new TextInputField(StringTable.get(146), "", 20, TextField.NUMERIC);
         append(accountInput);
         setListener(this);
         addCommand2(searchCommand);

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.TextField;
+
 public class ProfileForm extends BaseForm implements ScreenEventListener {
 
 	public TextInputField codeField;
@@ -37,9 +39,9 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	
 	protected void buildFields() {
 		
-		codeField = new TextInputField(StringTable.get(99), "", 10, 2);
-		loginField = new TextInputField(StringTable.get(96), "", 20, 0);
-		passwordField = new TextInputField(StringTable.get(97), "", 20, 65536);
+		codeField = new TextInputField(StringTable.get(99), "", 10, TextField.NUMERIC);
+		loginField = new TextInputField(StringTable.get(96), "", 20, TextField.ANY);
+		passwordField = new TextInputField(StringTable.get(97), "", 20, TextField.PASSWORD);
 		
 		append(codeField);
 		append(loginField);

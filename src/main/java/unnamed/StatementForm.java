@@ -3,6 +3,9 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.DateField;
+
 public class StatementForm
 		extends BaseForm
 		implements ScreenEventListener
@@ -14,20 +17,20 @@ public class StatementForm
 		setListener(this);
 		addCommand2(okCommand);
 		addCommand2(backCommand);
-		fromDate = new DateItem(StringTable.get(200), 1);
-		toDate = new DateItem(StringTable.get(201), 1);
+		fromDate = new DateItem(StringTable.get(200), DateField.DATE);
+		toDate = new DateItem(StringTable.get(201), DateField.DATE);
 		append(fromDate);
 		append(toDate);
 		today = new Date(System.currentTimeMillis());
 		fromDate.setDate(today);
 		toDate.setDate(today);
-		typeChoice = new ChoiceGroup("", 1,
+		typeChoice = new ChoiceGroup("", Choice.EXCLUSIVE,
 				AppContext.choiceStyle);
 		for(int i = 0; i < typeLabels.length; i++)
 			typeChoice.appendItem(typeLabels[i], null,
 					AppContext.choiceItemStyle);
 
-		periodChoice = new ChoiceGroup("", 1,
+		periodChoice = new ChoiceGroup("", Choice.EXCLUSIVE,
 				AppContext.choiceStyle);
 		for(int i = 0; i < periodLabels.length; i++)
 			periodChoice.appendItem(periodLabels[i], null,

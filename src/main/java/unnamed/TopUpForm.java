@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Date;
 import java.util.Random;
 
+import javax.microedition.lcdui.TextField;
+
 public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListener {
 
     private TextInputField phoneInput;
@@ -34,9 +36,9 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     public TopUpForm() {
         super(StringTable.get(210), AppContext.formStyle);
 
-        phoneInput = new TextInputField(StringTable.get(284), "", 9, 2);
-        wholePartInput = new TextInputField(null, "", 5, 2, AppContext.wholePartStyle);
-        fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
+        phoneInput = new TextInputField(StringTable.get(284), "", 9, TextField.NUMERIC);
+        wholePartInput = new TextInputField(null, "", 5, TextField.NUMERIC, AppContext.wholePartStyle);
+        fractionInput = new TextInputField(null, "", 4, TextField.NUMERIC, AppContext.fractionStyle);
 
         GridContainer fractionRow = new GridContainer(2, 1);
         fractionRow.setCell(0, 0, (Object) wholePartInput);
@@ -242,14 +244,14 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
         } else if (source == confirmCommand) {
             if (" ".equals(phoneInput.getText2()) || phoneInput.getSize() < minPhoneLength) {
-                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), Alert.FOREVER, AlertType.INFO);
             } else if (" ".equals(infoField.getText())) {
-            	ScreenNavigator.showAlert(null,StringTable.get(95),-2,AlertType.INFO);
+            	ScreenNavigator.showAlert(null,StringTable.get(95),Alert.FOREVER,AlertType.INFO);
             } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), Alert.FOREVER, AlertType.INFO);
 
             } else if (payableAmount < minimumAmount) {
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, Alert.FOREVER, AlertType.INFO);
 
             } else {
 
