@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Item;
+
 public class CommissionScreen extends BaseForm implements ScreenEventListener {
   public Command buyButton = new Command(StringTable.get(365), Command.OK, 1);
   public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
@@ -21,7 +23,7 @@ public class CommissionScreen extends BaseForm implements ScreenEventListener {
     append(limitLabel, AppContext.labelStyle);
     append(priceLabel);
 
-    InfoItem comissionLabel = new InfoItem(null, StringTable.get(365), 2, AppContext.linkStyle);
+    InfoItem comissionLabel = new InfoItem(null, StringTable.get(365), Item.BUTTON, AppContext.linkStyle);
     comissionLabel.setDefaultCommand(buyButton);
     append(comissionLabel);
   }

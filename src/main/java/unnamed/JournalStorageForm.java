@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -29,7 +30,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
         difficultyField.setText2(String.valueOf(ShortMessageState.maxRecords));
         append(difficultyField);
 
-        InfoItem okButton = new InfoItem(null, StringTable.get(123), 2, AppContext.buttonStyle);
+        InfoItem okButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.buttonStyle);
         okButton.setDefaultCommand(okCommand);
         append(okButton);
         append(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
@@ -40,7 +41,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
         }
         append(modeGroup);
 
-        InfoItem applyButton = new InfoItem(null, StringTable.get(108), 2, AppContext.buttonStyle);
+        InfoItem applyButton = new InfoItem(null, StringTable.get(108), Item.BUTTON, AppContext.buttonStyle);
         applyButton.setDefaultCommand(applyCommand);
         append(applyButton);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
 import zaldania.app.graphic.GTerm;
@@ -27,7 +28,7 @@ public class LoginScreen
 	protected void buildCommands()
 	{
 		addCommand2( exitCommand );
-		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), 2, AppContext.actionStyle );
+		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), Item.BUTTON, AppContext.actionStyle );
 		startItem.setDefaultCommand( new Command( StringTable.get( 110 ), Command.OK, 1 ) );
 		startItem.setListener( new EnterAction( this ) );
 		append( startItem );

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
 import zaldania.app.graphic.GTerm;
@@ -37,7 +38,7 @@ public class PasswordScreen
   {
     addCommand2(this.exitCommand);
     
-    InfoItem tLabel = new InfoItem(null, StringTable.get(110), 2, AppContext.linkStyle);
+    InfoItem tLabel = new InfoItem(null, StringTable.get(110), Item.BUTTON, AppContext.linkStyle);
     
     tLabel.setDefaultCommand(new Command(StringTable.get(110), Command.OK, 1));
     tLabel.setListener(new LoginAction(this));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
 public class ProfileForm extends BaseForm implements ScreenEventListener {
@@ -31,7 +32,7 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	protected void buildCommands() {
 		addCommand2(submitCommand);
 		
-		InfoItem sendButton = new InfoItem(null, StringTable.get(123), 2, AppContext.labelStyle);
+		InfoItem sendButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.labelStyle);
 		sendButton.setDefaultCommand(new Command(StringTable.get(123), Command.OK, 1));
 		sendButton.setListener(new SubmitAction(this));
 		append(sendButton);

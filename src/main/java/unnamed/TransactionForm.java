@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Item;
+
 /**
  * Transaction details with four actions: send submits a payment, save stores the record locally,
  * refresh re-requests account info, and back leaves.
@@ -46,7 +48,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         this.append(new InfoItem(StringTable.get(271), amount), AppContext.fieldStyle);
         this.append(new InfoItem(StringTable.get(286), cardNumber), AppContext.fieldStyle);
         this.append(new InfoItem(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
-        InfoItem saveItem = new InfoItem(null, StringTable.get(117), 2);
+        InfoItem saveItem = new InfoItem(null, StringTable.get(117), Item.BUTTON);
         saveItem.setDefaultCommand(this.saveCommand);
         this.append(saveItem, AppContext.linkStyle);
         this.setListener(this);
