@@ -35,7 +35,7 @@ public class CancelPaymentScreen
 			// The cancel request is built now, from the payment id as it stands at the moment the
 			// command arrives.
 			PaymentResultHandler handler = new PaymentResultHandler( this, RequestBuilder.paymentCancelRequest( TransactionDetailScreen.payee ) );
-			ScreenNavigator.getDisplayManager().show( (SizeChangeListener)new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
+			ScreenNavigator.getDisplayManager().show( new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
 		}
 	}
 }

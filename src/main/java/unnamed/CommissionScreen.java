@@ -10,7 +10,7 @@ public class CommissionScreen extends BaseForm implements ScreenEventListener {
   public CommissionScreen() {
     super(StringTable.get(364), AppContext.formStyle);
 
-    setListener((ScreenEventListener) this);
+    setListener(this);
 
     addCommand2(backButton);
 
@@ -45,7 +45,7 @@ public class CommissionScreen extends BaseForm implements ScreenEventListener {
       if (reserveLimit <= 0) {
         return;
       }
-      ScreenNavigator.getDisplayManager().show((SizeChangeListener) new ConfirmScreen());
+      ScreenNavigator.getDisplayManager().show(new ConfirmScreen());
     }
   }
 }

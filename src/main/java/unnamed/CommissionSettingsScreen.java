@@ -27,8 +27,8 @@ public class CommissionSettingsScreen extends BaseForm implements ItemAction, Sc
             addCommand2(enableButton);
         }
 
-        setItemAction((ItemAction) (this));
-        setListener((ScreenEventListener) (this));
+        setItemAction(this);
+        setListener(this);
         addCommand2(backButton);
     }
 

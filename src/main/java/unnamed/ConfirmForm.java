@@ -15,7 +15,7 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
             AppContext.formStyle
         );
 
-        setListener((ScreenEventListener) this);
+        setListener(this);
 
         appendText(StringTable.get(194), AppContext.labelStyle);
         addCommand2(playCommand);
@@ -29,7 +29,7 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
             // Any command other than cancel starts the request, which runs under a progress screen
             // with this form as its owner.
             ResponseTask paymentParser = new ResponseTask(this, RequestBuilder.deleteAllMessageRequest());
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
         }
     }
 }

@@ -7,7 +7,7 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
   public ConfirmScreen() {
     super(StringTable.get(365), AppContext.formStyle);
 
-    setListener( (ScreenEventListener) this);
+    setListener(this);
 
     appendText(StringTable.get(367), AppContext.messageStyle);
 
@@ -21,7 +21,7 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
       ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     } else {
       Callback callback = new Callback(this, RequestBuilder.comissionDoneRequest());
-      ScreenNavigator.getDisplayManager().show((SizeChangeListener)
+      ScreenNavigator.getDisplayManager().show(
         new Dialog(StringTable.get(293), StringTable.get(291), callback));
     }
   }

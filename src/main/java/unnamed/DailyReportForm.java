@@ -89,7 +89,7 @@ public class DailyReportForm extends BaseForm implements ScreenEventListener {
             // typeLabels changes the request.
             PaymentHistoryParser handler = new PaymentHistoryParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+            ScreenNavigator.getDisplayManager().show(dialog);
         }
 
     }

@@ -29,7 +29,7 @@ public class DataUpdateScreen
             // Info opens the bank info form, which holds this screen and a config request.
             PaymentResponseHandler holder = new PaymentResponseHandler(this, RequestBuilder.getConfigRequest());
             Dialog form = new Dialog(StringTable.get(293), StringTable.get(291), holder);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) form);
+            ScreenNavigator.getDisplayManager().show(form);
         }
     }
 }

@@ -56,7 +56,7 @@ public class DateForm extends BaseForm implements ScreenEventListener {
             //request building
             HistoryRequestHandler res = new HistoryRequestHandler(
             this, RequestBuilder.historyCashRequest(dateRequest));
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener)new Dialog(
+            ScreenNavigator.getDisplayManager().show(new Dialog(
             StringTable.get(293),
             StringTable.get(291), res));
         }

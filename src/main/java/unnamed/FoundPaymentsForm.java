@@ -21,7 +21,7 @@ public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEve
           
           // Each row needs at least seven entries. Index 4 is the title that selection is matched
           // against.
-          String[] j = (String[])(String[])providers.elementAt(i);
+          String[] j = (String[])providers.elementAt(i);
        		append(new ResultItem(j[5],j[4],j[1],j[2],j[3],j[6],false));
         }
         setItemAction(this);
@@ -52,7 +52,7 @@ public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEve
             
           for (int i=0; i < providers.size(); i++)
           {
-          	String[] j = (String[])(String[])providers.elementAt(i);
+          	String[] j = (String[])providers.elementAt(i);
             // Matching is by title, so every row with that title pushes a screen.
             if(selectedName.equals(j[4]))
           	{

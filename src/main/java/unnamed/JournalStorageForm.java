@@ -22,7 +22,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
 
     public JournalStorageForm() {
         super(StringTable.get(247), AppContext.formStyle);
-        setListener((ScreenEventListener)this);
+        setListener(this);
         addCommand2(backCommand);
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.

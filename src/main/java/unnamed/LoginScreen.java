@@ -17,7 +17,7 @@ public class LoginScreen
 
 	private void showSelf()
 	{
-		ScreenNavigator.getDisplayManager().show( (SizeChangeListener)this );
+		ScreenNavigator.getDisplayManager().show( this );
 	}
 
 

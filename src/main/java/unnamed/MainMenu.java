@@ -90,7 +90,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(StringTable.get(189), img8);
         }
 
-        setListener((ScreenEventListener) this);
+        setListener(this);
         addCommand2(exitCommand);
 
         refreshItems();
@@ -130,7 +130,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(new ImageRenderer(getItemText(getSelectedIndex()), null, titleStyle));
         }
 
-        ScreenNavigator.getDisplayManager().show((SizeChangeListener) this);
+        ScreenNavigator.getDisplayManager().show(this);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {
@@ -156,11 +156,11 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         // The task is stored in a field and handed to the progress screen, which
                         // runs it; the parser gets this menu as its owner.
                         activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 4:
                         activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 5:
                         // A null result means no stored records, which shows a three-second alert
@@ -203,11 +203,11 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         break;
                     case 4:
                         activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 5:
                         activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 6:
                         ScreenNavigator.pushScreen(new PaymentView());

@@ -27,8 +27,8 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
             append(item);
         }
 
-        setItemAction((ItemAction) this);
-        setListener((ScreenEventListener) this);
+        setItemAction(this);
+        setListener(this);
         addCommand2(payCommand);
 		addCommand2(historyCommand);
 		addCommand2(reportCommand);
@@ -108,7 +108,7 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
 
             for (int i = 0; i < this.items.length; i++) {
                 if (selectedId.equals(this.items[i][1])) {
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) new MessageScreen(this.items[i][1], this.items[i][3], this.items[i][4]));
+                    ScreenNavigator.getDisplayManager().show(new MessageScreen(this.items[i][1], this.items[i][3], this.items[i][4]));
 
                     this.items[i][0] = "1";
                 }

@@ -31,7 +31,7 @@ public class PaymentView extends BaseForm implements ScreenEventListener {
             }
         } else if (command == searchCommand) {
             PaymentHistoryHandler handler = new PaymentHistoryHandler(this, RequestBuilder.searchPaymentRequest(accountInput.getText2()));
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), handler));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), handler));
         }
     }
 }

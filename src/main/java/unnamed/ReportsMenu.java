@@ -77,7 +77,7 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
                 case 1:
                     BalanceParser balanceRequest = new BalanceParser(this, RequestBuilder.getBalanceRequest());
                     Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest);
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+                    ScreenNavigator.getDisplayManager().show(dialog);
                     break;
                 case 2:
                     ScreenNavigator.pushScreen(new PaymentView());
@@ -95,14 +95,14 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
                     RewardsHandler rewardsHandler = new RewardsHandler(this, RequestBuilder.dealerRewardsRequest());
 
                     Dialog dialog2 = new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler);
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog2);
+                    ScreenNavigator.getDisplayManager().show(dialog2);
                     break;
                 case 7:
                     // Sends the same balance request as position 1; only the response handler
                     // differs.
                     CommissionHandler commissionHandler = new CommissionHandler(this, RequestBuilder.getBalanceRequest());
                     Dialog dialog3 = new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler);
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog3);
+                    ScreenNavigator.getDisplayManager().show(dialog3);
                     break;
                 default:
                     break;

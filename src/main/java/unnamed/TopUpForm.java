@@ -41,8 +41,8 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         fractionInput = new TextInputField(null, "", 4, TextField.NUMERIC, AppContext.fractionStyle);
 
         GridContainer fractionRow = new GridContainer(2, 1);
-        fractionRow.setCell(0, 0, (Object) wholePartInput);
-        fractionRow.setCell(1, 0, (Object) fractionInput);
+        fractionRow.setCell(0, 0, wholePartInput);
+        fractionRow.setCell(1, 0, fractionInput);
         fractionRow.setSpacing(10);
 
         priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
@@ -53,8 +53,8 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         append(fractionRow);
         append(priceLabel, AppContext.labelStyle);
 
-        setItemAction((ItemAction)this);
-        setListener((ScreenEventListener)this);
+        setItemAction(this);
+        setListener(this);
 
         addCommand2(backCommand);
     }
@@ -162,7 +162,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 switch (Integer.parseInt(operatorCode)) {
                     // Only a number just completed moves on to the amount, not the focus coming back.
                     default: {if (phoneInput.getText2().length() == 9 && !phoneInput.getText2().equals(phoneText)) {
-                        ScreenNavigator.getDisplayManager().focus((Container) wholePartInput);
+                        ScreenNavigator.getDisplayManager().focus(wholePartInput);
                     }
                     phoneText = phoneInput.getText2();
                     } break;
@@ -215,7 +215,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
             enteredAmount = Double.parseDouble(s1 + "." + s2);
             payableAmount = enteredAmount - enteredAmount * discountPercent / 100.0;
 
-            payableAmount = (double)((int)((payableAmount+0.00005)*100)) / 100.0;
+            payableAmount = ((int)((payableAmount+0.00005)*100)) / 100.0;
             
             if (payableAmount > maximumAmount) {
                 if (source == wholePartInput) {
@@ -268,7 +268,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 this.comment = "";
                 this.timestamp = String.valueOf(date.getTime());
 
-                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
+                ScreenNavigator.getDisplayManager().show(new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
             }
         }
     }

@@ -24,7 +24,7 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
             TotalsForm.firstTotal = 0.0D;
 
             for(int i = 0; i < rows.size(); ++i) {
-                String[] rowData = (String[])((String[])rows.elementAt(i));
+                String[] rowData = (String[])rows.elementAt(i);
                 TransactionRow row = new TransactionRow(rowData[1], rowData[0], rowData[3], rowData[2]);
                 this.append(row);
                 TotalsForm.firstTotal += Double.parseDouble(rowData[2]);
@@ -45,8 +45,8 @@ public class TotalsForm extends BaseForm implements ItemAction, ScreenEventListe
             this.addTotalsItem();
         }
 
-        this.setItemAction((ItemAction) this);
-        this.setListener((ScreenEventListener) this);
+        this.setItemAction(this);
+        this.setListener(this);
         this.addCommand2(this.backCommand);
     }
 

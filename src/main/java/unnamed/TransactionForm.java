@@ -128,7 +128,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             String time = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
             PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, time));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+            ScreenNavigator.getDisplayManager().show(dialog);
         }
 
         if(command == this.saveCommand) {
@@ -152,7 +152,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             // reference.
             RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+            ScreenNavigator.getDisplayManager().show(dialog);
         }
     }
 }

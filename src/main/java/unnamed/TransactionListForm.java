@@ -64,7 +64,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
             String lPayCount = String.valueOf(records.length);
             RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, lPayCount));
             Dialog confirmDialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) confirmDialog);                        
+            ScreenNavigator.getDisplayManager().show(confirmDialog);                        
          }         
       }
       else if (cmd == refreshCommand) {

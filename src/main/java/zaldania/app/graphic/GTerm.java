@@ -6,14 +6,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AgentInfo;
-import unnamed.LoginScreen;
 import unnamed.HttpPoster;
+import unnamed.LoginScreen;
 import unnamed.MainMenu;
 import unnamed.PasswordScreen;
 import unnamed.RenderFacade;
 import unnamed.ScreenNavigator;
 import unnamed.ShortMessageState;
-import unnamed.SizeChangeListener;
 import unnamed.StringTable;
 
 public class GTerm extends MIDlet
@@ -74,7 +73,7 @@ public class GTerm extends MIDlet
     else
     {
         if (AgentInfo.accessCode.length()!=0)
-          ScreenNavigator.getDisplayManager().show((SizeChangeListener) new PasswordScreen());
+          ScreenNavigator.getDisplayManager().show(new PasswordScreen());
         else
           ScreenNavigator.pushScreen(new MainMenu());
     }
