@@ -6,9 +6,9 @@ public class CommissionCategoryMenu
 	extends ListScreen
 	implements ScreenEventListener
 {
-	public Command backCommand;
+	public Command nextCommand;
 
-	public Command okCommand;
+	public Command backCommand;
 
 	private boolean initialized;
 
@@ -26,10 +26,8 @@ public class CommissionCategoryMenu
 				StringTable.get( 224 ),
 				StringTable.get( 225 ),
 		}, null );
-		// The names are crossed: backCommand is the OK command that opens the selection, and
-		// okCommand is the BACK command that pops the screen.
-		backCommand = new Command( StringTable.get( 112 ), Command.OK, 1 );
-		okCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
+		nextCommand = new Command( StringTable.get( 112 ), Command.OK, 1 );
+		backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 		initialized = false;
 		// Entry 0 is replaced by a header and selected at start.
 		setItemAt( 0, StringTable.get( 143 ), null, AppContext.headerItemStyle );
@@ -40,35 +38,35 @@ public class CommissionCategoryMenu
 	protected void initCommands()
 	{
 		setListener( this );
-		addCommand2( okCommand );
 		addCommand2( backCommand );
+		addCommand2( nextCommand );
 	}
 
 
 	public void handleEvent( Command command, SizeChangeListener item )
 	{
-		int numberMenuItem = getSelectedIndex();
+		int category = getSelectedIndex();
 
-		if( command == okCommand )
+		if( command == backCommand )
 		{
 			ScreenNavigator.popScreen();
 		}
 		else
 		{
-			String[][] records = ProviderStore.loadRecords( numberMenuItem, null );
+			String[][] records = ProviderStore.loadRecords( category, null );
 			// Index 0 always opens the entry screen, even when it has no records; other indexes
 			// need stored records.
-			if( records == null && numberMenuItem > 0 )
+			if( records == null && category > 0 )
 			{
 				ScreenNavigator.showAlert( getItemText( getSelectedIndex() ), StringTable.get( 64 ), 3000, AlertType.ERROR );
 			}
-			else if( numberMenuItem > 0 )
+			else if( category > 0 )
 			{
-				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( numberMenuItem ), getItemText( getSelectedIndex() ) ) );
+				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( category ), getItemText( getSelectedIndex() ) ) );
 			}
 			else
 			{
-				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( getSelectedIndex() ), null, String.valueOf( numberMenuItem ), records ) );
+				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( getSelectedIndex() ), null, String.valueOf( category ), records ) );
 			}
 		}
 	}

@@ -3,9 +3,9 @@ package unnamed;
 import javax.microedition.lcdui.Item;
 
 public class CommissionScreen extends BaseForm implements ScreenEventListener {
-  public Command buyButton = new Command(StringTable.get(365), Command.OK, 1);
+  public Command transferButton = new Command(StringTable.get(365), Command.OK, 1);
   public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
-  InfoItem priceLabel = new InfoItem(null, "- - -", AppContext.labelStyle);
+  InfoItem commissionLabel = new InfoItem(null, "- - -", AppContext.labelStyle);
 
   public CommissionScreen() {
     super(StringTable.get(364), AppContext.formStyle);
@@ -17,15 +17,14 @@ public class CommissionScreen extends BaseForm implements ScreenEventListener {
     // Throws if reserveLimit is not numeric, and the exception leaves the constructor.
     double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);
     // Concatenation gives Java's double text, so "150" shows as "150.0".
-    String str = "" + reserveLimit;
-    priceLabel.setText(str);
+    commissionLabel.setText("" + reserveLimit);
     InfoItem limitLabel = new InfoItem(null, StringTable.get(362));
     append(limitLabel, AppContext.labelStyle);
-    append(priceLabel);
+    append(commissionLabel);
 
-    InfoItem comissionLabel = new InfoItem(null, StringTable.get(365), Item.BUTTON, AppContext.linkStyle);
-    comissionLabel.setDefaultCommand(buyButton);
-    append(comissionLabel);
+    InfoItem transferLink = new InfoItem(null, StringTable.get(365), Item.BUTTON, AppContext.linkStyle);
+    transferLink.setDefaultCommand(transferButton);
+    append(transferLink);
   }
 
   public void handleEvent(Command command, SizeChangeListener event) {
@@ -38,7 +37,7 @@ public class CommissionScreen extends BaseForm implements ScreenEventListener {
       } else {
         ((MainMenu) ScreenNavigator.currentScreen()).refreshItems();
       }
-    } else if (command == buyButton) {
+    } else if (command == transferButton) {
       // The limit is parsed again on each press. A value of zero or less opens no confirmation
       // screen.
       double reserveLimit = Double.parseDouble(BalanceStore.reserveLimit);

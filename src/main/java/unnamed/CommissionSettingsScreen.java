@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Choice;
 
 public class CommissionSettingsScreen extends BaseForm implements ItemAction, ScreenEventListener {
 
-    public Command enableButton = new Command(StringTable.get(123), Command.OK, 1);
-    public Command disableButton = new Command(StringTable.get(112), Command.OK, 1);
+    public Command saveButton = new Command(StringTable.get(123), Command.OK, 1);
+    public Command nextButton = new Command(StringTable.get(112), Command.OK, 1);
     public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
     private final String[] options = {StringTable.get(142), StringTable.get(141)};
     private ChoiceGroup optionList = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
@@ -21,10 +21,10 @@ public class CommissionSettingsScreen extends BaseForm implements ItemAction, Sc
 
         if (ShortMessageState.enabled) {
             optionList.setSelectedItem(1, true);
-            addCommand2(disableButton);
+            addCommand2(nextButton);
         } else {
             optionList.setSelectedItem(0, true);
-            addCommand2(enableButton);
+            addCommand2(saveButton);
         }
 
         setItemAction(this);
@@ -37,14 +37,14 @@ public class CommissionSettingsScreen extends BaseForm implements ItemAction, Sc
         // since the screen counts each add and one remove would then leave it on the soft keys.
         if (container == optionList) {
             if (optionList.getSelectedIndex() > 0) {
-                removeCommand2(enableButton);
-                if (!commands.contains(disableButton)) {
-                    addCommand2(disableButton);
+                removeCommand2(saveButton);
+                if (!commands.contains(nextButton)) {
+                    addCommand2(nextButton);
                 }
             } else {
-                removeCommand2(disableButton);
-                if (!commands.contains(enableButton)) {
-                    addCommand2(enableButton);
+                removeCommand2(nextButton);
+                if (!commands.contains(saveButton)) {
+                    addCommand2(saveButton);
                 }
             }
         }
@@ -53,9 +53,9 @@ public class CommissionSettingsScreen extends BaseForm implements ItemAction, Sc
     public void handleEvent(Command command, SizeChangeListener d) {
         if (command == backButton) {
             ScreenNavigator.popScreen();
-        } else if (command == disableButton) {
+        } else if (command == nextButton) {
             ScreenNavigator.pushScreen(new CommissionCategoryMenu());
-        } else if (command == enableButton) {
+        } else if (command == saveButton) {
             if (optionList.getSelectedIndex() == 0) {
                 ShortMessageState.enabled = false;
                 ShortMessageState.save();

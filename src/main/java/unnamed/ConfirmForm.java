@@ -2,7 +2,7 @@ package unnamed;
 
 public class ConfirmForm extends BaseForm implements ScreenEventListener {
 
-    public Command playCommand = new Command(StringTable.get(125), Command.OK, 1);
+    public Command confirmCommand = new Command(StringTable.get(125), Command.OK, 1);
     public Command cancelCommand = new Command(StringTable.get(113), Command.EXIT, 5);
 
     /**
@@ -18,7 +18,7 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         setListener(this);
 
         appendText(StringTable.get(194), AppContext.labelStyle);
-        addCommand2(playCommand);
+        addCommand2(confirmCommand);
         addCommand2(cancelCommand);
     }
 
@@ -28,8 +28,8 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         } else {
             // Any command other than cancel starts the request, which runs under a progress screen
             // with this form as its owner.
-            ResponseTask paymentParser = new ResponseTask(this, RequestBuilder.deleteAllMessageRequest());
-            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
+            ResponseTask deleteTask = new ResponseTask(this, RequestBuilder.deleteAllMessageRequest());
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), deleteTask));
         }
     }
 }

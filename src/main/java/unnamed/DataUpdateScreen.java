@@ -3,18 +3,18 @@ package unnamed;
 public class DataUpdateScreen
         extends BaseForm implements ScreenEventListener
 {
-    private Command startButton;
-    private Command infoButton;
+    private Command backButton;
+    private Command updateButton;
 
     public DataUpdateScreen()
     {
         super(StringTable.get(129), AppContext.formStyle);
-        startButton = new Command(StringTable.get(100), Command.BACK, 5);
-        infoButton = new Command(StringTable.get(121), Command.OK, 1);
+        backButton = new Command(StringTable.get(100), Command.BACK, 5);
+        updateButton = new Command(StringTable.get(121), Command.OK, 1);
 
         setListener(this);
-        addCommand2(startButton);
-        addCommand2(infoButton);
+        addCommand2(backButton);
+        addCommand2(updateButton);
 
         InfoItem infoItem = new InfoItem(StringTable.get(282), null);
         append(infoItem, AppContext.infoStyle);
@@ -22,14 +22,14 @@ public class DataUpdateScreen
 
     public void handleEvent(Command c, SizeChangeListener e)
     {
-        if (c == startButton) {
-            // Start pushes the current screen again.
+        if (c == backButton) {
+            // Back shows the current screen again.
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
-        } else if (c == infoButton) {
-            // Info opens the bank info form, which holds this screen and a config request.
-            PaymentResponseHandler holder = new PaymentResponseHandler(this, RequestBuilder.getConfigRequest());
-            Dialog form = new Dialog(StringTable.get(293), StringTable.get(291), holder);
-            ScreenNavigator.getDisplayManager().show(form);
+        } else if (c == updateButton) {
+            // Update requests the configuration under a progress dialog, with this screen as owner.
+            PaymentResponseHandler handler = new PaymentResponseHandler(this, RequestBuilder.getConfigRequest());
+            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
+            ScreenNavigator.getDisplayManager().show(dialog);
         }
     }
 }

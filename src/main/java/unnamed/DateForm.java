@@ -54,11 +54,11 @@ public class DateForm extends BaseForm implements ScreenEventListener {
             }
             String dateRequest = year + "-" + month + "-" + date;
             //request building
-            HistoryRequestHandler res = new HistoryRequestHandler(
+            HistoryRequestHandler handler = new HistoryRequestHandler(
             this, RequestBuilder.historyCashRequest(dateRequest));
             ScreenNavigator.getDisplayManager().show(new Dialog(
             StringTable.get(293),
-            StringTable.get(291), res));
+            StringTable.get(291), handler));
         }
     }
     

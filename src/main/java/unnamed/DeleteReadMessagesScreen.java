@@ -2,8 +2,8 @@ package unnamed;
 
 public class DeleteReadMessagesScreen extends BaseForm implements ScreenEventListener {
 
-    public Command viewButton = new Command(StringTable.get(125), Command.OK, 1);
-    public Command backButton = new Command(StringTable.get(113), Command.EXIT, 5);
+    public Command confirmButton = new Command(StringTable.get(125), Command.OK, 1);
+    public Command cancelButton = new Command(StringTable.get(113), Command.EXIT, 5);
 
     private String[] cachedResults = null;
 
@@ -11,31 +11,31 @@ public class DeleteReadMessagesScreen extends BaseForm implements ScreenEventLis
         super(StringTable.get(139), AppContext.screenStyle);
         setListener(this);
         appendText(StringTable.get(195), AppContext.headerStyle);
-        addCommand2(viewButton);
-        addCommand2(backButton);
+        addCommand2(confirmButton);
+        addCommand2(cancelButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener displayable) {
-        if (command == backButton) {
+        if (command == cancelButton) {
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
-        } else if (command == viewButton) {
+        } else if (command == confirmButton) {
 
             String[][] savedMessages = MessageListScreen.items;
-            int counter = 0;
+            int readCount = 0;
 
             if (savedMessages == null) {
                 ScreenNavigator.popScreen();
                 ScreenNavigator.showAlert(getTitle(), StringTable.get(68), 3000, AlertType.INFO);
             } else if (savedMessages.length > 0) {
                 for (int i = 0; i < savedMessages.length; i++) {
-                    String id = savedMessages[i][0];
-                    if ("1".equals(id)) {
-                        counter++;
+                    String readFlag = savedMessages[i][0];
+                    if ("1".equals(readFlag)) {
+                        readCount++;
                     }
                 }
 
-                if (counter > 0) {
-                    ReportCallback reportTask = new ReportCallback(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, counter));
+                if (readCount > 0) {
+                    ReportCallback reportTask = new ReportCallback(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, readCount));
                     ScreenNavigator.getDisplayManager().show(
                             new Dialog(StringTable.get(293), StringTable.get(291), reportTask));
                 } else {

@@ -6,23 +6,23 @@ public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEve
 
     public Command selectCommand = new Command(StringTable.get(111), Command.OK, 1);
     public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
-    private Vector providers;
-    private String selectedName;
+    private Vector payments;
+    private String selectedTitle;
 
-    public FoundPaymentsForm(Vector providers)
+    public FoundPaymentsForm(Vector payments)
     {
         super(StringTable.get(147), AppContext.formStyle);
 
         
-        this.providers = providers;
-        this.append(new ProviderHeader(this,"",providers));
-        for (int i=0; i < providers.size(); i++)
+        this.payments = payments;
+        this.append(new ProviderHeader(this,"",payments));
+        for (int i=0; i < payments.size(); i++)
         {
           
           // Each row needs at least seven entries. Index 4 is the title that selection is matched
           // against.
-          String[] j = (String[])providers.elementAt(i);
-       		append(new ResultItem(j[5],j[4],j[1],j[2],j[3],j[6],false));
+          String[] row = (String[])payments.elementAt(i);
+       		append(new ResultItem(row[5],row[4],row[1],row[2],row[3],row[6],false));
         }
         setItemAction(this);
         setListener(this); 
@@ -33,10 +33,10 @@ public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEve
 
         if (item instanceof ResultItem) {
 			
-            // The select command is offered only while a provider row has focus. Focusing the
+            // The select command is offered only while a payment row has focus. Focusing the
             // header removes it.
             addCommand2(selectCommand);
-            selectedName = ((ResultItem)item).getTitle();
+            selectedTitle = ((ResultItem)item).getTitle();
         }
         else {
             removeCommand2(selectCommand);
@@ -50,21 +50,21 @@ public class FoundPaymentsForm extends BaseForm implements ItemAction, ScreenEve
         }
         else if (command == selectCommand) {
             
-          for (int i=0; i < providers.size(); i++)
+          for (int i=0; i < payments.size(); i++)
           {
-          	String[] j = (String[])providers.elementAt(i);
+          	String[] row = (String[])payments.elementAt(i);
             // Matching is by title, so every row with that title pushes a screen.
-            if(selectedName.equals(j[4]))
+            if(selectedTitle.equals(row[4]))
           	{
             	ScreenNavigator.pushScreen(
-                    new TransactionDetailScreen(j[1],
-                                      j[0],
-                                      j[1],
-                                      j[2],
-                                      j[3],
-                                      j[4],
-                                      j[5],
-                                      j[6],
+                    new TransactionDetailScreen(row[1],
+                                      row[0],
+                                      row[1],
+                                      row[2],
+                                      row[3],
+                                      row[4],
+                                      row[5],
+                                      row[6],
                                       false,
                                       false));
         	}

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.TextField;
  */
 public class JournalStorageForm extends BaseForm implements ScreenEventListener {
     private Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
-    private Command applyCommand = new Command(StringTable.get(108), Command.OK, 1);
-    private Command okCommand = new Command(StringTable.get(123), Command.OK, 1);
-    private TextInputField difficultyField;
+    private Command clearCommand = new Command(StringTable.get(108), Command.OK, 1);
+    private Command saveCommand = new Command(StringTable.get(123), Command.OK, 1);
+    private TextInputField maxRecordsField;
     private ChoiceGroup modeGroup;
     private final String[] modeNames = new String[] {
         StringTable.get(245),
@@ -26,13 +26,13 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
         addCommand2(backCommand);
 
         // Accepts at most 3 characters, matching the accepted range of 3 to 99.
-        difficultyField = new TextInputField(StringTable.get(246), "", 3, TextField.NUMERIC, AppContext.textFieldStyle);
-        difficultyField.setText2(String.valueOf(ShortMessageState.maxRecords));
-        append(difficultyField);
+        maxRecordsField = new TextInputField(StringTable.get(246), "", 3, TextField.NUMERIC, AppContext.textFieldStyle);
+        maxRecordsField.setText2(String.valueOf(ShortMessageState.maxRecords));
+        append(maxRecordsField);
 
-        InfoItem okButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.buttonStyle);
-        okButton.setDefaultCommand(okCommand);
-        append(okButton);
+        InfoItem saveButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.buttonStyle);
+        saveButton.setDefaultCommand(saveCommand);
+        append(saveButton);
         append(new InfoItem(null, "---------------------"), AppContext.separatorStyle);
 
         modeGroup = new ChoiceGroup(StringTable.get(242), Choice.EXCLUSIVE, AppContext.choiceGroupStyle);
@@ -41,9 +41,9 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
         }
         append(modeGroup);
 
-        InfoItem applyButton = new InfoItem(null, StringTable.get(108), Item.BUTTON, AppContext.buttonStyle);
-        applyButton.setDefaultCommand(applyCommand);
-        append(applyButton);
+        InfoItem clearButton = new InfoItem(null, StringTable.get(108), Item.BUTTON, AppContext.buttonStyle);
+        clearButton.setDefaultCommand(clearCommand);
+        append(clearButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {
@@ -53,7 +53,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
             ScreenNavigator.popScreen();
         }
 
-        if (command == applyCommand) {
+        if (command == clearCommand) {
             // Mode indices 0 and 1 delete records by that order value; index 2, the last mode,
             // clears all records.
             if (modeGroup.getSelectedIndex() != 2) {
@@ -64,23 +64,23 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
             ScreenNavigator.popScreen();
         }
 
-        if (command == okCommand) {
+        if (command == saveCommand) {
             // An empty field or non-digits are refused; only values from 3 to 99 inclusive are
             // saved and persisted.
             try {
-                Integer.parseInt(difficultyField.getText2());
+                Integer.parseInt(maxRecordsField.getText2());
             } catch (NumberFormatException e) {
                 ScreenNavigator.showAlert(StringTable.get(94), StringTable.get(58), 3000, AlertType.INFO);
                 return;
             }
-            if (Integer.parseInt(difficultyField.getText2()) > 99) {
+            if (Integer.parseInt(maxRecordsField.getText2()) > 99) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(62),
                     3000,
                     AlertType.INFO
                 );
-            } else if (Integer.parseInt(difficultyField.getText2()) < 3) {
+            } else if (Integer.parseInt(maxRecordsField.getText2()) < 3) {
                 ScreenNavigator.showAlert(
                     StringTable.get(94),
                     StringTable.get(63),
@@ -88,7 +88,7 @@ public class JournalStorageForm extends BaseForm implements ScreenEventListener 
                     AlertType.INFO
                 );
             } else {
-                ShortMessageState.maxRecords = Integer.parseInt(difficultyField.getText2());
+                ShortMessageState.maxRecords = Integer.parseInt(maxRecordsField.getText2());
                 ShortMessageState.save();
                 ScreenNavigator.popScreen();
             }

@@ -14,7 +14,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
 
     public Command exitCommand = new Command(StringTable.get(109), Command.BACK, 5);
     private Task activeTask;
-    public Image scoreImage = null;
+    public Image messagesImage = null;
     /**
      * Captured once at construction so later redraws and key handling keep using the layout the
      * items were built with, even if the global flag changes.
@@ -39,7 +39,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                 img3 = Image.createImage("/mmG_2.png");
                 img4 = Image.createImage("/mmG_3.png");
                 img5 = Image.createImage("/mmG_4.png");
-                scoreImage = Image.createImage("/mmG_5.png");
+                messagesImage = Image.createImage("/mmG_5.png");
                 img6 = Image.createImage("/mmG_6.png");
                 img7 = Image.createImage("/mmG_7.png");
                 img8 = Image.createImage("/mmG_8.png");
@@ -58,7 +58,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             // The bracketed count is shortMessage minus stored ids, e.g. "12" with 9 records
             // shows [ 3 ]; parseInt throws NumberFormatException if shortMessage is not a decimal
             // integer.
-            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage, AppContext.menuItemStyle);
             append(StringTable.get(183), img3, AppContext.menuItemStyle);
             append(StringTable.get(188), img7, AppContext.menuItemStyle);
             append(StringTable.get(189), img8, AppContext.menuItemStyle);
@@ -71,7 +71,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                 img3 = Image.createImage("/mm_2.png");
                 img4 = Image.createImage("/mm_3.png");
                 img5 = Image.createImage("/mm_4.png");
-                scoreImage = Image.createImage("/mm_5.png");
+                messagesImage = Image.createImage("/mm_5.png");
                 img6 = Image.createImage("/mm_6.png");
                 img7 = Image.createImage("/mm_7.png");
                 img8 = Image.createImage("/mm_8.png");
@@ -84,7 +84,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(StringTable.get(183), img3);
             append(StringTable.get(184), img4);
             append(StringTable.get(185), img5);
-            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage);
             append(StringTable.get(187), img6);
             append(StringTable.get(188), img7);
             append(StringTable.get(189), img8);
@@ -106,9 +106,9 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      */
     public void refreshItems() {
         if (this.highRes) {
-            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage, AppContext.menuItemStyle);
         } else {
-            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(ShortMessageState.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage);
         }
 
         ItemStyle titleStyle = AppContext.get("title");

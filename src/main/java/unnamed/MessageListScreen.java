@@ -3,10 +3,10 @@ package unnamed;
 public class MessageListScreen extends BaseForm implements ItemAction, ScreenEventListener {
 	private String selectedId;
 
-	public Command selectCommand = new Command(StringTable.get(119), Command.OK, 1);
-    public Command payCommand = new Command(StringTable.get(105), Command.STOP, 2);
-	public Command historyCommand = new Command(StringTable.get(107), Command.STOP, 3);
-	public Command reportCommand = new Command(StringTable.get(106), Command.STOP, 4);
+	public Command openCommand = new Command(StringTable.get(119), Command.OK, 1);
+    public Command deleteCommand = new Command(StringTable.get(105), Command.STOP, 2);
+	public Command deleteReadCommand = new Command(StringTable.get(107), Command.STOP, 3);
+	public Command deleteAllCommand = new Command(StringTable.get(106), Command.STOP, 4);
     public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     public static String[][] items;
@@ -23,35 +23,35 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
                 onItemSelected(item);
             }
 
-            item.setDefaultCommand(selectCommand);
+            item.setDefaultCommand(openCommand);
             append(item);
         }
 
         setItemAction(this);
         setListener(this);
-        addCommand2(payCommand);
-		addCommand2(historyCommand);
-		addCommand2(reportCommand);
+        addCommand2(deleteCommand);
+		addCommand2(deleteReadCommand);
+		addCommand2(deleteAllCommand);
         addCommand2(backCommand);
     }
 
-    public String[][] sortRows(String[][] unread){
+    public String[][] sortRows(String[][] rows){
         String[] tmp = new String[6];
-        for (int i = 0; i < unread.length; i++) {
+        for (int i = 0; i < rows.length; i++) {
 
-            for (int m = 0; m < (unread.length-1); m++) {
-                if (Integer.parseInt(unread[m][5]) > Integer.parseInt(unread[m+1][5])) {
+            for (int m = 0; m < (rows.length-1); m++) {
+                if (Integer.parseInt(rows[m][5]) > Integer.parseInt(rows[m+1][5])) {
 
                     for (int a = 0; a < tmp.length; a++) {
 
-                        tmp[a] = unread[m][a];
-                        unread[m][a] = unread[m+1][a];
-                        unread[m+1][a] = tmp[a];
+                        tmp[a] = rows[m][a];
+                        rows[m][a] = rows[m+1][a];
+                        rows[m+1][a] = tmp[a];
                     }
                 }
             }
         }
-        return unread;
+        return rows;
     }
     /**
      * Reload message list.
@@ -79,7 +79,7 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
                     onItemSelected(item);
                 }
 
-                item.setDefaultCommand(selectCommand);
+                item.setDefaultCommand(openCommand);
                 append(item);
             }
         }
@@ -104,7 +104,7 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
             MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
             mainMenu.refreshItems();
 
-        } else if (command == selectCommand) {
+        } else if (command == openCommand) {
 
             for (int i = 0; i < this.items.length; i++) {
                 if (selectedId.equals(this.items[i][1])) {
@@ -114,12 +114,12 @@ public class MessageListScreen extends BaseForm implements ItemAction, ScreenEve
                 }
 
             }
-        } else if (command == payCommand) {
+        } else if (command == deleteCommand) {
         	DoneMessageTask task = new DoneMessageTask(this, RequestBuilder.doneShortMessageRequest((String[][]) null , selectedId , 1));
 			ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), task));
-		} else if (command == historyCommand) {
+		} else if (command == deleteReadCommand) {
 			ScreenNavigator.getDisplayManager().show(new DeleteReadMessagesScreen());
-		} else if (command == reportCommand) {
+		} else if (command == deleteAllCommand) {
 			ScreenNavigator.getDisplayManager().show(new ConfirmForm());
 		}
 	}

@@ -13,8 +13,8 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
     }
 
     public void handleEvent(Command command, SizeChangeListener d) {
-        MessageListScreen requestList = (MessageListScreen)ScreenNavigator.currentScreen();
-        requestList.reload();
+        MessageListScreen messageList = (MessageListScreen)ScreenNavigator.currentScreen();
+        messageList.reload();
         ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     }
 }

@@ -22,7 +22,7 @@ public class PasswordScreen
     setTitle2("");
     codeField = new TextInputField(StringTable.get(160), "", 10, TextField.NUMERIC | TextField.PASSWORD, AppContext.inputStyle);
     append(codeField);
-    refreshItems();
+    buildCommands();
     setListener(this);
   }
   
@@ -34,15 +34,15 @@ public class PasswordScreen
   /**
    * Adds the exit command and a link whose activation is handled by LoginAction.
    */
-  protected void refreshItems()
+  protected void buildCommands()
   {
     addCommand2(this.exitCommand);
     
-    InfoItem tLabel = new InfoItem(null, StringTable.get(110), Item.BUTTON, AppContext.linkStyle);
+    InfoItem enterLink = new InfoItem(null, StringTable.get(110), Item.BUTTON, AppContext.linkStyle);
     
-    tLabel.setDefaultCommand(new Command(StringTable.get(110), Command.OK, 1));
-    tLabel.setListener(new LoginAction(this));
-    append(tLabel);
+    enterLink.setDefaultCommand(new Command(StringTable.get(110), Command.OK, 1));
+    enterLink.setListener(new LoginAction(this));
+    append(enterLink);
   }
   
   public void handleEvent(Command command, SizeChangeListener item)

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Choice;
 
 /**
- * Settings list of six entries; entry n loads provider records with id n plus one.
+ * Payment category list of six entries; entry n loads the providers of category n plus one.
  */
 public class PaymentCategoryMenu extends ListScreen implements ScreenEventListener {
 
@@ -31,15 +31,15 @@ public class PaymentCategoryMenu extends ListScreen implements ScreenEventListen
 
         } else if (eventSource == this) {
             int selectedIndex = getSelectedIndex();
-            // Provider ids are 1-based, e.g. the first entry loads id 1.
-            int providerId = selectedIndex + 1;
-            String[][] providerData = ProviderStore.loadRecords(providerId, null);
+            // Category ids are 1-based, e.g. the first entry loads id 1.
+            int categoryId = selectedIndex + 1;
+            String[][] records = ProviderStore.loadRecords(categoryId, null);
 
-            // Null means there are no records for that provider, which shows a three-second alert.
-            if (providerData == null) {
+            // Null means there are no providers in that category, which shows a three-second alert.
+            if (records == null) {
                 ScreenNavigator.showAlert(getItemText(getSelectedIndex()), StringTable.get(64), 3000, AlertType.INFO);
             } else {
-                ScreenNavigator.pushScreen(new RecordListScreen(providerData));
+                ScreenNavigator.pushScreen(new RecordListScreen(records));
             }
         }
     }

@@ -25,10 +25,10 @@ public class PaymentSummaryForm extends BaseForm implements ScreenEventListener 
       totalFee = 0;
       totalAmount = 0;
       for (int i =0; i < items.size(); i++) {
-         String[] lItems = (String[])items.elementAt(i);
-         append( new TransactionRow(lItems[0], lItems[1], lItems[2], lItems[3]));
-         totalAmount += Double.parseDouble(lItems[2]);
-         totalFee += Double.parseDouble(lItems[3]);     
+         String[] row = (String[])items.elementAt(i);
+         append( new TransactionRow(row[0], row[1], row[2], row[3]));
+         totalAmount += Double.parseDouble(row[2]);
+         totalFee += Double.parseDouble(row[3]);     
       }
       // Round to two decimals
       totalFee = ((int) ((totalFee + 0.00005) * 100))  / 100.0;

@@ -10,7 +10,7 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	public TextInputField passwordField;
 	private Md5Digest callback;
 	private String key;
-	private Command submitCommand = new Command(StringTable.get(100), Command.BACK, 5);
+	private Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 	public Command exitCommand;
 	
 	public ProfileForm() {
@@ -30,7 +30,7 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	}
 	
 	protected void buildCommands() {
-		addCommand2(submitCommand);
+		addCommand2(backCommand);
 		
 		InfoItem sendButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.labelStyle);
 		sendButton.setDefaultCommand(new Command(StringTable.get(123), Command.OK, 1));
@@ -50,7 +50,7 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	}
 	
 	public void handleEvent(Command command, SizeChangeListener source) {
-		if (command == submitCommand) {
+		if (command == backCommand) {
 			ScreenNavigator.popScreen();
 		}
 	}

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 public class ReportsMenu extends ListScreen implements ScreenEventListener {
     public Command backCommand;
     private final String[] menuLabels;
-    private String[][] menuRows;
+    private String[][] records;
 
     public ReportsMenu() {
         super(StringTable.get(218), Choice.IMPLICIT);
@@ -62,16 +62,16 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
             ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
         }
         else {
-            int count = this.getSelectedIndex();
-            switch (count)
+            int selectedIndex = this.getSelectedIndex();
+            switch (selectedIndex)
             {
                 case 0:
                     // A null result means no records. An alert is shown instead of an empty list.
-                    this.menuRows = PayStore.queryRecords(1, 90, 0);
-                    if(this.menuRows != null) {
-                        ScreenNavigator.pushScreen(new TransactionListForm(this.menuRows));
+                    this.records = PayStore.queryRecords(1, 90, 0);
+                    if(this.records != null) {
+                        ScreenNavigator.pushScreen(new TransactionListForm(this.records));
                     } else {
-                        ScreenNavigator.showAlert(this.getItemText(count), StringTable.get(65), 3000, AlertType.INFO);
+                        ScreenNavigator.showAlert(this.getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.INFO);
                     }
                     break;
                 case 1:

@@ -6,7 +6,7 @@ public class ServiceMenu
 	extends ListScreen
 	implements ScreenEventListener
 {
-	public Command loginCommand;
+	public Command backCommand;
 
 	/**
 	 * Entry order fixes the handling: index 0 opens the profile and index 1 opens the settings.
@@ -18,16 +18,16 @@ public class ServiceMenu
 				StringTable.get( 156 ),
 				StringTable.get( 158 )
 		}, null );
-		loginCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
+		backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 		setListener( this );
-		addCommand2( loginCommand );
+		addCommand2( backCommand );
 
 	}
 
 	public void handleEvent( Command command, SizeChangeListener item )
 	{
-		if( command == loginCommand )
+		if( command == backCommand )
 		{
 			// Back pops this screen and expects the screen under it to be the main menu.
 			ScreenNavigator.discardScreen();

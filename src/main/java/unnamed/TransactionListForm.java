@@ -5,7 +5,7 @@ package unnamed;
  */
 public class TransactionListForm extends BaseForm implements ItemAction, ScreenEventListener {
    private Command reloadCommand = new Command(StringTable.get(120), Command.OK, 1);
-   private Command refreshCommand = new Command(StringTable.get(105), Command.OK, 2);
+   private Command deleteCommand = new Command(StringTable.get(105), Command.OK, 2);
    private Command detailsCommand = new Command(StringTable.get(111), Command.OK, 3);      
    private Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
    public static String[][] records;
@@ -18,7 +18,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       setListener(this);
       addCommand2(backCommand);
       addCommand2(reloadCommand);
-      addCommand2(refreshCommand);
+      addCommand2(deleteCommand);
       records = aRecords;
       fillList(records);
    }
@@ -58,16 +58,16 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       }
       else if (cmd == reloadCommand) {
          // A null load leaves the screen unchanged with no request sent.
-         String[][] lRecords = PayStore.loadAll();
-         if (lRecords != null) {
-            records = lRecords;
-            String lPayCount = String.valueOf(records.length);
-            RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, lPayCount));
-            Dialog confirmDialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
-            ScreenNavigator.getDisplayManager().show(confirmDialog);                        
+         String[][] loadedRecords = PayStore.loadAll();
+         if (loadedRecords != null) {
+            records = loadedRecords;
+            String payCount = String.valueOf(records.length);
+            RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, payCount));
+            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
+            ScreenNavigator.getDisplayManager().show(dialog);                        
          }         
       }
-      else if (cmd == refreshCommand) {
+      else if (cmd == deleteCommand) {
         PayStore.removeByReference(selectedId);
         // A null result means nothing remains, so the list closes and an alert is shown.
         records = PayStore.queryRecords(1, 90, 0);        
