@@ -34,7 +34,7 @@ class PaymentStatusHandler2 extends Task
                 }
                 else {
                     // Only the payment whose trn matches this form's terminalId updates PayStore.
-                    if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
+                    if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.transactionId)) {
                         s = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
                         PayStore.amount = s;

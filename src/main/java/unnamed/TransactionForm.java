@@ -15,39 +15,38 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
     public Command backCommand;
     public Command refreshCommand;
 
-    String flagValue;
-    String merchantId;
-    String terminalId;
+    String payCount;
+    String totalSum;
+    String transactionId;
     String amount;
-    String cardNumber;
-    String reference;
-    String description;
-    String authCode;
+    String creditAmount;
+    String providerId;
+    String account;
+    String receipt;
     String timestamp;
 
     /**
-     * Arguments are stored crosswise: percent goes to description and description goes to
-     * authCode. percent2 is only displayed, with " %" appended.
+     * commissionPercent is only displayed, with " %" appended.
      */
-    public TransactionForm(String accountId, String merchantId, String terminalId, String amount, String cardNumber, String reference, String percent, String description, String timestamp, String percent2) {
+    public TransactionForm(String providerName, String totalSum, String transactionId, String amount, String creditAmount, String providerId, String account, String receipt, String timestamp, String commissionPercent) {
         super(StringTable.get(229), AppContext.formStyle);
         this.sendCommand = new Command(StringTable.get(114), Command.OK, 1);
         this.saveCommand = new Command(StringTable.get(117), Command.OK, 1);
         this.backCommand = new Command(StringTable.get(100), Command.BACK, 5);
         this.refreshCommand = new Command(StringTable.get(103), Command.BACK, 5);
-        this.merchantId = merchantId;
-        this.terminalId = terminalId;
+        this.totalSum = totalSum;
+        this.transactionId = transactionId;
         this.amount = amount;
-        this.cardNumber = cardNumber;
-        this.reference = reference;
-        this.description = percent;
-        this.authCode = description;
+        this.creditAmount = creditAmount;
+        this.providerId = providerId;
+        this.account = account;
+        this.receipt = receipt;
         this.timestamp = timestamp;
-        this.appendText(accountId, AppContext.titleStyle);
-        this.append(new InfoItem(null, percent), AppContext.noteStyle);
+        this.appendText(providerName, AppContext.titleStyle);
+        this.append(new InfoItem(null, account), AppContext.noteStyle);
         this.append(new InfoItem(StringTable.get(271), amount), AppContext.fieldStyle);
-        this.append(new InfoItem(StringTable.get(286), cardNumber), AppContext.fieldStyle);
-        this.append(new InfoItem(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
+        this.append(new InfoItem(StringTable.get(286), creditAmount), AppContext.fieldStyle);
+        this.append(new InfoItem(StringTable.get(263), commissionPercent + " %"), AppContext.fieldStyle);
         InfoItem saveItem = new InfoItem(null, StringTable.get(117), Item.BUTTON);
         saveItem.setDefaultCommand(this.saveCommand);
         this.append(saveItem, AppContext.linkStyle);
@@ -65,14 +64,14 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         if(command == this.sendCommand) {
             // Send and save fill PayStore the same way, including status "0" and amount "-90".
             // Keep both blocks in step.
-            this.flagValue = "1";
+            this.payCount = "1";
             PayStore.status = "0";
             PayStore.amount = "-90";
-            PayStore.reference = this.terminalId;
+            PayStore.reference = this.transactionId;
             PayStore.date = this.amount;
-            PayStore.payee = this.cardNumber;
-            PayStore.note = this.reference;
-            PayStore.code = this.description;
+            PayStore.payee = this.creditAmount;
+            PayStore.note = this.providerId;
+            PayStore.code = this.account;
             PayStore.token = this.timestamp;
             Calendar calendar = Calendar.getInstance();
             Date date = new Date();
@@ -126,7 +125,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             // The request gets the millisecond value in timestamp as fourteen digits: a four-digit
             // year followed by five two-digit fields. For example, month index 2 becomes "03".
             String time = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
-            PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, time));
+            PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.payCount, this.totalSum, this.transactionId, this.amount, this.creditAmount, this.providerId, this.account, this.receipt, time));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
             ScreenNavigator.getDisplayManager().show(dialog);
         }
@@ -134,11 +133,11 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         if(command == this.saveCommand) {
             PayStore.status = "0";
             PayStore.amount = "-90";
-            PayStore.reference = this.terminalId;
+            PayStore.reference = this.transactionId;
             PayStore.date = this.amount;
-            PayStore.payee = this.cardNumber;
-            PayStore.note = this.reference;
-            PayStore.code = this.description;
+            PayStore.payee = this.creditAmount;
+            PayStore.note = this.providerId;
+            PayStore.code = this.account;
             PayStore.token = this.timestamp;
             // The record is written before the screen is popped. The notice then shows for 3000
             // ms.
@@ -148,9 +147,8 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         }
 
         if(command == this.refreshCommand) {
-            // The request uses description, which holds the constructor's percent argument, plus
-            // reference.
-            RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
+            // The request asks for the subscriber of the account at this provider.
+            RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.account, this.providerId));
             Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
             ScreenNavigator.getDisplayManager().show(dialog);
         }

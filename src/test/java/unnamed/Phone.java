@@ -369,7 +369,7 @@ final class Phone {
         press(text(114));
         waitAlert();
         waitScreen(MainMenu.class);
-        return form.terminalId;
+        return form.transactionId;
     }
 
     /** A top-up saved on the phone (s117), not sent; returns its trn. */
@@ -378,7 +378,7 @@ final class Phone {
         fire(form.get(form.size() - 1));
         waitAlert();
         waitScreen(MainMenu.class);
-        return form.terminalId;
+        return form.transactionId;
     }
 
     /** The payment journal (s183). */
