@@ -10,12 +10,12 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     private TextInputField phoneInput;
     private TextInputField wholePartInput;
     private TextInputField fractionInput;
-    private InfoItem priceLabel;
+    private InfoItem payableLabel;
     public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
     public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
-    private InfoItem infoField = new InfoItem("", " ", AppContext.infoStyle);
+    private InfoItem providerLabel = new InfoItem("", " ", AppContext.infoStyle);
 
-    private double discountPercent;
+    private double commissionPercent;
     private double minimumAmount;
     private double maximumAmount;
     private double payableAmount;
@@ -23,7 +23,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     private String amountText;
     private String transactionId;
     private String amountDisplay;
-    private String balanceText;
+    private String payableText;
     private String operatorCode;
     private String phoneNumber;
     private String comment;
@@ -45,13 +45,13 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         fractionRow.setCell(1, 0, fractionInput);
         fractionRow.setSpacing(10);
 
-        priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
+        payableLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
 
-        append(infoField);
+        append(providerLabel);
         append(phoneInput);
         appendText(StringTable.get(270), AppContext.labelStyle);
         append(fractionRow);
-        append(priceLabel, AppContext.labelStyle);
+        append(payableLabel, AppContext.labelStyle);
 
         setItemAction(this);
         setListener(this);
@@ -170,7 +170,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
             }
             if (info != null) {
-                infoField.setText(info[0][2]);
+                providerLabel.setText(info[0][2]);
 
                 phoneInput.setMaxSize(Integer.parseInt(info[0][8])); // Max. phone no. length
 
@@ -183,22 +183,22 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                     commission = CommissionStore.find(operatorCode);
                 }
                 if (commission == null || commission[1] == null) {
-                    discountPercent = Double.parseDouble(info[0][3]);   // Commission %
+                    commissionPercent = Double.parseDouble(info[0][3]);   // Commission %
                 } else {
-                    discountPercent = Double.parseDouble(commission[1]);
+                    commissionPercent = Double.parseDouble(commission[1]);
                 }
             } else {
-            	infoField.setText(" ");
+            	providerLabel.setText(" ");
                 transactionId = null;
                 amountText = null;
                 amountDisplay = null;
-                balanceText = null;
+                payableText = null;
                 phoneNumber = null;
                 comment = null;
                 timestamp = null;
             }
         } else if ("".equals(phoneInput.getText2())) {
-            infoField.setText(" ");
+            providerLabel.setText(" ");
             if (resetPending) {
                 delete(size() - 1);
                 resetPending = false;
@@ -208,12 +208,12 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         }
 
         if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {    // Showing "- - -" if Amount empty
-            priceLabel.setText("- - -");
+            payableLabel.setText("- - -");
             removeCommand2(confirmCommand);
-        } else if (infoField.getText().length() > 1) {
+        } else if (providerLabel.getText().length() > 1) {
         	String s1,s2;s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
             enteredAmount = Double.parseDouble(s1 + "." + s2);
-            payableAmount = enteredAmount - enteredAmount * discountPercent / 100.0;
+            payableAmount = enteredAmount - enteredAmount * commissionPercent / 100.0;
 
             payableAmount = ((int)((payableAmount+0.00005)*100)) / 100.0;
             
@@ -229,7 +229,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.INFO);
 
             } else {
-                priceLabel.setText(Double.toString(payableAmount));
+                payableLabel.setText(Double.toString(payableAmount));
                 addCommand2(confirmCommand);
             }
         }
@@ -245,7 +245,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         } else if (source == confirmCommand) {
             if (" ".equals(phoneInput.getText2()) || phoneInput.getSize() < minPhoneLength) {
                 ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), Alert.FOREVER, AlertType.INFO);
-            } else if (" ".equals(infoField.getText())) {
+            } else if (" ".equals(providerLabel.getText())) {
             	ScreenNavigator.showAlert(null,StringTable.get(95),Alert.FOREVER,AlertType.INFO);
             } else if ("".equals(wholePartInput.getText2()) && "".equals(fractionInput.getText2())) {
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), Alert.FOREVER, AlertType.INFO);
@@ -255,20 +255,20 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
             } else {
 
-                Random transactionId2 = new Random(System.currentTimeMillis());
+                Random random = new Random(System.currentTimeMillis());
                 Date date = new Date();
                 String s1,s2;
                 s1 = wholePartInput.getText2().equals("")?"0":wholePartInput.getText2(); s2 = fractionInput.getText2().equals("")?"0":fractionInput.getText2();
 
-                this.transactionId = Long.toString(Math.abs(transactionId2.nextInt()));
+                this.transactionId = Long.toString(Math.abs(random.nextInt()));
                 this.amountText = s1 + "." + s2;
                 this.amountDisplay = s1 + "." + s2;
-                this.balanceText = priceLabel.getText();
+                this.payableText = payableLabel.getText();
                 this.phoneNumber = phoneInput.getText2();
                 this.comment = "";
                 this.timestamp = String.valueOf(date.getTime());
 
-                ScreenNavigator.getDisplayManager().show(new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
+                ScreenNavigator.getDisplayManager().show(new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.payableText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.commissionPercent)));
             }
         }
     }
