@@ -34,7 +34,7 @@ public class CancelPaymentScreen
 		{
 			// The cancel request is built now, from the payment id as it stands at the moment the
 			// command arrives.
-			PaymentResultHandler handler = new PaymentResultHandler( this, RequestBuilder.paymentCancelRequest( TransactionDetailScreen.payee ) );
+			PaymentResultHandler handler = new PaymentResultHandler( this, RequestBuilder.paymentCancelRequest( TransactionDetailScreen.transactionId ) );
 			ScreenNavigator.getDisplayManager().show( new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
 		}
 	}

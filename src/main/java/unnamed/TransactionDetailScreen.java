@@ -4,121 +4,119 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Detail view of one stored transaction. It shows the type, amount, accounts, date, payee and a
- * status message for the response code, and offers follow-up commands that depend on that code.
+ * Detail view of one stored transaction. It shows the type, account, amounts, date, transaction id
+ * and a status message for the response code, and offers follow-up commands that depend on that
+ * code.
  */
 public class TransactionDetailScreen
   extends BaseForm
   implements ScreenEventListener
 {
-  private String amount;
+  private String account;
   private String typeLabel = "";
-  public Command sendCommand = new Command(StringTable.get(122), Command.OK, 1);
-  public Command menuCommand = new Command(StringTable.get(102), Command.OK, 1);
+  public Command resendCommand = new Command(StringTable.get(122), Command.OK, 1);
+  public Command cancelCommand = new Command(StringTable.get(102), Command.OK, 1);
   public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
-  public static String payee;
-  private String recordKey;
-  private String accountId;
-  private String accountName;
+  public static String transactionId;
+  private String providerId;
+  private String amount;
+  private String creditAmount;
   private String dateText;
   private int month;
   
-  public TransactionDetailScreen(String laba, String recordKey, String amt, String cuentaIDP, String cuentaIP, String benef, String rtc, String date, boolean laboras, boolean log)
+  public TransactionDetailScreen(String laba, String providerId, String account, String amount, String creditAmount, String transactionId, String resultCode, String date, boolean dateInMillis, boolean canResend)
   {
     super(StringTable.get(196), AppContext.formStyle);
     
-    // Static, so each new screen overwrites the payee seen by every other user of this field.
-    payee = benef;
-    if (laboras)
+    // Static, so each new screen overwrites the transaction id seen by every other user of this
+    // field.
+    TransactionDetailScreen.transactionId = transactionId;
+    if (dateInMillis)
     {
       Calendar cal = Calendar.getInstance();
-      Date cals = new Date();
-      // When laboras is set, date must be epoch milliseconds as a decimal string. Anything else
-      // throws NumberFormatException.
-      cals.setTime(Long.parseLong(date));
+      Date dateValue = new Date();
+      // When dateInMillis is set, date must be epoch milliseconds as a decimal string. Anything
+      // else throws NumberFormatException.
+      dateValue.setTime(Long.parseLong(date));
       
-      cal.setTime(cals);
+      cal.setTime(dateValue);
       
-      String data_hora = "";
-      String data = "";
-      String data1 = "";
-      data1 = "";
-      String data_ano = "";
-      String data_mes = "";
-      data_ano = String.valueOf(cal.get(Calendar.YEAR));
+      String yearText = "";
+      String monthText = "";
+      yearText = String.valueOf(cal.get(Calendar.YEAR));
       // Calendar months are zero-based, so one is added. For example, March gives 2, then 3, then
       // "03".
       this.month = cal.get(Calendar.MONTH);
       this.month += 1;
       // Each date part is zero-padded to two digits so the text keeps a fixed width.
       if (this.month < 10) {
-        data_mes = "0" + this.month;
+        monthText = "0" + this.month;
       } else {
-        data_mes = String.valueOf(this.month);
+        monthText = String.valueOf(this.month);
       }
-      String data_dia = "";
+      String dayText = "";
       if (cal.get(Calendar.DATE) < 10) {
-        data_dia = "0" + cal.get(Calendar.DATE);
+        dayText = "0" + cal.get(Calendar.DATE);
       } else {
-        data_dia = String.valueOf(cal.get(Calendar.DATE));
+        dayText = String.valueOf(cal.get(Calendar.DATE));
       }
-      String data_h = "";
+      String hourText = "";
       if (cal.get(Calendar.HOUR_OF_DAY) < 10) {
-        data_h = "0" + cal.get(Calendar.HOUR_OF_DAY);
+        hourText = "0" + cal.get(Calendar.HOUR_OF_DAY);
       } else {
-        data_h = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
+        hourText = String.valueOf(cal.get(Calendar.HOUR_OF_DAY));
       }
-      String data_min = "";
+      String minuteText = "";
       if (cal.get(Calendar.MINUTE) < 10) {
-        data_min = "0" + cal.get(Calendar.MINUTE);
+        minuteText = "0" + cal.get(Calendar.MINUTE);
       } else {
-        data_min = String.valueOf(cal.get(Calendar.MINUTE));
+        minuteText = String.valueOf(cal.get(Calendar.MINUTE));
       }
-      String data_seg = "";
+      String secondText = "";
       if (cal.get(Calendar.SECOND) < 10) {
-        data_seg = "0" + cal.get(Calendar.SECOND);
+        secondText = "0" + cal.get(Calendar.SECOND);
       } else {
-        data_seg = String.valueOf(cal.get(Calendar.SECOND));
+        secondText = String.valueOf(cal.get(Calendar.SECOND));
       }
-      String data_ano_req = "";
-      data_ano_req = "";
-      String data_mes_req = "";
+      String todayYear = "";
+      todayYear = "";
+      String todayMonth = "";
       
-      cals.setTime(System.currentTimeMillis());
+      dateValue.setTime(System.currentTimeMillis());
       
-      cal.setTime(cals);
+      cal.setTime(dateValue);
       
-      data_ano_req = String.valueOf(cal.get(Calendar.YEAR));
+      todayYear = String.valueOf(cal.get(Calendar.YEAR));
       this.month = cal.get(Calendar.MONTH);
       this.month += 1;
       if (this.month < 10) {
-        data_mes_req = "0" + this.month;
+        todayMonth = "0" + this.month;
       } else {
-        data_mes_req = String.valueOf(this.month);
+        todayMonth = String.valueOf(this.month);
       }
-      String data_dia_req = "";
+      String todayDay = "";
       if (cal.get(Calendar.DATE) < 10) {
-        data_dia_req = "0" + cal.get(Calendar.DATE);
+        todayDay = "0" + cal.get(Calendar.DATE);
       } else {
-        data_dia_req = String.valueOf(cal.get(Calendar.DATE));
+        todayDay = String.valueOf(cal.get(Calendar.DATE));
       }
-      if ((data_ano.equals(data_ano_req)) && (data_mes.equals(data_mes_req)) && (data_dia.equals(data_dia_req))) {
-        this.dateText = ("Today " + data_h + ":" + data_min + ":" + data_seg);
+      if ((yearText.equals(todayYear)) && (monthText.equals(todayMonth)) && (dayText.equals(todayDay))) {
+        this.dateText = ("Today " + hourText + ":" + minuteText + ":" + secondText);
       } else {
         // Produces yyyy.MM.dd HH:mm:ss in the device's default time zone.
-        this.dateText = (data_ano + "." + data_mes + "." + data_dia + " " + data_h + ":" + data_min + ":" + data_seg);
+        this.dateText = (yearText + "." + monthText + "." + dayText + " " + hourText + ":" + minuteText + ":" + secondText);
       }
     }
     else
     {
-      // Without laboras, the caller's date text is shown as given.
+      // Without dateInMillis, the caller's date text is shown as given.
       this.dateText = date;
     }
     // Only the first returned row is used. An empty result throws ArrayIndexOutOfBoundsException,
     // and column 10 must hold an integer.
-    String[][] ops = ProviderStore.loadRecords(-1, recordKey);
-    // A value outside 0 to 9 leaves typeLabel empty, so the amount is shown with a blank label.
-    switch (Integer.parseInt(ops[0][10]))
+    String[][] providerRows = ProviderStore.loadRecords(-1, providerId);
+    // A value outside 0 to 9 leaves typeLabel empty, so the account is shown with a blank label.
+    switch (Integer.parseInt(providerRows[0][10]))
     {
     case 0: 
       this.typeLabel = StringTable.get(284);
@@ -150,185 +148,185 @@ public class TransactionDetailScreen
     case 9: 
       this.typeLabel = StringTable.get(259);
     }
-    // Column 2 of the record is shown under its own label, ahead of the amount.
-    append(new InfoItem(StringTable.get(278), ops[0][2]), AppContext.labelStyle);
+    // Column 2 of the record is shown under its own label, ahead of the account.
+    append(new InfoItem(StringTable.get(278), providerRows[0][2]), AppContext.labelStyle);
     
-    append(new InfoItem(this.typeLabel, amt), AppContext.labelStyle);
-    append(new InfoItem(StringTable.get(270), cuentaIDP), AppContext.labelStyle);
+    append(new InfoItem(this.typeLabel, account), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(270), amount), AppContext.labelStyle);
     
-    append(new InfoItem(StringTable.get(285), cuentaIP), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(285), creditAmount), AppContext.labelStyle);
     append(new InfoItem(StringTable.get(269), this.dateText), AppContext.labelStyle);
     
-    append(new InfoItem(StringTable.get(272), benef), AppContext.labelStyle);
+    append(new InfoItem(StringTable.get(272), transactionId), AppContext.labelStyle);
     // Map the response code to its status message
-    String resp = "";
-    // rtc must parse as an int. A code not listed here leaves resp empty, which gives a blank
-    // status line.
-    switch (Integer.parseInt(rtc))
+    String resultText = "";
+    // resultCode must parse as an int. A code not listed here leaves resultText empty, which gives
+    // a blank status line.
+    switch (Integer.parseInt(resultCode))
     {
     case 0: 
-      resp = StringTable.get(1);
+      resultText = StringTable.get(1);
       break;
     case 1: 
-      resp = StringTable.get(21);
+      resultText = StringTable.get(21);
       break;
     case 2: 
-      resp = StringTable.get(35);
+      resultText = StringTable.get(35);
       break;
     case -90: 
-      resp = StringTable.get(0);
+      resultText = StringTable.get(0);
       break;
     case 300: 
-      resp = StringTable.get(36);
+      resultText = StringTable.get(36);
       break;
     case 130: 
-      resp = StringTable.get(5);
+      resultText = StringTable.get(5);
       break;
     case 193: 
-      resp = StringTable.get(18);
+      resultText = StringTable.get(18);
       break;
     case 215: 
-      resp = StringTable.get(25);
+      resultText = StringTable.get(25);
       break;
     case 10: 
-      resp = StringTable.get(2);
+      resultText = StringTable.get(2);
       break;
     case 210: 
-      resp = StringTable.get(22);
+      resultText = StringTable.get(22);
       break;
     case 150: 
-      resp = StringTable.get(9);
+      resultText = StringTable.get(9);
       break;
     case 11: 
-      resp = StringTable.get(3);
+      resultText = StringTable.get(3);
       break;
     case 12: 
-      resp = StringTable.get(4);
+      resultText = StringTable.get(4);
       break;
     case 245: 
-      resp = StringTable.get(31);
+      resultText = StringTable.get(31);
       break;
     case 4: 
-      resp = StringTable.get(37);
+      resultText = StringTable.get(37);
       break;
     case 270: 
-      resp = StringTable.get(32);
+      resultText = StringTable.get(32);
       break;
     case 195: 
-      resp = StringTable.get(20);
+      resultText = StringTable.get(20);
       break;
     case 240: 
-      resp = StringTable.get(27);
+      resultText = StringTable.get(27);
       break;
     case 13: 
-      resp = StringTable.get(7);
+      resultText = StringTable.get(7);
       break;
     case 7: 
-      resp = StringTable.get(42);
+      resultText = StringTable.get(42);
       break;
     case 14: 
-      resp = StringTable.get(8);
+      resultText = StringTable.get(8);
       break;
     case 90: 
-      resp = StringTable.get(48);
+      resultText = StringTable.get(48);
       break;
     case 180: 
-      resp = StringTable.get(10);
+      resultText = StringTable.get(10);
       break;
     case 87: 
-      resp = StringTable.get(46);
+      resultText = StringTable.get(46);
       break;
     case 77: 
-      resp = StringTable.get(41);
+      resultText = StringTable.get(41);
       break;
     case 183: 
-      resp = StringTable.get(12);
+      resultText = StringTable.get(12);
       break;
     case 271: 
-      resp = StringTable.get(33);
+      resultText = StringTable.get(33);
       break;
     case 184: 
-      resp = StringTable.get(13);
+      resultText = StringTable.get(13);
       break;
     case 185: 
-      resp = StringTable.get(14);
+      resultText = StringTable.get(14);
       break;
     case 86: 
-      resp = StringTable.get(45);
+      resultText = StringTable.get(45);
       break;
     case 5: 
-      resp = StringTable.get(39);
+      resultText = StringTable.get(39);
       break;
     case 212: 
-      resp = StringTable.get(24);
+      resultText = StringTable.get(24);
       break;
     case 85: 
-      resp = StringTable.get(44);
+      resultText = StringTable.get(44);
       break;
     case 241: 
-      resp = StringTable.get(28);
+      resultText = StringTable.get(28);
       break;
     case 220: 
-      resp = StringTable.get(26);
+      resultText = StringTable.get(26);
       break;
     case 181: 
-      resp = StringTable.get(11);
+      resultText = StringTable.get(11);
       break;
     case 186: 
-      resp = StringTable.get(15);
+      resultText = StringTable.get(15);
       break;
     case 133: 
-      resp = StringTable.get(6);
+      resultText = StringTable.get(6);
       break;
     case 8: 
-      resp = StringTable.get(47);
+      resultText = StringTable.get(47);
       break;
     case 194: 
-      resp = StringTable.get(19);
+      resultText = StringTable.get(19);
       break;
     case 244: 
-      resp = StringTable.get(30);
+      resultText = StringTable.get(30);
       break;
     case 187: 
-      resp = StringTable.get(16);
+      resultText = StringTable.get(16);
       break;
     case 50: 
-      resp = StringTable.get(38);
+      resultText = StringTable.get(38);
       break;
     case 242: 
-      resp = StringTable.get(29);
+      resultText = StringTable.get(29);
       break;
     case 280: 
-      resp = StringTable.get(34);
+      resultText = StringTable.get(34);
       break;
     case 84: 
-      resp = StringTable.get(43);
+      resultText = StringTable.get(43);
       break;
     case 188: 
-      resp = StringTable.get(17);
+      resultText = StringTable.get(17);
       break;
     case 76: 
-      resp = StringTable.get(40);
+      resultText = StringTable.get(40);
     }
-    append(new InfoItem(null, resp), AppContext.labelStyle);
+    append(new InfoItem(null, resultText), AppContext.labelStyle);
     
     setListener(this);
     addCommand2(this.backCommand);
-    // Column 4 equal to 1 together with rtc 0 offers the main menu. In that case the send command
-    // is never added, even when log is set.
-    if ((Integer.parseInt(ops[0][4]) == 1) && (Integer.parseInt(rtc) == 0))
+    // Column 4 equal to 1 together with resultCode 0 offers the cancel command. In that case the
+    // resend command is never added, even when canResend is set.
+    if ((Integer.parseInt(providerRows[0][4]) == 1) && (Integer.parseInt(resultCode) == 0))
     {
-      addCommand2(this.menuCommand);
+      addCommand2(this.cancelCommand);
     }
-    else if ((log) && (Integer.parseInt(rtc) != 1) && (Integer.parseInt(rtc) != 90) && (Integer.parseInt(rtc) != 180) && (Integer.parseInt(rtc) != 181) && (Integer.parseInt(rtc) != 183) && (Integer.parseInt(rtc) != 184) && (Integer.parseInt(rtc) != 185) && (Integer.parseInt(rtc) != 186) && (Integer.parseInt(rtc) != 187) && (Integer.parseInt(rtc) != 188))
+    else if ((canResend) && (Integer.parseInt(resultCode) != 1) && (Integer.parseInt(resultCode) != 90) && (Integer.parseInt(resultCode) != 180) && (Integer.parseInt(resultCode) != 181) && (Integer.parseInt(resultCode) != 183) && (Integer.parseInt(resultCode) != 184) && (Integer.parseInt(resultCode) != 185) && (Integer.parseInt(resultCode) != 186) && (Integer.parseInt(resultCode) != 187) && (Integer.parseInt(resultCode) != 188))
     {
-      // These fields are filled only in this branch. They are read only through sendCommand, which
-      // exists only when this branch runs.
-      this.accountId = cuentaIDP;
-      this.accountName = cuentaIP;
-      this.recordKey = recordKey;
-      this.amount = amt;
-      addCommand2(this.sendCommand);
+      // These fields are filled only in this branch. They are read only through resendCommand,
+      // which exists only when this branch runs.
+      this.amount = amount;
+      this.creditAmount = creditAmount;
+      this.providerId = providerId;
+      this.account = account;
+      addCommand2(this.resendCommand);
     }
   }
   
@@ -339,11 +337,11 @@ public class TransactionDetailScreen
   {
     if (command == this.backCommand) {
       ScreenNavigator.popScreen();
-    } else if (command == this.menuCommand) {
+    } else if (command == this.cancelCommand) {
       ScreenNavigator.getDisplayManager().show(new CancelPaymentScreen());
-    } else if (command == this.sendCommand) {
-      // Reuses the fields captured when the send command was added.
-      ScreenNavigator.getDisplayManager().show(new WriteRequestScreen(this.accountId, this.accountName, this.recordKey, this.amount));
+    } else if (command == this.resendCommand) {
+      // Reuses the fields captured when the resend command was added.
+      ScreenNavigator.getDisplayManager().show(new WriteRequestScreen(this.amount, this.creditAmount, this.providerId, this.account));
     }
   }
 }
