@@ -7,18 +7,18 @@ import java.util.Random;
 public class WriteRequestScreen extends BaseForm implements ScreenEventListener {  
     public Command sendButton = new Command(StringTable.get(125), Command.OK, 5);
     public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
-    private String target;
-    private String comment;
-    private String accountId; 
-    private String accountName;
+    private String providerId;
+    private String account;
+    private String amount; 
+    private String creditAmount;
 
-    public WriteRequestScreen(String id, String name, String target, String comment) {        
+    public WriteRequestScreen(String amount, String creditAmount, String providerId, String account) {        
         super(StringTable.get(128), AppContext.screenStyle);  
         
-        this.accountId = id; 
-        this.accountName = name;
-        this.target = target;
-        this.comment = comment;
+        this.amount = amount; 
+        this.creditAmount = creditAmount;
+        this.providerId = providerId;
+        this.account = account;
         append(new InfoItem(null, StringTable.get(219)), AppContext.textStyle);  
         setListener(this);      
         addCommand2(backButton);
@@ -42,10 +42,10 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
             PayStore.status     = "0";
             PayStore.amount     = "-90";
             PayStore.reference  = reference;
-            PayStore.date       = accountId;
-            PayStore.payee      = accountName;
-            PayStore.note       = target;
-            PayStore.code       = comment;       
+            PayStore.date       = amount;
+            PayStore.payee      = creditAmount;
+            PayStore.note       = providerId;
+            PayStore.code       = account;       
             PayStore.token      = ts;
             PayStore.saveRecord("write");            
 
@@ -74,7 +74,7 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
         
         PaymentStatusHandler paymentTask = 
                 new PaymentStatusHandler
-                    (this, RequestBuilder.paymentRequest(null, "1", accountId, reference, accountId, accountName, target, comment, "", systemTime), reference);            
+                    (this, RequestBuilder.paymentRequest(null, "1", amount, reference, amount, creditAmount, providerId, account, "", systemTime), reference);            
             ScreenNavigator.getDisplayManager().show(
               new Dialog(StringTable.get(293), StringTable.get(291), paymentTask)
             );
