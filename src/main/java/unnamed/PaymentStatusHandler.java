@@ -3,9 +3,9 @@ package unnamed;
 class PaymentStatusHandler extends Task {
 
     private final String getExpectedTrn;
-    private final WriteRequestScreen callback;
+    private final ResendPaymentScreen callback;
 
-    PaymentStatusHandler(WriteRequestScreen callback, String method, String trnId) {
+    PaymentStatusHandler(ResendPaymentScreen callback, String method, String trnId) {
         super(method);
         this.callback = callback;
         this.getExpectedTrn = trnId;

@@ -341,7 +341,7 @@ public class TransactionDetailScreen
       ScreenNavigator.getDisplayManager().show(new CancelPaymentScreen());
     } else if (command == this.resendCommand) {
       // Reuses the fields captured when the resend command was added.
-      ScreenNavigator.getDisplayManager().show(new WriteRequestScreen(this.amount, this.creditAmount, this.providerId, this.account));
+      ScreenNavigator.getDisplayManager().show(new ResendPaymentScreen(this.amount, this.creditAmount, this.providerId, this.account));
     }
   }
 }

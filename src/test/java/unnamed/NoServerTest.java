@@ -23,7 +23,7 @@ public class NoServerTest {
 
         Phone.details(list, saved);
         Phone.press(Phone.text(122));
-        Phone.waitScreen(WriteRequestScreen.class);
+        Phone.waitScreen(ResendPaymentScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(93) + "|" + Phone.text(54), Phone.waitAlert());
         Phone.waitScreen(TransactionDetailScreen.class);

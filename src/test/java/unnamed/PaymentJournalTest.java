@@ -135,7 +135,7 @@ public class PaymentJournalTest {
     private static String resend(String trn) {
         Phone.details(Phone.journal(), trn);
         Phone.press(Phone.text(122));
-        Phone.waitScreen(WriteRequestScreen.class);
+        Phone.waitScreen(ResendPaymentScreen.class);
         Phone.press(Phone.text(125));
         return Phone.waitAlert();
     }

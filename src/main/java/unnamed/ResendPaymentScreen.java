@@ -4,7 +4,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
-public class WriteRequestScreen extends BaseForm implements ScreenEventListener {  
+public class ResendPaymentScreen extends BaseForm implements ScreenEventListener {  
     public Command sendButton = new Command(StringTable.get(125), Command.OK, 5);
     public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
     private String providerId;
@@ -12,7 +12,7 @@ public class WriteRequestScreen extends BaseForm implements ScreenEventListener 
     private String amount; 
     private String creditAmount;
 
-    public WriteRequestScreen(String amount, String creditAmount, String providerId, String account) {        
+    public ResendPaymentScreen(String amount, String creditAmount, String providerId, String account) {        
         super(StringTable.get(128), AppContext.screenStyle);  
         
         this.amount = amount; 
