@@ -88,8 +88,7 @@ public class DailyReportForm extends BaseForm implements ScreenEventListener {
             // Selected positions are sent as plain indexes, so reordering periodLabels or
             // typeLabels changes the request.
             PaymentHistoryParser handler = new PaymentHistoryParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
-            ScreenNavigator.getDisplayManager().show(dialog);
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), handler));
         }
 
     }

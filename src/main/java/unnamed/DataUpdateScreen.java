@@ -28,8 +28,7 @@ public class DataUpdateScreen
         } else if (c == updateButton) {
             // Update requests the configuration under a progress dialog, with this screen as owner.
             PaymentResponseHandler handler = new PaymentResponseHandler(this, RequestBuilder.getConfigRequest());
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
-            ScreenNavigator.getDisplayManager().show(dialog);
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), handler));
         }
     }
 }

@@ -76,8 +76,7 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
                     break;
                 case 1:
                     BalanceParser balanceRequest = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                    Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest);
-                    ScreenNavigator.getDisplayManager().show(dialog);
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest));
                     break;
                 case 2:
                     ScreenNavigator.pushScreen(new PaymentView());
@@ -94,15 +93,13 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
                 case 6:
                     RewardsHandler rewardsHandler = new RewardsHandler(this, RequestBuilder.dealerRewardsRequest());
 
-                    Dialog dialog2 = new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler);
-                    ScreenNavigator.getDisplayManager().show(dialog2);
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler));
                     break;
                 case 7:
                     // Sends the same balance request as position 1; only the response handler
                     // differs.
                     CommissionHandler commissionHandler = new CommissionHandler(this, RequestBuilder.getBalanceRequest());
-                    Dialog dialog3 = new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler);
-                    ScreenNavigator.getDisplayManager().show(dialog3);
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler));
                     break;
                 default:
                     break;

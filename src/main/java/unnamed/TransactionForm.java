@@ -126,8 +126,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             // year followed by five two-digit fields. For example, month index 2 becomes "03".
             String time = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
             PaymentStatusHandler2 paymentHandler = new PaymentStatusHandler2(this, RequestBuilder.paymentRequest(((String[][])null), this.payCount, this.totalSum, this.transactionId, this.amount, this.creditAmount, this.providerId, this.account, this.receipt, time));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
-            ScreenNavigator.getDisplayManager().show(dialog);
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler));
         }
 
         if(command == this.saveCommand) {
@@ -149,8 +148,7 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         if(command == this.refreshCommand) {
             // The request asks for the subscriber of the account at this provider.
             RefreshTask refreshTask = new RefreshTask(this, RequestBuilder.abonentInfoRequest(this.account, this.providerId));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
-            ScreenNavigator.getDisplayManager().show(dialog);
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), refreshTask));
         }
     }
 }

@@ -63,8 +63,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
             records = loadedRecords;
             String payCount = String.valueOf(records.length);
             RequestHandler reqHandler = new RequestHandler( this, RequestBuilder.statusRequest(records, payCount));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
-            ScreenNavigator.getDisplayManager().show(dialog);                        
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), reqHandler));                        
          }         
       }
       else if (cmd == deleteCommand) {
