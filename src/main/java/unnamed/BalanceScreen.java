@@ -17,8 +17,8 @@ public class BalanceScreen
 		// Every stored value must parse as a number, or construction throws.
 		double balance = Double.parseDouble( BalanceStore.balance );
 		double limit = Double.parseDouble( BalanceStore.limit );
-		double lastUpd = Double.parseDouble( BalanceStore.lastUpdate );
-		double currentBalance = ( balance - lastUpd ) - limit;
+		double lastUpdate = Double.parseDouble( BalanceStore.lastUpdate );
+		double currentBalance = ( balance - lastUpdate ) - limit;
 
 		double reserveBalance = Double.parseDouble( BalanceStore.reserveBalance );
 		double reserveLimit = Double.parseDouble( BalanceStore.reserveLimit );

@@ -6,8 +6,8 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
     public Command cancelCommand = new Command(StringTable.get(113), Command.EXIT, 5);
 
     /**
-     * Confirmation form with a play command that starts a request and a cancel command that
-     * re-shows the current screen.
+     * Asks before deleting all messages: confirm sends the delete request, cancel re-shows the
+     * current screen.
      */
     public ConfirmForm() {
         super(

@@ -32,10 +32,10 @@ public class ProfileForm extends BaseForm implements ScreenEventListener {
 	protected void buildCommands() {
 		addCommand2(backCommand);
 		
-		InfoItem sendButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.labelStyle);
-		sendButton.setDefaultCommand(new Command(StringTable.get(123), Command.OK, 1));
-		sendButton.setListener(new SubmitAction(this));
-		append(sendButton);
+		InfoItem saveButton = new InfoItem(null, StringTable.get(123), Item.BUTTON, AppContext.labelStyle);
+		saveButton.setDefaultCommand(new Command(StringTable.get(123), Command.OK, 1));
+		saveButton.setListener(new SubmitAction(this));
+		append(saveButton);
 	}
 	
 	protected void buildFields() {
