@@ -12,15 +12,15 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
     public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     private String[][] services;
-    private String accountNumber;
+    private String categoryId;
     /** Standard constructor. */
-    public ServiceListForm(String[][] services, String accountNumber, String title)
+    public ServiceListForm(String[][] services, String categoryId, String title)
     {
         super(title, Choice.IMPLICIT);
         // Sorting before the list is filled keeps the row order equal to the services indices used
         // in handleEvent.
         this.services = sortServices(services);
-        this.accountNumber = accountNumber;
+        this.categoryId = categoryId;
         append(StringTable.get(143), null, AppContext.LIST_STYLE);
         for (int i=0; i<this.services.length; i++) 
         	append(this.services[i][2], (Image)null);
@@ -33,28 +33,28 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
     }
     
     /** Bubble-sorts the rows by the numeric value in column 7. */
-    public String[][] sortServices(String[][] a)
+    public String[][] sortServices(String[][] rows)
     {
     	String[] temp = new String[12];
-        for(int i=0;i<a.length;i++)
+        for(int i=0;i<rows.length;i++)
         {
-        	for(int j=0;j<a.length-1;j++)
+        	for(int j=0;j<rows.length-1;j++)
             {
-            	int s1 = Integer.parseInt(a[j][7]);
-            	int s2 = Integer.parseInt(a[j+1][7]);
+            	int s1 = Integer.parseInt(rows[j][7]);
+            	int s2 = Integer.parseInt(rows[j+1][7]);
                 if(s1>s2)
                 {
                 	for(int k = 0;k<10;k++)
                 	{
-                		temp[k] = a[j][k];
-                		a[j][k] = a[j+1][k];
-                		a[j+1][k] = temp[k];
+                		temp[k] = rows[j][k];
+                		rows[j][k] = rows[j+1][k];
+                		rows[j+1][k] = temp[k];
                 	}
                 	
                 }
             }
         }
-    	return a;
+    	return rows;
     }
 
     /** Called when user clicks on an command. */
@@ -64,21 +64,21 @@ public final class ServiceListForm extends ListScreen implements ScreenEventList
             ScreenNavigator.popScreen();
         }
         else {
-        	int item = getSelectedIndex();
+        	int row = getSelectedIndex();
         	// Row 0 opens ProviderEntryScreen with the whole service table instead of a single service.
-        	if (item > 0) {
-                item--;
+        	if (row > 0) {
+                row--;
         		// Services whose column 1 is "3014" or "760" only show an info alert for 3000 ms.
-        		if(!"3014".equals(services[item][1]) && 
-        				!"760".equals(services[item][1])) {
-        			ScreenNavigator.pushScreen(new ProviderEntryScreen(services[item][2], services[item][1], accountNumber, (String[][]) null));
+        		if(!"3014".equals(services[row][1]) && 
+        				!"760".equals(services[row][1])) {
+        			ScreenNavigator.pushScreen(new ProviderEntryScreen(services[row][2], services[row][1], categoryId, (String[][]) null));
         		}
         		else {
-        			ScreenNavigator.showAlert(services[item][2], StringTable.get(53), 3000, AlertType.INFO);
+        			ScreenNavigator.showAlert(services[row][2], StringTable.get(53), 3000, AlertType.INFO);
         		}
         	}
         	else {
-        		ScreenNavigator.pushScreen(new ProviderEntryScreen(getItemText(getSelectedIndex()), null, String.valueOf(accountNumber), services));
+        		ScreenNavigator.pushScreen(new ProviderEntryScreen(getItemText(getSelectedIndex()), null, String.valueOf(categoryId), services));
         	}
         }
     }
