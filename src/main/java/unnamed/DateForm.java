@@ -34,7 +34,7 @@ public class DateForm extends BaseForm implements ScreenEventListener {
         } else {//  save
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateItem.getDate());
-            String date = "";
+            String day = "";
             String month = "";
             String year = "";
             year = (String.valueOf(cal.get(Calendar.YEAR)));
@@ -48,11 +48,11 @@ public class DateForm extends BaseForm implements ScreenEventListener {
                 month = String.valueOf(imonth);
             }
             if (cal.get(Calendar.DATE) < 10) {
-                date = "0" + cal.get(Calendar.DATE);
+                day = "0" + cal.get(Calendar.DATE);
             } else {
-                date = String.valueOf(cal.get(Calendar.DATE));
+                day = String.valueOf(cal.get(Calendar.DATE));
             }
-            String dateRequest = year + "-" + month + "-" + date;
+            String dateRequest = year + "-" + month + "-" + day;
             //request building
             HistoryRequestHandler handler = new HistoryRequestHandler(
             this, RequestBuilder.historyCashRequest(dateRequest));

@@ -75,8 +75,8 @@ public class ReportsMenu extends ListScreen implements ScreenEventListener {
                     }
                     break;
                 case 1:
-                    BalanceParser balanceRequest = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest));
+                    BalanceParser balanceParser = new BalanceParser(this, RequestBuilder.getBalanceRequest());
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), balanceParser));
                     break;
                 case 2:
                     ScreenNavigator.pushScreen(new PaymentView());

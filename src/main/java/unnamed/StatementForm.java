@@ -50,23 +50,23 @@ public class StatementForm
 	private String formatDate(Date d) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
-		String mn = "";
-		String dd = "";
-		String yy = "";
-		yy = String.valueOf(c.get(Calendar.YEAR));
-		int m = c.get(Calendar.MONTH);
-		m++;
-		if(m < 10)
-			mn = (new StringBuffer()).append("0").append(m).toString();
+		String month = "";
+		String day = "";
+		String year = "";
+		year = String.valueOf(c.get(Calendar.YEAR));
+		int monthNumber = c.get(Calendar.MONTH);
+		monthNumber++;
+		if(monthNumber < 10)
+			month = (new StringBuffer()).append("0").append(monthNumber).toString();
 		else
-			mn = String.valueOf(m);
+			month = String.valueOf(monthNumber);
 		if(c.get(Calendar.DATE) < 10)
-			dd = (new StringBuffer()).append("0").append(c.get(Calendar.DATE))
+			day = (new StringBuffer()).append("0").append(c.get(Calendar.DATE))
 					.toString();
 		else
-			dd = String.valueOf(c.get(Calendar.DATE));
-		return (new StringBuffer()).append(yy).append("-").append(mn)
-				.append("-").append(dd).toString();
+			day = String.valueOf(c.get(Calendar.DATE));
+		return (new StringBuffer()).append(year).append("-").append(month)
+				.append("-").append(day).toString();
 	}
 
 	public void handleEvent(Command cmd, SizeChangeListener sizeListener) {
