@@ -33,7 +33,7 @@ class PaymentStatusHandler2 extends Task
                     continue;
                 }
                 else {
-                    // Only the payment whose trn matches this form's terminalId updates PayStore.
+                    // Only the payment whose trn matches this form's transactionId updates PayStore.
                     if (nextEvent == 2 && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.transactionId)) {
                         s = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
