@@ -3,9 +3,9 @@ package unnamed;
 import org.xmlpull.v1.XmlPullParser;
 
 class CommissionHandler extends Task {
-    private final HomeScreen owner;
+    private final ReportsMenu owner;
     
-    CommissionHandler(HomeScreen form, String request) {
+    CommissionHandler(ReportsMenu form, String request) {
         super(request);
         owner = form;
     }
@@ -37,7 +37,7 @@ class CommissionHandler extends Task {
                 }
             } while(true);
              
-             ScreenNavigator.pushScreen(new MainMenuScreen2());
+             ScreenNavigator.pushScreen(new CommissionScreen());
          } catch (Throwable ex) {
             throw rethrow(ex);
         }

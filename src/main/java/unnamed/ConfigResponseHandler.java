@@ -4,9 +4,9 @@ import org.xmlpull.v1.XmlPullParser;
 
 class ConfigResponseHandler extends Task {
 
-	private final MainScreen owner;
+	private final DataUpdateScreen owner;
 
-	ConfigResponseHandler(MainScreen owner, String request) {
+	ConfigResponseHandler(DataUpdateScreen owner, String request) {
 		super(request);
 		this.owner = owner;
 	}

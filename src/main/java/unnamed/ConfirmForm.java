@@ -2,12 +2,12 @@ package unnamed;
 
 public class ConfirmForm extends BaseForm implements ScreenEventListener {
 
-    public Command playCommand = new Command(StringTable.get(125), 4, 1);
-    public Command cancelCommand = new Command(StringTable.get(113), 7, 5);
+    public Command confirmCommand = new Command(StringTable.get(125), Command.OK, 1);
+    public Command cancelCommand = new Command(StringTable.get(113), Command.EXIT, 5);
 
     /**
-     * Confirmation form with a play command that starts a request and a cancel command that
-     * re-shows the current screen.
+     * Asks before deleting all messages: confirm sends the delete request, cancel re-shows the
+     * current screen.
      */
     public ConfirmForm() {
         super(
@@ -15,10 +15,10 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
             AppContext.formStyle
         );
 
-        setListener((ScreenEventListener) this);
+        setListener(this);
 
         appendText(StringTable.get(194), AppContext.labelStyle);
-        addCommand(playCommand);
+        addCommand(confirmCommand);
         addCommand(cancelCommand);
     }
 
@@ -28,8 +28,8 @@ public class ConfirmForm extends BaseForm implements ScreenEventListener {
         } else {
             // Any command other than cancel starts the request, which runs under a progress screen
             // with this form as its owner.
-            DeleteAllMessagesTask paymentParser = new DeleteAllMessagesTask(this, RequestBuilder.deleteAllMessageRequest());
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), paymentParser));
+            DeleteAllMessagesTask deleteTask = new DeleteAllMessagesTask(this, RequestBuilder.deleteAllMessageRequest());
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), deleteTask));
         }
     }
 }

@@ -1,13 +1,13 @@
 package unnamed;
 
 public class ConfirmScreen extends BaseForm implements ScreenEventListener {
-  public Command confirmButton = new Command(StringTable.get(125), 4, 1);
-  public Command cancelButton = new Command(StringTable.get(113), 7, 5);
+  public Command confirmButton = new Command(StringTable.get(125), Command.OK, 1);
+  public Command cancelButton = new Command(StringTable.get(113), Command.EXIT, 5);
 
   public ConfirmScreen() {
     super(StringTable.get(365), AppContext.formStyle);
 
-    setListener( (ScreenEventListener) this);
+    setListener(this);
 
     appendText(StringTable.get(367), AppContext.messageStyle);
 
@@ -21,7 +21,7 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
       ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     } else {
       CommissionDoneHandler callback = new CommissionDoneHandler(this, RequestBuilder.comissionDoneRequest());
-      ScreenNavigator.getDisplayManager().show((SizeChangeListener)
+      ScreenNavigator.getDisplayManager().show(
         new Dialog(StringTable.get(293), StringTable.get(291), callback));
     }
   }

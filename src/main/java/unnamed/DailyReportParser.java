@@ -7,10 +7,10 @@ import org.xmlpull.v1.XmlPullParser;
 class DailyReportParser
 	extends Task
 {
-	private final ReportScreen2 owner;
+	private final DailyReportForm owner;
 
 
-	DailyReportParser( ReportScreen2 owner, String request )
+	DailyReportParser( DailyReportForm owner, String request )
 	{
 		super( request );
 		this.owner = owner;

@@ -6,8 +6,8 @@ import java.util.Date;
 import javax.microedition.lcdui.DateField;
 
 public class DateForm extends BaseForm implements ScreenEventListener {
-    public Command saveCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command saveCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private DateItem dateItem;
     private Date currentDate;
     
@@ -34,11 +34,11 @@ public class DateForm extends BaseForm implements ScreenEventListener {
         } else {//  save
             Calendar cal = Calendar.getInstance();
             cal.setTime(dateItem.getDate());
-            String date = "";
+            String day = "";
             String month = "";
             String year = "";
-            year = (String.valueOf(cal.get(cal.YEAR)));
-            int imonth = cal.get(cal.MONTH);
+            year = (String.valueOf(cal.get(Calendar.YEAR)));
+            int imonth = cal.get(Calendar.MONTH);
             imonth++;
             // Builds a zero-padded yyyy-MM-dd request date. Calendar months start at 0, so +1 is
             // applied. For example March 5 2020 becomes "2020-03-05".
@@ -47,18 +47,18 @@ public class DateForm extends BaseForm implements ScreenEventListener {
             } else {
                 month = String.valueOf(imonth);
             }
-            if (cal.get(cal.DATE) < 10) {
-                date = "0" + cal.get(cal.DATE);
+            if (cal.get(Calendar.DATE) < 10) {
+                day = "0" + cal.get(Calendar.DATE);
             } else {
-                date = String.valueOf(cal.get(cal.DATE));
+                day = String.valueOf(cal.get(Calendar.DATE));
             }
-            String dateRequest = year + "-" + month + "-" + date;
+            String dateRequest = year + "-" + month + "-" + day;
             //request building
-            HistoryRequestHandler res = new HistoryRequestHandler(
+            HistoryRequestHandler handler = new HistoryRequestHandler(
             this, RequestBuilder.historyCashRequest(dateRequest));
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener)new Dialog(
+            ScreenNavigator.getDisplayManager().show(new Dialog(
             StringTable.get(293),
-            StringTable.get(291), res));
+            StringTable.get(291), handler));
         }
     }
     

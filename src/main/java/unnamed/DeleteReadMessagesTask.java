@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Reply to "delete read messages" from ReportScreen; DoneMessageTask does the work.
+ * Reply to "delete read messages" from DeleteReadMessagesScreen; DoneMessageTask does the work.
  */
 class DeleteReadMessagesTask extends DoneMessageTask {
 
-    DeleteReadMessagesTask(ReportScreen owner, String request) {
+    DeleteReadMessagesTask(DeleteReadMessagesScreen owner, String request) {
         super(owner, request);
     }
 }

@@ -4,7 +4,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Handles the reply to DONE_SHORT_MESSAGE. From the message list it deletes the selected message;
- * from ReportScreen it deletes every message marked read. The message list is then reloaded.
+ * from DeleteReadMessagesScreen it deletes every message marked read. The message list is then reloaded.
  */
 class DoneMessageTask extends Task {
     private final Object owner;
@@ -35,11 +35,11 @@ class DoneMessageTask extends Task {
         }
 
         // The message list is the top screen under the dialog in both cases.
-        ProviderListScreen list = (ProviderListScreen) ScreenNavigator.currentScreen();
-        if (owner instanceof ProviderListScreen) {
+        MessageListScreen list = (MessageListScreen) ScreenNavigator.currentScreen();
+        if (owner instanceof MessageListScreen) {
             MessageStore.deleteMessage(list.getSelectedId());
         } else {
-            String[][] rows = ProviderListScreen.items;
+            String[][] rows = MessageListScreen.items;
             for (int i = 0; i < rows.length; i++) {
                 if ("1".equals(rows[i][0])) {
                     MessageStore.deleteMessage(rows[i][1]);

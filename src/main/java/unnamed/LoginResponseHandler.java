@@ -100,14 +100,14 @@ class LoginResponseHandler extends Task {
                 break;
             case 12:
                 {
-                    ExitScreen.display(EnterAction.getScreen(owner));
+                    LoginScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(50), 3000, AlertType.INFO);
                 }
                 break;
                 
             case 13: 
                 {
-                    ExitScreen.display(EnterAction.getScreen(owner));
+                    LoginScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(92), StringTable.get(79), 3000, AlertType.INFO);
                 }
                 break;
@@ -115,7 +115,7 @@ class LoginResponseHandler extends Task {
             case 150:
             default:
                 {
-                    ExitScreen.display(EnterAction.getScreen(owner));
+                    LoginScreen.display(EnterAction.getScreen(owner));
                     ScreenNavigator.showAlert(StringTable.get(49), StringTable.get(52), Alert.FOREVER, AlertType.INFO);
                 }
                 break;

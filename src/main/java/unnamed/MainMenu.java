@@ -3,6 +3,7 @@ package unnamed;
 import java.io.IOException;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -11,9 +12,9 @@ import javax.microedition.lcdui.Image;
  */
 public class MainMenu extends ListScreen implements ScreenEventListener {
 
-    public Command exitCommand = new Command(StringTable.get(109), 2, 5);
+    public Command exitCommand = new Command(StringTable.get(109), Command.BACK, 5);
     private Task activeTask;
-    public Image scoreImage = null;
+    public Image messagesImage = null;
     /**
      * Captured once at construction so later redraws and key handling keep using the layout the
      * items were built with, even if the global flag changes.
@@ -23,7 +24,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
     private static Timer scoreTimer;
 
     public MainMenu() {
-        super(StringTable.get(190), 3);
+        super(StringTable.get(190), Choice.IMPLICIT);
 
         this.highRes = AppSettings.useHighRes;
 
@@ -38,7 +39,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                 img3 = Image.createImage("/mmG_2.png");
                 img4 = Image.createImage("/mmG_3.png");
                 img5 = Image.createImage("/mmG_4.png");
-                scoreImage = Image.createImage("/mmG_5.png");
+                messagesImage = Image.createImage("/mmG_5.png");
                 img6 = Image.createImage("/mmG_6.png");
                 img7 = Image.createImage("/mmG_7.png");
                 img8 = Image.createImage("/mmG_8.png");
@@ -57,7 +58,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             // The bracketed count is shortMessage minus stored ids, e.g. "12" with 9 records
             // shows [ 3 ]; parseInt throws NumberFormatException if shortMessage is not a decimal
             // integer.
-            append(StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage, AppContext.menuItemStyle);
             append(StringTable.get(183), img3, AppContext.menuItemStyle);
             append(StringTable.get(188), img7, AppContext.menuItemStyle);
             append(StringTable.get(189), img8, AppContext.menuItemStyle);
@@ -70,7 +71,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                 img3 = Image.createImage("/mm_2.png");
                 img4 = Image.createImage("/mm_3.png");
                 img5 = Image.createImage("/mm_4.png");
-                scoreImage = Image.createImage("/mm_5.png");
+                messagesImage = Image.createImage("/mm_5.png");
                 img6 = Image.createImage("/mm_6.png");
                 img7 = Image.createImage("/mm_7.png");
                 img8 = Image.createImage("/mm_8.png");
@@ -83,13 +84,13 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(StringTable.get(183), img3);
             append(StringTable.get(184), img4);
             append(StringTable.get(185), img5);
-            append(StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            append(StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage);
             append(StringTable.get(187), img6);
             append(StringTable.get(188), img7);
             append(StringTable.get(189), img8);
         }
 
-        setListener((ScreenEventListener) this);
+        setListener(this);
         addCommand(exitCommand);
 
         refreshItems();
@@ -105,9 +106,9 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      */
     public void refreshItems() {
         if (this.highRes) {
-            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage, AppContext.menuItemStyle);
+            setItemAt(4, StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage, AppContext.menuItemStyle);
         } else {
-            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", scoreImage);
+            setItemAt(5, StringTable.get(186) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount()) + " ]", messagesImage);
         }
 
         ItemStyle titleStyle = AppContext.get("title");
@@ -129,7 +130,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
             append(new ImageRenderer(getItemText(getSelectedIndex()), null, titleStyle));
         }
 
-        ScreenNavigator.getDisplayManager().show((SizeChangeListener) this);
+        ScreenNavigator.getDisplayManager().show(this);
     }
 
     public void handleEvent(Command command, SizeChangeListener eventSource) {
@@ -146,20 +147,20 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new TopUpForm());
                         break;
                     case 1:
-                        ScreenNavigator.pushScreen(new SettingsMenu());
+                        ScreenNavigator.pushScreen(new PaymentCategoryMenu());
                         break;
                     case 2:
-                        ScreenNavigator.pushScreen(new HomeScreen());
+                        ScreenNavigator.pushScreen(new ReportsMenu());
                         break;
                     case 3:
                         // The task is stored in a field and handed to the progress screen, which
                         // runs it; the parser gets this menu as its owner.
                         activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 4:
                         activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 5:
                         // A null result means no stored records, which shows a three-second alert
@@ -175,7 +176,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new AboutForm());
                         break;
                     case 7:
-                        ScreenNavigator.pushScreen(new HomeMenuScreen());
+                        ScreenNavigator.pushScreen(new ServiceMenu());
                         break;
                     case 8:
                         ScreenNavigator.pushScreen(new PaymentView());
@@ -187,7 +188,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new TopUpForm());
                         break;
                     case 1:
-                        ScreenNavigator.pushScreen(new SettingsMenu());
+                        ScreenNavigator.pushScreen(new PaymentCategoryMenu());
                         break;
                     case 2:
                         String[][] data = PayStore.queryRecords(1, 90, 0);
@@ -198,15 +199,15 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         }
                         break;
                     case 3:
-                        ScreenNavigator.pushScreen(new HomeScreen());
+                        ScreenNavigator.pushScreen(new ReportsMenu());
                         break;
                     case 4:
                         activeTask = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 5:
                         activeTask = new MessageListParser(this, RequestBuilder.getShortMessageRequest());
-                        ScreenNavigator.getDisplayManager().show((SizeChangeListener) new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
+                        ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), activeTask));
                         break;
                     case 6:
                         ScreenNavigator.pushScreen(new PaymentView());
@@ -215,7 +216,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
                         ScreenNavigator.pushScreen(new AboutForm());
                         break;
                     case 8:
-                        ScreenNavigator.pushScreen(new HomeMenuScreen());
+                        ScreenNavigator.pushScreen(new ServiceMenu());
                         break;
                 }
             }

@@ -2,7 +2,7 @@ package unnamed;
 
 public class MessageScreen extends BaseForm implements ScreenEventListener {
 
-    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
 
     public MessageScreen(String id, String name, String message) {
         super(name, AppContext.screenStyle);
@@ -13,8 +13,8 @@ public class MessageScreen extends BaseForm implements ScreenEventListener {
     }
 
     public void handleEvent(Command command, SizeChangeListener d) {
-        ProviderListScreen requestList = (ProviderListScreen)ScreenNavigator.currentScreen();
-        requestList.reload();
+        MessageListScreen messageList = (MessageListScreen)ScreenNavigator.currentScreen();
+        messageList.reload();
         ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     }
 }

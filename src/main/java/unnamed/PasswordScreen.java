@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
 import zaldania.app.graphic.GTerm;
@@ -12,7 +13,7 @@ public class PasswordScreen
   extends BaseForm
   implements ScreenEventListener
 {
-  public Command exitCommand = new Command(StringTable.get(109), 2, 5);
+  public Command exitCommand = new Command(StringTable.get(109), Command.BACK, 5);
   public TextInputField codeField;
 
   public PasswordScreen()
@@ -21,7 +22,7 @@ public class PasswordScreen
     setTitle("");
     codeField = new TextInputField(StringTable.get(160), "", 10, TextField.NUMERIC | TextField.PASSWORD, AppContext.inputStyle);
     append(codeField);
-    refreshItems();
+    buildCommands();
     setListener(this);
   }
   
@@ -33,15 +34,15 @@ public class PasswordScreen
   /**
    * Adds the exit command and a link whose activation is handled by LoginAction.
    */
-  protected void refreshItems()
+  protected void buildCommands()
   {
     addCommand(this.exitCommand);
     
-    InfoItem tLabel = new InfoItem(null, StringTable.get(110), 2, AppContext.linkStyle);
+    InfoItem enterLink = new InfoItem(null, StringTable.get(110), Item.BUTTON, AppContext.linkStyle);
     
-    tLabel.setDefaultCommand(new Command(StringTable.get(110), 4, 1));
-    tLabel.setListener(new LoginAction(this));
-    append(tLabel);
+    enterLink.setDefaultCommand(new Command(StringTable.get(110), Command.OK, 1));
+    enterLink.setListener(new LoginAction(this));
+    append(enterLink);
   }
   
   public void handleEvent(Command command, SizeChangeListener item)

@@ -5,7 +5,7 @@ import org.xmlpull.v1.XmlPullParser;
 class PaymentCancelHandler
 		extends Task
 {
-	PaymentCancelHandler(MainMenuScreen owner, String request) {
+	PaymentCancelHandler(CancelPaymentScreen owner, String request) {
 		super(request);
 		this.owner = owner;
 	}
@@ -65,5 +65,5 @@ class PaymentCancelHandler
 		}
 	}
 
-	private final MainMenuScreen owner;
+	private final CancelPaymentScreen owner;
 }

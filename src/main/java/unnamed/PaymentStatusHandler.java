@@ -5,9 +5,9 @@ import org.xmlpull.v1.XmlPullParser;
 class PaymentStatusHandler extends Task {
 
     private final String expectedTrn;
-    private final WriteRequestScreen owner;
+    private final ResendPaymentScreen owner;
 
-    PaymentStatusHandler(WriteRequestScreen owner, String request, String trnId) {
+    PaymentStatusHandler(ResendPaymentScreen owner, String request, String trnId) {
         super(request);
         this.owner = owner;
         this.expectedTrn = trnId;

@@ -1,14 +1,15 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 public final class RecordListScreen extends ListScreen implements ScreenEventListener {
   private String[][] records = null;
 
-  public Command backButton = new Command(StringTable.get(100), 2, 5);
+  public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
 
   public RecordListScreen(String[][] recs) {
-    super(StringTable.get(229), 3);
+    super(StringTable.get(229), Choice.IMPLICIT);
 
     // Sorts in place, so the caller's array is reordered too. Every row needs at least 12 columns
     // and an integer in column 7.

@@ -5,9 +5,9 @@ import java.util.Vector;
 import org.xmlpull.v1.XmlPullParser;
 
 class RewardsHandler extends Task {
-    private final HomeScreen owner;
+    private final ReportsMenu owner;
     
-    RewardsHandler(HomeScreen form, String request) {
+    RewardsHandler(ReportsMenu form, String request) {
         super(request);
         owner = form;
     }

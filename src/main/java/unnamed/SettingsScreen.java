@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -8,11 +9,11 @@ import javax.microedition.lcdui.TextField;
  */
 public class SettingsScreen extends ListScreen implements ScreenEventListener {
 
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private InputTextBox codeBox;
 
     public SettingsScreen() {
-        super(StringTable.get(158), 3, new String[] {
+        super(StringTable.get(158), Choice.IMPLICIT, new String[] {
             StringTable.get(180),
             StringTable.get(247),
             StringTable.get(145),
@@ -39,14 +40,14 @@ public class SettingsScreen extends ListScreen implements ScreenEventListener {
                     ScreenNavigator.pushScreen(new LanguageScreen());
                     break;
                 case 1:
-                    ScreenNavigator.pushScreen(new OptionsForm());
+                    ScreenNavigator.pushScreen(new JournalStorageForm());
                     break;
                 case 2:
-                    ScreenNavigator.pushScreen(new OptionsScreen());
+                    ScreenNavigator.pushScreen(new CommissionSettingsScreen());
                     break;
                 case 3:
                     // Shown, not pushed: its back shows the current screen again.
-                    ScreenNavigator.getDisplayManager().show(new MainScreen());
+                    ScreenNavigator.getDisplayManager().show(new DataUpdateScreen());
                     break;
                 case 4:
                     codeBox = new InputTextBox(getItemText(4), AgentInfo.accessCode, 10, TextField.NUMERIC | TextField.PASSWORD);

@@ -3,31 +3,34 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.DateField;
+
 public class StatementForm
 		extends BaseForm
 		implements ScreenEventListener
 {
 	public StatementForm() {
 		super(StringTable.get(206), AppContext.formStyle);
-		okCommand = new Command(StringTable.get(114), 4, 1);
-		backCommand = new Command(StringTable.get(100), 2, 5);
+		okCommand = new Command(StringTable.get(114), Command.OK, 1);
+		backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 		setListener(this);
 		addCommand(okCommand);
 		addCommand(backCommand);
-		fromDate = new DateItem(StringTable.get(200), 1);
-		toDate = new DateItem(StringTable.get(201), 1);
+		fromDate = new DateItem(StringTable.get(200), DateField.DATE);
+		toDate = new DateItem(StringTable.get(201), DateField.DATE);
 		append(fromDate);
 		append(toDate);
 		today = new Date(System.currentTimeMillis());
 		fromDate.setDate(today);
 		toDate.setDate(today);
-		typeChoice = new ChoiceGroup("", 1,
+		typeChoice = new ChoiceGroup("", Choice.EXCLUSIVE,
 				AppContext.choiceStyle);
 		for(int i = 0; i < typeLabels.length; i++)
 			typeChoice.appendItem(typeLabels[i], null,
 					AppContext.choiceItemStyle);
 
-		periodChoice = new ChoiceGroup("", 1,
+		periodChoice = new ChoiceGroup("", Choice.EXCLUSIVE,
 				AppContext.choiceStyle);
 		for(int i = 0; i < periodLabels.length; i++)
 			periodChoice.appendItem(periodLabels[i], null,
@@ -47,23 +50,23 @@ public class StatementForm
 	private String formatDate(Date d) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
-		String mn = "";
-		String dd = "";
-		String yy = "";
-		yy = String.valueOf(c.get(1));
-		int m = c.get(2);
-		m++;
-		if(m < 10)
-			mn = (new StringBuffer()).append("0").append(m).toString();
+		String month = "";
+		String day = "";
+		String year = "";
+		year = String.valueOf(c.get(Calendar.YEAR));
+		int monthNumber = c.get(Calendar.MONTH);
+		monthNumber++;
+		if(monthNumber < 10)
+			month = (new StringBuffer()).append("0").append(monthNumber).toString();
 		else
-			mn = String.valueOf(m);
-		if(c.get(5) < 10)
-			dd = (new StringBuffer()).append("0").append(c.get(5))
+			month = String.valueOf(monthNumber);
+		if(c.get(Calendar.DATE) < 10)
+			day = (new StringBuffer()).append("0").append(c.get(Calendar.DATE))
 					.toString();
 		else
-			dd = String.valueOf(c.get(5));
-		return (new StringBuffer()).append(yy).append("-").append(mn)
-				.append("-").append(dd).toString();
+			day = String.valueOf(c.get(Calendar.DATE));
+		return (new StringBuffer()).append(year).append("-").append(month)
+				.append("-").append(day).toString();
 	}
 
 	public void handleEvent(Command cmd, SizeChangeListener sizeListener) {

@@ -6,10 +6,10 @@ package unnamed;
 class SubmitAction
 	implements CommandListener
 {
-	private final PaymentForm owner;
+	private final ProfileForm owner;
 
 
-	SubmitAction( PaymentForm owner )
+	SubmitAction( ProfileForm owner )
 	{
 		this.owner = owner;
 	}

@@ -3,17 +3,19 @@ package unnamed;
 import java.util.Date;
 import java.util.Random;
 
+import javax.microedition.lcdui.TextField;
+
 public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListener {
 
     private TextInputField phoneInput;
     private TextInputField wholePartInput;
     private TextInputField fractionInput;
-    private InfoItem priceLabel;
-    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
-    private InfoItem infoField = new InfoItem("", " ", AppContext.infoStyle);
+    private InfoItem payableLabel;
+    public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
+    private InfoItem providerLabel = new InfoItem("", " ", AppContext.infoStyle);
 
-    private double discountPercent;
+    private double commissionPercent;
     private double minimumAmount;
     private double maximumAmount;
     private double payableAmount;
@@ -21,7 +23,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     private String amountText;
     private String transactionId;
     private String amountDisplay;
-    private String balanceText;
+    private String payableText;
     private String operatorCode;
     private String phoneNumber;
     private String comment;
@@ -34,25 +36,25 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
     public TopUpForm() {
         super(StringTable.get(210), AppContext.formStyle);
 
-        phoneInput = new TextInputField(StringTable.get(284), "", 9, 2);
-        wholePartInput = new TextInputField(null, "", 5, 2, AppContext.wholePartStyle);
-        fractionInput = new TextInputField(null, "", 4, 2, AppContext.fractionStyle);
+        phoneInput = new TextInputField(StringTable.get(284), "", 9, TextField.NUMERIC);
+        wholePartInput = new TextInputField(null, "", 5, TextField.NUMERIC, AppContext.wholePartStyle);
+        fractionInput = new TextInputField(null, "", 4, TextField.NUMERIC, AppContext.fractionStyle);
 
         GridContainer fractionRow = new GridContainer(2, 1);
-        fractionRow.setCell(0, 0, (Object) wholePartInput);
-        fractionRow.setCell(1, 0, (Object) fractionInput);
+        fractionRow.setCell(0, 0, wholePartInput);
+        fractionRow.setCell(1, 0, fractionInput);
         fractionRow.setSpacing(10);
 
-        priceLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
+        payableLabel = new InfoItem(StringTable.get(286), "- - -", AppContext.labelStyle);
 
-        append(infoField);
+        append(providerLabel);
         append(phoneInput);
         appendText(StringTable.get(270), AppContext.labelStyle);
         append(fractionRow);
-        append(priceLabel, AppContext.labelStyle);
+        append(payableLabel, AppContext.labelStyle);
 
-        setItemAction((ItemAction)this);
-        setListener((ScreenEventListener)this);
+        setItemAction(this);
+        setListener(this);
 
         addCommand(backCommand);
     }
@@ -160,7 +162,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 switch (Integer.parseInt(operatorCode)) {
                     // Only a number just completed moves on to the amount, not the focus coming back.
                     default: {if (phoneInput.getString().length() == 9 && !phoneInput.getString().equals(phoneText)) {
-                        ScreenNavigator.getDisplayManager().focus((Container) wholePartInput);
+                        ScreenNavigator.getDisplayManager().focus(wholePartInput);
                     }
                     phoneText = phoneInput.getString();
                     } break;
@@ -168,7 +170,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
             }
             if (info != null) {
-                infoField.setText(info[0][2]);
+                providerLabel.setText(info[0][2]);
 
                 phoneInput.setMaxSize(Integer.parseInt(info[0][8])); // Max. phone no. length
 
@@ -181,22 +183,22 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                     commission = CommissionStore.find(operatorCode);
                 }
                 if (commission == null || commission[1] == null) {
-                    discountPercent = Double.parseDouble(info[0][3]);   // Commission %
+                    commissionPercent = Double.parseDouble(info[0][3]);   // Commission %
                 } else {
-                    discountPercent = Double.parseDouble(commission[1]);
+                    commissionPercent = Double.parseDouble(commission[1]);
                 }
             } else {
-            	infoField.setText(" ");
+            	providerLabel.setText(" ");
                 transactionId = null;
                 amountText = null;
                 amountDisplay = null;
-                balanceText = null;
+                payableText = null;
                 phoneNumber = null;
                 comment = null;
                 timestamp = null;
             }
         } else if ("".equals(phoneInput.getString())) {
-            infoField.setText(" ");
+            providerLabel.setText(" ");
             if (resetPending) {
                 delete(size() - 1);
                 resetPending = false;
@@ -206,14 +208,14 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
         }
 
         if ("".equals(wholePartInput.getString()) && "".equals(fractionInput.getString())) {    // Showing "- - -" if Amount empty
-            priceLabel.setText("- - -");
+            payableLabel.setText("- - -");
             removeCommand(confirmCommand);
-        } else if (infoField.getText().length() > 1) {
+        } else if (providerLabel.getText().length() > 1) {
         	String s1,s2;s1 = wholePartInput.getString().equals("")?"0":wholePartInput.getString(); s2 = fractionInput.getString().equals("")?"0":fractionInput.getString();
             enteredAmount = Double.parseDouble(s1 + "." + s2);
-            payableAmount = enteredAmount - enteredAmount * discountPercent / 100.0;
+            payableAmount = enteredAmount - enteredAmount * commissionPercent / 100.0;
 
-            payableAmount = (double)((int)((payableAmount+0.00005)*100)) / 100.0;
+            payableAmount = ((int)((payableAmount+0.00005)*100)) / 100.0;
             
             if (payableAmount > maximumAmount) {
                 if (source == wholePartInput) {
@@ -227,7 +229,7 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
                 ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(82) + " " + maximumAmount, 3000, AlertType.INFO);
 
             } else {
-                priceLabel.setText(Double.toString(payableAmount));
+                payableLabel.setText(Double.toString(payableAmount));
                 addCommand(confirmCommand);
             }
         }
@@ -242,31 +244,31 @@ public class TopUpForm extends BaseForm implements ItemAction, ScreenEventListen
 
         } else if (source == confirmCommand) {
             if (" ".equals(phoneInput.getString()) || phoneInput.getSize() < minPhoneLength) {
-                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), -2, AlertType.INFO);
-            } else if (" ".equals(infoField.getText())) {
-            	ScreenNavigator.showAlert(null,StringTable.get(95),-2,AlertType.INFO);
+                ScreenNavigator.showAlert(phoneInput.getLabel(), StringTable.get(59), Alert.FOREVER, AlertType.INFO);
+            } else if (" ".equals(providerLabel.getText())) {
+            	ScreenNavigator.showAlert(null,StringTable.get(95),Alert.FOREVER,AlertType.INFO);
             } else if ("".equals(wholePartInput.getString()) && "".equals(fractionInput.getString())) {
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(58), Alert.FOREVER, AlertType.INFO);
 
             } else if (payableAmount < minimumAmount) {
-                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, -2, AlertType.INFO);
+                ScreenNavigator.showAlert(StringTable.get(270), StringTable.get(81) + minimumAmount, Alert.FOREVER, AlertType.INFO);
 
             } else {
 
-                Random transactionId2 = new Random(System.currentTimeMillis());
+                Random random = new Random(System.currentTimeMillis());
                 Date date = new Date();
                 String s1,s2;
                 s1 = wholePartInput.getString().equals("")?"0":wholePartInput.getString(); s2 = fractionInput.getString().equals("")?"0":fractionInput.getString();
 
-                this.transactionId = Long.toString(Math.abs(transactionId2.nextInt()));
+                this.transactionId = Long.toString(Math.abs(random.nextInt()));
                 this.amountText = s1 + "." + s2;
                 this.amountDisplay = s1 + "." + s2;
-                this.balanceText = priceLabel.getText();
+                this.payableText = payableLabel.getText();
                 this.phoneNumber = phoneInput.getString();
                 this.comment = "";
                 this.timestamp = String.valueOf(date.getTime());
 
-                ScreenNavigator.getDisplayManager().show((SizeChangeListener) new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.balanceText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.discountPercent)));
+                ScreenNavigator.getDisplayManager().show(new TransactionForm(this.operatorName ,this.amountText,this.transactionId,this.amountDisplay , this.payableText , this.operatorCode , this.phoneNumber , this.comment , this.timestamp , String.valueOf(this.commissionPercent)));
             }
         }
     }

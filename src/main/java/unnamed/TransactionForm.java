@@ -3,6 +3,8 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Item;
+
 /**
  * Transaction details with four actions: send submits a payment, save stores the record locally,
  * refresh re-requests account info, and back leaves.
@@ -13,40 +15,39 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
     public Command backCommand;
     public Command refreshCommand;
 
-    String flagValue;
-    String merchantId;
-    String terminalId;
+    String payCount;
+    String totalSum;
+    String transactionId;
     String amount;
-    String cardNumber;
-    String reference;
-    String description;
-    String authCode;
+    String creditAmount;
+    String providerId;
+    String account;
+    String receipt;
     String timestamp;
 
     /**
-     * Arguments are stored crosswise: percent goes to description and description goes to
-     * authCode. percent2 is only displayed, with " %" appended.
+     * commissionPercent is only displayed, with " %" appended.
      */
-    public TransactionForm(String accountId, String merchantId, String terminalId, String amount, String cardNumber, String reference, String percent, String description, String timestamp, String percent2) {
+    public TransactionForm(String providerName, String totalSum, String transactionId, String amount, String creditAmount, String providerId, String account, String receipt, String timestamp, String commissionPercent) {
         super(StringTable.get(229), AppContext.formStyle);
-        this.sendCommand = new Command(StringTable.get(114), 4, 1);
-        this.saveCommand = new Command(StringTable.get(117), 4, 1);
-        this.backCommand = new Command(StringTable.get(100), 2, 5);
-        this.refreshCommand = new Command(StringTable.get(103), 2, 5);
-        this.merchantId = merchantId;
-        this.terminalId = terminalId;
+        this.sendCommand = new Command(StringTable.get(114), Command.OK, 1);
+        this.saveCommand = new Command(StringTable.get(117), Command.OK, 1);
+        this.backCommand = new Command(StringTable.get(100), Command.BACK, 5);
+        this.refreshCommand = new Command(StringTable.get(103), Command.BACK, 5);
+        this.totalSum = totalSum;
+        this.transactionId = transactionId;
         this.amount = amount;
-        this.cardNumber = cardNumber;
-        this.reference = reference;
-        this.description = percent;
-        this.authCode = description;
+        this.creditAmount = creditAmount;
+        this.providerId = providerId;
+        this.account = account;
+        this.receipt = receipt;
         this.timestamp = timestamp;
-        this.appendText(accountId, AppContext.titleStyle);
-        this.append(new InfoItem(null, percent), AppContext.noteStyle);
+        this.appendText(providerName, AppContext.titleStyle);
+        this.append(new InfoItem(null, account), AppContext.noteStyle);
         this.append(new InfoItem(StringTable.get(271), amount), AppContext.fieldStyle);
-        this.append(new InfoItem(StringTable.get(286), cardNumber), AppContext.fieldStyle);
-        this.append(new InfoItem(StringTable.get(263), percent2 + " %"), AppContext.fieldStyle);
-        InfoItem saveItem = new InfoItem(null, StringTable.get(117), 2);
+        this.append(new InfoItem(StringTable.get(286), creditAmount), AppContext.fieldStyle);
+        this.append(new InfoItem(StringTable.get(263), commissionPercent + " %"), AppContext.fieldStyle);
+        InfoItem saveItem = new InfoItem(null, StringTable.get(117), Item.BUTTON);
         saveItem.setDefaultCommand(this.saveCommand);
         this.append(saveItem, AppContext.linkStyle);
         this.setListener(this);
@@ -63,14 +64,14 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         if(command == this.sendCommand) {
             // Send and save fill PayStore the same way, including status "0" and result code "-90".
             // Keep both blocks in step.
-            this.flagValue = "1";
+            this.payCount = "1";
             PayStore.status = "0";
             PayStore.resultCode = "-90";
-            PayStore.reference = this.terminalId;
+            PayStore.reference = this.transactionId;
             PayStore.date = this.amount;
-            PayStore.payee = this.cardNumber;
-            PayStore.note = this.reference;
-            PayStore.code = this.description;
+            PayStore.payee = this.creditAmount;
+            PayStore.note = this.providerId;
+            PayStore.code = this.account;
             PayStore.timestamp = this.timestamp;
             Calendar calendar = Calendar.getInstance();
             Date date = new Date();
@@ -84,10 +85,8 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
             String hour = "";
             String minute = "";
             String second = "";
-            // Calendar fields used: 1 is YEAR, 2 is MONTH counted from zero, 5 is DAY_OF_MONTH, 11
-            // is HOUR_OF_DAY, 12 is MINUTE and 13 is SECOND.
-            year = String.valueOf(calendar.get(1));
-            int monthIndex = calendar.get(2);
+            year = String.valueOf(calendar.get(Calendar.YEAR));
+            int monthIndex = calendar.get(Calendar.MONTH);
             if(monthIndex + 1 < 10) {
                 month = new StringBuffer().append("0").append(monthIndex + 1).toString();
             }
@@ -95,50 +94,49 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
                 month = String.valueOf(monthIndex + 1);
             }
 
-            if(calendar.get(5) < 10) {
-                day = new StringBuffer().append("0").append(calendar.get(5)).toString();
+            if(calendar.get(Calendar.DATE) < 10) {
+                day = new StringBuffer().append("0").append(calendar.get(Calendar.DATE)).toString();
             }
             else {
-                day = String.valueOf(calendar.get(5));
+                day = String.valueOf(calendar.get(Calendar.DATE));
             }
 
-            if(calendar.get(11) < 10) {
-                hour = new StringBuffer().append("0").append(calendar.get(11)).toString();
+            if(calendar.get(Calendar.HOUR_OF_DAY) < 10) {
+                hour = new StringBuffer().append("0").append(calendar.get(Calendar.HOUR_OF_DAY)).toString();
             }
             else {
-                hour = String.valueOf(calendar.get(11));
+                hour = String.valueOf(calendar.get(Calendar.HOUR_OF_DAY));
             }
 
-            if(calendar.get(12) < 10) {
-                minute = new StringBuffer().append("0").append(calendar.get(12)).toString();
+            if(calendar.get(Calendar.MINUTE) < 10) {
+                minute = new StringBuffer().append("0").append(calendar.get(Calendar.MINUTE)).toString();
             }
             else {
-                minute = String.valueOf(calendar.get(12));
+                minute = String.valueOf(calendar.get(Calendar.MINUTE));
             }
 
-            if(calendar.get(13) < 10) {
-                second = new StringBuffer().append("0").append(calendar.get(13)).toString();
+            if(calendar.get(Calendar.SECOND) < 10) {
+                second = new StringBuffer().append("0").append(calendar.get(Calendar.SECOND)).toString();
             }
             else {
-                second = String.valueOf(calendar.get(13));
+                second = String.valueOf(calendar.get(Calendar.SECOND));
             }
 
             // The request gets the millisecond value in timestamp as fourteen digits: a four-digit
             // year followed by five two-digit fields. For example, month index 2 becomes "03".
             String time = new StringBuffer().append(year).append(month).append(day).append(hour).append(minute).append(second).toString();
-            TransactionPaymentHandler paymentHandler = new TransactionPaymentHandler(this, RequestBuilder.paymentRequest(((String[][])null), this.flagValue, this.merchantId, this.terminalId, this.amount, this.cardNumber, this.reference, this.description, this.authCode, time));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+            TransactionPaymentHandler paymentHandler = new TransactionPaymentHandler(this, RequestBuilder.paymentRequest(((String[][])null), this.payCount, this.totalSum, this.transactionId, this.amount, this.creditAmount, this.providerId, this.account, this.receipt, time));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), paymentHandler));
         }
 
         if(command == this.saveCommand) {
             PayStore.status = "0";
             PayStore.resultCode = "-90";
-            PayStore.reference = this.terminalId;
+            PayStore.reference = this.transactionId;
             PayStore.date = this.amount;
-            PayStore.payee = this.cardNumber;
-            PayStore.note = this.reference;
-            PayStore.code = this.description;
+            PayStore.payee = this.creditAmount;
+            PayStore.note = this.providerId;
+            PayStore.code = this.account;
             PayStore.timestamp = this.timestamp;
             // The record is written before the screen is popped. The notice then shows for 3000
             // ms.
@@ -148,11 +146,9 @@ public class TransactionForm extends BaseForm implements ScreenEventListener {
         }
 
         if(command == this.refreshCommand) {
-            // The request uses description, which holds the constructor's percent argument, plus
-            // reference.
-            AbonentInfoHandler refreshTask = new AbonentInfoHandler(this, RequestBuilder.abonentInfoRequest(this.description, this.reference));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), refreshTask);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+            // The request asks for the subscriber of the account at this provider.
+            AbonentInfoHandler refreshTask = new AbonentInfoHandler(this, RequestBuilder.abonentInfoRequest(this.account, this.providerId));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), refreshTask));
         }
     }
 }

@@ -4,10 +4,10 @@ package unnamed;
  * Lists stored transactions; records is static and shared with the other handlers here.
  */
 public class TransactionListForm extends BaseForm implements ItemAction, ScreenEventListener {
-   private Command reloadCommand = new Command(StringTable.get(120), 4, 1);
-   private Command refreshCommand = new Command(StringTable.get(105), 4, 2);
-   private Command detailsCommand = new Command(StringTable.get(111), 4, 3);      
-   private Command backCommand = new Command(StringTable.get(100), 2, 5);
+   private Command reloadCommand = new Command(StringTable.get(120), Command.OK, 1);
+   private Command deleteCommand = new Command(StringTable.get(105), Command.OK, 2);
+   private Command detailsCommand = new Command(StringTable.get(111), Command.OK, 3);      
+   private Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
    public static String[][] records;
    
    private String selectedId;
@@ -18,7 +18,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       setListener(this);
       addCommand(backCommand);
       addCommand(reloadCommand);
-      addCommand(refreshCommand);
+      addCommand(deleteCommand);
       records = aRecords;
       fillList(records);
    }
@@ -48,7 +48,7 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
    public void handleEvent(Command cmd, SizeChangeListener evt) {
       if (cmd == backCommand) {
          ScreenNavigator.discardScreen();         
-         if (ScreenNavigator.currentScreen() instanceof HomeScreen) {
+         if (ScreenNavigator.currentScreen() instanceof ReportsMenu) {
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
          }
          else {
@@ -58,16 +58,15 @@ public class TransactionListForm extends BaseForm implements ItemAction, ScreenE
       }
       else if (cmd == reloadCommand) {
          // A null load leaves the screen unchanged with no request sent.
-         String[][] lRecords = PayStore.loadAll();
-         if (lRecords != null) {
-            records = lRecords;
-            String lPayCount = String.valueOf(records.length);
-            JournalStatusHandler reqHandler = new JournalStatusHandler( this, RequestBuilder.statusRequest(records, lPayCount));
-            Dialog confirmDialog = new Dialog(StringTable.get(293), StringTable.get(291), reqHandler);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) confirmDialog);                        
+         String[][] loadedRecords = PayStore.loadAll();
+         if (loadedRecords != null) {
+            records = loadedRecords;
+            String payCount = String.valueOf(records.length);
+            JournalStatusHandler reqHandler = new JournalStatusHandler( this, RequestBuilder.statusRequest(records, payCount));
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), reqHandler));                        
          }         
       }
-      else if (cmd == refreshCommand) {
+      else if (cmd == deleteCommand) {
         PayStore.removeByReference(selectedId);
         // A null result means nothing remains, so the list closes and an alert is shown.
         records = PayStore.queryRecords(1, 90, 0);        

@@ -34,8 +34,8 @@ class TransactionPaymentHandler extends Task
                     continue;
                 }
                 else {
-                    // Only the payment whose trn matches this form's terminalId updates PayStore.
-                    if (nextEvent == XmlPullParser.START_TAG && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.terminalId)) {
+                    // Only the payment whose trn matches this form's transactionId updates PayStore.
+                    if (nextEvent == XmlPullParser.START_TAG && name.equals("payment") && xmlParser.getAttribute("trn").equals(this.form.transactionId)) {
                         resultCode = xmlParser.getAttribute("resultCode");
                         PayStore.status = "1";
                         PayStore.resultCode = resultCode;

@@ -27,7 +27,7 @@ public class LanguageTest {
         assertEquals(texts(), russian);
 
         Phone.choose(menu, Phone.entry(menu, 189));
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
+        Phone.choose(Phone.waitScreen(ServiceMenu.class), 1);
         SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
         Phone.choose(settings, Phone.entry(settings, 180));
         LanguageScreen languages = Phone.waitScreen(LanguageScreen.class);
@@ -45,7 +45,7 @@ public class LanguageTest {
 
         Phone.choose(tajik, Phone.entry(tajik, 189));
         // the Service menu built after the change is in Tajik too
-        HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
+        ServiceMenu service = Phone.waitScreen(ServiceMenu.class);
         assertEquals("Хизматрасонӣ", service.getTitle());
         assertEquals("Профил", service.getItemText(0));
         assertEquals("Танзимот", service.getItemText(1));
@@ -83,45 +83,45 @@ public class LanguageTest {
     private static List<String> shown(MainMenu menu) {
         List<String> shown = new ArrayList<>();
         Phone.choose(menu, Phone.entry(menu, 184));
-        HomeScreen reports = Phone.waitScreen(HomeScreen.class);
+        ReportsMenu reports = Phone.waitScreen(ReportsMenu.class);
         entries(reports, 0, shown);
         Phone.choose(reports, 3);
-        ReportScreen2 report = Phone.waitScreen(ReportScreen2.class);
+        DailyReportForm report = Phone.waitScreen(DailyReportForm.class);
         items(report, shown);
         Phone.press(Phone.text(100));
-        Phone.choose(Phone.waitScreen(HomeScreen.class), 4);
+        Phone.choose(Phone.waitScreen(ReportsMenu.class), 4);
         StatementForm statement = Phone.waitScreen(StatementForm.class);
         items(statement, shown);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(HomeScreen.class);
+        Phone.waitScreen(ReportsMenu.class);
         Phone.press(Phone.text(100));
 
         menu = Phone.waitScreen(MainMenu.class);
         Phone.choose(menu, Phone.entry(menu, 182));
-        entries(Phone.waitScreen(SettingsMenu.class), 0, shown);
+        entries(Phone.waitScreen(PaymentCategoryMenu.class), 0, shown);
         Phone.press(Phone.text(100));
 
         menu = Phone.waitScreen(MainMenu.class);
         Phone.choose(menu, Phone.entry(menu, 189));
-        Phone.choose(Phone.waitScreen(HomeMenuScreen.class), 1);
+        Phone.choose(Phone.waitScreen(ServiceMenu.class), 1);
         SettingsScreen settings = Phone.waitScreen(SettingsScreen.class);
         Phone.choose(settings, Phone.entry(settings, 247));
-        items(Phone.waitScreen(OptionsForm.class), shown);
+        items(Phone.waitScreen(JournalStorageForm.class), shown);
         Phone.press(Phone.text(100));
         Phone.choose(Phone.waitScreen(SettingsScreen.class), Phone.entry(settings, 145));
-        OptionsScreen options = Phone.waitScreen(OptionsScreen.class);
+        CommissionSettingsScreen options = Phone.waitScreen(CommissionSettingsScreen.class);
         items(options, shown);
         Phone.ui(() -> ((ChoiceGroup) options.get(0)).setSelectedItem(1, true));
         Phone.ui(() -> options.itemChanged(options.get(0)));
         Phone.press(Phone.text(112));
         // entry 0 is the header, read when the screen is built
-        entries(Phone.waitScreen(TransactionMenuScreen.class), 1, shown);
+        entries(Phone.waitScreen(CommissionCategoryMenu.class), 1, shown);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(OptionsScreen.class);
+        Phone.waitScreen(CommissionSettingsScreen.class);
         Phone.press(Phone.text(100));
         Phone.waitScreen(SettingsScreen.class);
         Phone.press(Phone.text(100));
-        Phone.waitScreen(HomeMenuScreen.class);
+        Phone.waitScreen(ServiceMenu.class);
         Phone.press(Phone.text(100));
         Phone.waitScreen(MainMenu.class);
         return shown;

@@ -242,12 +242,12 @@ final class Phone {
 
     /** First-run login with the data file's agent; ends on the main menu. */
     static MainMenu login() {
-        enter(waitScreen(ExitScreen.class), "1001", "agent", "secret");
+        enter(waitScreen(LoginScreen.class), "1001", "agent", "secret");
         return waitScreen(MainMenu.class);
     }
 
     /** Fills the first-run login form, chooses its enter link and returns the alert that follows. */
-    static String enter(ExitScreen form, String code, String login, String password) {
+    static String enter(LoginScreen form, String code, String login, String password) {
         type(form.codeField, code);
         type(form.loginField, login);
         type(form.passwordField, password);
@@ -331,20 +331,20 @@ final class Phone {
     /** Service (s189), then Settings: the settings list. */
     static SettingsScreen settings() {
         open(189);
-        choose(waitScreen(HomeMenuScreen.class), 1);
+        choose(waitScreen(ServiceMenu.class), 1);
         return waitScreen(SettingsScreen.class);
     }
 
     /** Chooses the entry of that index in the reports menu (s184). */
     static void report(int index) {
         open(184);
-        choose(waitScreen(HomeScreen.class), index);
+        choose(waitScreen(ReportsMenu.class), index);
     }
 
     /** The providers of that category of the service catalogue (s182). */
     static RecordListScreen catalogue(int category) {
         open(182);
-        choose(waitScreen(SettingsMenu.class), category);
+        choose(waitScreen(PaymentCategoryMenu.class), category);
         return waitScreen(RecordListScreen.class);
     }
 
@@ -369,7 +369,7 @@ final class Phone {
         press(text(114));
         waitAlert();
         waitScreen(MainMenu.class);
-        return form.terminalId;
+        return form.transactionId;
     }
 
     /** A top-up saved on the phone (s117), not sent; returns its trn. */
@@ -378,7 +378,7 @@ final class Phone {
         fire(form.get(form.size() - 1));
         waitAlert();
         waitScreen(MainMenu.class);
-        return form.terminalId;
+        return form.transactionId;
     }
 
     /** The payment journal (s183). */

@@ -18,9 +18,9 @@ public class ProfileTest {
     public void profileFormSavesTheThreeFieldsAndTheServerRefusesThem() throws Exception {
         String trn = Phone.topUp("881234567", "10");
         Phone.open(189);
-        HomeMenuScreen service = Phone.waitScreen(HomeMenuScreen.class);
+        ServiceMenu service = Phone.waitScreen(ServiceMenu.class);
         Phone.choose(service, 0);
-        PaymentForm form = Phone.waitScreen(PaymentForm.class);
+        ProfileForm form = Phone.waitScreen(ProfileForm.class);
         assertEquals("1001", form.codeField.getString());
         assertEquals("agent", form.loginField.getString());
         assertEquals("secret", form.passwordField.getString());
@@ -29,7 +29,7 @@ public class ProfileTest {
         Phone.type(form.loginField, "cashier");
         Phone.type(form.passwordField, "newpass");
         Phone.fire(form.get(form.size() - 1));
-        assertEquals(service, Phone.waitScreen(HomeMenuScreen.class));
+        assertEquals(service, Phone.waitScreen(ServiceMenu.class));
         AgentInfo.load();
         assertEquals("1003", AgentInfo.terminalNum);
         assertEquals("cashier", AgentInfo.login);
@@ -39,7 +39,7 @@ public class ProfileTest {
         // data update: the providers stay
         SettingsScreen settings = Phone.settings();
         Phone.choose(settings, Phone.entry(settings, 129));
-        Phone.waitScreen(MainScreen.class);
+        Phone.waitScreen(DataUpdateScreen.class);
         Phone.press(Phone.text(121));
         assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
         assertEquals(settings, Phone.waitScreen(SettingsScreen.class));
@@ -56,7 +56,7 @@ public class ProfileTest {
         // cancel: the journal keeps the payment's code
         Phone.details(Phone.journal(), trn);
         Phone.press(Phone.text(102));
-        Phone.waitScreen(MainMenuScreen.class);
+        Phone.waitScreen(CancelPaymentScreen.class);
         Phone.press(Phone.text(125));
         assertEquals(Phone.text(93) + "|" + Phone.text(52), Phone.waitAlert());
         assertEquals("0", Phone.payment(trn)[1]);

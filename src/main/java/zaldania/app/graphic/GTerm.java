@@ -6,14 +6,13 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 import unnamed.AgentInfo;
-import unnamed.ExitScreen;
 import unnamed.HttpPoster;
+import unnamed.LoginScreen;
 import unnamed.MainMenu;
 import unnamed.PasswordScreen;
 import unnamed.RenderFacade;
 import unnamed.ScreenNavigator;
 import unnamed.AppSettings;
-import unnamed.SizeChangeListener;
 import unnamed.StringTable;
 
 public class GTerm extends MIDlet
@@ -65,16 +64,16 @@ public class GTerm extends MIDlet
     ScreenNavigator.clearScreens();
     String str = System.getProperty("microedition.profiles");
     str = System.getProperty("microedition.configuration");
-    // With no stored user record the app shows ExitScreen. With a record, a non-empty access code
+    // With no stored user record the app shows LoginScreen. With a record, a non-empty access code
     // opens PasswordScreen, otherwise MainMenu.
     if (!AgentInfo.hasRecord())
     {
-        ScreenNavigator.pushScreen(new ExitScreen());
+        ScreenNavigator.pushScreen(new LoginScreen());
     }
     else
     {
         if (AgentInfo.accessCode.length()!=0)
-          ScreenNavigator.getDisplayManager().show((SizeChangeListener) new PasswordScreen());
+          ScreenNavigator.getDisplayManager().show(new PasswordScreen());
         else
           ScreenNavigator.pushScreen(new MainMenu());
     }

@@ -3,12 +3,13 @@ package unnamed;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.TextField;
 
 import zaldania.app.graphic.GTerm;
 
-public class ExitScreen
-	extends PaymentForm
+public class LoginScreen
+	extends ProfileForm
 	implements ScreenEventListener
 {
 	public String message;
@@ -16,7 +17,7 @@ public class ExitScreen
 
 	private void showSelf()
 	{
-		ScreenNavigator.getDisplayManager().show( (SizeChangeListener)this );
+		ScreenNavigator.getDisplayManager().show( this );
 	}
 
 
@@ -27,7 +28,7 @@ public class ExitScreen
 	protected void buildCommands()
 	{
 		addCommand( exitCommand );
-		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), 2, AppContext.actionStyle );
+		InfoItem startItem = new InfoItem( null, StringTable.get( 110 ), Item.BUTTON, AppContext.actionStyle );
 		startItem.setDefaultCommand( new Command( StringTable.get( 110 ), Command.OK, 1 ) );
 		startItem.setListener( new EnterAction( this ) );
 		append( startItem );
@@ -70,7 +71,7 @@ public class ExitScreen
 	/**
 	 * Static accessor gives helper classes in this package access to the private display call.
 	 */
-	static void display( ExitScreen screen )
+	static void display( LoginScreen screen )
 	{
 		screen.showSelf();
 	}

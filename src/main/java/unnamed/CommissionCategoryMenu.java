@@ -1,21 +1,23 @@
 package unnamed;
 
-public class TransactionMenuScreen
+import javax.microedition.lcdui.Choice;
+
+public class CommissionCategoryMenu
 	extends ListScreen
 	implements ScreenEventListener
 {
-	public Command backCommand;
+	public Command nextCommand;
 
-	public Command okCommand;
+	public Command backCommand;
 
 	private boolean initialized;
 
 
 	// Entry n lists category n: entry 0 (category 0, the operators) holds the header, and the
 	// names of categories 1 to 6 follow it.
-	public TransactionMenuScreen()
+	public CommissionCategoryMenu()
 	{
-		super( StringTable.get( 145 ), 3, new String[] {
+		super( StringTable.get( 145 ), Choice.IMPLICIT, new String[] {
 				StringTable.get( 143 ),
 				StringTable.get( 220 ),
 				StringTable.get( 221 ),
@@ -24,10 +26,8 @@ public class TransactionMenuScreen
 				StringTable.get( 224 ),
 				StringTable.get( 225 ),
 		}, null );
-		// The names are crossed: backCommand is the OK command that opens the selection, and
-		// okCommand is the BACK command that pops the screen.
-		backCommand = new Command( StringTable.get( 112 ), Command.OK, 1 );
-		okCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
+		nextCommand = new Command( StringTable.get( 112 ), Command.OK, 1 );
+		backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 		initialized = false;
 		// Entry 0 is replaced by a header and selected at start.
 		setItemAt( 0, StringTable.get( 143 ), null, AppContext.headerItemStyle );
@@ -38,35 +38,35 @@ public class TransactionMenuScreen
 	protected void initCommands()
 	{
 		setListener( this );
-		addCommand( okCommand );
 		addCommand( backCommand );
+		addCommand( nextCommand );
 	}
 
 
 	public void handleEvent( Command command, SizeChangeListener item )
 	{
-		int numberMenuItem = getSelectedIndex();
+		int category = getSelectedIndex();
 
-		if( command == okCommand )
+		if( command == backCommand )
 		{
 			ScreenNavigator.popScreen();
 		}
 		else
 		{
-			String[][] records = ProviderStore.loadRecords( numberMenuItem, null );
+			String[][] records = ProviderStore.loadRecords( category, null );
 			// Index 0 always opens the entry screen, even when it has no records; other indexes
 			// need stored records.
-			if( records == null && numberMenuItem > 0 )
+			if( records == null && category > 0 )
 			{
 				ScreenNavigator.showAlert( getItemText( getSelectedIndex() ), StringTable.get( 64 ), 3000, AlertType.ERROR );
 			}
-			else if( numberMenuItem > 0 )
+			else if( category > 0 )
 			{
-				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( numberMenuItem ), getItemText( getSelectedIndex() ) ) );
+				ScreenNavigator.pushScreen( new ServiceListForm( records, String.valueOf( category ), getItemText( getSelectedIndex() ) ) );
 			}
 			else
 			{
-				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( getSelectedIndex() ), null, String.valueOf( numberMenuItem ), records ) );
+				ScreenNavigator.pushScreen( new ProviderEntryScreen( getItemText( getSelectedIndex() ), null, String.valueOf( category ), records ) );
 			}
 		}
 	}

@@ -4,14 +4,14 @@ package unnamed;
  * A confirmation screen whose submit action asks to cancel the payment whose id is currently
  * stored in the payment state.
  */
-public class MainMenuScreen
+public class CancelPaymentScreen
 	extends BaseForm
 	implements ScreenEventListener
 {
 	public Command submitCommand = new Command( StringTable.get( 125 ), Command.OK, 1 );
 	public Command backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
-	public MainMenuScreen()
+	public CancelPaymentScreen()
 	{
 		super( StringTable.get( 128 ), AppContext.screenStyle );
 
@@ -34,8 +34,8 @@ public class MainMenuScreen
 		{
 			// The cancel request is built now, from the payment id as it stands at the moment the
 			// command arrives.
-			PaymentCancelHandler handler = new PaymentCancelHandler( this, RequestBuilder.paymentCancelRequest( TransactionDetailScreen.payee ) );
-			ScreenNavigator.getDisplayManager().show( (SizeChangeListener)new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
+			PaymentCancelHandler handler = new PaymentCancelHandler( this, RequestBuilder.paymentCancelRequest( TransactionDetailScreen.transactionId ) );
+			ScreenNavigator.getDisplayManager().show( new Dialog( StringTable.get( 293 ), StringTable.get( 291 ), handler ) );
 		}
 	}
 }

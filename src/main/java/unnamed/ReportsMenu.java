@@ -2,20 +2,21 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Image;
 
 /**
  * Eight-entry menu. handleEvent maps the selected position to an action, so positions must match
  * the order of append.
  */
-public class HomeScreen extends ListScreen implements ScreenEventListener {
+public class ReportsMenu extends ListScreen implements ScreenEventListener {
     public Command backCommand;
     private final String[] menuLabels;
-    private String[][] menuRows;
+    private String[][] records;
 
-    public HomeScreen() {
-        super(StringTable.get(218), 3);
-        this.backCommand = new Command(StringTable.get(100), 2, 5);
+    public ReportsMenu() {
+        super(StringTable.get(218), Choice.IMPLICIT);
+        this.backCommand = new Command(StringTable.get(100), Command.BACK, 5);
         this.setListener(this);
         Image img1 = null;
         Image img2 = null;
@@ -61,28 +62,27 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
             ((MainMenu)ScreenNavigator.currentScreen()).refreshItems();
         }
         else {
-            int count = this.getSelectedIndex();
-            switch (count)
+            int selectedIndex = this.getSelectedIndex();
+            switch (selectedIndex)
             {
                 case 0:
                     // A null result means no records. An alert is shown instead of an empty list.
-                    this.menuRows = PayStore.queryRecords(1, 90, 0);
-                    if(this.menuRows != null) {
-                        ScreenNavigator.pushScreen(new TransactionListForm(this.menuRows));
+                    this.records = PayStore.queryRecords(1, 90, 0);
+                    if(this.records != null) {
+                        ScreenNavigator.pushScreen(new TransactionListForm(this.records));
                     } else {
-                        ScreenNavigator.showAlert(this.getItemText(count), StringTable.get(65), 3000, AlertType.INFO);
+                        ScreenNavigator.showAlert(this.getItemText(selectedIndex), StringTable.get(65), 3000, AlertType.INFO);
                     }
                     break;
                 case 1:
-                    BalanceParser balanceRequest = new BalanceParser(this, RequestBuilder.getBalanceRequest());
-                    Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), balanceRequest);
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+                    BalanceParser balanceParser = new BalanceParser(this, RequestBuilder.getBalanceRequest());
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), balanceParser));
                     break;
                 case 2:
                     ScreenNavigator.pushScreen(new PaymentView());
                     break;
                 case 3:
-                    ScreenNavigator.pushScreen(new ReportScreen2());
+                    ScreenNavigator.pushScreen(new DailyReportForm());
                     break;
                 case 4:
                     ScreenNavigator.pushScreen(new StatementForm());
@@ -93,15 +93,13 @@ public class HomeScreen extends ListScreen implements ScreenEventListener {
                 case 6:
                     RewardsHandler rewardsHandler = new RewardsHandler(this, RequestBuilder.dealerRewardsRequest());
 
-                    Dialog dialog2 = new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler);
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog2);
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), rewardsHandler));
                     break;
                 case 7:
                     // Sends the same balance request as position 1; only the response handler
                     // differs.
                     CommissionHandler commissionHandler = new CommissionHandler(this, RequestBuilder.getBalanceRequest());
-                    Dialog dialog3 = new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler);
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog3);
+                    ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), commissionHandler));
                     break;
                 default:
                     break;

@@ -2,15 +2,15 @@ package unnamed;
 
 import javax.microedition.lcdui.Choice;
 
-public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventListener {
+public class CommissionSettingsScreen extends BaseForm implements ItemAction, ScreenEventListener {
 
-    public Command enableButton = new Command(StringTable.get(123), 4, 1);
-    public Command disableButton = new Command(StringTable.get(112), 4, 1);
-    public Command backButton = new Command(StringTable.get(100), 2, 5);
+    public Command saveButton = new Command(StringTable.get(123), Command.OK, 1);
+    public Command nextButton = new Command(StringTable.get(112), Command.OK, 1);
+    public Command backButton = new Command(StringTable.get(100), Command.BACK, 5);
     private final String[] options = {StringTable.get(142), StringTable.get(141)};
     private ChoiceGroup optionList = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
-    public OptionsScreen() {
+    public CommissionSettingsScreen() {
         super(StringTable.get(145), AppContext.screenStyle);
 
         for (int i = 0; i < options.length; i++) {
@@ -21,14 +21,14 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
 
         if (AppSettings.ownCommission) {
             optionList.setSelectedItem(1, true);
-            addCommand(disableButton);
+            addCommand(nextButton);
         } else {
             optionList.setSelectedItem(0, true);
-            addCommand(enableButton);
+            addCommand(saveButton);
         }
 
-        setItemAction((ItemAction) (this));
-        setListener((ScreenEventListener) (this));
+        setItemAction(this);
+        setListener(this);
         addCommand(backButton);
     }
 
@@ -37,14 +37,14 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
         // since the screen counts each add and one remove would then leave it on the soft keys.
         if (container == optionList) {
             if (optionList.getSelectedIndex() > 0) {
-                removeCommand(enableButton);
-                if (!commands.contains(disableButton)) {
-                    addCommand(disableButton);
+                removeCommand(saveButton);
+                if (!commands.contains(nextButton)) {
+                    addCommand(nextButton);
                 }
             } else {
-                removeCommand(disableButton);
-                if (!commands.contains(enableButton)) {
-                    addCommand(enableButton);
+                removeCommand(nextButton);
+                if (!commands.contains(saveButton)) {
+                    addCommand(saveButton);
                 }
             }
         }
@@ -53,9 +53,9 @@ public class OptionsScreen extends BaseForm implements ItemAction, ScreenEventLi
     public void handleEvent(Command command, SizeChangeListener d) {
         if (command == backButton) {
             ScreenNavigator.popScreen();
-        } else if (command == disableButton) {
-            ScreenNavigator.pushScreen(new TransactionMenuScreen());
-        } else if (command == enableButton) {
+        } else if (command == nextButton) {
+            ScreenNavigator.pushScreen(new CommissionCategoryMenu());
+        } else if (command == saveButton) {
             if (optionList.getSelectedIndex() == 0) {
                 AppSettings.ownCommission = false;
                 AppSettings.save();

@@ -1,17 +1,17 @@
 package unnamed;
 
-public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEventListener {
+public class MessageListScreen extends BaseForm implements ItemAction, ScreenEventListener {
 	private String selectedId;
 
-	public Command selectCommand = new Command(StringTable.get(119), 4, 1);
-    public Command payCommand = new Command(StringTable.get(105), 6, 2);
-	public Command historyCommand = new Command(StringTable.get(107), 6, 3);
-	public Command reportCommand = new Command(StringTable.get(106), 6, 4);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+	public Command openCommand = new Command(StringTable.get(119), Command.OK, 1);
+    public Command deleteCommand = new Command(StringTable.get(105), Command.STOP, 2);
+	public Command deleteReadCommand = new Command(StringTable.get(107), Command.STOP, 3);
+	public Command deleteAllCommand = new Command(StringTable.get(106), Command.STOP, 4);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
 
     public static String[][] items;
 
-    public ProviderListScreen(String[][] items) {
+    public MessageListScreen(String[][] items) {
         super(StringTable.get(191) + " [ " + (Integer.parseInt(AppSettings.shortMessage) - MessageIdStore.getRecordCount())+" ]", AppContext.formStyle);
 
         this.items = sortRows(items);
@@ -23,35 +23,35 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
                 onItemSelected(item);
             }
 
-            item.setDefaultCommand(selectCommand);
+            item.setDefaultCommand(openCommand);
             append(item);
         }
 
-        setItemAction((ItemAction) this);
-        setListener((ScreenEventListener) this);
-        addCommand(payCommand);
-		addCommand(historyCommand);
-		addCommand(reportCommand);
+        setItemAction(this);
+        setListener(this);
+        addCommand(deleteCommand);
+		addCommand(deleteReadCommand);
+		addCommand(deleteAllCommand);
         addCommand(backCommand);
     }
 
-    public String[][] sortRows(String[][] unread){
+    public String[][] sortRows(String[][] rows){
         String[] tmp = new String[6];
-        for (int i = 0; i < unread.length; i++) {
+        for (int i = 0; i < rows.length; i++) {
 
-            for (int m = 0; m < (unread.length-1); m++) {
-                if (Integer.parseInt(unread[m][5]) > Integer.parseInt(unread[m+1][5])) {
+            for (int m = 0; m < (rows.length-1); m++) {
+                if (Integer.parseInt(rows[m][5]) > Integer.parseInt(rows[m+1][5])) {
 
                     for (int a = 0; a < tmp.length; a++) {
 
-                        tmp[a] = unread[m][a];
-                        unread[m][a] = unread[m+1][a];
-                        unread[m+1][a] = tmp[a];
+                        tmp[a] = rows[m][a];
+                        rows[m][a] = rows[m+1][a];
+                        rows[m+1][a] = tmp[a];
                     }
                 }
             }
         }
-        return unread;
+        return rows;
     }
     /**
      * Reload message list.
@@ -64,7 +64,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
             ScreenNavigator.discardScreen();
             MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
             mainMenu.refreshItems();
-            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), -2, AlertType.INFO);
+            ScreenNavigator.showAlert(StringTable.get(193), StringTable.get(67), Alert.FOREVER, AlertType.INFO);
 
         } else {
             
@@ -79,7 +79,7 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
                     onItemSelected(item);
                 }
 
-                item.setDefaultCommand(selectCommand);
+                item.setDefaultCommand(openCommand);
                 append(item);
             }
         }
@@ -104,22 +104,22 @@ public class ProviderListScreen extends BaseForm implements ItemAction, ScreenEv
             MainMenu mainMenu = (MainMenu) ScreenNavigator.currentScreen();
             mainMenu.refreshItems();
 
-        } else if (command == selectCommand) {
+        } else if (command == openCommand) {
 
             for (int i = 0; i < this.items.length; i++) {
                 if (selectedId.equals(this.items[i][1])) {
-                    ScreenNavigator.getDisplayManager().show((SizeChangeListener) new MessageScreen(this.items[i][1], this.items[i][3], this.items[i][4]));
+                    ScreenNavigator.getDisplayManager().show(new MessageScreen(this.items[i][1], this.items[i][3], this.items[i][4]));
 
                     this.items[i][0] = "1";
                 }
 
             }
-        } else if (command == payCommand) {
+        } else if (command == deleteCommand) {
         	DoneMessageTask task = new DoneMessageTask(this, RequestBuilder.doneShortMessageRequest((String[][]) null , selectedId , 1));
 			ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), task));
-		} else if (command == historyCommand) {
-			ScreenNavigator.getDisplayManager().show(new ReportScreen());
-		} else if (command == reportCommand) {
+		} else if (command == deleteReadCommand) {
+			ScreenNavigator.getDisplayManager().show(new DeleteReadMessagesScreen());
+		} else if (command == deleteAllCommand) {
 			ScreenNavigator.getDisplayManager().show(new ConfirmForm());
 		}
 	}

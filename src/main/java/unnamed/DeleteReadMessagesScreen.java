@@ -1,41 +1,41 @@
 package unnamed;
 
-public class ReportScreen extends BaseForm implements ScreenEventListener {
+public class DeleteReadMessagesScreen extends BaseForm implements ScreenEventListener {
 
-    public Command viewButton = new Command(StringTable.get(125), 4, 1);
-    public Command backButton = new Command(StringTable.get(113), 7, 5);
+    public Command confirmButton = new Command(StringTable.get(125), Command.OK, 1);
+    public Command cancelButton = new Command(StringTable.get(113), Command.EXIT, 5);
 
     private String[] cachedResults = null;
 
-    public ReportScreen() {
+    public DeleteReadMessagesScreen() {
         super(StringTable.get(139), AppContext.screenStyle);
         setListener(this);
         appendText(StringTable.get(195), AppContext.headerStyle);
-        addCommand(viewButton);
-        addCommand(backButton);
+        addCommand(confirmButton);
+        addCommand(cancelButton);
     }
 
     public void handleEvent(Command command, SizeChangeListener displayable) {
-        if (command == backButton) {
+        if (command == cancelButton) {
             ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
-        } else if (command == viewButton) {
+        } else if (command == confirmButton) {
 
-            String[][] savedMessages = ProviderListScreen.items;
-            int counter = 0;
+            String[][] savedMessages = MessageListScreen.items;
+            int readCount = 0;
 
             if (savedMessages == null) {
                 ScreenNavigator.popScreen();
                 ScreenNavigator.showAlert(getTitle(), StringTable.get(68), 3000, AlertType.INFO);
             } else if (savedMessages.length > 0) {
                 for (int i = 0; i < savedMessages.length; i++) {
-                    String id = savedMessages[i][0];
-                    if ("1".equals(id)) {
-                        counter++;
+                    String readFlag = savedMessages[i][0];
+                    if ("1".equals(readFlag)) {
+                        readCount++;
                     }
                 }
 
-                if (counter > 0) {
-                    DeleteReadMessagesTask reportTask = new DeleteReadMessagesTask(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, counter));
+                if (readCount > 0) {
+                    DeleteReadMessagesTask reportTask = new DeleteReadMessagesTask(this, RequestBuilder.doneShortMessageRequest(savedMessages, null, readCount));
                     ScreenNavigator.getDisplayManager().show(
                             new Dialog(StringTable.get(293), StringTable.get(291), reportTask));
                 } else {

@@ -3,12 +3,15 @@ package unnamed;
 import java.util.Calendar;
 import java.util.Date;
 
+import javax.microedition.lcdui.Choice;
+import javax.microedition.lcdui.DateField;
+
 /**
  * Collects a date, a period and a type, then requests the daily report for them.
  */
-public class ReportScreen2 extends BaseForm implements ScreenEventListener {
-    public Command confirmCommand = new Command(StringTable.get(114), 4, 1);
-    public Command backCommand = new Command(StringTable.get(100), 2, 5);
+public class DailyReportForm extends BaseForm implements ScreenEventListener {
+    public Command confirmCommand = new Command(StringTable.get(114), Command.OK, 1);
+    public Command backCommand = new Command(StringTable.get(100), Command.BACK, 5);
     private DateItem datePicker;
     private Date selectedDate;
     private ChoiceGroup periodChoice;
@@ -16,17 +19,17 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
     private ChoiceGroup typeChoice;
     private final String[] typeLabels;
 
-    public ReportScreen2() {
+    public DailyReportForm() {
         super(StringTable.get(135), AppContext.formStyle);
         this.setListener(this);
         this.addCommand(this.confirmCommand);
         this.addCommand(this.backCommand);
         // The date starts as the current time.
-        this.datePicker = new DateItem(StringTable.get(132), 1, AppContext.dateStyle);
+        this.datePicker = new DateItem(StringTable.get(132), DateField.DATE, AppContext.dateStyle);
         this.append(this.datePicker);
         this.selectedDate = new Date(System.currentTimeMillis());
         this.datePicker.setDate(this.selectedDate);
-        this.periodChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
+        this.periodChoice = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
         for(int i = 0; i < periodLabels.length; ++i) {
             this.periodChoice.appendItem(periodLabels[i], null, AppContext.choiceItemStyle);
@@ -34,7 +37,7 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
 
         // Both choices start on their first entry, so each sends index 0 unless changed.
         this.periodChoice.setSelectedItem(0, true);
-        this.typeChoice = new ChoiceGroup("", 1, AppContext.choiceStyle);
+        this.typeChoice = new ChoiceGroup("", Choice.EXCLUSIVE, AppContext.choiceStyle);
 
         for(int i = 0; i < typeLabels.length; ++i) {
             this.typeChoice.appendItem(typeLabels[i], null, AppContext.choiceItemStyle);
@@ -63,8 +66,8 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
             String year = "";
             String month = "";
             String day = "";
-            year = String.valueOf(calendar.get(1));
-            int monthIndex = calendar.get(2);
+            year = String.valueOf(calendar.get(Calendar.YEAR));
+            int monthIndex = calendar.get(Calendar.MONTH);
             if(monthIndex + 1 < 10) {
                 month = new StringBuffer().append("0").append(monthIndex + 1).toString();
             }
@@ -72,11 +75,11 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
                 month = String.valueOf(monthIndex + 1);
             }
 
-            if(calendar.get(5) < 10) {
-                day = new StringBuffer().append("0").append(calendar.get(5)).toString();
+            if(calendar.get(Calendar.DATE) < 10) {
+                day = new StringBuffer().append("0").append(calendar.get(Calendar.DATE)).toString();
             }
             else {
-                day = String.valueOf(calendar.get(5));
+                day = String.valueOf(calendar.get(Calendar.DATE));
             }
 
             // Builds yyyy-MM-dd from the zero-based month plus one. For example, month index 0 and
@@ -85,8 +88,7 @@ public class ReportScreen2 extends BaseForm implements ScreenEventListener {
             // Selected positions are sent as plain indexes, so reordering periodLabels or
             // typeLabels changes the request.
             DailyReportParser handler = new DailyReportParser(this, RequestBuilder.dailyReportRequest(date, this.periodChoice.getSelectedIndex(), this.typeChoice.getSelectedIndex()));
-            Dialog dialog = new Dialog(StringTable.get(293), StringTable.get(291), handler);
-            ScreenNavigator.getDisplayManager().show((SizeChangeListener) dialog);
+            ScreenNavigator.getDisplayManager().show(new Dialog(StringTable.get(293), StringTable.get(291), handler));
         }
 
     }

@@ -1,31 +1,33 @@
 package unnamed;
 
-public class HomeMenuScreen
+import javax.microedition.lcdui.Choice;
+
+public class ServiceMenu
 	extends ListScreen
 	implements ScreenEventListener
 {
-	public Command loginCommand;
+	public Command backCommand;
 
 	/**
 	 * Entry order fixes the handling: index 0 opens the profile and index 1 opens the settings.
 	 * The texts are read on each construction, so they follow a language change.
 	 */
-	public HomeMenuScreen()
+	public ServiceMenu()
 	{
-		super( StringTable.get( 159 ), 3, new String[] {
+		super( StringTable.get( 159 ), Choice.IMPLICIT, new String[] {
 				StringTable.get( 156 ),
 				StringTable.get( 158 )
 		}, null );
-		loginCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
+		backCommand = new Command( StringTable.get( 100 ), Command.BACK, 5 );
 
 		setListener( this );
-		addCommand( loginCommand );
+		addCommand( backCommand );
 
 	}
 
 	public void handleEvent( Command command, SizeChangeListener item )
 	{
-		if( command == loginCommand )
+		if( command == backCommand )
 		{
 			// Back pops this screen and expects the screen under it to be the main menu.
 			ScreenNavigator.discardScreen();
@@ -36,7 +38,7 @@ public class HomeMenuScreen
 			switch( getSelectedIndex() )
 			{
 				case 0:
-					ScreenNavigator.pushScreen( new PaymentForm() );
+					ScreenNavigator.pushScreen( new ProfileForm() );
 					break;
 				case 1:
 					ScreenNavigator.pushScreen( new SettingsScreen() );
