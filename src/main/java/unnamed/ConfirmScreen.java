@@ -20,9 +20,9 @@ public class ConfirmScreen extends BaseForm implements ScreenEventListener {
       // Cancel simply shows the navigator's current screen again.
       ScreenNavigator.getDisplayManager().show(ScreenNavigator.currentScreen());
     } else {
-      CommissionDoneHandler callback = new CommissionDoneHandler(this, RequestBuilder.comissionDoneRequest());
+      CommissionDoneHandler handler = new CommissionDoneHandler(this, RequestBuilder.comissionDoneRequest());
       ScreenNavigator.getDisplayManager().show(
-        new Dialog(StringTable.get(293), StringTable.get(291), callback));
+        new Dialog(StringTable.get(293), StringTable.get(291), handler));
     }
   }
 }

@@ -21,7 +21,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      */
     private boolean highRes;
     /** The timer of the menu built last, the one on the screen stack. */
-    private static Timer scoreTimer;
+    private static Timer pingTimer;
 
     public MainMenu() {
         super(StringTable.get(190), Choice.IMPLICIT);
@@ -97,7 +97,7 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
 
         Theme.apply();
         // Started last so the first timer task cannot run against a half-built menu.
-        startScoreTimer();
+        startPingTimer();
     }
 
     /**
@@ -227,11 +227,11 @@ public class MainMenu extends ListScreen implements ScreenEventListener {
      * First run after 10 seconds, then every 300 seconds (5 minutes); the timer of the menu built
      * before, which this one replaces, is cancelled.
      */
-    private void startScoreTimer() {
-        if (scoreTimer != null) {
-            scoreTimer.cancel();
+    private void startPingTimer() {
+        if (pingTimer != null) {
+            pingTimer.cancel();
         }
-        scoreTimer = new Timer();
-        scoreTimer.schedule(new PingTimerTask(this), 10000L, 300000L);
+        pingTimer = new Timer();
+        pingTimer.schedule(new PingTimerTask(this), 10000L, 300000L);
     }
 }

@@ -11,7 +11,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 
 /**
  * Keeps the provider list in one record store, one record per provider; the static fields hold the
@@ -235,17 +235,17 @@ public class ProviderStore {
 				while (true) {
 					int type = parser.next();
 					String name = parser.getName();
-					if (type == KXmlParser.END_DOCUMENT) {
+					if (type == XmlPullParser.END_DOCUMENT) {
 						break;
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("resultCode"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("resultCode"))) {
 						parser.next();
 						String result = parser.getText();
 						if (!result.equals("0")) {
 							throw new Exception(StringTable.get(52));
 						}
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("prv"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("prv"))) {
 						parser.next();
 						ProviderStore.productId = parser.getAttribute("pid");
 						ProviderStore.productName = parser.getAttribute("pname");
@@ -259,23 +259,23 @@ public class ProviderStore {
 						ProviderStore.listType = parser.getAttribute("lt");
 						saveProvider();
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("currency_usd"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("currency_usd"))) {
 						parser.next();
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("balance"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("balance"))) {
 						parser.next();
 						BalanceStore.balance = parser.getText();
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("name"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("name"))) {
 						parser.next();
 						AgentInfo.name = parser.getText();
 						AgentInfo.save();
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("id_agent"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("id_agent"))) {
 						parser.next();
 						AgentInfo.agentId = parser.getText();
 					}
-					if ((type == KXmlParser.START_TAG) && (name.equals("isShortMessage"))) {
+					if ((type == XmlPullParser.START_TAG) && (name.equals("isShortMessage"))) {
 						parser.next();
 						AppSettings.shortMessage = parser.getText();
 						AppSettings.save();
