@@ -35,7 +35,7 @@ class PaymentHistoryHandler extends Task {
 				}
 
 				if ((type == XmlPullParser.START_TAG) && (name.equals("payment"))) {
-					// Field order here is the order the list model reads: provider, account, from,
+					// Field order here is the order FoundPaymentsForm reads: provider, account, from,
 					// to, transaction, result, time, channel.
 					String[] payment = new String[8];
 					payment[0] = parser.getAttribute("prv");
